@@ -1,0 +1,6 @@
+package app.device.feature
+
+internal class MessageFrame(
+    val type: Byte,
+    val data: ByteArray
+)

@@ -1,0 +1,19 @@
+package app.pair;
+
+/**
+ * Plain mutable holder; fields are public, so accessors are optional.
+ */
+public class IntPair {
+    public int first;
+    public int second;
+
+    public int getFirst() {
+        return first;
+    }
+
+    public  int getSecond() {
+        return second;
+    }
+    public void setFirst(int first) { this.first = first;}
+    public void setSecond(int second) { this.second = second;}
+}

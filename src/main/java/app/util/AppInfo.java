@@ -1,0 +1,37 @@
+package app.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+public abstract class AppInfo {
+    public static int getVersionCode() {
+        return 381;
+    }
+
+    public static String getVersionName() {
+        return "2.2.0.4";
+    }
+
+    public static String getPackageName() {
+        return "com.dorlebex.hitfitpro";
+    }
+    /**
+     * True if the class name of any of the first 60 running services contains str as a substring;
+     * an empty or null str gives false.
+     */
+    public static boolean isServiceRunning(Context context, String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
+        ArrayList arrayList = (ArrayList) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(60);
+        for (int i = 0; i < arrayList.size(); i++) {
+            if (((ActivityManager.RunningServiceInfo) arrayList.get(i)).service.getClassName().contains(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

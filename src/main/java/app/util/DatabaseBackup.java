@@ -1,0 +1,95 @@
+package app.util;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dorlebex.hitfitpro.main.base.HitFitApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class DatabaseBackup {
+    /**
+     * Built once at class load from the application's package name, so the application instance
+     * must exist before this class is first used.
+     */
+    public static final String databasePath = "/data/data/"
+            + HitFitApplication.getInstance().getPackageName() + "/databases/";
+    public final static String sharedPrefsPath = "/data/data/" +
+            HitFitApplication.getInstance().getPackageName() +"/shared_prefs/";
+    public Context context;
+    public DatabaseBackup(Context context) {
+        this.context = context;
+    }
+
+    //备份数据库
+    public void backupdatabase() {
+        // Copies dorlebex.db from the app's database folder to a fixed folder on shared storage.
+        // The toast appears even if the copy failed, since copyFile only prints its errors.
+        String DBFILENAME = "dorlebex.db";
+        String DBFILEFAIL = databasePath + DBFILENAME;
+        File oldFile = new File(DBFILEFAIL);
+        Log.v("CopyDataBaseFile", "context.getCacheDir() = " + context.getCacheDir());
+        File newFile = new File("/storage/emulated/0/hitfitPro/", DBFILENAME);
+
+        if (!newFile.getParentFile().exists()) {
+            Log.v("CopyDataBaseFile", "backupDataBase isExists!");
+            newFile.getParentFile().mkdirs();
+        }
+        copyFile(oldFile, newFile);
+        Toast.makeText(context,"copy db success",Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Overwrites newFile with oldFile in 8 KB chunks. IOExceptions are printed, not thrown, so
+     * callers cannot tell whether the copy succeeded.
+     */
+    public void copyFile(File oldFile, File newFile){
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
+        try{
+            File dir = newFile.getParentFile();
+            if (!dir.exists())
+                dir.mkdirs();
+            newFile.createNewFile();
+            outputStream = new FileOutputStream(newFile);
+            inputStream = new FileInputStream(oldFile);
+
+            int len;
+            byte[] buffer = new byte[1024 * 8];
+
+            // read never returns 0 for a non-empty buffer, so "> 0" stops only at end of stream.
+            while ((len = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, len);
+                outputStream.flush();
+            }
+            inputStream.close();
+            outputStream.close();
+            // Nulling after the normal close keeps the finally block from closing the streams
+            // again.
+            inputStream = null;
+            outputStream = null;
+
+        }catch (IOException e){
+            e.printStackTrace();
+        }finally {
+            try{
+                if(inputStream != null){
+                    inputStream.close();
+                    inputStream = null;
+                }
+                if(outputStream != null){
+                    outputStream.close();
+                    outputStream = null;
+                }
+
+            }catch (IOException e){
+                e.printStackTrace();
+            }
+        }
+    }
+}

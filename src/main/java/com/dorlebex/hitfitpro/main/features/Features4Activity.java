@@ -1,0 +1,88 @@
+package com.dorlebex.hitfitpro.main.features;
+
+import app.util.DensityUtil;
+import app.util.ShapeUtil;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.main.base.BaseActivity;
+import com.dorlebex.hitfitpro.main.base.HitFitApplication;
+
+import skin.support.content.res.SkinCompatResources;
+
+/**
+ * Page four. Proceed opens Features5Activity without finishing this one, so back returns here.
+ */
+public class Features4Activity extends BaseActivity implements View.OnClickListener {
+
+    public TextView proceedButton;
+    public ImageView backIcon;
+    public TextView saveButton;
+
+    /**
+     * Dereferences backIcon, so it must only be called after onCreate assigns it. The call sits at
+     * the end of onCreate.
+     */
+    private void setupSaveButton() {
+        saveButton = (TextView) findViewByIds(R.id.tv_save);
+        backIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
+
+
+        saveButton.setTextColor(getResources().getColor(R.color.home_top_save_color2));
+        saveButton.setText(getString(R.string.scan_skip));
+        saveButton.setVisibility(View.VISIBLE);
+        saveButton.setOnClickListener(this);
+
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addContentView(R.layout.activity_features4);
+        proceedButton = (TextView) findViewByIds(R.id.tv_proceed);
+        backIcon = (ImageView) findViewByIds(R.id.iv_back);
+        backIcon.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
+
+        proceedButton.setOnClickListener(this);
+        backIcon.setOnClickListener(this);
+
+        // Adds this page to the application object. Skip then calls Clear() on that same object.
+        HitFitApplication.getInstance().addActivity2(this);
+        Drawable drawable = ShapeUtil.createShape(
+                Color.TRANSPARENT,
+                DensityUtil.dp2px(this, 22.0F),
+                0,
+                0,
+                SkinCompatResources.getColor(this, R.color.theme_color)
+        );
+        proceedButton.setBackground(drawable);
+
+
+        // The layout must declare view_bg_top as a TextView, or this cast throws.
+        TextView topBackgroundView = (TextView) findViewByIds(R.id.view_bg_top);
+        topBackgroundView.setBackgroundColor(SkinCompatResources.getColor(this, R.color.theme_bg_color));
+        setupSaveButton();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_back) {
+            finish();
+        } else if (v.getId() == R.id.tv_save) {
+            HitFitApplication.getInstance().Clear();
+            finish();
+        } else {
+            startActivity(new Intent(this, Features5Activity.class));
+        }
+    }
+}

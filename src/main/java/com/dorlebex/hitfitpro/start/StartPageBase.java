@@ -1,0 +1,8 @@
+package com.dorlebex.hitfitpro.start;
+
+/**
+ * Empty abstract class with no members.
+ */
+abstract public class StartPageBase {
+
+}

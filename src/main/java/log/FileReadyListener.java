@@ -1,0 +1,7 @@
+package log;
+
+import java.io.File;
+
+public interface FileReadyListener {
+    void onFileReady(File file);
+}

@@ -1,0 +1,14 @@
+package net.solsalio
+
+import packets.Packet
+
+/**
+ * Sends a [Packet] object without waiting for a response.
+ */
+class SendOnlyObservable(override val send: Packet) : ExchangeObservable() {
+
+    /**
+     * A null reply makes ExchangeObservable send and complete without waiting.
+     */
+    override val receive: Packet? = null
+}
