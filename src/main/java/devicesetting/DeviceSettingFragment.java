@@ -2,10 +2,10 @@ package devicesetting;
 
 import app.analytics.AnalyticsFragment;
 import app.analytics2.AnalyticsEvents;
-import app.device.listener.DeviceItemListener;
+import listener.DeviceItemListener;
 import app.device.settings.DeviceFeature;
 import app.device.settings.MenuItem2;
-import app.device.DeviceManager;
+import device.DeviceManager;
 import app.data.DataManager;
 import app.model3.IntValue;
 import app.ui.device.LoggingDeviceAdapter;

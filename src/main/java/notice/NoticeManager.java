@@ -19,7 +19,7 @@ import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.notice.notification.NotificationBroadcastReceiver;
 
-import app.prefs.PreferenceHelper;
+import app.ui.PrefsUtil;
 import app.notify.SyncNotifier;
 import app.notify3.PkNoticeHelper;
 import app.notify2.SmsNotifier;
@@ -72,7 +72,7 @@ public class NoticeManager {
      */
     public NoticeConfig getNoticeConfig() {
         // "NOTICE_CONFIG" is the same key that saveNoticeConfig writes.
-        String config = PreferenceHelper.getString(HitFitApplication.getInstance(), "NOTICE_CONFIG", "");
+        String config = PrefsUtil.getString2(HitFitApplication.getInstance(), "NOTICE_CONFIG", "");
         // A blank or unparsable stored value falls back to new NoticeConfig(), whose flags all
         // default to true.
         if (!FormatUtils.isBlank(config)) {
@@ -163,6 +163,6 @@ public class NoticeManager {
      * The config is stored as Gson JSON under the key that getNoticeConfig reads.
      */
     public void saveNoticeConfig(NoticeConfig config) {
-        PreferenceHelper.putString(HitFitApplication.getInstance(), "NOTICE_CONFIG", new Gson().toJson(config));
+        PrefsUtil.putString2(HitFitApplication.getInstance(), "NOTICE_CONFIG", new Gson().toJson(config));
     }
 }

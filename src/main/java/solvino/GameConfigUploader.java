@@ -22,9 +22,9 @@ public class GameConfigUploader {
     public void uploadGameConfig(PkDialogCallback callback) {
         DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
         if (deviceInfo != null) {
-            String deviceId = deviceInfo.getDevice_id();
+            int deviceId = deviceInfo.getDevice_id();
             String projectId = String.valueOf(deviceInfo.getProjectId());
-            String lang = LocaleUtils.getLanguageCode();
+            int lang = LocaleUtils.getLanguageCode();
             String fwVersion = BLEController.getInstance().getFirmwareVersionString();
             new RankApi().getGameConfig(deviceId, projectId, lang, fwVersion, new HttpBaseUtils.OnResponseListenerBase() {
                 @Override

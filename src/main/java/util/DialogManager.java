@@ -82,29 +82,41 @@ public class DialogManager {
          * One implementation receives events from whichever dialog is open; each dialog calls only
          * a few of these methods.
          */
-        void onSelectChanged(boolean isSelected);
+        default void onSelectChanged(boolean isSelected) {
+        }
 
-        void onConfirm();
+        default void onConfirm() {
+        }
 
-        void onCancel();
+        default void onCancel() {
+        }
 
-        void dismiss();
+        default void dismiss() {
+        }
 
-        void onRestartSelected(int type);
+        default void onRestartSelected(int type) {
+        }
 
-        void onOptionSelected(boolean option);
+        default void onOptionSelected(boolean option) {
+        }
 
-        void onSecondaryChanged(boolean close);
+        default void onSecondaryChanged(boolean close) {
+        }
 
-        void onDoubleSelected(int valueA, int valueB);
+        default void onDoubleSelected(int valueA, int valueB) {
+        }
 
-        void onDoubleChanged(int left, int right);
+        default void onDoubleChanged(int left, int right) {
+        }
 
-        void onSingleSelected(int index);
+        default void onSingleSelected(int index) {
+        }
 
-        void onDateSelected(int year, int month, int day);
+        default void onDateSelected(int year, int month, int day) {
+        }
 
-        void onInputConfirm(String input);
+        default void onInputConfirm(String input) {
+        }
     }
 
     /**

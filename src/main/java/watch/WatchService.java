@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.dorlebex.ble.entity.cmd.CommandAck;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import com.dorlebex.ble.entity.cmd.CalendarData;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
-import com.dorlebex.ble.entity.cmd.PacketData;
-import com.dorlebex.ble.entity.cmd.SettingsData;
-import com.dorlebex.ble.entity.cmd.WeatherData;
+import com.dorlebex.ble.entity.cmd.CommandPacket;
+import com.dorlebex.ble.entity.cmd.CommandConfig;
+import com.dorlebex.ble.entity.cmd.WeatherCommand;
 import com.dorlebex.ble.message.NotificationParser;
 import com.dorlebex.ble.sdk.ht.entity.DeviceConfig;
 import com.valbelia.bluetooth.KCTBluetoothManager;
@@ -114,12 +114,12 @@ public class WatchService implements DeviceSession {
     }
 
     @Override
-    public SettingsData getConfig() {
+    public CommandConfig getConfig() {
         return DeviceCallbacks.getConfig(this);
     }
 
     @Override
-    public void updateSettings(SettingsData config) {
+    public void updateSettings(CommandConfig config) {
         WatchUtils.updateSettings(this,config);
     }
 
@@ -305,17 +305,17 @@ public class WatchService implements DeviceSession {
     }
 
     @Override
-    public void onPacketReceived(PacketData message) {
+    public void onPacketReceived(CommandPacket message) {
         DeviceCallbacks.onPacketReceived(this,message);
     }
 
     @Override
-    public void onCommandAck(CommandAck data) {
+    public void onCommandAck(ReminderCommand data) {
         DeviceCallbacks.onCommandAck(this,data);
     }
 
     @Override
-    public void sendCommandState(CommandAck command) {
+    public void sendCommandState(ReminderCommand command) {
         // When enabled, the command value is sent under key 12. When disabled, "0" is always sent.
         if(command.isEnabled()){
             CommandSender.sendValue(12,""+command.getValue());
@@ -352,12 +352,12 @@ public class WatchService implements DeviceSession {
     }
 
     @Override
-    public void sendCommand(CommandAck command) {
+    public void sendCommand(ReminderCommand command) {
         WatchUtils.sendCommand(this,command);
     }
 
     @Override
-    public void writeCommand(CommandAck command) {
+    public void writeCommand(ReminderCommand command) {
         WatchUtils.writeCommand(this,command);
     }
 
@@ -489,15 +489,15 @@ public class WatchService implements DeviceSession {
         // Exactly five days are always written. A shorter list repeats its last entry, so two
         // entries give indices 0, 1, 1, 1, 1. The city comes from the first entry only.
         if (list != null && list.size()>0) {
-            String cityName = ((WeatherData) list.get(0)).getCity();
+            String cityName = ((WeatherCommand) list.get(0)).getCity();
             dataBuilder.append(cityName).append(";");
 
             for (int i=0;i<5;i++){
-                WeatherData weatherData;
+                WeatherCommand weatherData;
                 if(i>list.size()-1){
-                    weatherData = (WeatherData) list.get(list.size() - 1);
+                    weatherData = (WeatherCommand) list.get(list.size() - 1);
                 }else{
-                    weatherData = (WeatherData) list.get(i);
+                    weatherData = (WeatherCommand) list.get(i);
                 }
 
                 dataBuilder.append(weatherData.getWeek()).append(",")

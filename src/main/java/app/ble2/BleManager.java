@@ -15,10 +15,10 @@ import app.connector.FcClient;
 import app.device.WristbandSyncManager;
 import bracelet.BraceletServiceManager;
 import com.google.gson.Gson;
-import com.dorlebex.ble.entity.cmd.ByteStrings;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
 import com.dorlebex.ble.message.MissedCallMonitor;
-import logging.Logger;
+import app.log.Logger;
 import log.BleLogger;
 import log.LogType;
 import prefs.PreferenceHelper;
@@ -40,7 +40,7 @@ public class BleManager {
     public DeviceSession protocol;
     public long timestamp = 0;
     public int mode;
-    public ByteStrings bleCommand;
+    public DeviceCommand bleCommand;
 
 
     public ScanManager dataHandler;
@@ -200,9 +200,9 @@ public class BleManager {
         return AppConfigurator.getInstance().getRxClient();
     }
 
-    public ByteStrings getBleCommand() {
+    public DeviceCommand getBleCommand() {
         if (bleCommand == null) {
-            bleCommand = new ByteStrings();
+            bleCommand = new DeviceCommand();
         }
         return bleCommand;
     }
@@ -384,7 +384,7 @@ public class BleManager {
     /**
      * A null argument is ignored and the previous command is kept.
      */
-    public void setBleCommand(ByteStrings bleCommand) {
+    public void setBleCommand(DeviceCommand bleCommand) {
         if (bleCommand != null) {
             this.bleCommand = bleCommand;
         }

@@ -1,6 +1,6 @@
 package app.connector
 
-import logging.Logger
+import app.log.Logger
 
 internal object ApplyErrorLogger {
     /**

@@ -1,7 +1,7 @@
 package app.connector
 
 import io.reactivex.rxjava3.disposables.Disposable
-import logging.Logger
+import app.log.Logger
 
 internal object ApplyStartLogger {
     /**

@@ -6,7 +6,7 @@ import ble.BleScanner
 import component.ClientComponent
 
 /**
- * This class wraps the [app.core.FcClient] and provides the [connector].
+ * This class wraps the [fc.core.FcClient] and provides the [connector].
  *
  * @see [BleScanner]
  */
@@ -16,7 +16,7 @@ class FcClient private constructor(builder: Builder) {
      * or created here.
      */
     val rxBleClient: BleScanner
-    private val core: app.core.FcClient
+    private val core: fc.core.FcClient
 
     /**
      * connection center of this client.
@@ -36,7 +36,7 @@ class FcClient private constructor(builder: Builder) {
         val application = builder.application
         // When no scanner was set on the builder, a new one is created from the application.
         val rxBleClient = builder.rxBleClient ?: BleScanner.create(builder.application)
-        core = app.core.FcClient(application, rxBleClient)
+        core = fc.core.FcClient(application, rxBleClient)
         this.rxBleClient = core.rxBleClient
     }
 
@@ -52,7 +52,7 @@ class FcClient private constructor(builder: Builder) {
         var connectDisabled = false
 
         private fun createConnector(
-            core: app.core.FcClient,
+            core: fc.core.FcClient,
             features: FcBuiltInFeatures?,
             debugMode: Boolean,
             sdkKey: String?,
@@ -61,7 +61,7 @@ class FcClient private constructor(builder: Builder) {
         /**
          * create connection center.
          */
-        private fun buildComponent(core: app.core.FcClient): ClientComponent {
+        private fun buildComponent(core: fc.core.FcClient): ClientComponent {
             return ClientComponent.Builder(
                 rxBleClient = core.rxBleClient,
                 settingsHolder = core.settingsHolder,

@@ -32,8 +32,8 @@ import app.device.fetch.UserInfoProvider
 import app.locale.FeatureModule
 import app.locale.LocaleTracker
 import app.locale.NotificationMonitor
-import app.protocol.PacketCodec.setSdkFunction
-import logging.Logger
+import app.protocol.PacketCodec.buildClearCommand
+import app.log.Logger
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
@@ -47,7 +47,7 @@ import net.solsalio.SendOnlyObservable
  * matching features are enabled.
  */
 internal class FcConnector(
-    private val core: app.core.FcClient,
+    private val core: fc.core.FcClient,
     /**
      * Optional built-in features.
      */
@@ -181,7 +181,7 @@ internal class FcConnector(
 
         // When sdkDisabled, sessionState is the only component added.
         if (!FcClient.sdkDisabled) {
-            val sdkFunction = setSdkFunction()
+            val sdkFunction = buildClearCommand()
             connection.addComponent(SendOnlyObservable(sdkFunction), operationRetryProvider)
             connection.addComponent(userInfoTracker, operationRetryProvider)
             connection.addComponent(session, operationRetryProvider)

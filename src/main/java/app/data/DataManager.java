@@ -285,6 +285,12 @@ public class DataManager {
         daoSession.getDeviceDao().insertOrReplace(d);
     }
 
+    /** Serial of a stored device of the current user (its BLE address), or null when not stored. */
+    public String getDeviceSn(String deviceId) {
+        DeviceInfo2 d = findDevice(deviceId, getCurrentUserId());
+        return d != null ? d.getDeviceId() : null;
+    }
+
     /**
      * Reads CURRENT_USER_ID only, never the member id, and uses PrefKeys.touristUser when that is
      * blank.

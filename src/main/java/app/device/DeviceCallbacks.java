@@ -4,7 +4,7 @@ import bluetooth.callback.DataCallback;
 
 import com.dorlebex.ble.entity.cmd.CommandConfig;
 import com.dorlebex.ble.entity.cmd.CommandPacket;
-import com.dorlebex.ble.entity.cmd.CommandRequest;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
 import com.dorlebex.ble.sdk.ht.entity.DeviceConfig;
 
@@ -68,7 +68,7 @@ public abstract class DeviceCallbacks {
     public static void onHistoryList(DeviceListener device, List value) {
     }
 
-    public static void onCommandAck(DeviceListener device, CommandRequest command) {
+    public static void onCommandAck(DeviceListener device, ReminderCommand command) {
     }
 
     public static void onErrorReported(DeviceListener device, DataCallback callback) {

@@ -4,7 +4,7 @@ import bluetooth.callback.DataCallback;
 
 import com.dorlebex.ble.entity.cmd.CommandConfig;
 import com.dorlebex.ble.entity.cmd.CommandPacket;
-import com.dorlebex.ble.entity.cmd.CommandRequest;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
 import com.dorlebex.ble.sdk.ht.entity.DeviceConfig;
 
@@ -69,7 +69,7 @@ public interface DeviceListener {
 
     void setTransfer(boolean enabled, String name, int count, int index);
 
-    void sendRequest(CommandRequest request);
+    void sendRequest(ReminderCommand request);
 
     void sendPacket(CommandPacket packet);
 

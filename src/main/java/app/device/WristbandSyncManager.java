@@ -10,9 +10,9 @@ import com.google.gson.Gson;
 import com.dorlebex.ble.entity.cmd.ExerciseTargetCommand;
 import com.dorlebex.ble.entity.cmd.MenstruationCommand;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
-import com.dorlebex.ble.entity.cmd.PersonalInfoCommand;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.entity.cmd.ReminderCommand;
-import com.dorlebex.ble.entity.cmd.WeatherEntry;
+import com.dorlebex.ble.entity.cmd.WeatherCommand;
 import com.dorlebex.ble.sdk.ht.entity.AlarmEntry;
 import com.dorlebex.ble.sdk.ht.entity.DeviceConfig;
 import com.dorlebex.ble.sdk.ht.entity.DrinkConfig;
@@ -342,7 +342,7 @@ public class WristbandSyncManager implements DeviceSession {
 
     public void connectDeviceInternal(BluetoothDevice btDevice) {
         Log.d("watch_dfu", "connectSelectedDevice2: ");
-        PersonalInfoCommand info = BleManager.getInstance().getBleCommand();
+        DeviceCommand info = BleManager.getInstance().getBleCommand();
         // No new connect call is made while already connected.
         if (!WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).isConnected()) {
             if (info != null) {
@@ -373,7 +373,7 @@ public class WristbandSyncManager implements DeviceSession {
         // A user-selected connect starts the attempt counter over.
         attemptCount = 0;
         Log.d("watch_dfu", "connectSelectedDevice: ");
-        PersonalInfoCommand info = BleManager.getInstance().getBleCommand();
+        DeviceCommand info = BleManager.getInstance().getBleCommand();
         if (info != null) {
             BleManager.getInstance().getRxClient().getDeviceClient().connect(btDevice, "2", true, true, info.getAge(), info.getHeight(), info.getWeight());
         } else {
@@ -1109,7 +1109,7 @@ public class WristbandSyncManager implements DeviceSession {
         // Nothing is sent for an empty list, or when the first entry's date is not today's local
         // date in yyyy-MM-dd.
         if (dataList != null && dataList.size() > 0) {
-            WeatherEntry first = (WeatherEntry) dataList.get(0);
+            WeatherCommand first = (WeatherCommand) dataList.get(0);
             if (first.getDate().equals(DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"))) {
                 WristbandConfig wristbandConfig = WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).getWristbandConfig();
                 // Devices with forecast support get today plus one forecast per later entry.
@@ -1127,9 +1127,9 @@ public class WristbandSyncManager implements DeviceSession {
                     for (int i = 1; i < dataList.size(); i++) {
 
                         WeatherForecast weatherForecast = new WeatherForecast();
-                        weatherForecast.setLowTemperature(((WeatherEntry) dataList.get(i)).getMinTemp());
-                        weatherForecast.setHighTemperature(((WeatherEntry) dataList.get(i)).getMaxTemp());
-                        weatherForecast.setWeatherCode((Integer) WeatherCodes.getCodeMap().get(((WeatherEntry) dataList.get(i)).getWeatherCode()));
+                        weatherForecast.setLowTemperature(((WeatherCommand) dataList.get(i)).getMinTemp());
+                        weatherForecast.setHighTemperature(((WeatherCommand) dataList.get(i)).getMaxTemp());
+                        weatherForecast.setWeatherCode((Integer) WeatherCodes.getCodeMap().get(((WeatherCommand) dataList.get(i)).getWeatherCode()));
                         weatherForecasts.add(weatherForecast);
                     }
                     for (WeatherForecast weatherForecast : weatherForecasts) {
@@ -1702,7 +1702,7 @@ public class WristbandSyncManager implements DeviceSession {
     }
 
     @Override
-    public void setPersonalInfo(PersonalInfoCommand personalInfo) {
+    public void setPersonalInfo(DeviceCommand personalInfo) {
         if (personalInfo != null) {
 
             Calendar operationTime = Calendar.getInstance();

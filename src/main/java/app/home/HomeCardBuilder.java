@@ -10,9 +10,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.data.DataManager;
-import app.events.DeviceInfoChangedEvent;
+import event.DeviceInfoChangedEvent;
 import app.layout.LayoutApi;
 import app.rank.RankApi;
 import app.rank2.PkDialogCallback;
@@ -21,7 +21,6 @@ import app.rank2.RankSyncHelper;
 import com.google.gson.Gson;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.DeviceWebInfo;
 import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
 import com.dorlebex.hitfitpro.common.entity.Blood;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
@@ -34,7 +33,7 @@ import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.entity.ActivitySummary;
 import com.dorlebex.hitfitpro.main.entity.CardViewType;
-import com.dorlebex.hitfitpro.main.entity.DayStats;
+import com.dorlebex.hitfitpro.main.entity.DailyGoal;
 import com.dorlebex.hitfitpro.main.entity.FeatureType;
 import com.dorlebex.hitfitpro.main.entity.ListPage;
 import com.dorlebex.hitfitpro.main.entity.SportRecord;
@@ -134,7 +133,7 @@ public class HomeCardBuilder {
         // label and value, note and date the goal label and value. distance holds the progress
         // ratio, duration a resolved color and calories the card index.
         int theme = SkinStyleManager.getInstance().getCurrentStyle();
-        DayStats userInfo = loadDayStats(date);
+        DailyGoal userInfo = loadDayStats(date);
         SportRecord step = new SportRecord();
         step.setType(theme);
         step.setSubtitle(context.getResources().getString(R.string.home_steps));
@@ -151,12 +150,12 @@ public class HomeCardBuilder {
         SportRecord calorie = new SportRecord();
         calorie.setType(theme);
         calorie.setSubtitle(context.getResources().getString(R.string.home_calorie));
-        calorie.setTitle(String.valueOf(FormatUtils.formatThousands(userInfo.getCalorieGoal())));
+        calorie.setTitle(String.valueOf(FormatUtils.formatThousands(userInfo.getWeight())));
         calorie.setEndTime(context.getResources().getString(R.string.home_calorieHigh));
         calorie.setStartTime(String.valueOf(FormatUtils.formatThousands(userInfo.getSleepGoal())));
         calorie.setNote(context.getResources().getString(R.string.home_calorieGoal));
-        calorie.setDate(String.valueOf(FormatUtils.formatThousands(userInfo.getKcalGoal())));
-        calorie.setDistance(userInfo.getCalorieGoal() * 1.0f / userInfo.getKcalGoal());
+        calorie.setDate(String.valueOf(FormatUtils.formatThousands(userInfo.getCalorieGoal())));
+        calorie.setDistance(userInfo.getWeight() * 1.0f / userInfo.getCalorieGoal());
         calorie.setDuration(SkinCompatResources.getColor(context, R.color.component_bg_color2));
         calorie.setCalories(1);
         SportRecord distance = new SportRecord();
@@ -414,7 +413,7 @@ public class HomeCardBuilder {
         if (device2 == null) {
             return;
         }
-        DeviceWebInfo deviceWebInfo = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), device2.getDeviceName());
+        com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 deviceWebInfo = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), device2.getDeviceName());
         if (deviceWebInfo == null) return;
         if (FormatUtils.isBlank(deviceWebInfo.getId())) return;
         LayoutApi layoutApi = new LayoutApi();
@@ -1036,13 +1035,13 @@ public class HomeCardBuilder {
 
     // ---- Day Stats (for summary items) ----
 
-    public DayStats loadDayStats(String date) {
+    public DailyGoal loadDayStats(String date) {
         // DayStats fields are reused for other values. height holds today's steps, strideLength
         // today's distance and weight today's calories. calorieGoal, distanceGoal and stepGoal
         // come from the active goal. heartRateGoal, sleepGoal and bodyFat come from the
         // HIGH_STEPS, HIGH_CAL and HIGH_DISTANCE entries. A group whose source is null keeps
         // DayStats' defaults.
-        DayStats userInfo = new DayStats();
+        DailyGoal userInfo = new DailyGoal();
         DailyStepRecord record = DataManager.getInstance().findDailySteps(userId, date);
         Log.d(TAG, "getValueByDB: " + record + " " + userId + " " + date);
         if (record != null) {

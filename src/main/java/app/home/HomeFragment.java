@@ -9,7 +9,7 @@ import app.log.LogUploader;
 import app.prefs.PrefKeys;
 import app.rank2.RankSyncHelper;
 import app.share.ShareHelper;
-import app.storage.PreferenceHelper;
+import app.ui.PrefsUtil;
 import app.ui.PrefsUtil;
 import app.util.CommonDialogManager;
 import app.util.DateUtils;
@@ -80,8 +80,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.event.DeviceInfoChangedEvent;
-import app.event.JumpEvent;
+import event.DeviceInfoChangedEvent;
+import event.JumpEvent;
 import log.BleLogger;
 import log.LogType;
 import org.greenrobot.eventbus.ThreadMode;
@@ -795,7 +795,7 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
         if (requestCode == 1002) {
             int permission = ContextCompat.checkSelfPermission(HitFitApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                PreferenceHelper.putBoolean(context, "LOCAL_PERMISSION_REJECT", true);
+                PrefsUtil.putBoolean2(context, "LOCAL_PERMISSION_REJECT", true);
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.home;
 
 import app.analytics.BaseViewFragment;
-import app.event.DeviceInfoChangedEvent;
-import app.event.JumpEvent;
+import event.DeviceInfoChangedEvent;
+import event.JumpEvent;
 import app.holder.ValueHolder;
 import app.log.LogUploader;
 import app.model3.IntValue;
-import app.prefs.PreferenceHelper;
+import app.ui.PrefsUtil;
 import app.prefs.PrefKeys;
 import app.rank2.RankSyncHelper;
 import app.share.ShareHelper;
@@ -854,7 +854,7 @@ public class MainOneFragment extends BaseViewFragment implements View.OnClickLis
             int isHas =
                     ContextCompat.checkSelfPermission(HitFitApplication.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (isHas != PackageManager.PERMISSION_GRANTED) {
-                PreferenceHelper.putBoolean(context, "LOCAL_PERMISSION_REJECT", true);
+                PrefsUtil.putBoolean2(context, "LOCAL_PERMISSION_REJECT", true);
             }
         }
     }

@@ -2,8 +2,8 @@ package app.home;
 
 import app.analytics.BaseViewFragment;
 import app.callback.ResultListener;
-import app.event.DeviceInfoChangedEvent;
-import app.event.JumpEvent;
+import event.DeviceInfoChangedEvent;
+import event.JumpEvent;
 import app.holder.ValueHolder;
 import app.log.LogUploader;
 import app.main.adapter.MainTeenTwoAdapter;
@@ -11,7 +11,7 @@ import app.model3.IntValue;
 import app.prefs.PrefKeys;
 import app.rank2.RankSyncHelper;
 import app.share.ShareHelper;
-import app.storage.PreferenceHelper;
+import app.ui.PrefsUtil;
 import app.style.StyleListFragment;
 import app.ui.PrefsUtil;
 import app.util.CommonDialogManager;
@@ -859,7 +859,7 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
         // For request 1002, if fine location is still not granted (0 is PERMISSION_GRANTED), the
         // result is recorded as a rejection.
         if (i == 1002 && ContextCompat.checkSelfPermission(HitFitApplication.getInstance(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            PreferenceHelper.putBoolean(hostActivity, "LOCAL_PERMISSION_REJECT", true);
+            PrefsUtil.putBoolean2(hostActivity, "LOCAL_PERMISSION_REJECT", true);
         }
     }
 

@@ -12,7 +12,6 @@ import com.google.gson.JsonSyntaxException;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
-import com.dorlebex.hitfitpro.common.entity.DeviceBean;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.entity.WatchFaceData;
 import com.dorlebex.hitfitpro.skin.ThemeConfig;
@@ -120,7 +119,7 @@ public class ThemeManager {
     }
 
     public void preloadWatchFacePictures(Context context) {
-        DeviceBean deviceInfo = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 deviceInfo = DataManager.getInstance().getCurrentDevice();
         if (deviceInfo != null) {
             DeviceInfo2 deviceInfo2 = BleDeviceManager.getInstance().getDeviceWebInfo(
                     HitFitApplication.getInstance(), deviceInfo.getDeviceName()

@@ -1,9 +1,9 @@
 package app.home2;
 
 import app.util.DateUtils;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.FormatUtils;
-import util.ShapeUtil;
+import app.util.ShapeUtil;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;

@@ -18,7 +18,7 @@ import android.view.KeyEvent.KEYCODE_MEDIA_PAUSE
 import android.view.KeyEvent.KEYCODE_MEDIA_PLAY
 import android.view.KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE
 import android.view.KeyEvent.KEYCODE_MEDIA_PREVIOUS
-import app.logging.Logger
+import app.log.Logger
 
 class RingerController(context: Context) {
     private val audioManager: AudioManager

@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import app.util.PreferenceUtils;
+import app.ui.PrefsUtil;
 import entity.ListItem;
 import entity.ThemeItem;
 
@@ -39,6 +39,10 @@ public class ApiConfigManager {
         return config.getName();
     }
 
+    public ListItem getConfig() {
+        return config;
+    }
+
     public ThemeItem getUrls() {
         return urls;
     }
@@ -50,7 +54,7 @@ public class ApiConfigManager {
     public ThemeItem buildUrls(ListItem config, ThemeItem lastUrls, Context context) {
         ThemeItem urls = new ThemeItem();
         String baseUrl = config.getName();
-        if (!PreferenceUtils.getBoolean(context, "IS_BASE_URL_1", true)) {
+        if (!PrefsUtil.getBoolean2(context, "IS_BASE_URL_1", true)) {
             baseUrl = config.getContent();
         }
 

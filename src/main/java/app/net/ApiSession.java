@@ -16,6 +16,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import app.crypto.KeyParts;
+import app.web.config.WebConfigManager;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
@@ -125,7 +126,8 @@ public class ApiSession {
         long timestamp = System.currentTimeMillis();
         String auth = md5(url + timestamp + this.userId + new KeyParts().getKey());
 
-        Retrofit retrofit = RetrofitFactory.createRetrofit("https://oem-api.service.example/api/", 10, this.userId, timestamp, auth);
+        String server = WebConfigManager.serverOverride();
+        Retrofit retrofit = RetrofitFactory.createRetrofit(server != null ? server + "/api/" : "https://oem-api.service.example/api/", 10, this.userId, timestamp, auth);
         return retrofit.create(APIService.class);
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.Logger;
+import app.log.Logger;
 import sleep.SleepSegment;
 import codec.HeaderCodec;
 

@@ -23,13 +23,13 @@ import dial.DialConfig;
 import dial.DialElement;
 import dial.DialPosition;
 import feature.FeatureSet;
-import logging.Logger;
-import transport.Packet;
+import app.log.Logger;
+import app.packet.Packet;
 import user.Contact;
 import user.TimeRange;
 import user.UserProfile;
 import util.BitMasks;
-import util.ByteUtils;
+import app.util.ByteUtils;
 
 /**
  * Static encoders and decoders for payloads exchanged with the device; each Packet is built from

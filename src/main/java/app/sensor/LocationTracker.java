@@ -269,7 +269,7 @@ public class LocationTracker {
                 if (locationCallback != null) {
                     // The callback runs before latitude and longitude are updated, so reading them
                     // inside it gives the previous fix.
-                    locationCallback.onLocation(location);
+                    locationCallback.onLocationCallBack(location);
                 }
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();

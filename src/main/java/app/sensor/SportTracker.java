@@ -16,15 +16,15 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
 import dh.c_2;
 import sport.callback.GridCallback;
-import sport.callback.LocationCallback;
+import app.location.LocationCallback;
 import sport.event.GridCountEvent;
 import sport.event.SportEndEvent;
 import sport.event.TrackDataHolder;
 import sport.event.TrackPointEvent;
 import sport.model.SportType;
-import sport.geo.CoordinateConverter;
-import sport.geo.CoordinateUtil;
-import sport.geo.GeoPoint;
+import app.location.CoordinateConverter;
+import app.location.CoordinateUtil;
+import app.location.GeoPoint;
 
 import java.util.ArrayList;
 import java.util.Calendar;

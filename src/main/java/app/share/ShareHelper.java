@@ -11,7 +11,7 @@ import app.util.ShapeUtils;
 import app.util.UnitUtils;
 import app.ble.callback.DeviceState;
 import app.data.DataManager;
-import app.info.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.ui.PrefsUtil;
 
 import android.app.Activity;

@@ -1,7 +1,7 @@
 package app.sleep;
 
 import app.api.SleepApi;
-import app.sleep.bean.SleepStateItem;
+import app.sleep.model.SleepStateItem;
 import app.sleep.listener.OnStateClickListener;
 import app.util.DateUtils;
 import app.util.DensityUtils;

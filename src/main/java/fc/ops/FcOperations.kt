@@ -1,6 +1,6 @@
 package fc.ops
 
-import fc.protocol.Packet
+import app.packet.Packet
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.solsalio.SendOnlyObservable

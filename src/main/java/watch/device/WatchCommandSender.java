@@ -8,12 +8,12 @@ import android.service.notification.StatusBarNotification;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
-import com.dorlebex.ble.entity.cmd.DataPacket;
-import com.dorlebex.ble.entity.cmd.DeviceSettings;
+import com.dorlebex.ble.entity.cmd.CommandPacket;
+import com.dorlebex.ble.entity.cmd.CommandConfig;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
-import com.dorlebex.ble.entity.cmd.ReminderInfo;
-import com.dorlebex.ble.entity.cmd.UserInfo;
-import com.dorlebex.ble.entity.cmd.WeatherInfo;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import com.dorlebex.ble.entity.cmd.WeatherCommand;
 import com.dorlebex.ble.sdk.ht.entity.DeviceConfig;
 import com.dalvanex.blesdk.encapsulation.cmd.SNCMD;
 
@@ -110,7 +110,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void setUserInfo(UserInfo info) {
+    public void setUserInfo(DeviceCommand info) {
         // A null profile returns silently and sends nothing.
         if (info == null) return;
         Calendar calendar = Calendar.getInstance();
@@ -131,11 +131,11 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void setWeather(List<WeatherInfo> weatherInfoList) {
+    public void setWeather(List<WeatherCommand> weatherInfoList) {
         // A null or empty list sends nothing, but the log line below still runs.
         if (weatherInfoList!=null&& weatherInfoList.size()>0) {
             for (int i = 0; i < weatherInfoList.size(); i++) {
-                WeatherInfo weatherInfo=weatherInfoList.get(i);
+                WeatherCommand weatherInfo=weatherInfoList.get(i);
                 // The list position is passed as the day slot, so the first entry goes to slot 0,
                 // the second to slot 1, and so on. The app's weather code is translated through
                 // WeatherCodes before sending.
@@ -151,7 +151,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void setDoNotDisturb(ReminderInfo info) {
+    public void setDoNotDisturb(ReminderCommand info) {
         boolean isEnable = info.isEnabled();
         int startTime = info.getStartMinutes();
         int endTime = info.getEndMinutes();
@@ -177,14 +177,14 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void syncAlarms(List<ReminderInfo> list) {
+    public void syncAlarms(List<ReminderCommand> list) {
         // Exactly five alarm slots are always written. Entries beyond the fifth are ignored.
         // Unused slots are sent closed at 00:00 with no repeat days, which overwrites whatever the
         // watch held there.
         for (int i = 0; i < 5; i++) {
             boolean[] weekly = new boolean[7];
             if (list.size() > i) {
-                ReminderInfo alarm = list.get(i);
+                ReminderCommand alarm = list.get(i);
                 // Each character of the repeat string maps to the weekday at the same index, and
                 // only '1' enables a day. The string must not exceed 7 characters, or weekly[j]
                 // goes out of bounds.
@@ -213,11 +213,11 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void syncSchedules(List<ReminderInfo> list) {
+    public void syncSchedules(List<ReminderCommand> list) {
         // As with alarms, five schedule slots are always written and extra entries are dropped.
         for (int i = 0; i < 5; i++) {
             if (list.size() > i) {
-                ReminderInfo schedule = list.get(i);
+                ReminderCommand schedule = list.get(i);
                 boolean isOpen = schedule.isEnabled();
                 // The device receives the time as text in this exact pattern, for example
                 // "2021-06-05 14:30".
@@ -293,7 +293,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void setSedentaryReminder(ReminderInfo info) {
+    public void setSedentaryReminder(ReminderCommand info) {
         // The interval is passed through unchanged. Start and end are split from minutes since
         // midnight.
         int intervalHour = info.getInterval();
@@ -313,7 +313,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void setDrinkReminder(ReminderInfo info) {
+    public void setDrinkReminder(ReminderCommand info) {
         boolean drinkFlag = info.isEnabled();
         int startTime = info.getStartMinutes();
         int endTime = info.getEndMinutes();
@@ -338,7 +338,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void setConfig(DeviceSettings settings) {
+    public void setConfig(CommandConfig settings) {
         WatchUtils.applySettings(this, settings);
     }
 
@@ -348,7 +348,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public void onPacketReceived(DataPacket packet) {
+    public void onPacketReceived(CommandPacket packet) {
         DeviceCallbacks.onPacketReceived(this, packet);
     }
 
@@ -525,7 +525,7 @@ public class WatchCommandSender implements DeviceSession {
     }
 
     @Override
-    public DeviceSettings getConfig() {
+    public CommandConfig getConfig() {
         return DeviceCallbacks.getConfig(this);
     }
     @Override public void onNameChanged(boolean changed, String newName) {
@@ -538,7 +538,7 @@ public class WatchCommandSender implements DeviceSession {
         DeviceCallbacks.onBondChanged(this, bonded);
     }
     @Override
-    public void onCommandAck(ReminderInfo info) {
+    public void onCommandAck(ReminderCommand info) {
         DeviceCallbacks.onCommandAck(this, info);
     }
     @Override

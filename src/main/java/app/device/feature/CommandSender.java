@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable;
 
 import fc.ops.Connection;
 import fc.ops.FcOperations;
-import packet.Packet;
+import app.packet.Packet;
 
 /**
  * Only holds a static helper and cannot be instantiated.

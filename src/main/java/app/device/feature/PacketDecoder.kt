@@ -3,15 +3,15 @@ package app.device.feature
 import android.bluetooth.BluetoothAdapter
 import event.DeviceEvent
 import event.DeviceNameInfo
-import log.Logger
-import packet.Packet
+import app.log.Logger
+import app.packet.Packet
 import packet.PacketParser
 import app.peripheral.PeripheralRequest
 import peripheral.PeripheralType
 import app.protocol.PacketCodec
 import realtime.TimedMeasurement
 import realtime.TimedValue
-import util.ByteUtils
+import app.util.ByteUtils
 import java.util.GregorianCalendar
 
 /**

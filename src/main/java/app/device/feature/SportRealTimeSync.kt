@@ -12,7 +12,7 @@ import app.device.model.TimedMeasurement
 import app.device.model.TimedValue
 import app.log.Logger
 import app.process.ProcessVisibilityManager
-import app.protocol.Packet
+import app.packet.Packet
 import app.protocol.PacketCodec
 import app.util.ByteUtils
 import com.polidea.rxandroidble3.exceptions.BleDisconnectedException

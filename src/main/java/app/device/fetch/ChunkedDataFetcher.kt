@@ -11,7 +11,7 @@ import net.solsalio.SemaphoreReleasingObserver
 import sync.Releasable
 import uf.HeaderCodec
 import app.packet.ChunkParser
-import xe.Packet
+import app.packet.Packet
 import ye.FcProtocolQueue
 
 /**

@@ -2,7 +2,7 @@ package app.device.fetch
 
 import app.protocol.PacketCodec
 import net.solsalio.ExchangeObservable
-import packet.Packet
+import app.packet.Packet
 
 /**
  * 同步时间

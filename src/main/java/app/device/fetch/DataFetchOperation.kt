@@ -5,11 +5,11 @@ import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.exceptions.Exceptions
 import net.solsalio.BaseExchangeObservable
 import net.solsalio.SemaphoreReleasingObserver
-import packet.Packet
+import app.packet.Packet
 import queue.FcProtocolQueue
 import app.device.feature.SportRealTimeSync
 import sync.Releasable
-import util.ByteUtils
+import app.util.ByteUtils
 import java.util.concurrent.TimeUnit
 
 class DataFetchOperation constructor(

@@ -1,6 +1,6 @@
 package app.device.fetch
 
-import app.bytes.ByteUtils
+import app.util.ByteUtils
 import app.device.feature.SportRealTimeSync
 import app.device.fcqueue.FcProtocolQueue
 import app.packet.Packet

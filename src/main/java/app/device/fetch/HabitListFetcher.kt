@@ -10,7 +10,7 @@ import net.solsalio.BaseExchangeObservable
 import net.solsalio.SemaphoreReleasingObserver
 import sync.Releasable
 import app.protocol.PacketCodec
-import xe.Packet
+import app.packet.Packet
 import ye.FcProtocolQueue
 
 /**

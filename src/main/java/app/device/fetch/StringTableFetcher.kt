@@ -9,7 +9,7 @@ import net.solsalio.BaseExchangeObservable
 import net.solsalio.SemaphoreReleasingObserver
 import nf.Contact
 import sync.Releasable
-import xe.Packet
+import app.packet.Packet
 import ye.FcProtocolQueue
 
 /**

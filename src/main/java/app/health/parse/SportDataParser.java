@@ -239,7 +239,7 @@ public class SportDataParser {
      * samples, 9 GPS fixes, and any other mode is ignored.
      */
     public SportDataParser(String sportRecord) {
-        com.dorlebex.ble.entity.cmd.BleCommand cmd = BleManager.getInstance().getBleCommand();
+        com.dorlebex.ble.entity.cmd.DeviceCommand cmd = BleManager.getInstance().getBleCommand();
         List<BleSportPoint> ble_sport_list = new ArrayList();
         String[] modeRecords = sportRecord.split(",");
 

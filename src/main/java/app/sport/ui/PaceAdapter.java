@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorlebex.hitfitpro.R$color;
-import com.dorlebex.hitfitpro.R$id;
-import com.dorlebex.hitfitpro.R$layout;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.sport.view.SportBaseBarView;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class PaceAdapter extends RecyclerView.Adapter<PaceAdapter.PaceViewHolder
             Log.d("app_progress", "entity=" + entity.toString() + "\tunit=" + unit + "\tprogress=" + progress + "\thour=" + hour + "\tminute=" + minute + "\tsecond=" + second);
             // This text is set for every row, and the single-entry case below overwrites it.
             holder.timeText.setText(DateUtils.padTwoLong(hour) + ":" + DateUtils.padTwoLong(minute) + ":" + DateUtils.padTwoLong(second));
-            holder.bar.setPaintBarColor(context.getResources().getColor(R$color.sport_pace_color));
+            holder.bar.setPaintBarColor(context.getResources().getColor(R.color.sport_pace_color));
             if (position == items.size() - 1) {
                 // Scales the partial last segment up to a full unit. With totalDistance 500, date
                 // is 0.5, so 150 s becomes 300 s.
@@ -112,7 +112,7 @@ public class PaceAdapter extends RecyclerView.Adapter<PaceAdapter.PaceViewHolder
 
     @Override
     public PaceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R$layout.adapter_pace_list, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_pace_list, parent, false);
         return new PaceViewHolder(itemView);
     }
 
@@ -127,8 +127,8 @@ public class PaceAdapter extends RecyclerView.Adapter<PaceAdapter.PaceViewHolder
 
         public PaceViewHolder(View itemView) {
             super(itemView);
-            bar = itemView.findViewById(R$id.bar_pace);
-            timeText = itemView.findViewById(R$id.tv_pace_time);
+            bar = itemView.findViewById(R.id.bar_pace);
+            timeText = itemView.findViewById(R.id.tv_pace_time);
         }
     }
 

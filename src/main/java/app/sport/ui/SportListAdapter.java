@@ -1,10 +1,10 @@
 package app.sport.ui;
 
 import app.util.DateUtils;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.FormatUtils;
 import app.util.RoundMode;
-import util.ShapeUtil;
+import app.util.ShapeUtil;
 import app.util.UnitUtils;
 
 import android.content.Context;
@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorlebex.hitfitpro.R$color;
-import com.dorlebex.hitfitpro.R$drawable;
-import com.dorlebex.hitfitpro.R$id;
-import com.dorlebex.hitfitpro.R$layout;
-import com.dorlebex.hitfitpro.R$string;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
 
 import java.util.List;
 
@@ -77,22 +77,22 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
 
         public SportViewHolder(View itemView) {
             super(itemView);
-            nameText = itemView.findViewById(R$id.tv_sport_name);
-            timeText=itemView.findViewById(R$id.tv_sport_time);
-            iconLayout=itemView.findViewById(R$id.layout_sport_icon);
-            icon=itemView.findViewById(R$id.iv_icon);
-            valueText=itemView.findViewById(R$id.tv_value);
-            unitText= itemView.findViewById(R$id.tv_unit);
-            bottomLeftText=itemView.findViewById(R$id.tv_bottom_left);
-            bottomLeftUnitText= itemView.findViewById(R$id.tv_bottom_left_unit);
-            bottomCenterText=itemView.findViewById(R$id.tv_bottom_center);
-            bottomCenterUnitText= itemView.findViewById(R$id.tv_bottom_center_unit);
-            bottomRightText= itemView.findViewById(R$id.tv_bottom_right);
-            bottomRightUnitText= itemView.findViewById(R$id.tv_bottom_right_unit);
-            contentLayout=itemView.findViewById(R$id.layout_content);
-            deleteText=itemView.findViewById(R$id.tv_delete);
-            deleteLayout=itemView.findViewById(R$id.layout_delete);
-            dataTypeIcon=itemView.findViewById(R$id.iv_data_type);
+            nameText = itemView.findViewById(R.id.tv_sport_name);
+            timeText=itemView.findViewById(R.id.tv_sport_time);
+            iconLayout=itemView.findViewById(R.id.layout_sport_icon);
+            icon=itemView.findViewById(R.id.iv_icon);
+            valueText=itemView.findViewById(R.id.tv_value);
+            unitText= itemView.findViewById(R.id.tv_unit);
+            bottomLeftText=itemView.findViewById(R.id.tv_bottom_left);
+            bottomLeftUnitText= itemView.findViewById(R.id.tv_bottom_left_unit);
+            bottomCenterText=itemView.findViewById(R.id.tv_bottom_center);
+            bottomCenterUnitText= itemView.findViewById(R.id.tv_bottom_center_unit);
+            bottomRightText= itemView.findViewById(R.id.tv_bottom_right);
+            bottomRightUnitText= itemView.findViewById(R.id.tv_bottom_right_unit);
+            contentLayout=itemView.findViewById(R.id.layout_content);
+            deleteText=itemView.findViewById(R.id.tv_delete);
+            deleteLayout=itemView.findViewById(R.id.layout_delete);
+            dataTypeIcon=itemView.findViewById(R.id.iv_data_type);
 
         }
     }
@@ -115,16 +115,16 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
 
         public SingleSportViewHolder(View itemView) {
             super(itemView);
-            singleNameText = itemView.findViewById(R$id.tv_sport_name);
-            singleTimeText=itemView.findViewById(R$id.tv_sport_time);
-            singleIconLayout=itemView.findViewById(R$id.layout_sport_icon);
-            singleIcon=itemView.findViewById(R$id.iv_icon);
-            singleValueText=itemView.findViewById(R$id.tv_value);
-            singleUnitText= itemView.findViewById(R$id.tv_unit);
-            singleContentLayout=itemView.findViewById(R$id.layout_content);
-            singleDeleteText=itemView.findViewById(R$id.tv_delete);
-            singleDeleteLayout=itemView.findViewById(R$id.layout_delete);
-            singleDataTypeIcon=itemView.findViewById(R$id.iv_data_type);
+            singleNameText = itemView.findViewById(R.id.tv_sport_name);
+            singleTimeText=itemView.findViewById(R.id.tv_sport_time);
+            singleIconLayout=itemView.findViewById(R.id.layout_sport_icon);
+            singleIcon=itemView.findViewById(R.id.iv_icon);
+            singleValueText=itemView.findViewById(R.id.tv_value);
+            singleUnitText= itemView.findViewById(R.id.tv_unit);
+            singleContentLayout=itemView.findViewById(R.id.layout_content);
+            singleDeleteText=itemView.findViewById(R.id.tv_delete);
+            singleDeleteLayout=itemView.findViewById(R.id.layout_delete);
+            singleDataTypeIcon=itemView.findViewById(R.id.iv_data_type);
 
         }
     }
@@ -135,71 +135,71 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
      * any unlisted code fall back to other_icon.
      */
     public final int getSportIcon(int type) {
-        int icon = R$drawable.other_icon;
+        int icon = R.drawable.other_icon;
         switch (type) {
             case 0:
-                icon = R$drawable.walk_icon;
+                icon = R.drawable.walk_icon;
                 break;
             case 1:
-                icon = R$drawable.run_icon;
+                icon = R.drawable.run_icon;
                 break;
             case 2:
-                icon = R$drawable.bike_icon;
+                icon = R.drawable.bike_icon;
                 break;
             case 3:
-                icon = R$drawable.hike_icon;
+                icon = R.drawable.hike_icon;
                 break;
             case 4:
             case 14:
-                icon = R$drawable.indoor_icon;
+                icon = R.drawable.indoor_icon;
                 break;
             case 5:
-                icon = R$drawable.outdoor_icon;
+                icon = R.drawable.outdoor_icon;
                 break;
             case 6:
-                icon = R$drawable.basketball_type_icon;
+                icon = R.drawable.basketball_type_icon;
                 break;
             case 7:
-                icon = R$drawable.tennis_type_icon;
+                icon = R.drawable.tennis_type_icon;
                 break;
             case 8:
-                icon = R$drawable.badminton_type_icon;
+                icon = R.drawable.badminton_type_icon;
                 break;
             case 11:
-                icon = R$drawable.elliptical_icon;
+                icon = R.drawable.elliptical_icon;
                 break;
             case 12:
-                icon = R$drawable.yoga_icon;
+                icon = R.drawable.yoga_icon;
                 break;
             case 13:
-                icon = R$drawable.football_icon;
+                icon = R.drawable.football_icon;
                 break;
             case 15:
-                icon = R$drawable.fitness_icon;
+                icon = R.drawable.fitness_icon;
                 break;
             case 17:
-                icon = R$drawable.rope_icon;
+                icon = R.drawable.rope_icon;
                 break;
             case 18:
-                icon = R$drawable.swim_icon;
+                icon = R.drawable.swim_icon;
                 break;
             case 19:
-                icon = R$drawable.base_icon;
+                icon = R.drawable.base_icon;
                 break;
             case 20:
-                icon = R$drawable.free_sport;
+                icon = R.drawable.free_sport;
                 break;
             case 21:
-                icon = R$drawable.sport_cricket;
+                icon = R.drawable.sport_cricket;
                 break;
             case 22:
-                icon = R$drawable.sport_rowing_machine;
+                icon = R.drawable.sport_rowing_machine;
                 break;
             case 23:
-                icon = R$drawable.sport_indoor_cycle;
+                icon = R.drawable.sport_indoor_cycle;
                 break;
             case 24:
-                icon = R$drawable.sport_hiit;
+                icon = R.drawable.sport_hiit;
                 break;
         }
 
@@ -267,18 +267,18 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             // goes to formatSecondsHms unchanged.
             String timeInfo = DateUtils.formatDateTime(DateUtils.toUtcMillis(itemData.getStartTime() * 1000L)) + "    " + DateUtils.formatSecondsHms(itemData.getDuration());
             holder.timeText.setText(timeInfo);
-            holder.deleteText.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 22f), 1, 0, SkinCompatResources.getColor(context, R$color.delete_alert)));
+            holder.deleteText.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 22f), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
             SportType deviceInfo = SportType.valueOf(itemData.getSportCode());
             // getValid picks the source badge: true shows the watch icon, false the phone icon.
             if (itemData.getValid() == true) {
-                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R$drawable.sport_from_watch));
+                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_watch));
             } else {
 
-                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R$drawable.sport_from_phone));
+                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_phone));
             }
             // The tint comes through SkinCompatResources, so the badge follows the active skin's
             // text color.
-            holder.dataTypeIcon.setColorFilter(SkinCompatResources.getColor(context, R$color.theme_text_color2));
+            holder.dataTypeIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.theme_text_color2));
 
             // Every step case below places values by getter. getPace() / 1000 goes with the
             // distance unit, getDistance() with the steps label, getSpeed() truncated to int with
@@ -291,11 +291,11 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     holder.valueText.setText(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(itemData.getPace() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.unitText.setText(UnitUtils.getDistanceUnit());
                     holder.bottomLeftText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
-                    holder.bottomLeftUnitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.bottomLeftUnitText.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomRightText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.bottomRightUnitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.bottomRightUnitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomCenterText.setText(String.valueOf(itemData.getCalories()));
-                    holder.bottomCenterUnitText.setText(context.getResources().getString(R$string.unit_bpm));
+                    holder.bottomCenterUnitText.setText(context.getResources().getString(R.string.unit_bpm));
                     // Visibility of the bottom row is set on each bind because holders are
                     // recycled across rows of different sports.
                     holder.bottomCenterText.setVisibility(View.VISIBLE);
@@ -306,11 +306,11 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     holder.valueText.setText(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(itemData.getPace() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.unitText.setText(UnitUtils.getDistanceUnit());
                     holder.bottomLeftText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
-                    holder.bottomLeftUnitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.bottomLeftUnitText.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomRightText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.bottomRightUnitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.bottomRightUnitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomCenterText.setText(String.valueOf(itemData.getCalories()));
-                    holder.bottomCenterUnitText.setText(context.getResources().getString(R$string.unit_bpm));
+                    holder.bottomCenterUnitText.setText(context.getResources().getString(R.string.unit_bpm));
                     holder.bottomCenterText.setVisibility(View.VISIBLE);
                     holder.bottomCenterUnitText.setVisibility(View.VISIBLE);
                     break;
@@ -318,11 +318,11 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     holder.valueText.setText(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(itemData.getPace() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.unitText.setText(UnitUtils.getDistanceUnit());
                     holder.bottomLeftText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
-                    holder.bottomLeftUnitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.bottomLeftUnitText.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomRightText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.bottomRightUnitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.bottomRightUnitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomCenterText.setText(String.valueOf(itemData.getCalories()));
-                    holder.bottomCenterUnitText.setText(context.getResources().getString(R$string.unit_bpm));
+                    holder.bottomCenterUnitText.setText(context.getResources().getString(R.string.unit_bpm));
                     holder.bottomCenterText.setVisibility(View.VISIBLE);
                     holder.bottomCenterUnitText.setVisibility(View.VISIBLE);
                     break;
@@ -331,23 +331,23 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     holder.valueText.setText(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(itemData.getPace() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.unitText.setText(UnitUtils.getDistanceUnit());
                     holder.bottomLeftText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
-                    holder.bottomLeftUnitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.bottomLeftUnitText.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomRightText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.bottomRightUnitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.bottomRightUnitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomCenterText.setText(String.valueOf(itemData.getCalories()));
-                    holder.bottomCenterUnitText.setText(context.getResources().getString(R$string.unit_bpm));
+                    holder.bottomCenterUnitText.setText(context.getResources().getString(R.string.unit_bpm));
                     holder.bottomCenterText.setVisibility(View.VISIBLE);
                     holder.bottomCenterUnitText.setVisibility(View.VISIBLE);
                     break;
                 case WALK:
                     holder.valueText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
-                    holder.unitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.unitText.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomLeftText.setText(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(itemData.getPace() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     holder.bottomLeftUnitText.setText(UnitUtils.getDistanceUnit());
                     holder.bottomRightText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.bottomRightUnitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.bottomRightUnitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomCenterText.setText(String.valueOf(itemData.getCalories()));
-                    holder.bottomCenterUnitText.setText(context.getResources().getString(R$string.unit_bpm));
+                    holder.bottomCenterUnitText.setText(context.getResources().getString(R.string.unit_bpm));
                     holder.bottomCenterText.setVisibility(View.VISIBLE);
                     holder.bottomCenterUnitText.setVisibility(View.VISIBLE);
                     break;
@@ -359,7 +359,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     } else {
                         holder.valueText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
                     }
-                    holder.unitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.unitText.setText(context.getResources().getString(R.string.unit_steps));
                     if (itemData.getPace() == 0) {
                         holder.bottomLeftText.setText("--");
 
@@ -373,9 +373,9 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     } else {
                         holder.bottomRightText.setText(String.valueOf((int)itemData.getSpeed()));
                     }
-                    holder.bottomRightUnitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.bottomRightUnitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomCenterText.setText(String.valueOf(itemData.getCalories()));
-                    holder.bottomCenterUnitText.setText(context.getResources().getString(R$string.unit_bpm));
+                    holder.bottomCenterUnitText.setText(context.getResources().getString(R.string.unit_bpm));
                     // INVISIBLE keeps the center slot's space, unlike GONE, which collapses it, so
                     // the left and right values stay in place.
                     holder.bottomCenterText.setVisibility(View.INVISIBLE);
@@ -385,7 +385,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                 // Shows getSpeed() with kcal alone and hides the whole bottom row with GONE.
                 default:
                     holder.valueText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.unitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.unitText.setText(context.getResources().getString(R.string.unit_kcal));
                     holder.bottomLeftText.setVisibility(View.GONE);
                     holder.bottomLeftUnitText.setVisibility(View.GONE);
                     holder.bottomRightText.setVisibility(View.GONE);
@@ -397,8 +397,8 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             // Icon and background colors are read through SkinCompatResources, so they follow the
             // active skin.
             holder.icon.setImageDrawable(SkinCompatResources.getDrawable(context, getSportIcon(itemData.getSportCode())));
-            holder.contentLayout.setBackground(ShapeUtil.createShape(DensityUtil.dp2px(context, 1.0f), DensityUtil.dp2px(context, 10.0f), 0, SkinCompatResources.getColor(context, R$color.theme_text_color5), SkinCompatResources.getColor(context, R$color.theme_bg_color)));
-            holder.iconLayout.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 10.0f), 1, 0, SkinCompatResources.getColor(context, R$color.theme_color)));
+            holder.contentLayout.setBackground(ShapeUtil.createShape(DensityUtil.dp2px(context, 1.0f), DensityUtil.dp2px(context, 10.0f), 0, SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
+            holder.iconLayout.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 10.0f), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             // The record travels as the view tag, so the click handler reads whatever record is
             // bound at click time rather than a captured position.
             holder.itemView.setTag(itemData);
@@ -424,21 +424,21 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
 
             String timeInfo = DateUtils.formatDateTime(DateUtils.toUtcMillis(itemData.getStartTime() * 1000L)) + "    " + DateUtils.formatSecondsHms(itemData.getDuration());
             holder.timeText.setText(timeInfo);
-            holder.deleteText.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 22f), 1, 0, SkinCompatResources.getColor(context, R$color.delete_alert)));
+            holder.deleteText.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 22f), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
             SportType deviceInfo = SportType.valueOf(itemData.getSportCode());
             if (itemData.getValid() == true) {
-                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R$drawable.sport_from_watch));
+                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_watch));
             } else {
-                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R$drawable.sport_from_phone));
+                holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_phone));
             }
-            holder.dataTypeIcon.setColorFilter(SkinCompatResources.getColor(context, R$color.theme_text_color2));
+            holder.dataTypeIcon.setColorFilter(SkinCompatResources.getColor(context, R.color.theme_text_color2));
 
             // This layout has only the headline value and unit. The cases pick the same headline
             // as the full branch does.
             switch (deviceInfo) {
                 case WALK:
                     holder.valueText.setText(FormatUtils.formatWithCommas(itemData.getDistance()));
-                    holder.unitText.setText(context.getResources().getString(R$string.unit_steps));
+                    holder.unitText.setText(context.getResources().getString(R.string.unit_steps));
                     holder.bottomLeftText.setText(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(itemData.getPace() / 1000f, 7), RoundMode.ROUND_DOWN, "#,###.00"));
                     break;
                 case RUN:
@@ -451,12 +451,12 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
                     break;
                 default:
                     holder.valueText.setText(String.valueOf((int)itemData.getSpeed()));
-                    holder.unitText.setText(context.getResources().getString(R$string.unit_kcal));
+                    holder.unitText.setText(context.getResources().getString(R.string.unit_kcal));
                     break;
             }
             holder.icon.setImageDrawable(SkinCompatResources.getDrawable(context, getSportIcon(itemData.getSportCode())));
-            holder.contentLayout.setBackground(ShapeUtil.createShape(DensityUtil.dp2px(context, 1.0f), DensityUtil.dp2px(context, 10.0f), 0, SkinCompatResources.getColor(context, R$color.theme_text_color5), SkinCompatResources.getColor(context, R$color.theme_bg_color)));
-            holder.iconLayout.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 10.0f), 1, 0, SkinCompatResources.getColor(context, R$color.theme_color)));
+            holder.contentLayout.setBackground(ShapeUtil.createShape(DensityUtil.dp2px(context, 1.0f), DensityUtil.dp2px(context, 10.0f), 0, SkinCompatResources.getColor(context, R.color.theme_text_color5), SkinCompatResources.getColor(context, R.color.theme_bg_color)));
+            holder.iconLayout.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 10.0f), 1, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
             holder.itemView.setTag(itemData);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -498,10 +498,10 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
     @Override
     public SportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R$layout.adapter_sport_list, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_sport_list, parent, false);
             return new SportViewHolder(itemView);
         } else {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R$layout.adapter_sport_list_sigle, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_sport_list_sigle, parent, false);
             return new SingleSportViewHolder(itemView);
         }
 

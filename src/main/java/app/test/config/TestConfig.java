@@ -33,31 +33,31 @@ public class TestConfig {
         return ble;
     }
     public boolean isSwitchOn() {
-        return PrefsUtil.getBoolean(HitFitApplication.getInstance(), "TEST_SWITCH", false);
+        return PrefsUtil.getBoolean2(HitFitApplication.getInstance(), "TEST_SWITCH", false);
     }
     public void setSwitchOn(boolean bleWriter) {
-        PrefsUtil.putBoolean(HitFitApplication.getInstance(), "TEST_SWITCH", bleWriter);
+        PrefsUtil.putBoolean2(HitFitApplication.getInstance(), "TEST_SWITCH", bleWriter);
     }
     public String getProject() {
         return PrefsUtil.getString2(HitFitApplication.getInstance(), "TEST_BLE_PROJECT_ID", "");
     }
     public void setProject(String project) {
-        PrefsUtil.putString(HitFitApplication.getInstance(), "TEST_BLE_PROJECT_ID", project);
+        PrefsUtil.putString2(HitFitApplication.getInstance(), "TEST_BLE_PROJECT_ID", project);
     }
     public String getBle() {
         return PrefsUtil.getString2(HitFitApplication.getInstance(), "TEST_BLE", "");
     }
     public void setBle(String ble) {
-        PrefsUtil.putString(HitFitApplication.getInstance(), "TEST_BLE", ble);
+        PrefsUtil.putString2(HitFitApplication.getInstance(), "TEST_BLE", ble);
     }
     public String getFirmware() {
         return PrefsUtil.getString2(HitFitApplication.getInstance(), "TEST_BLE_Firm", "");
     }
     public void setFirmware(String firmware) {
-        PrefsUtil.putString(HitFitApplication.getInstance(), "TEST_BLE_Firm", firmware);
+        PrefsUtil.putString2(HitFitApplication.getInstance(), "TEST_BLE_Firm", firmware);
     }
     public void setDevice(String device){
-        PrefsUtil.putString(HitFitApplication.getInstance(), "TEST_DEVICE",device);
+        PrefsUtil.putString2(HitFitApplication.getInstance(), "TEST_DEVICE",device);
     }
 
     public String getDevice() {

@@ -3,7 +3,6 @@ package app.ui.device;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
-import com.dorlebex.hitfitpro.ble.entity.BleDeviceInfo;
 import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
 
 import app.data.DataManager;
@@ -12,7 +11,7 @@ public class DeviceSessionHelper {
     /**
      * Null when no current device is stored; otherwise the manager's lookup by device name.
      */
-    public BleDeviceInfo getConnectedDevice(){
+    public com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 getConnectedDevice(){
         DeviceInfo2 currentDevice = DataManager.getInstance().getCurrentDevice();
         if (currentDevice != null){
             return BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), currentDevice.getDeviceName());

@@ -40,10 +40,30 @@ public class WebConfigManager {
      * testMode switches every derived URL to the test gateway path.
      */
     public String getBaseUrl() {
+        String server = serverOverride();
+        if (server != null) {
+            return server;
+        }
         if (testMode) {
             return "https://gateway.service.example/test";
         }
         return "https://gateway.service.example";
+    }
+
+    /**
+     * The system property hitfit.server (e.g. "http://127.0.0.1:18080/") points every base URL
+     * at that server; returned without its trailing "/", null when unset.
+     */
+    public static String serverOverride() {
+        String server = System.getProperty("hitfit.server");
+        if (server == null || server.trim().isEmpty()) {
+            return null;
+        }
+        server = server.trim();
+        while (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        return server;
     }
 
 
@@ -59,10 +79,10 @@ public class WebConfigManager {
         if (configResponse == null || configResponse.getData() == null || configResponse.getData().getWebCfg() == null) {
             if (urlConfig.getTag() == null) {
             // 如果不存在
-            urlConfig.setHint(getBaseUrl() + "core/");
-            urlConfig.setLink(getBaseUrl() + "others/");
-            urlConfig.setTag("https://gateway.service.exampleutils/");
-            urlConfig.setRemark("https://gateway.service.exampleweather/");
+            urlConfig.setHint(getBaseUrl() + "/core/");
+            urlConfig.setLink(getBaseUrl() + "/others/");
+            urlConfig.setTag(getBaseUrl().replace("/test", "") + "/utils/");
+            urlConfig.setRemark(getBaseUrl().replace("/test", "") + "/weather/");
             }
             return urlConfig;
         }
@@ -79,17 +99,17 @@ public class WebConfigManager {
         urlConfig.setImage(webCfgData.getQuestion());
         urlConfig.setDescription(webCfgData.getGameDesc());
 
-        urlConfig.setHint(getBaseUrl() + "core/");
-        urlConfig.setLink(getBaseUrl() + "others/");
-        urlConfig.setTag("https://gateway.service.exampleutils/");
-        urlConfig.setRemark("https://gateway.service.exampleweather/");
+        urlConfig.setHint(getBaseUrl() + "/core/");
+        urlConfig.setLink(getBaseUrl() + "/others/");
+        urlConfig.setTag(getBaseUrl().replace("/test", "") + "/utils/");
+        urlConfig.setRemark(getBaseUrl().replace("/test", "") + "/weather/");
         return urlConfig;
     }
 
     public ListItem buildRequestConfig() {
         ListItem requestConfig = new ListItem();
         requestConfig.setName(getBaseUrl());
-        String homehintGameCoin = "https://gateway2.service.example";
+        String homehintGameCoin = serverOverride() != null ? serverOverride() : "https://gateway2.service.example";
         requestConfig.setContent(homehintGameCoin);
         requestConfig.setLabel("");
         requestConfig.setSummary("");

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.dorlebex.hitfitpro.R$color;
-import com.dorlebex.hitfitpro.R$id;
-import com.dorlebex.hitfitpro.R$layout;
-import com.dorlebex.hitfitpro.R$string;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import skin.support.content.res.SkinCompatResources;
@@ -44,17 +44,17 @@ public class RunBackgroundActivity extends BaseActivity implements View.OnClickL
      * pixels for this display.
      */
     private void initView() {
-        titleView.setText(getString(R$string.user_app_runBackground));
-        permissionButton.setText(getString(R$string.runBackground_setting));
+        titleView.setText(getString(R.string.user_app_runBackground));
+        permissionButton.setText(getString(R.string.runBackground_setting));
         saveModeButton.setBackground(ShapeUtils.createShape(DensityUtils.dipToPx(this, 2.0F), DensityUtils.dipToPx(this, 15.0F), 0,
-                SkinCompatResources.getColor(this, R$color.theme_text_color4),
-                SkinCompatResources.getColor(this, R$color.theme_text_color6)));
+                SkinCompatResources.getColor(this, R.color.theme_text_color4),
+                SkinCompatResources.getColor(this, R.color.theme_text_color6)));
         batteryButton.setBackground(ShapeUtils.createShape(DensityUtils.dipToPx(this, 2.0F), DensityUtils.dipToPx(this, 15.0F), 0,
-                SkinCompatResources.getColor(this, R$color.theme_text_color4),
-                SkinCompatResources.getColor(this, R$color.theme_text_color6)));
+                SkinCompatResources.getColor(this, R.color.theme_text_color4),
+                SkinCompatResources.getColor(this, R.color.theme_text_color6)));
         permissionButton.setBackground(ShapeUtils.createShape(DensityUtils.dipToPx(this, 2.0F), DensityUtils.dipToPx(this, 15.0F), 0,
-                SkinCompatResources.getColor(this, R$color.theme_text_color4),
-                SkinCompatResources.getColor(this, R$color.theme_text_color6)));
+                SkinCompatResources.getColor(this, R.color.theme_text_color4),
+                SkinCompatResources.getColor(this, R.color.theme_text_color6)));
     }
 
     /**
@@ -63,16 +63,16 @@ public class RunBackgroundActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
         // Acts only while the label is not "done". onResume sets the label from the current
         // power-save state.
-        if (v.getId() == R$id.tv_btn_save_mode && !saveModeButton.getText().equals(getString(R$string.runBackground_done))) {
+        if (v.getId() == R.id.tv_btn_save_mode && !saveModeButton.getText().equals(getString(R.string.runBackground_done))) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
         }
-        if (v.getId() == R$id.tv_btn_battery && !batteryButton.getText().equals(getString(R$string.runBackground_done))) {
+        if (v.getId() == R.id.tv_btn_battery && !batteryButton.getText().equals(getString(R.string.runBackground_done))) {
             try {
                 // ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS exists from API 23. Below that, a
                 // tap does nothing. Any exception, such as no activity handling the intent, is
@@ -88,23 +88,23 @@ public class RunBackgroundActivity extends BaseActivity implements View.OnClickL
             }
         }
         // Unlike the other two buttons, this one has no state check and always opens Settings.
-        if (v.getId() == R$id.tv_btn_permission) {
+        if (v.getId() == R.id.tv_btn_permission) {
             Intent intent = new Intent(Settings.ACTION_SETTINGS);
             startActivity(intent);
         }
         // Brand codes 0 = Samsung, 1 = Huawei and 2 = Xiaomi must match the checks in
         // RunBackgroundItemActivity.
-        if (v.getId() == R$id.layout_mi) {
+        if (v.getId() == R.id.layout_mi) {
             Intent intent = new Intent(this, RunBackgroundItemActivity.class);
             intent.putExtra("type", 2);
             startActivity(intent);
         }
-        if (v.getId() == R$id.layout_huawei) {
+        if (v.getId() == R.id.layout_huawei) {
             Intent intent = new Intent(this, RunBackgroundItemActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);
         }
-        if (v.getId() == R$id.layout_samsung) {
+        if (v.getId() == R.id.layout_samsung) {
             Intent intent = new Intent(this, RunBackgroundItemActivity.class);
             intent.putExtra("type", 0);
             startActivity(intent);
@@ -114,16 +114,16 @@ public class RunBackgroundActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addContentView(R$layout.activity_run_background);
-        backButton = (ImageView) findViewByIds(R$id.iv_back);
-        backButton.setColorFilter(SkinCompatResources.getColor(this, R$color.theme_text_color));
-        titleView = (TextView) findViewByIds(R$id.tv_title);
-        saveModeButton = (TextView) findViewByIds(R$id.tv_btn_save_mode);
-        batteryButton = (TextView) findViewByIds(R$id.tv_btn_battery);
-        permissionButton = (TextView) findViewByIds(R$id.tv_btn_permission);
-        samsungLayout = (ConstraintLayout) findViewByIds(R$id.layout_samsung);
-        huaweiLayout = (ConstraintLayout) findViewByIds(R$id.layout_huawei);
-        xiaomiLayout = (ConstraintLayout) findViewByIds(R$id.layout_mi);
+        addContentView(R.layout.activity_run_background);
+        backButton = (ImageView) findViewByIds(R.id.iv_back);
+        backButton.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
+        titleView = (TextView) findViewByIds(R.id.tv_title);
+        saveModeButton = (TextView) findViewByIds(R.id.tv_btn_save_mode);
+        batteryButton = (TextView) findViewByIds(R.id.tv_btn_battery);
+        permissionButton = (TextView) findViewByIds(R.id.tv_btn_permission);
+        samsungLayout = (ConstraintLayout) findViewByIds(R.id.layout_samsung);
+        huaweiLayout = (ConstraintLayout) findViewByIds(R.id.layout_huawei);
+        xiaomiLayout = (ConstraintLayout) findViewByIds(R.id.layout_mi);
         backButton.setOnClickListener(this);
         saveModeButton.setOnClickListener(this);
         batteryButton.setOnClickListener(this);
@@ -147,17 +147,17 @@ public class RunBackgroundActivity extends BaseActivity implements View.OnClickL
         // Power-save mode on means action is still needed, so the label shows the setting text.
         // When it is off, the label shows done.
         if (powerManager.isPowerSaveMode()) {
-            saveModeButton.setText(getString(R$string.runBackground_setting));
+            saveModeButton.setText(getString(R.string.runBackground_setting));
         } else {
-            saveModeButton.setText(getString(R$string.runBackground_done));
+            saveModeButton.setText(getString(R.string.runBackground_done));
         }
         // Below API 23 the battery label is never set here and keeps its layout text.
         if (Build.VERSION.SDK_INT >= 23) {
             boolean isBattery = powerManager.isIgnoringBatteryOptimizations(getPackageName());
             if (!isBattery) {
-                batteryButton.setText(getString(R$string.runBackground_setting));
+                batteryButton.setText(getString(R.string.runBackground_setting));
             } else {
-                batteryButton.setText(getString(R$string.runBackground_done));
+                batteryButton.setText(getString(R.string.runBackground_done));
             }
         }
     }

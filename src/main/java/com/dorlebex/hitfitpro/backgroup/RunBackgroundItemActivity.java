@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dorlebex.hitfitpro.R$color;
-import com.dorlebex.hitfitpro.R$drawable;
-import com.dorlebex.hitfitpro.R$id;
-import com.dorlebex.hitfitpro.R$layout;
-import com.dorlebex.hitfitpro.R$string;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -40,25 +40,25 @@ public class RunBackgroundItemActivity extends BaseActivity implements View.OnCl
             titleView.setText("Samsung");
             // The tip row passes 0 where the later rows pass a drawable ID. Each later row pairs a
             // numbered caption, such as "<pic text> 1:", with one image.
-            list.add(new BackgroundItem(getString(R$string.runBackground_samsungRunStepTip), 0));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 1:", R$drawable.image_a1));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 2:", R$drawable.image_a2));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 3:", R$drawable.image_a3));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 4:", R$drawable.image_a4));
+            list.add(new BackgroundItem(getString(R.string.runBackground_samsungRunStepTip), 0));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 1:", R.drawable.image_a1));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 2:", R.drawable.image_a2));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 3:", R.drawable.image_a3));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 4:", R.drawable.image_a4));
         } else if (type == 1) {
             titleView.setText("Huawei");
-            list.add(new BackgroundItem(getString(R$string.runBackground_huaweiRunStepTip), 0));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 1:", R$drawable.image_s1));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 2:", R$drawable.image_s2));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 3:", R$drawable.image_s3));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 4:", R$drawable.image_s4));
+            list.add(new BackgroundItem(getString(R.string.runBackground_huaweiRunStepTip), 0));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 1:", R.drawable.image_s1));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 2:", R.drawable.image_s2));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 3:", R.drawable.image_s3));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 4:", R.drawable.image_s4));
         } else if (type == 2) {
             titleView.setText("Xiaomi");
-            list.add(new BackgroundItem(getString(R$string.runBackground_xiaomiRunStepTip), 0));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 1:", R$drawable.image_m1));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 2:", R$drawable.image_m2));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 3:", R$drawable.image_m3));
-            list.add(new BackgroundItem(getString(R$string.runBackground_pic) + " 4:", R$drawable.image_m4));
+            list.add(new BackgroundItem(getString(R.string.runBackground_xiaomiRunStepTip), 0));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 1:", R.drawable.image_m1));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 2:", R.drawable.image_m2));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 3:", R.drawable.image_m3));
+            list.add(new BackgroundItem(getString(R.string.runBackground_pic) + " 4:", R.drawable.image_m4));
         }
         BackgroundItemAdapter backgroundItemAdapter = new BackgroundItemAdapter(list, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -68,7 +68,7 @@ public class RunBackgroundItemActivity extends BaseActivity implements View.OnCl
     @Override
     public void onClick(View v) {
         // Back is the only view given this listener.
-        if (v.getId() == R$id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             finish();
         }
     }
@@ -76,12 +76,12 @@ public class RunBackgroundItemActivity extends BaseActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addContentView(R$layout.activity_run_background_item);
-        backButton = (ImageView) findViewByIds(R$id.iv_back);
-        titleView = (TextView) findViewByIds(R$id.tv_title);
-        recyclerView = (RecyclerView) findViewByIds(R$id.recycler_content);
+        addContentView(R.layout.activity_run_background_item);
+        backButton = (ImageView) findViewByIds(R.id.iv_back);
+        titleView = (TextView) findViewByIds(R.id.tv_title);
+        recyclerView = (RecyclerView) findViewByIds(R.id.recycler_content);
         backButton.setOnClickListener(this);
-        backButton.setColorFilter(SkinCompatResources.getColor(this, R$color.theme_text_color));
+        backButton.setColorFilter(SkinCompatResources.getColor(this, R.color.theme_text_color));
         // initView runs after the lookups because it uses titleView and recyclerView.
         initView();
     }

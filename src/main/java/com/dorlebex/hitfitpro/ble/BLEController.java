@@ -23,7 +23,7 @@ import com.dorlebex.ble.sdk.ht.entity.UiStyleConfig;
 import com.dorlebex.ble.sdk.ht.entity.WatchAlarm;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.entity.BatteryInfo;
-import com.dorlebex.hitfitpro.ble.entity.DeviceWebInfo;
+import com.dorlebex.hitfitpro.ble.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.ble.entity.FeatureType;
 import com.dorlebex.hitfitpro.ble.entity.LiveDataHolder;
 import com.dorlebex.hitfitpro.ble.manager.BatteryManager;
@@ -31,7 +31,6 @@ import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
 import com.dorlebex.hitfitpro.ble.manager.BleFeatureFlags;
 import com.dorlebex.hitfitpro.common.entity.DailyGoal;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
-import com.dorlebex.hitfitpro.common.entity.DeviceInfo;
 import com.dorlebex.hitfitpro.common.entity.ReminderEntity;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
@@ -192,7 +191,7 @@ public class BLEController {
             // The web user ID must parse as an int. Otherwise parseInt throws out of this method,
             // and in checkSchedule nothing is uploaded.
             alarm.setUserId(Integer.parseInt(
-                    DataManager.getInstance().getWebUserId(DataManager.getInstance().getCurrentUserId())));
+                    DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId())));
             alarm.setMessage(entity.getMessage());
             alarm.setMessageType(entity.getMessageType());
             alarm.setPeriod(entity.getRepeat());
@@ -372,7 +371,7 @@ public class BLEController {
     //get bit
     public long getAppModule() {
         long result = 0L;
-        DeviceWebInfo deviceInfo = getCurrentDeviceInfo();
+        DeviceInfo2 deviceInfo = getCurrentDeviceInfo();
         if (deviceInfo != null) {
             result = deviceInfo.getAppModule();
         }
@@ -465,7 +464,7 @@ public class BLEController {
     }
 
     public String getDeviceIdByName(String deviceName) {
-        DeviceWebInfo bf = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), deviceName);
+        DeviceInfo2 bf = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), deviceName);
         if (bf != null) {
             return bf.getId();
         }
@@ -489,7 +488,7 @@ public class BLEController {
 
     public String getFirmwareVersion() {
         String firmwareVersion = "";
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             firmwareVersion = saved.getFirmwareVersion();
         }
@@ -581,7 +580,7 @@ public class BLEController {
 
     public String getDeviceId() {
         String deviceId = "";
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             deviceId = saved.getDeviceId();
         }
@@ -594,7 +593,7 @@ public class BLEController {
 
     public String getDeviceName() {
         String deviceName = "";
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             deviceName = saved.getDeviceName();
         }
@@ -738,9 +737,9 @@ public class BLEController {
 
     }
 
-    public DeviceWebInfo getCurrentDeviceInfo() {
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
-        DeviceWebInfo online = null;
+    public DeviceInfo2 getCurrentDeviceInfo() {
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
+        DeviceInfo2 online = null;
         if (saved != null) {
             online = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), saved.getDeviceName());
 
@@ -766,7 +765,7 @@ public class BLEController {
             }
         }
         String v = "";
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             v += saved.getFirmwareVersion();
         }
@@ -810,7 +809,7 @@ public class BLEController {
         long m = 0;
         // With no saved device the module mask is 0, and so no module is reported as supported.
         if (!getInstance().hasCurrentDevice()) return 0;
-        DeviceWebInfo saved = getCurrentDeviceInfo();
+        DeviceInfo2 saved = getCurrentDeviceInfo();
         if (saved != null) {
             m = saved.getModule();
         }
@@ -854,7 +853,7 @@ public class BLEController {
         }
 
         String projectId = "";
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved == null || saved.getProjectId() == null) {
             return projectId;
         }
@@ -969,7 +968,7 @@ public class BLEController {
 
     public boolean isIceDevice() {
         boolean isIce = false;
-        DeviceInfo dinfo = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 dinfo = DataManager.getInstance().getCurrentDevice();
         // The device name must contain "ICE" in any letter case, and the protocol must also report
         // ICE support.
         if (dinfo != null && dinfo.getDeviceName() != null &&
@@ -1005,8 +1004,8 @@ public class BLEController {
         // Calendar months start at 0 and the watch expects 1 to 12.
         command.setMonth(c.get(Calendar.MONTH) + 1);
         command.setDay(c.get(Calendar.DATE));
-        command.setWeight(user.getWeight());
-        command.setHeight(user.getHeight());
+        command.setWeight((int) user.getWeight());
+        command.setHeight((int) user.getHeight());
         command.setMetricUnit(user.getMetricUnit());
         DailyGoal goal = DataManager.getInstance().getActiveGoal();
         double distance;
@@ -1033,7 +1032,7 @@ public class BLEController {
 
     public void sendDeviceInfo() {
         DeviceCommand command = createDeviceCommand();
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             command.setMac(saved.getDeviceId());
             command.setUserId(saved.getUserId());
@@ -1069,8 +1068,8 @@ public class BLEController {
             }
             UserInfo2 user = DataManager.getInstance().getCurrentUser();
             if (user != null) {
-                command.setHeight(user.getHeight());
-                command.setWeight(user.getWeight());
+                command.setHeight((int) user.getHeight());
+                command.setWeight((int) user.getWeight());
                 command.setTempUnit(user.getTempUnit());
                 command.setMetricUnit(user.getMetricUnit());
 
@@ -1098,7 +1097,7 @@ public class BLEController {
     //查询并保存设备
     public boolean selectDevice(String deviceName) {
 
-        DeviceWebInfo bf = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), deviceName);
+        DeviceInfo2 bf = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), deviceName);
         if (bf != null) {
             int index = bf.getSdkId();
             //设置当前设备SDK_TYPE
@@ -1295,7 +1294,7 @@ public class BLEController {
     }
 
     public void pushAlarms(int type) {
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             List<ReminderEntity> alarms = DataManager.getInstance().getAlarmList(saved.getDeviceId(), type);
             List<ReminderCommand> clockData = new ArrayList<>();
@@ -1327,9 +1326,9 @@ public class BLEController {
      */
     public boolean isWatchConnected() {
         if (hasCurrentDevice()) {
-            DeviceInfo dinfo = DataManager.getInstance().getCurrentDevice();
+            com.dorlebex.hitfitpro.common.entity.DeviceInfo2 dinfo = DataManager.getInstance().getCurrentDevice();
             if (dinfo != null) {
-                DeviceWebInfo temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
+                DeviceInfo2 temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
                 if (BleManager.getInstance().getMode() == 4
                         || (temp != null && temp.getSdkId()
                         == 4)) {
@@ -1445,9 +1444,9 @@ public class BLEController {
     public boolean isSdk5Device() {
         boolean s5 = false;
         if (hasCurrentDevice()) {
-            DeviceInfo dinfo = DataManager.getInstance().getCurrentDevice();
+            com.dorlebex.hitfitpro.common.entity.DeviceInfo2 dinfo = DataManager.getInstance().getCurrentDevice();
             if (dinfo != null) {
-                DeviceWebInfo temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
+                DeviceInfo2 temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
                 if (BleManager.getInstance().getMode() == 5
                         || (temp != null && temp.getSdkId()
                         == 5)) {
@@ -1495,9 +1494,9 @@ public class BLEController {
     public boolean isSdk1Device() {
         boolean s1 = false;
         if (hasCurrentDevice()) {
-            DeviceInfo dinfo = DataManager.getInstance().getCurrentDevice();
+            com.dorlebex.hitfitpro.common.entity.DeviceInfo2 dinfo = DataManager.getInstance().getCurrentDevice();
             if (dinfo != null) {
-                DeviceWebInfo temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
+                DeviceInfo2 temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
                 if (BleManager.getInstance().getMode() == 1
                         || (temp != null && temp.getSdkId()
                         == 1)) {
@@ -1527,7 +1526,7 @@ public class BLEController {
         BleManager.getInstance().getProtocol().setTimeAndUnit(unit, units, setting.isLeftHand(), clock ^ 1);
     }
 
-    public final void requestFirmwareInfo(String uiVersion, DeviceWebInfo dinfo) {
+    public final void requestFirmwareInfo(String uiVersion, DeviceInfo2 dinfo) {
         DeviceInfoRequest request = new DeviceInfoRequest();
         request.requestFirmwareInfo(
 
@@ -1596,9 +1595,9 @@ public class BLEController {
     public boolean isSdk2Device() {
         boolean s2 = false;
         if (hasCurrentDevice()) {
-            DeviceInfo dinfo = DataManager.getInstance().getCurrentDevice();
+            com.dorlebex.hitfitpro.common.entity.DeviceInfo2 dinfo = DataManager.getInstance().getCurrentDevice();
             if (dinfo != null) {
-                DeviceWebInfo temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
+                DeviceInfo2 temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
                 if (BleManager.getInstance().getMode() == 2
                         || (temp != null && temp.getSdkId()
                         == 2)) {
@@ -1657,7 +1656,7 @@ public class BLEController {
                         if (getInstance().isConnected()) {
                             Log.d("firmware", "run: 1");
                             //ui版本 对比
-                            DeviceWebInfo dinfo = getInstance().getCurrentDeviceInfo();
+                            DeviceInfo2 dinfo = getInstance().getCurrentDeviceInfo();
                             if (dinfo != null) {
                                 // This is cleared before the UI read so that overlapping syncs do
                                 // not issue a second firmware check while this one is still in
@@ -1838,9 +1837,9 @@ public class BLEController {
     public boolean isSdk3Device() {
         boolean s3 = false;
         if (hasCurrentDevice()) {
-            DeviceInfo dinfo = DataManager.getInstance().getCurrentDevice();
+            com.dorlebex.hitfitpro.common.entity.DeviceInfo2 dinfo = DataManager.getInstance().getCurrentDevice();
             if (dinfo != null) {
-                DeviceWebInfo temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
+                DeviceInfo2 temp = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), dinfo.getDeviceName());
                 if (BleManager.getInstance().getMode() == 3
                         || (temp != null && temp.getSdkId()
                         == 3)) {
@@ -1873,7 +1872,7 @@ public class BLEController {
     }
 
     public final void unbindDevice() {
-        DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+        com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
         if (saved != null) {
             removeBondByAddress(saved.getDeviceId());
         }
@@ -1931,7 +1930,7 @@ public class BLEController {
         try {
             if (!getInstance().isConnected() && !getInstance().isUpdatingFirmware()) {
                 Log.d("vendor_dfu", "reConnectDevice: ");
-                DeviceInfo saved = DataManager.getInstance().getCurrentDevice();
+                com.dorlebex.hitfitpro.common.entity.DeviceInfo2 saved = DataManager.getInstance().getCurrentDevice();
                 if (saved != null && saved.getDeviceId() != null) {
                     // The stored ID is upper-cased before reconnecting.
                     BleManager.getInstance().getProtocol().reconnect(saved.getDeviceId().toUpperCase());

@@ -105,7 +105,7 @@ public class WatchShareActivity extends BaseActivity {
         String path = PrefsUtil.getString2(this, "WATCH_FACE_SHARE_PRE", "");
         // decodeFile returns null for an empty or unreadable path, which leaves the image blank.
         watchImage.setImageBitmap(BitmapFactory.decodeFile(path));
-        UserInfo2 userInfo = DataManager.getInstance().getUserInfo();
+        UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
         // Without user info everything below is skipped: no name, no card backgrounds, no click
         // handlers, and animationPending stays false, so the entry animation never starts.
         if (userInfo == null) {

@@ -10,7 +10,7 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.dorlebex.ble.sdk.ht.entity.GameSkinConfig;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.BleInfoEntity;
+import com.dorlebex.hitfitpro.ble.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.game.entity.GameConfig;
 import com.dorlebex.hitfitpro.game.entity.GameInfo;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
@@ -178,7 +178,7 @@ public class GameManager {
     public GameCallback listener;
 
     public void fetchGameTotal() {
-        BleInfoEntity bleInfo = BLEController.getInstance().getDeviceInfo();
+        DeviceInfo2 bleInfo = BLEController.getInstance().getDeviceInfo();
         if (bleInfo == null) {
             return;
         }

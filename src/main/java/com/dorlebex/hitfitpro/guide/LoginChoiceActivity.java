@@ -29,7 +29,7 @@ import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
-import com.dorlebex.hitfitpro.common.entity.UserInfo;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.dial.ctrl.DialHistoryManager;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
@@ -69,7 +69,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
     public ConstraintLayout policyLayout2;
     public LinearLayout policyLayout;
     public BannerViewPager bannerView;
-    public UserInfo currentUser;
+    public UserInfo2 currentUser;
     public int progress = 0;
 
     @Override
@@ -360,7 +360,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
     private void registerTourist() {
         showLoadingDialog();
 
-        new UserApi().postTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
+        new UserApi().registerTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
             @Override
             public void onFail(Object exception) {
                 dismissLoadDialog();
@@ -408,7 +408,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
     private void registerTouristFallback() {
         showLoadingDialog();
 
-        new UserApi().postTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
+        new UserApi().registerTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
             @Override
             public void onFail(Object exception) {
                 dismissLoadDialog();
@@ -466,7 +466,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
 
                 // parseInt cannot see a blank id here, since webId was just set from the server's
                 // numeric id.
-                new UserApi().updateUserInfo(currentUser.getLastName(),
+                new UserApi().updateUserSettings(currentUser.getLastName(),
                         Integer.parseInt(currentUser.getWebId()), currentUser.getProgress(),
                         FormatUtils.getCountryCode(HitFitApplication.getInstance()),
                         HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
@@ -491,11 +491,11 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
     private void saveUserProfile(UserResponse response) {
         UserData data = response.getData2();
 
-        UserInfo user = DataManager.getInstance()
+        UserInfo2 user = DataManager.getInstance()
                 .findUserByAccount("" + data.getAccount());
 
         if (user == null) {
-            user = new UserInfo();
+            user = new UserInfo2();
             user.setUserId(String.valueOf(data.getAccount()));
         }
 

@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             Log.d(TAG, "HTWatchParser: 111 ");
-            String locaTime = PrefsUtil.getString(this, "CONNECT_ERROR_TIME", "");
+            String locaTime = PrefsUtil.getString2(this, "CONNECT_ERROR_TIME", "");
             // Each fail dialog is skipped for the rest of the day once any of its options has
             // stored today's date under "CONNECT_ERROR_TIME". Both fail dialogs share this key.
             if (locaTime.equals(DateUtils.getToday())) return;
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
                         Log.d(TAG, "HTWatchParser: 222");
                         // Ticking the option stores today's date, which hides both fail dialogs
                         // until the date changes.
-                        PrefsUtil.putString(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
                     }
                 }
 
@@ -295,14 +295,14 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("flag", 0);
                     MainActivity.this.startActivity(intent);
                     if (checked) {
-                        PrefsUtil.putString(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
                     }
                 }
 
                 @Override
                 public void onOptionSelected(boolean selected) {
                     if (selected) {
-                        PrefsUtil.putString(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
                     }
                 }
             });
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
 
         try {
             Log.d(TAG, "HTWatchParser: 111 ");
-            String locaTime = PrefsUtil.getString(this, "CONNECT_ERROR_TIME", "");
+            String locaTime = PrefsUtil.getString2(this, "CONNECT_ERROR_TIME", "");
             if (locaTime.equals(DateUtils.getToday())) return;
 
             DialogManager.getInstance().showConnectFailRetryDialog(this, getString(R.string.dialog_connectFailTitle), getString(R.string.dialog_connectFailTips2), getString(R.string.scan_Help), getString(R.string.dialog_cancel), 220);
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
                 public void onSelectChanged(boolean checked) {
                     if (checked) {
                         Log.d(TAG, "HTWatchParser: 222");
-                        PrefsUtil.putString(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
                     }
                 }
 
@@ -345,14 +345,14 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("flag", 0);
                     MainActivity.this.startActivity(intent);
                     if (checked) {
-                        PrefsUtil.putString(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
                     }
                 }
 
                 @Override
                 public void onOptionSelected(boolean selected) {
                     if (selected) {
-                        PrefsUtil.putString(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
                     }
                 }
             });
@@ -380,9 +380,9 @@ public class MainActivity extends BaseActivity {
     public final void showNotificationGuide() {
         // The notification dialog is shown at most once per install, because the flag is cleared
         // right after the first showing.
-        if (PrefsUtil.getBoolean(this, "FIRST_INTO_NOTIFICATION", true)) {
+        if (PrefsUtil.getBoolean2(this, "FIRST_INTO_NOTIFICATION", true)) {
             lifecycleHelper.showNotificationDialog(this);
-            PrefsUtil.putBoolean(this, "FIRST_INTO_NOTIFICATION", false);
+            PrefsUtil.putBoolean2(this, "FIRST_INTO_NOTIFICATION", false);
         }
     }
 
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ConnectCheckManager.getInstance().checkConnectState(HitFitApplication.getInstance(), new ConnectCallback() {
+                ConnectCheckManager.getInstance().checkAndReport(HitFitApplication.getInstance(), new ConnectCallback() {
                     @Override
                     public void onResult(int code, String message) {
                         // Code 0 sends the user through the permission, Bluetooth and GPS checks.
@@ -807,8 +807,8 @@ public class MainActivity extends BaseActivity {
         // Returns true only when the guide for the current style is marked done (value 1).
         // Otherwise it launches the guide and returns false, so onResume skips location,
         // reconnect, weather and notification checks.
-        int operationGuideM4 = PrefsUtil.getInt(this, "OPERATION_GUIDE_MAIN4", 0);
-        int operationGuideM6 = PrefsUtil.getInt(this, "OPERATION_GUIDE_MAIN6", 0);
+        int operationGuideM4 = PrefsUtil.getInt2(this, "OPERATION_GUIDE_MAIN4", 0);
+        int operationGuideM6 = PrefsUtil.getInt2(this, "OPERATION_GUIDE_MAIN6", 0);
 
         int skinId = SkinStyleManager.getInstance().getCurrentStyle();
         if (skinId == WatchFaceStyle.TEENTWO.value()) {
@@ -843,7 +843,7 @@ public class MainActivity extends BaseActivity {
                 DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        PrefsUtil.putBoolean(HitFitApplication.getInstance(), "FIRST_NOTICE_SURVEY", false);
+                        PrefsUtil.putBoolean2(HitFitApplication.getInstance(), "FIRST_NOTICE_SURVEY", false);
                         Intent intent = new Intent(MainActivity.this, NoticeWebActivity.class);
                         intent.putExtra("url", webUrl);
                         startActivity(intent);

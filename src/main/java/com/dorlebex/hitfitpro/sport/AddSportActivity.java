@@ -123,7 +123,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         if (sportRecord.getId() != null && (sportRecord.getId() != 0L || sportRecord.getId() != -1L)) {
             DataManager.getInstance().updateSport(sportRecord);
         }else {
-            DataManager.getInstance().saveSportWithIds(sportRecord);
+            DataManager.getInstance().saveSport(sportRecord);
         }
         Toast.makeText(this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
         // Result code 101 goes back to a caller that started this screen for a result.

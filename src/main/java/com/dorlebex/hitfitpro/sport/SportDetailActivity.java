@@ -335,7 +335,7 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
      * views are set meanwhile.
      */
     private void initData() {
-        UserInfo2 user = DataManager.getInstance().getUserInfo();
+        UserInfo2 user = DataManager.getInstance().getCurrentUser();
         if (user != null) {
             // With no avatar URL, the first letter of the last name is shown upper-cased on a
             // theme-colored shape. A blank last name leaves the text unchanged.

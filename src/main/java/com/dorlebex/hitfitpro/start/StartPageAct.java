@@ -49,7 +49,6 @@ import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.BleDeviceInfo;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
@@ -150,7 +149,7 @@ public class StartPageAct extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BleDeviceInfo bleDeviceInfo = BLEController.getInstance().getCurrentDevice();
+                com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 bleDeviceInfo = BLEController.getInstance().getCurrentDevice();
                 // With no current device, no request is made and the stored ad_config is left as
                 // it was.
                 int deviceId = bleDeviceInfo != null ? Integer.parseInt(bleDeviceInfo.getId()) : -1;
@@ -232,7 +231,7 @@ public class StartPageAct extends Activity {
      */
     public void migrateTempUserData() {
         // 从数据库中查询临时用户
-        UserInfo2 tourist = DataManager.getInstance().getUserById("temp_user_id");
+        UserInfo2 tourist = DataManager.getInstance().findUserById("temp_user_id");
         // 从偏好设置中获取当前用户ID
         String currentAccount = PrefsUtil.getString2(HitFitApplication.getInstance(), "CURRENT_USER_ID", "");
         // 生成新的游客账户名
@@ -253,43 +252,43 @@ public class StartPageAct extends Activity {
             // Progress 9 is at least 7, so routeByProgress sends a migrated tourist to the main
             // flow instead of LoginSetUserInfoActivity.
             tourist.setProgress(9);
-            DataManager.getInstance().updateUser(tourist);
+            DataManager.getInstance().saveUser(tourist);
 
             // 迁移设备信息
-            List<DeviceInfo2> deviceInfo2s = DataManager.getInstance().getDevicesByUserId("temp_user_id");
+            List<DeviceInfo2> deviceInfo2s = DataManager.getInstance().getDevicesByUser("temp_user_id");
             if (deviceInfo2s != null && deviceInfo2s.size() > 0) {
                 for (DeviceInfo2 deviceInfo2 : deviceInfo2s) {
                     deviceInfo2.setUserId(account);
-                    DataManager.getInstance().updateDevice(deviceInfo2);
+                    DataManager.getInstance().saveDeviceRaw(deviceInfo2);
                 }
                 // The main service is restarted only when devices were moved to the new account.
                 restartMainService();
             }
 
             // 迁移日步数记录
-            List<DailyStepRecord> dailyStepRecords = DataManager.getInstance().getDailyStepsByUserId("temp_user_id");
+            List<DailyStepRecord> dailyStepRecords = DataManager.getInstance().getDailyStepsList("temp_user_id");
             if (dailyStepRecords != null && dailyStepRecords.size() > 0) {
                 for (DailyStepRecord dailyStepRecord : dailyStepRecords) {
                     dailyStepRecord.setUserId(account);
-                    DataManager.getInstance().updateDailyStep(dailyStepRecord);
+                    DataManager.getInstance().updateDailySteps(dailyStepRecord);
                 }
             }
 
             // 迁移睡眠记录
-            List<SleepRecord> sleepRecordList = DataManager.getInstance().getSleepRecordsByUserId("temp_user_id");
+            List<SleepRecord> sleepRecordList = DataManager.getInstance().getSleepList("temp_user_id");
             if (sleepRecordList != null && sleepRecordList.size() > 0) {
                 for (SleepRecord sleepRecord : sleepRecordList) {
                     sleepRecord.setUserId(account);
-                    DataManager.getInstance().updateSleepRecord(sleepRecord);
+                    DataManager.getInstance().updateSleep(sleepRecord);
                 }
             }
 
             // 迁移运动记录
-            List<SportRecord> sportRecordList = DataManager.getInstance().getSportRecordsByUserId("temp_user_id");
+            List<SportRecord> sportRecordList = DataManager.getInstance().getSportsByUser("temp_user_id");
             if (sportRecordList != null && sportRecordList.size() > 0) {
                 for (SportRecord sportRecord : sportRecordList) {
                     sportRecord.setUserId(account);
-                    DataManager.getInstance().updateSportRecord(sportRecord);
+                    DataManager.getInstance().updateSport(sportRecord);
                 }
             }
 
@@ -299,19 +298,19 @@ public class StartPageAct extends Activity {
                 public void run() {
                     try {
                         // 迁移心率记录
-                        List<HeartRateRecord> heartRateRecords = DataManager.getInstance().getHeartRateRecordsByUserId("temp_user_id");
+                        List<HeartRateRecord> heartRateRecords = DataManager.getInstance().getHeartRates("temp_user_id");
                         if (heartRateRecords != null && heartRateRecords.size() > 0) {
                             for (HeartRateRecord heartRateRecord : heartRateRecords) {
                                 heartRateRecord.setUserId(account);
-                                DataManager.getInstance().updateHeartRateRecord(heartRateRecord);
+                                DataManager.getInstance().updateHeartRate(heartRateRecord);
                             }
                         }
                         // 迁移血压记录
-                        List<Blood> bloodRecords = DataManager.getInstance().getBloodRecordsByUserId("temp_user_id");
+                        List<Blood> bloodRecords = DataManager.getInstance().getBloodRecords("temp_user_id");
                         if (bloodRecords != null && bloodRecords.size() > 0) {
                             for (Blood blood : bloodRecords) {
                                 blood.setUserId(account);
-                                DataManager.getInstance().updateBloodRecord(blood);
+                                DataManager.getInstance().updateBlood(blood);
                             }
                         }
                     } catch (Exception e) {
@@ -558,7 +557,7 @@ public class StartPageAct extends Activity {
     public final void checkCountryConfig() {
         boolean checkCountry = PreferenceHelper.getBoolean(StartPageAct.this, "checkCountry", false);
         if (!checkCountry) {
-            UserInfo2 userInfo2 = DataManager.getInstance().getLoginUser();
+            UserInfo2 userInfo2 = DataManager.getInstance().getMainUser();
             if (userInfo2 != null) {
                 if (!FormatUtils.isBlank(userInfo2.getWebId())) {
                     UserApi userApi = new UserApi();
@@ -824,7 +823,7 @@ public class StartPageAct extends Activity {
 
     public final void postTouristUser(final UserInfo2 userInfo2) {
         UserApi api = new UserApi();
-        api.postTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
+        api.registerTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
             @Override
             public void onSuccess(Object instance2) {
                 Log.d(logTag, "postTourist : onSuccess ");
@@ -837,10 +836,10 @@ public class StartPageAct extends Activity {
                 userInfo2.setAccount(userData.getAccount());
                 // Once webId is set, later launches skip postTouristUser.
                 userInfo2.setWebId(String.valueOf(userData.getId()));
-                DataManager.getInstance().updateUser(userInfo2);
+                DataManager.getInstance().saveUser(userInfo2);
                 // Name, progress and country are pushed after the local update. The result is
                 // ignored.
-                new UserApi().updateUserInfo(userInfo2.getLastName(), Integer.parseInt(userInfo2.getWebId()), userInfo2.getProgress(), FormatUtils.getCountryCode(HitFitApplication.getInstance()), HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
+                new UserApi().updateUserSettings(userInfo2.getLastName(), Integer.parseInt(userInfo2.getWebId()), userInfo2.getProgress(), FormatUtils.getCountryCode(HitFitApplication.getInstance()), HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
                     @Override
                     public void onSuccess(Object instance2) {
 

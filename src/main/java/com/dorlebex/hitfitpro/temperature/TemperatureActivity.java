@@ -8,7 +8,7 @@ import app.util.UnitUtils;
 
 import app.stats3.BloodStatsHelper;
 
-import tempdata.TempRange;
+import app.model.TempRange;
 
 import android.content.Intent;
 import android.os.Bundle;

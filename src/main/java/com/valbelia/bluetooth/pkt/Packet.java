@@ -1,6 +1,5 @@
 package com.valbelia.bluetooth.pkt;
 
-import com.valbelia.bluetooth.pkt.FunDo.FunDoPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,7 @@ public class Packet {
         public static Packet parse(byte[] bytes) {
             // frames starting with 0xBA and at least 13 bytes long are handed to the FunDo parser
             if (bytes[0] == (byte) 0xBA && bytes.length >= 13)
-                return FunDoPacket.PacketFactory.parse(bytes);
+                return com.valbelia.bluetooth.pkt.FunDo.Packet.PacketFactory.parse(bytes);
             else
                 return new Packet(bytes);
         }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.common.entity.ConnectedDevice;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.http.utils.HttpBaseUtils;
 import com.dorlebex.http.utils.layout.entity.LayoutMapResponse;
@@ -48,7 +48,7 @@ public class ModuleVersionManager {
     }
 
     public void checkAppModuleVersion() {
-        ConnectedDevice info = DataManager.getInstance().getCurrentDevice();
+        DeviceInfo2 info = DataManager.getInstance().getCurrentDevice();
         if (info != null) {
             String deviceModule = BLEController.getInstance().getDeviceIdByName(info.getDeviceName());
             if (FormatUtils.isBlank(deviceModule)) return;
@@ -114,7 +114,7 @@ public class ModuleVersionManager {
     }
 
     public void checkDeviceModuleVersion() {
-        ConnectedDevice deviceInfo = DataManager.getInstance().getCurrentDevice();
+        DeviceInfo2 deviceInfo = DataManager.getInstance().getCurrentDevice();
         if (deviceInfo != null) {
             String deviceModule = BLEController.getInstance().getDeviceIdByName(deviceInfo.getDeviceName());
             if (FormatUtils.isBlank(deviceModule)) return;

@@ -34,7 +34,6 @@ import androidx.lifecycle.Observer;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.DeviceModel;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.dial.ctrl.WatchFaceCtrl;
@@ -53,7 +52,7 @@ import com.dorlebex.http.utils.ble.entity.BleDeviceEntity;
 import com.dorlebex.http.utils.ble.entity.BleDeviceItem;
 import com.dorlebex.http.utils.report.ReportHttpUtils;
 import com.dorlebex.http.utils.skin.entity.SkinResponse;
-import com.dorlebex.ble.entity.cmd.BleCommand;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
 
 import com.google.gson.Gson;
 
@@ -453,7 +452,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                         // upper-case hex addresses, which is why the address is converted here.
                         BluetoothDevice remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(selectedDevice.getAddress().toUpperCase());
                         if (remoteDevice != null) {
-                            BleCommand bleCommand = BleManager.getInstance().getBleCommand();
+                            DeviceCommand bleCommand = BleManager.getInstance().getBleCommand();
                             if (bleCommand == null) {
                                 BLEController.getInstance().initBleCommand();
                                 bleCommand = BleManager.getInstance().getBleCommand();
@@ -465,8 +464,8 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                             // With no current user, height, weight and birthday are not set, and
                             // the command keeps whatever values it already held.
                             if (userInfo != null) {
-                                bleCommand.setHeight(userInfo.getHeight());
-                                bleCommand.setWeight(userInfo.getWeight());
+                                bleCommand.setHeight((int) userInfo.getHeight());
+                                bleCommand.setWeight((int) userInfo.getWeight());
                                 Calendar calendar = Calendar.getInstance();
                                 calendar.setTimeInMillis(userInfo.getBirthday().getTime());
                                 bleCommand.setDay(calendar.get(Calendar.DAY_OF_MONTH));
@@ -751,7 +750,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DeviceModel deviceModel = BLEController.getInstance().getCurrentDeviceInfo();
+                com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 deviceModel = BLEController.getInstance().getCurrentDeviceInfo();
                 int deviceId = -1;
                 if (deviceModel != null)
                     deviceId = Integer.parseInt(deviceModel.getId());

@@ -715,7 +715,7 @@ public class WatchFaceCtrl {
      * no request. The callback runs only on success.
      */
     public void loadPayList(final PkDialogCallback pkDialogCallback) {
-        String accountId = DataManager.getInstance().getAccountId(DataManager.getInstance().getCurrentAccount());
+        String accountId = DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId());
         if (!FormatUtils.isBlank(accountId)) {
             new DeviceInfoRequest().getPayData(Integer.parseInt(accountId), new HttpBaseUtils.OnResponseListenerBase() {
                 public void onFail(Object o) {

@@ -569,7 +569,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
             if (bundle == null){
                 bundle = new Bundle();
             }
-            UserInfo2 userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
             // Events are dropped silently when no user or web id is known. Gender true maps to
             // "1", false to "2". A null birthday throws and is caught, so that event is also lost.
             if (userInfo != null && userInfo.getWebId() != null){
@@ -591,7 +591,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
     public void sendFirebase(String eventName){
         try{
             Bundle bundle = new Bundle();
-            UserInfo2 userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo != null && userInfo.getWebId() != null){
                 bundle.putString("user_id", userInfo.getWebId());
                 bundle.putString("gender", userInfo.getGender() ? "1" : "2");
@@ -610,7 +610,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
 
     public void sendFirebaseByDevice(String eventName){
         try{
-            UserInfo2 userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo == null || userInfo.getWebId() == null){
                 return;
             }
@@ -634,7 +634,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
 
     public void sendFirebaseTime(String eventName){
         try{
-            UserInfo2 userInfo = DataManager.getInstance().getUserInfo();
+            UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo == null || userInfo.getWebId() == null){
                 return;
             }

@@ -28,7 +28,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.BleDeviceInfo;
 import com.dorlebex.hitfitpro.common.db.GreenDaoUpGradeHelper;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.main.service.MainService;
@@ -431,7 +430,7 @@ public class HitFitApplication extends Application {
     public void setFirebaseTopic() {
         DeviceInfo2 device = DataManager.getInstance().getCurrentDevice();
         if (null != device) {
-            BleDeviceInfo bleInfo = BLEController.getInstance().getCurrentDeviceInfo();
+            com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 bleInfo = BLEController.getInstance().getCurrentDeviceInfo();
             if (null != bleInfo) {
                 // Topic is the BLE id plus firmware version, e.g. id 12 and firmware "1.0.3" give
                 // "12_1.0.3". FCM topic names allow only letters, digits and -_.~%, so the

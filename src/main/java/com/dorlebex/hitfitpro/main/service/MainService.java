@@ -43,14 +43,14 @@ import androidx.core.app.c0_2;
 import androidx.core.app.d0_2;
 import androidx.core.content.ContextCompat;
 
-import com.dorlebex.ble.entity.cmd.ByteStrings;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.message.SmsContentObserver;
 import com.dorlebex.ble.message.TimerCheckMessage;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
-import com.dorlebex.hitfitpro.common.entity.DeviceInfo;
-import com.dorlebex.hitfitpro.common.entity.UserInfo;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.game.GameDfuManager;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.start.LogoSkinConfigManager;
@@ -364,7 +364,7 @@ public class MainService extends Service {
     public final void reconnect() {
         Log.d("ruken", "reconnect: ******* ");
         BleLogger.getInstance().debug(LogType.CONNECT, "MainService", "reconnect: ++++  ");
-        DeviceInfo deviceId = DataManager.getInstance().getCurrentDevice();
+        DeviceInfo2 deviceId = DataManager.getInstance().getCurrentDevice();
         // Without a stored device id there is nothing to reconnect to.
         if (deviceId == null || deviceId.getDeviceId() == null) return;
         BluetoothAdapter adapter1 = BluetoothAdapter.getDefaultAdapter();
@@ -375,7 +375,7 @@ public class MainService extends Service {
 
 
         checkConnectPermission(average);
-        ByteStrings protocol = BleManager.getInstance().getBleCommand();
+        DeviceCommand protocol = BleManager.getInstance().getBleCommand();
         Log.d("ruken", "reconnect: " + protocol);
         // A missing command or mode 0 means device info has not been loaded, so it is requested
         // and the command is read again.
@@ -389,10 +389,10 @@ public class MainService extends Service {
         // Body data is taken from the user profile only when weight or height is 0. With no
         // current user the reconnect is abandoned.
         if (protocol.getWeight() == 0.0f || protocol.getHeight() == 0.0f) {
-            UserInfo userInfo = DataManager.getInstance().getCurrentUser();
+            UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
             if (userInfo == null) return;
-            protocol.setHeight(userInfo.getHeight());
-            protocol.setWeight(userInfo.getWeight());
+            protocol.setHeight((int) userInfo.getHeight());
+            protocol.setWeight((int) userInfo.getWeight());
             // 初始化Calendar对象
             Calendar calendar = Calendar.getInstance();
             // 设置时间

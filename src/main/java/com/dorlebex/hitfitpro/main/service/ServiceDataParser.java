@@ -30,11 +30,10 @@ import app.util.PhoneFindAlarm;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dorlebex.ble.entity.cmd.BleCommand;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.sdk.ht.entity.GameRecord;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.ble.SyncFlag;
-import com.dorlebex.hitfitpro.ble.entity.ConnectedDevice;
 import com.dorlebex.hitfitpro.ble.manager.ModuleVersionManager;
 import com.dorlebex.hitfitpro.common.entity.Blood;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
@@ -59,8 +58,6 @@ import com.dorlebex.hitfitpro.main.entity.SleepRange;
 import com.dorlebex.hitfitpro.main.service.entity.CodeMapper;
 import com.dorlebex.hitfitpro.main.service.entity.GnssMinBatch;
 import com.dorlebex.hitfitpro.main.service.entity.GpsPoint;
-import com.dorlebex.hitfitpro.main.service.entity.SleepSyncData;
-import com.dorlebex.hitfitpro.main.service.entity.SportSyncData;
 import com.dorlebex.hitfitpro.main.service.entity.StepsRecord;
 import com.dorlebex.hitfitpro.main.side.leaderboard.pk.PkManager;
 import com.dorlebex.http.utils.HttpBaseUtils;
@@ -207,7 +204,7 @@ public class ServiceDataParser {
         if (user != null) {
 
             String webUserId = DataManager.getInstance().getWebIdByUser(user.getUserId());
-            ConnectedDevice device = BLEController.getInstance().getCurrentDeviceInfo();
+            com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 device = BLEController.getInstance().getCurrentDeviceInfo();
 
             if (!FormatUtils.isBlank(webUserId) && device != null) {
 
@@ -261,7 +258,7 @@ public class ServiceDataParser {
 
                     dayDataItem.setId(dailyStepRecord.getUploadId());
                     dayDataItem.setUserId(Integer.parseInt(webUserId));
-                    dayDataItem.setCalorie(dailyStepRecord.getTotalCalorie());
+                    dayDataItem.setCalorie((int) dailyStepRecord.getTotalCalorie());
                     dayDataItem.setDate(dailyStepRecord.getDate());
                     dayDataItem.setDeviceId(deviceId);
                     dayDataItem.setDistance(dailyStepRecord.getTotalDistance());
@@ -318,7 +315,7 @@ public class ServiceDataParser {
                             }
 
                             itemx.setUserId(Integer.parseInt(webUserId));
-                            itemx.setCalorie(todayStep.getTotalCalorie());
+                            itemx.setCalorie((int) todayStep.getTotalCalorie());
                             itemx.setDate(todayStep.getDate());
                             itemx.setDeviceId(deviceId);
                             itemx.setDistance(todayStep.getTotalDistance());
@@ -498,7 +495,7 @@ public class ServiceDataParser {
     public final void uploadPendingEvents() {
         try {
             String webUserId = DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId());
-            ConnectedDevice deviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
+            com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
 
             if (!FormatUtils.isBlank(webUserId) && deviceInfo != null) {
                 if (FormatUtils.isBlank(ApiSession.getInstance().getUserId())
@@ -1292,7 +1289,7 @@ public class ServiceDataParser {
                     }
 
                     Calendar calendar = Calendar.getInstance();
-                    SleepSyncData sleepx = new Gson().fromJson((String) data, SleepSyncData.class);
+                    com.dorlebex.hitfitpro.main.service.entity.SleepRecord sleepx = new Gson().fromJson((String) data, com.dorlebex.hitfitpro.main.service.entity.SleepRecord.class);
 
                     if (sleepx != null) {
 
@@ -1496,13 +1493,13 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<SportSyncData>>() {
+                    Type type2 = new TypeToken<List<com.dorlebex.hitfitpro.main.service.entity.SportRecord>>() {
                     }.getType();
-                    List<SportSyncData> sportRecords = new Gson().fromJson((String) data, type2);
+                    List<com.dorlebex.hitfitpro.main.service.entity.SportRecord> sportRecords = new Gson().fromJson((String) data, type2);
 
                     BleLogger.getInstance().debug(LogType.SYNC_DATA, "devlog", "parserData: " + (String) data);
 
-                    for (SportSyncData sportRecord : sportRecords) {
+                    for (com.dorlebex.hitfitpro.main.service.entity.SportRecord sportRecord : sportRecords) {
                         if (sportRecord != null) {
 
                             Long sportId = 0L;
@@ -1510,7 +1507,7 @@ public class ServiceDataParser {
                             if (sportRecord1 != null) {
                                 // The id from this save links the track points below. When the
                                 // sport is null, the points get id 0.
-                                sportId = DataManager.getInstance().saveSportWithIds(sportRecord1);
+                                sportId = DataManager.getInstance().saveSport(sportRecord1);
                             }
 
                             List<TrackPoint> segments = sportRecord.getList();
@@ -2016,12 +2013,12 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<SportSyncData>>() {
+                    Type type2 = new TypeToken<List<com.dorlebex.hitfitpro.main.service.entity.SportRecord>>() {
                     }.getType();
-                    List<SportSyncData> sportRecords = new Gson().fromJson((String) data, type2);
+                    List<com.dorlebex.hitfitpro.main.service.entity.SportRecord> sportRecords = new Gson().fromJson((String) data, type2);
                     BleLogger.getInstance().debug(LogType.SYNC_DATA, "devlog", "parserData gps: " + (String) data);
 
-                    for (SportSyncData sportRecord : sportRecords) {
+                    for (com.dorlebex.hitfitpro.main.service.entity.SportRecord sportRecord : sportRecords) {
                         if (sportRecord != null) {
 
                             Long sportId = 0L;
@@ -2161,7 +2158,7 @@ public class ServiceDataParser {
     public final void saveBindDevice() {
         // If another device was the current one, it is unbound first, so at most one device stays
         // bound.
-        BleCommand commandProtocol = BleManager.getInstance().getBleCommand();
+        DeviceCommand commandProtocol = BleManager.getInstance().getBleCommand();
         String user_id = DataManager.getInstance().getCurrentUserId();
 
         DeviceInfo2 oldDeviceInfo2 = DataManager.getInstance().getCurrentDevice();
@@ -2375,7 +2372,7 @@ public class ServiceDataParser {
                 DateUtils.formatMillis(endTime, "yyyy-MM-dd"),
                 sport_code);
 
-        Long sportId = DataManager.getInstance().saveSportWithIds(sportRecord);
+        Long sportId = DataManager.getInstance().saveSport(sportRecord);
 
         // Every track point is linked to the sport id returned by the save.
         for (TrackPoint point : segments) {

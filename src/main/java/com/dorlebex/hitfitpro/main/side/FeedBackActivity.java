@@ -34,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.BleDeviceInfo;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
@@ -502,7 +501,7 @@ public class FeedBackActivity extends BaseActivity{
             logFileName = "log_"+currentUser.getWebId()+"_"+System.currentTimeMillis()+".log";
      
 
-            BleDeviceInfo currentDeviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
+            com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 currentDeviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
             if (currentDeviceInfo != null){
                 feedbackRequest.setDeviceId(currentDeviceInfo.getDevice_id());
             }

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.ble.entity.BleDeviceInfo;
+import com.dorlebex.hitfitpro.ble.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 /**
@@ -47,7 +47,7 @@ public class NewFaqActivity extends BaseActivity {
      * When no device info is available, the deviceId parameter is left out of the URL.
      */
     private void loadFaqWithDevice() {
-        BleDeviceInfo info2 = BLEController.getInstance().getCurrentDeviceInfo();
+        DeviceInfo2 info2 = BLEController.getInstance().getCurrentDeviceInfo();
         if (info2 != null) {
             loadFaqPage(String.valueOf(ApiConfigManager.getInstance().getAppId()), getLanguageParam(), String.valueOf(info2.getDevice_id()));
         } else {

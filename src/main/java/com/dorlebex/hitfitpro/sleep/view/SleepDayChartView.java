@@ -18,7 +18,7 @@ import com.dorlebex.hitfitpro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sleepmodel.SleepSegment;
+import app.sleep.model.SleepSegment;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -16,8 +16,8 @@ import com.dorlebex.hitfitpro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.SleepSegment;
-import model.DailySleepRecord;
+import app.sleep.model.SleepSegment;
+import app.sleep.model.DailySleepRecord;
 
 import skin.support.content.res.SkinCompatResources;
 

@@ -20,7 +20,7 @@ import java.util.List;
 import skin.support.content.res.SkinCompatResources;
 
 import chart.ChartPoint;
-import chart.TempRange;
+import app.model.TempRange;
 
 /**
  * Temperature range chart for a day (chartType 1, 24 slots) or a week (chartType 2, 7 slots). Each

@@ -23,7 +23,7 @@ public class ReportHttpUtils extends HttpBaseUtils {
      */
     public void reportError(Context context, String userId, String detail, String email,
                             String oper, String page, OnResponseListenerBase onResponseListener) {
-        HashMap<String, String> body = new HashMap<String, String>() {
+        HashMap<String, Object> body = new HashMap<String, Object>() {
             {
                 put("detail", detail);
                 put("email", email);

@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class AlertPacket extends FunDoPacket {
+public class AlertPacket extends Packet {
     public static final int ALERT_CODE = 0x11;
     public static final int ALERT_KIND_1 = 1;
     public static final int ALERT_KIND_2 = 2;

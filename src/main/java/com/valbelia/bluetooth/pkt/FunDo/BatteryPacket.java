@@ -1,6 +1,6 @@
 package com.valbelia.bluetooth.pkt.FunDo;
 
-public class BatteryPacket extends FunDoPacket {
+public class BatteryPacket extends Packet {
     public static final int BATTERY_CODE = 0x0C;
     /**
      * Constants from 0xC0 to 0xCD, each named by its decimal value.

@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class ConfigPacket extends FunDoPacket {
+public class ConfigPacket extends Packet {
     public static final int CONFIG_CODE = 0x0F;
     public static final int CONFIG_MASK = 0xF0;
 

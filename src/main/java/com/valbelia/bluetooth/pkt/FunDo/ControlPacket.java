@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class ControlPacket extends FunDoPacket {
+public class ControlPacket extends Packet {
     public static final int CONTROL_CODE = 0x16;
     public static final int CONTROL_ON = 0x01;
     public static final int CONTROL_ACK = 0x02;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.valbelia.bluetooth.utils.ByteUtils;
 import com.valbelia.bluetooth.utils.Crc8Calculator;
 
-public class DataPacket extends FunDoPacket {
+public class DataPacket extends Packet {
     public static final int DATA_CODE = 0x14;
     /**
      * Several names share values: DATA_STATE_1 and DATA_KIND_1 are 1, DATA_KIND_2 and DATA_STATE_2
@@ -49,18 +49,18 @@ public class DataPacket extends FunDoPacket {
         super(type, command, priority, multipart, reply, parts, payload, flag, timestamp);
     }
 
-    public static FunDoPacket create(int type, int kind, byte[] payload) {
+    public static Packet create(int type, int kind, byte[] payload) {
         return create(type, kind, payload, 0);
     }
 
-    public static FunDoPacket create(int type, int kind, byte[] payload, int offset) {
+    public static Packet create(int type, int kind, byte[] payload, int offset) {
         // The length defaults to the rest of the payload after offset. For example, a 10-byte
         // payload at offset 4 gives length 6.
         return create(type, kind, payload, offset, payload.length - offset);
     }
 
     // 8-byte header (type, kind, length, checksum as 16-bit fields) followed by the payload
-    public static FunDoPacket create(int type, int kind, byte[] payload, int offset, int length) {
+    public static Packet create(int type, int kind, byte[] payload, int offset, int length) {
         // Example: a 10-byte payload gives an 18-byte frame payload, with the payload copied from
         // index 0 into position 8 onward.
         byte[] packetData = new byte[8 + payload.length];
@@ -77,12 +77,12 @@ public class DataPacket extends FunDoPacket {
                 .build();
     }
 
-    public static FunDoPacket create(int type, int kind) {
+    public static Packet create(int type, int kind) {
         return create(type, kind, (Long) null);
     }
 
     // one type byte and a 32-bit kind, optionally followed by the timestamp
-    public static FunDoPacket create(int type, int kind, Long timestamp) {
+    public static Packet create(int type, int kind, Long timestamp) {
         // Byte 0 holds the low 8 bits of type and bytes 1 to 4 hold kind. Bytes 5 to 8 hold the
         // timestamp when one is given. Example: type 0x1A3 is stored as 0xA3.
         byte[] payload;

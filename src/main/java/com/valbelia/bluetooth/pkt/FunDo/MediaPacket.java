@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class MediaPacket extends FunDoPacket {
+public class MediaPacket extends Packet {
     public static final int MEDIA_CODE = 0x04;
     /**
      * Commands run from 0x40 to 0x54. MEDIA_ALT_CODE (0x15) is also used as a command key, and it

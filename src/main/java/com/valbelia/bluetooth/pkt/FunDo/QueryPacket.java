@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class QueryPacket extends FunDoPacket {
+public class QueryPacket extends Packet {
     public static final int QUERY_CODE = 0x10;
     public static final int QUERY_KIND_1 = 1;
     public static final int QUERY_KIND_2 = 2;

@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class ReplyPacket extends FunDoPacket {
+public class ReplyPacket extends Packet {
     /**
      * 0x10 is 16, so it comes before 17 as the first request/ack pair below. It also equals
      * QueryPacket.QUERY_CODE.

@@ -1,6 +1,6 @@
 package com.valbelia.bluetooth.pkt.FunDo;
 
-public class ResetPacket extends FunDoPacket {
+public class ResetPacket extends Packet {
     public static final int RESET_CODE = 0x0D;
     /**
      * Kinds 1 to 7 have no ack or match-code tables in this class.

@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class SettingPacket extends FunDoPacket {
+public class SettingPacket extends Packet {
     public static final int SETTING_CODE = 0x05;
     public static final int SETTING_80 = 0x50;
     public static final int SETTING_81 = 0x51;

@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.pkt.FunDo;
 
 import android.util.SparseArray;
 
-public class StatusPacket extends FunDoPacket {
+public class StatusPacket extends Packet {
     public static final int STATUS_CODE = 0x15;
     public static final int STATUS_ON = 0x01;
     public static final int STATUS_ACK = 0x02;

@@ -480,7 +480,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
             showLoadingDialog();
             new UserApi().getFamilyList2(Integer.parseInt(webId), new HttpBaseUtils.OnResponseListenerBase<FamilyList>() {
                 @Override
-                public void onFail(Object errorResponse) {
+                public void onFail(FamilyList errorResponse) {
                     Log.d(TAG, "onFail: ");
                     // The fail dialog and the list rebuild run only while activityRun is set. The
                     // loading dialog is always dismissed.

@@ -373,7 +373,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
      * Malformed JSON is logged and ignored, leaving the views as they were.
      */
     private void syncRankInfo(){
-        new RankSyncHelper().sync(this, new PkDialogCallback() {
+        new RankSyncHelper().fetchRankInfo(this, new PkDialogCallback() {
             @Override
             public void onDone() {
                 Runnable r = new Runnable() {
@@ -505,7 +505,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
             try {
                 GameRecordResponse recordResponse = new Gson().fromJson(rankInfo, GameRecordResponse.class);
                 applyRecordResponse(recordResponse);
-                new RankSyncHelper().sync(this, null);
+                new RankSyncHelper().fetchRankInfo(this, null);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -1110,7 +1110,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
     }
 
     public final void launchPk1By1Page() {
-        new RankSyncHelper().sync(this, null);
+        new RankSyncHelper().fetchRankInfo(this, null);
         Intent intent = new Intent(this, PK1By1Activity.class);
         intent.putExtra("data", new Gson().toJson(pkRecord));
         intent.putExtra("icon", user.getIconUrl());
@@ -1138,7 +1138,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
                 Intent intent = new Intent(RankShowActivity.this, GiftOpenActivity.class);
                 intent.putExtra("data", new Gson().toJson(giftEntity));
                 startActivity(intent);
-                new RankSyncHelper().sync(RankShowActivity.this, new PkDialogCallback() {
+                new RankSyncHelper().fetchRankInfo(RankShowActivity.this, new PkDialogCallback() {
                     @Override
                     public void onDone() {
                         uploadData();

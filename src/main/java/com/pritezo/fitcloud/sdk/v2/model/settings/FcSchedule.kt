@@ -31,6 +31,12 @@ class FcSchedule : FcAlarm, Parcelable {
 
     var scheduleMode: Int = 0
 
+    fun E(): Int = scheduleMode
+
+    fun F(mode: Int) {
+        scheduleMode = mode
+    }
+
     override fun reset() {
         super.reset()
         // A schedule never repeats

@@ -11,7 +11,7 @@ import com.dorlebex.ble.sdk.ht.entity.LevelRecord;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.ble.ResultListener;
-import com.dorlebex.hitfitpro.ble.entity.DeviceInfo;
+import com.dorlebex.hitfitpro.ble.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity;
 import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup;
@@ -406,7 +406,7 @@ public class ModelCtrl {
         HashMap medalMap = loadMedalMap();
         List<MedalEntity> medalList = null;
         // With no current device, the result is an empty list.
-        DeviceInfo deviceInfo = BLEController.getInstance().getCurrentDevice();
+        DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDevice();
         if (deviceInfo != null) {
             // The key is device id and project id joined by "_". For example, id "A1" with project
             // 7 gives "A1_7".
@@ -479,7 +479,7 @@ public class ModelCtrl {
 
     public void saveMedals(List<MedalEntity> medals) {
         HashMap medalMap = loadMedalMap();
-        DeviceInfo deviceInfo = BLEController.getInstance().getCurrentDevice();
+        DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDevice();
         // Without a current device, the given medals are dropped and the map is rewritten
         // unchanged.
         if (deviceInfo != null) {

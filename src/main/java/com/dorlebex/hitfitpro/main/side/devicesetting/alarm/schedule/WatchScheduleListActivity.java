@@ -348,7 +348,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                     reminder.setUpdateTime(System.currentTimeMillis());
                     alarmList.remove(position);
                     alarmList.add(position, reminder);
-                    DataManager.getInstance().updateAlarm(reminder);
+                    DataManager.getInstance().saveAlarm(reminder);
                     Log.v("YHF_TEST", "System currentTimeMillis = " + System.currentTimeMillis());
                     Toast.makeText(this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
                     syncAlarmToWatch(reminder);

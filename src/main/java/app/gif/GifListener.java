@@ -1,0 +1,8 @@
+package app.gif;
+
+/**
+ * Told when a GIF played by GifLoader has finished its single run.
+ */
+public interface GifListener {
+    void onLoaded();
+}

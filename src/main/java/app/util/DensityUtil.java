@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Older name of {@link DensityUtils}; same conversions.
+ */
+public class DensityUtil extends DensityUtils {
+}

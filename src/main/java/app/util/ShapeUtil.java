@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Older name of {@link ShapeUtils}; same shape builders.
+ */
+public abstract class ShapeUtil extends ShapeUtils {
+}

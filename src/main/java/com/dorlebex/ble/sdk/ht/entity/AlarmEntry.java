@@ -1,0 +1,4 @@
+package com.dorlebex.ble.sdk.ht.entity;
+
+public class AlarmEntry extends WatchAlarm {
+}

@@ -1,0 +1,123 @@
+package com.dorlebex.hitfitpro.common.entity;
+
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Property;
+
+import java.io.Serializable;
+
+/**
+ * A stress reading; date is "yyyy-MM-dd HH:mm:ss".
+ */
+@Entity(nameInDb = "ht_stress")
+public class StressRecord implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @Property(nameInDb = "STRESS_ID")
+    private Long stressId;
+    @Property(nameInDb = "USER_ID")
+    private String userId;
+    @Property(nameInDb = "DEVICE_ID")
+    private String deviceId;
+    @Property(nameInDb = "IS_DYNAMIC")
+    private boolean isDynamic;
+    @Property(nameInDb = "DATE")
+    private String date;
+    @Property(nameInDb = "SECONDS_OF_TIME")
+    private int secondsOfTime;
+    @Property(nameInDb = "STRESS")
+    private int stress;
+    @Property(nameInDb = "CREATE_TIME")
+    private long createTime;
+    @Property(nameInDb = "UPDATE_TIME")
+    private long updateTime;
+
+    public StressRecord(Long stressId, String userId, String deviceId, boolean isDynamic, String date, int secondsOfTime, int stress, long createTime, long updateTime) {
+        this.stressId = stressId;
+        this.userId = userId;
+        this.deviceId = deviceId;
+        this.isDynamic = isDynamic;
+        this.date = date;
+        this.secondsOfTime = secondsOfTime;
+        this.stress = stress;
+        this.createTime = createTime;
+        this.updateTime = updateTime;
+    }
+
+    public StressRecord() {
+    }
+
+    public Long getStressId() {
+        return this.stressId;
+    }
+
+    public void setStressId(Long stressId) {
+        this.stressId = stressId;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getDeviceId() {
+        return this.deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public boolean getIsDynamic() {
+        return this.isDynamic;
+    }
+
+    public void setIsDynamic(boolean isDynamic) {
+        this.isDynamic = isDynamic;
+    }
+
+    public String getDate() {
+        return this.date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public int getSecondsOfTime() {
+        return this.secondsOfTime;
+    }
+
+    public void setSecondsOfTime(int secondsOfTime) {
+        this.secondsOfTime = secondsOfTime;
+    }
+
+    public int getStress() {
+        return this.stress;
+    }
+
+    public void setStress(int stress) {
+        this.stress = stress;
+    }
+
+    public long getCreateTime() {
+        return this.createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getUpdateTime() {
+        return this.updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorlebex.http.utils.ble.entity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import entity.ResponseResult;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Reply of watchface/getHistoryList.
+ */
+public class GetDialHistoryBean extends ResponseResult implements Serializable {
+    public List<Object> getData2() {
+        try {
+            return new Gson().fromJson(parseStringByData(data), new TypeToken<List<Object>>() {}.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

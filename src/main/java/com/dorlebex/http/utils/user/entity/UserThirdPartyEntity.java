@@ -1,0 +1,20 @@
+package com.dorlebex.http.utils.user.entity;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+import entity.ResponseResult;
+import java.io.Serializable;
+import java.util.List;
+
+public class UserThirdPartyEntity extends ResponseResult implements Serializable {
+    public List<ThirdPartyInfo> getData2() {
+        try {
+            return new Gson().fromJson(parseStringByData(data), new TypeToken<List<ThirdPartyInfo>>() {}.getType());
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+}

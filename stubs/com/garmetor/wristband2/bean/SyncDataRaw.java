@@ -1,0 +1,39 @@
+// Stands in for the Garmetor wristband2 SDK class com.garmetor.wristband2.bean.SyncDataRaw (not on Maven Central): a plain data holder.
+package com.garmetor.wristband2.bean;
+
+public class SyncDataRaw {
+    private byte type;
+    private int key;
+    private byte[] bytes;
+
+    public SyncDataRaw(byte type, int key, byte[] bytes) {
+        this.type = type;
+        this.key = key;
+        this.bytes = bytes;
+    }
+
+    public byte getType() {
+        return type;
+    }
+
+    public void setType(byte type) {
+        this.type = type;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    public void setKey(int key) {
+        this.key = key;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    public void setBytes(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+}
