@@ -50,7 +50,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         SkinTheme item = items.get(position);
         Glide.with(context).load(item.getImg()).into(holder.image);
         // the check mark shows only on the theme that is currently applied
-        holder.selectIcon.setVisibility(SkinStyleManager.getInstance().getCurrentIndex() == item.getIndex() && SkinStyleManager.getInstance().getCurrentTheme().getOtherThemeId()==
+        holder.selectIcon.setVisibility(SkinStyleManager.getInstance().getCurrentStyle() == item.getIndex() && SkinStyleManager.getInstance().getThemeConfig().getOtherThemeId()==
                 item.getCustomId() ? View.VISIBLE : View.GONE);
         holder.selectIcon.setBackground(ShapeUtils.createShape(0, DensityUtils.dp2px(context, 19), 0, 0, SkinCompatResources.getColor(context, R.color.theme_color)));
         holder.itemView.setTag(position);

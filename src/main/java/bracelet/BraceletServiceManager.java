@@ -10,8 +10,8 @@ import android.os.IBinder;
 import bluetooth.callback.DataCallback;
 import bracelet.sync.BraceletResponseListener;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
-import device.DeviceConnector;
-import device.DeviceSession;
+import connection.DeviceConnector;
+import session.DeviceSession;
 import lannevel.LanneVelIo;
 
 /**
@@ -50,7 +50,7 @@ public class BraceletServiceManager implements DeviceConnector {
     };
 
     @Override
-    public DeviceSession initConnector(  DeviceSession deviceSession, DataCallback listener) {
+    public DeviceSession attach(DeviceSession deviceSession, DataCallback listener) {
         // Any session that is not a LanneVelIo is replaced by a new one, so callers must use the
         // returned session.
         if(deviceSession == null || !(deviceSession instanceof LanneVelIo)){
@@ -65,7 +65,7 @@ public class BraceletServiceManager implements DeviceConnector {
 
 
     @Override
-    public void start(Application application) {
+    public void initialize(Application application) {
         bindBraceletService(application);
     }
 

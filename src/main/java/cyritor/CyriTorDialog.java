@@ -42,7 +42,7 @@ import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
 import com.lzf.easyfloat.permission.PermissionUtils;
 
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import skin.support.content.res.SkinCompatResources;
 
@@ -323,7 +323,7 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener{
 
                 int screenHeight = HitFitApplication.getInstance().getScreenHeight();
                 if (!PermissionUtils.checkPermission(context)) {
-                    c_2.c().l(new IntValue(4355));
+                    EventBus.getDefault().post(new IntValue(4355));
                     return;
                 }
                 Log.d("dorlebex_test", "onClick: 1");
@@ -407,7 +407,7 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener{
             setCancelOnOutside(false);
             DeviceState deviceState = new DeviceState();
             deviceState.setMode(TaskState.START);
-            c_2.c().l(deviceState);
+            EventBus.getDefault().post(deviceState);
         }
     }
 

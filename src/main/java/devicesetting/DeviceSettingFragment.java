@@ -729,7 +729,7 @@ public class DeviceSettingFragment extends AnalyticsFragment {
         initAnalytics();
         // LiveData delivers its current value once the owner is active, so the list is also
         // refreshed from the state already held. The data argument is unused.
-        BLEController.getInstance().getStatusManager().getStatusLiveData().observe(getActivity(), new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 onDeviceStateChanged(state , "");

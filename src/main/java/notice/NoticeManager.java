@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.c0_2;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -152,7 +151,7 @@ public class NoticeManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android 8.0 the channel "1001" must exist before notifying on it. Recreating an
             // existing id does not add a second channel.
-            manager.createNotificationChannel(c0_2.a("1001", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new android.app.NotificationChannel("1001", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
         }
         // 最後 Calllll 一定 Call 得到的 manager.notify
         manager.notify(0, builder.build());

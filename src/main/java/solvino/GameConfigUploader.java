@@ -40,7 +40,7 @@ public class GameConfigUploader {
 
                 @Override
                 public void onSuccess(Object bean) {
-                    Log.d("ruken_test", "onSuccess ****: bean "+new Gson().r(bean));
+                    Log.d("ruken_test", "onSuccess ****: bean "+new Gson().toJson(bean));
                     if (bean != null) {
                         GetGameConfig getGameConfig = (GetGameConfig) bean;
                         // The parse field is filled from getData2 before saving, so the stored

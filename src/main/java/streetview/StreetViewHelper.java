@@ -12,7 +12,7 @@ import com.google.android.gms.dynamic.OnDelegateCreatedListener;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnStreetViewPanoramaReadyCallback;
 import com.google.android.gms.maps.internal.IStreetViewPanoramaFragmentDelegate;
-import com.google.android.gms.maps.internal.zzcb;
+import com.google.android.gms.maps.internal.zzca;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public final class StreetViewHelper extends DeferredLifecycleHelper {
         if (this.activity != null && this.listener != null && getDelegate() == null) {
             try {
                 MapsInitializer.initialize(this.activity);
-                IStreetViewPanoramaFragmentDelegate viewPanoramaCreator = zzcb.zza(this.activity, null).zzh(ObjectWrapper.wrap(this.activity));
+                IStreetViewPanoramaFragmentDelegate viewPanoramaCreator = zzca.zza(this.activity, null).zzh(ObjectWrapper.wrap(this.activity));
                 this.listener.onDelegateCreated(new StreetViewDelegate(this.fragment, viewPanoramaCreator));
                 for (OnStreetViewPanoramaReadyCallback callback : (List<OnStreetViewPanoramaReadyCallback>) this.pendingCallbacks) {
                     ((StreetViewDelegate)getDelegate()).getStreetViewPanoramaAsync(callback);

@@ -2,9 +2,9 @@ package sync;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.Logger;
+import app.log.Logger;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 public final class ReleaseSemaphore implements Releasable {
 

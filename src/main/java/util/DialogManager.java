@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.dialog.CustomDialog;
+import app.util.DensityUtil;
+import app.util.ShapeUtil;
 
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.view.CustomSelectView;

@@ -23,7 +23,7 @@ import log.BleLogger;
 import log.LogType;
 import prefs.PreferenceHelper;
 import connection.DeviceConnector;
-import connection.DeviceSession;
+import session.DeviceSession;
 import call.CallNotifier;
 import generic.GenericConnector;
 import legacy.LegacyConnector;

@@ -32,7 +32,7 @@ import log.LogType;
 
 import textutil.StringUtils;
 
-import bleclient.BleScanner;
+import ble.BleScanner;
 
 /**
  * Finds devices three ways: a BLE scan through BleScanner, classic discovery through
@@ -90,7 +90,7 @@ public class ScanManager implements BluetoothProfile.ServiceListener {
 
 	public final void startBleScan(Context context) {
 		BleScanner scanner = BleScanner.getInstance(context);
-        ScanSettings settings = new ScanSettings.Builder().d(2).c(2).build();
+        ScanSettings settings = new ScanSettings.Builder().setScanMode(2).setCallbackType(2).build();
 		// A live subscription means a BLE scan is already running. Returning here keeps a second
 		// subscribe from replacing the field while the first stream keeps running.
 		if (scanSubscription != null && !scanSubscription.isDisposed()) {

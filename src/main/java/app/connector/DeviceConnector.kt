@@ -9,7 +9,7 @@ import app.device.feature.DeviceSettingsApi
 import app.device.feature.DeviceStatusApi
 import app.device.feature.FeatureDataApi
 import app.device.feature.SportRealTimeApi
-import ble.BleDevice
+import ble.device.BleDevice
 import dfu.DfuContract
 import fc.ops.ConnectionState2
 import io.reactivex.rxjava3.core.Observable

@@ -74,6 +74,9 @@ class FcClient private constructor(builder: Builder) {
         }
     }
 
+    /** The connector; Java callers reach it as getDeviceClient(). */
+    fun getDeviceClient(): DeviceConnector = connector
+
     /**
      * Optional set whether to print the underlying data packets to the log console for analysis.
      */
@@ -85,7 +88,7 @@ class FcClient private constructor(builder: Builder) {
      * Whether to enable the authentication mechanism.
      */
     fun setAuthEnabled(enable: Boolean) {
-        core.setScanning(enable)
+        core.scanning = enable
     }
 
     /**

@@ -39,7 +39,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
 import java.io.File
 import java.util.concurrent.TimeUnit
-import ble.BleDevice
+import ble.device.BleDevice
 import net.solsalio.SendOnlyObservable
 
 /**
@@ -250,7 +250,7 @@ internal class FcConnector(
         }
 
         // Check whether user info has changed.
-        val userInfoChanged = userInfoTracker.setUserInfo3(sex, age, height, weight) && !FcClient.connectDisabled
+        val userInfoChanged = userInfoTracker.setUserInfo(sex, age, height, weight) && !FcClient.connectDisabled
         // Read after a possible close(), so no apply is scheduled for a link that was just
         // dropped.
         val state = connection.state
@@ -298,7 +298,7 @@ internal class FcConnector(
         }
 
         // Check whether user info has changed.
-        val userInfoChanged = userInfoTracker.setUserInfo3(sex, age, height, weight) && !FcClient.connectDisabled
+        val userInfoChanged = userInfoTracker.setUserInfo(sex, age, height, weight) && !FcClient.connectDisabled
         val state = connection.state
         Logger.tag(TAG).log("userInfoChanged:%b state:%s", userInfoChanged, state)
         if (userInfoChanged) {
@@ -340,7 +340,7 @@ internal class FcConnector(
         }
 
         // Check whether user info has changed.
-        val userInfoChanged = userInfoTracker.setUserInfo3(sex, age, height, weight) && !FcClient.connectDisabled
+        val userInfoChanged = userInfoTracker.setUserInfo(sex, age, height, weight) && !FcClient.connectDisabled
         val state = connection.state
         Logger.tag(TAG).log("userInfoChanged:%b state:%s", userInfoChanged, state)
         if (userInfoChanged) {

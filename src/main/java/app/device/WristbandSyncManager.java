@@ -90,7 +90,7 @@ import session.DeviceSession;
 import session.WatchEvents;
 import session.WatchSettings;
 
-import sync.CallNotifier;
+import call.CallNotifier;
 
 import util.DateUtils;
 import util.WeatherCodes;

@@ -38,15 +38,15 @@ public class GifLoader {
     public final void startAnimation() {
         // Play the GIF once and notify the listener when it has finished
         gifDrawable.setLoopCount(1);
-        gifDrawable.registerAnimationCallback(new k0.b_2() {
+        gifDrawable.registerAnimationCallback(new androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback() {
             @Override
-            public void b(Drawable drawable) {
-                super.b(drawable);
+            public void onAnimationStart(Drawable drawable) {
+                super.onAnimationStart(drawable);
             }
 
             @Override
-            public void a(Drawable drawable) {
-                super.a(drawable);
+            public void onAnimationEnd(Drawable drawable) {
+                super.onAnimationEnd(drawable);
                 // Unregistering inside the callback makes it one-shot, so restarting the same
                 // drawable will not notify the listener again.
                 gifDrawable.unregisterAnimationCallback(this);

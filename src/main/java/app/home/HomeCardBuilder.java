@@ -1002,7 +1002,7 @@ public class HomeCardBuilder {
             for (int j = 0; j < item.getModule().size(); j++) {
                 LayoutModule module = (LayoutModule) item.getModule().get(j);
                 ActivitySummary info = new ActivitySummary();
-                info.setShowType(module.getShowType());
+                info.setMaxHeartRate(module.getShowType());
                 info.setDistance(module.getDataType());
                 ActivitySummary activitySummary;
                 // The style is read again for every module, and the color counters advance across

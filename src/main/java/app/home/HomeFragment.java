@@ -251,10 +251,10 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
         // These observers use the activity as lifecycle owner, so they stay active for the
         // activity's lifetime rather than this view's. For that reason onPageEvent checks
         // isViewReady first.
-        BLEController.getInstance().getLiveDataHolder().getEventCode().observe(getActivity(),code->{
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(),code->{
             dispatchPageEvent(code);
         });
-        BLEController.getInstance().getLiveDataHolder().getConnectState().observe(getActivity(),new Observer<LiveDataHolder.IntPair>(){
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getActivity(),new Observer<LiveDataHolder.IntPair>(){
             @Override
             public void onChanged(LiveDataHolder.IntPair pair) {
                 Log.d("acme_devuser", "onChanged: " + pair.getFirst() + " -- " + pair.getSecond());
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
             ListPage titleListPage = new ListPage();
             titleListPage.setTotal(CardViewType.TITLE_VIEW.value());
             items.add(0, titleListPage);
-            if (!BLEController.getInstance().hasBoundDevice()) {
+            if (!BLEController.getInstance().hasCurrentDevice()) {
                 ListPage connectList = new ListPage();
                 connectList.setTotal(CardViewType.CONNECT_VIEW.value());
                 items.add(1, connectList);
@@ -375,18 +375,18 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
      */
     private void connectDevice() {
         scheduleConnectTimeout();
-        if (BLEController.getInstance().hasBoundDevice()) {
+        if (BLEController.getInstance().hasCurrentDevice()) {
             BleLogger.getInstance().debug(LogType.CONNECT, "MainXmasFragment", " startConnect  has bandDevice ");
             setAdapterPosition(3);
             if (BLEController.getInstance().isConnected() && !isSyncing) {
-                BLEController.getInstance().startSync();
-                BLEController.getInstance().setSyncFlag(false);
+                BLEController.getInstance().startSync(false);
+                BLEController.getInstance().resetCommandTime();
                 isSyncing = true;
             } else {
                 if (headerView != null) {
                     headerView.updateState(5);
                 }
-                BLEController.getInstance().reconnect();
+                BLEController.getInstance().reconnectDevice();
             }
         } else {
             setAdapterPosition(2);
@@ -755,10 +755,10 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
                 pageState = 2;
                 // With no bound device this opens scanning. With the dial view enabled and
                 // available it shows contentView, otherwise it opens the leaderboard.
-                if (!BLEController.getInstance().hasBoundDevice()) {
+                if (!BLEController.getInstance().hasCurrentDevice()) {
                     Intent intent2 = new Intent(context, ScanActivity.class);
                     startActivity(intent2);
-                } else if (BLEController.getInstance().isDialViewEnabled() && BLEController.getInstance().isDialViewAvailable()) {
+                } else if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
                     contentView.setVisibility(View.VISIBLE);
                 } else {
                     Intent intent3 = new Intent(context, DailyLeaderBoardActivity.class);
@@ -775,11 +775,11 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
                 if (BLEController.getInstance().isConnected()) {
                     setAdapterPosition(1);
                     if (!isSyncing) {
-                        BLEController.getInstance().startSync();
-                        BLEController.getInstance().setSyncFlag(false);
+                        BLEController.getInstance().startSync(false);
+                        BLEController.getInstance().resetCommandTime();
                         isSyncing = true;
                     }
-                } else if (!BLEController.getInstance().hasBoundDevice()) {
+                } else if (!BLEController.getInstance().hasCurrentDevice()) {
                     Intent intent4 = new Intent(context, ScanActivity.class);
                     startActivity(intent4);
                 }

@@ -366,7 +366,7 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
                         if (pullDownStarted) {
                             startConnect();
                             pullDownStarted = false;
-                            if (PkManager.getInstance().hasActivePk()) {
+                            if (PkManager.getInstance().isPkInProgress()) {
                                 new HomeCardBuilder().syncPk(context);
                             }
                             BleLogger.getInstance().debug(LogType.CONNECT, "MainActivity", " pull down startConnect ");
@@ -613,12 +613,12 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
         initViews(rootView);
 
         // 绑定命令的接收
-        BLEController.getInstance().getStatusManager().getCommandLiveData().observe(getActivity(), value -> {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), value -> {
             onBleCommand((Integer) value);
         });
 
         // 绑定同步结果的接收
-        BLEController.getInstance().getStatusManager().getSyncLiveData().observe(getActivity(), new Observer() {
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getActivity(), new Observer() {
             @Override
             public void onChanged(Object value) {
                 onSyncChanged((LiveDataHolder.IntPair) value);
@@ -875,7 +875,7 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
             pageIndex = 2;
             if (BLEController.getInstance().hasCurrentDevice()) {
                 // 连接
-                if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().isModuleSupported()) {
+                if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
 
                     contentView.setVisibility(View.VISIBLE);
                 } else {

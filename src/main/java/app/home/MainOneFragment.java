@@ -775,7 +775,7 @@ public class MainOneFragment extends BaseViewFragment implements View.OnClickLis
             // only shown or hidden when showContentFragment runs.
             contentMode = 2;
             if (BLEController.getInstance().hasCurrentDevice()) {
-                if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().isModuleSupported()) {
+                if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
                     contentView.setVisibility(View.VISIBLE);
                 } else {
                     startActivity(new Intent(context, DailyLeaderBoardActivity.class));

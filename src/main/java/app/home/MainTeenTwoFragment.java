@@ -328,13 +328,13 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
         showPage();
         // Both observers are bound to the hosting activity's lifecycle, not to this fragment's
         // view.
-        BLEController.getInstance().getLiveDataHolder().getCmdData().observe(this.getActivity(), new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this.getActivity(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer code) {
                 MainTeenTwoFragment.this.onSyncCode(code);
             }
         });
-        BLEController.getInstance().getLiveDataHolder().getSyncData().observe(this.getActivity(), new Observer<LiveDataHolder.IntPair>() {
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(this.getActivity(), new Observer<LiveDataHolder.IntPair>() {
             @Override
             public void onChanged(LiveDataHolder.IntPair pair) {
                 onSyncChanged(pair);
@@ -546,62 +546,62 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
     public void showPage() {
         this.contentLayout.setVisibility(View.VISIBLE);
         this.contentLayout.setBackgroundColor(SkinCompatResources.getColor(hostActivity, R.color.theme_bg_color));
-        FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().m();
+        FragmentTransaction mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         if (this.dialFragment == null) {
             this.dialFragment = new DialFragment();
-            mFragmentTransaction.b(R.id.content_view_one, dialFragment);
+            mFragmentTransaction.add(R.id.content_view_one, dialFragment);
         }
         if (this.gameFragment == null) {
             this.gameFragment = new GameStoreFragment();
-            mFragmentTransaction.b(R.id.content_view_one, gameFragment);
+            mFragmentTransaction.add(R.id.content_view_one, gameFragment);
         }
         if (this.extraFragment == null) {
             this.extraFragment = new StyleListFragment();
-            mFragmentTransaction.b(R.id.content_view_one, extraFragment);
+            mFragmentTransaction.add(R.id.content_view_one, extraFragment);
         }
         if (pageMode == 0) {
             contentLayout.setVisibility(View.GONE);
             if (dialFragment != null) {
-                mFragmentTransaction.m(dialFragment);
+                mFragmentTransaction.hide(dialFragment);
             }
             if (gameFragment != null) {
-                mFragmentTransaction.m(gameFragment);
+                mFragmentTransaction.hide(gameFragment);
             }
             if (extraFragment != null) {
-                mFragmentTransaction.m(extraFragment);
+                mFragmentTransaction.hide(extraFragment);
             }
         } else if (pageMode == 1) {
             if (dialFragment != null) {
-                mFragmentTransaction.m(dialFragment);
+                mFragmentTransaction.hide(dialFragment);
             }
             if (gameFragment != null) {
-                mFragmentTransaction.m(gameFragment);
+                mFragmentTransaction.hide(gameFragment);
             }
             if (extraFragment != null) {
-                mFragmentTransaction.r(extraFragment);
+                mFragmentTransaction.show(extraFragment);
             }
         } else if (pageMode == 2) {
             if (dialFragment != null) {
-                mFragmentTransaction.m(dialFragment);
+                mFragmentTransaction.hide(dialFragment);
             }
             if (gameFragment != null) {
-                mFragmentTransaction.r(gameFragment);
+                mFragmentTransaction.show(gameFragment);
             }
             if (extraFragment != null) {
-                mFragmentTransaction.m(extraFragment);
+                mFragmentTransaction.hide(extraFragment);
             }
         } else if (pageMode == 3) {
             if (dialFragment != null) {
-                mFragmentTransaction.r(dialFragment);
+                mFragmentTransaction.show(dialFragment);
             }
             if (gameFragment != null) {
-                mFragmentTransaction.m(gameFragment);
+                mFragmentTransaction.hide(gameFragment);
             }
             if (extraFragment != null) {
-                mFragmentTransaction.m(extraFragment);
+                mFragmentTransaction.hide(extraFragment);
             }
         }
-        mFragmentTransaction.h();
+        mFragmentTransaction.commitAllowingStateLoss();
     }
 
     public void setAdapterPosition(int position) {
@@ -780,7 +780,7 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
             // opens instead.
             pageMode = 2;
             if (BLEController.getInstance().hasCurrentDevice()) {
-                if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().isModuleSupported()) {
+                if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
                     contentLayout.setVisibility(View.VISIBLE);
                 } else {
                     startActivity(new Intent(MainTeenTwoFragment.this.hostActivity, DailyLeaderBoardActivity.class));
@@ -817,8 +817,8 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
         // color in showPage and the timeout paths.
         this.hostActivity = getActivity();
         initViews(view);
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return view;
     }
@@ -829,8 +829,8 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         this.shareHelper.setSharing(false);
         mainHandler.removeCallbacks(connectTimeoutTask);
@@ -866,7 +866,7 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.c().l(new ResumeMessage());
+        EventBus.getDefault().post(new ResumeMessage());
         shareHelper.openStoreIfNewerVersion(hostActivity);
         if (getMainActivity() != null) {
             getMainActivity().setBgDrawable();
@@ -895,7 +895,7 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
                     if (MainTeenTwoFragment.this.getMainActivity() != null) {
                         MainTeenTwoFragment.this.getMainActivity().clickBottomPage(3);
                     }
-                    EventBus.c().l(new IntValue(1048833));
+                    EventBus.getDefault().post(new IntValue(1048833));
                 }
             }
         });

@@ -390,7 +390,7 @@ public class TeenBottomBarFragment extends BaseViewFragment implements View.OnCl
         context = getActivity();
         bindViews(fRootView);
         // The observer is bound to the activity's lifecycle, not to this fragment's view.
-        BLEController.getInstance().getStatusManager().getStatusLiveData().observe(getActivity(), this::onStatusChanged);
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), this::onStatusChanged);
         return fRootView;
     }
 

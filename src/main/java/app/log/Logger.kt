@@ -73,6 +73,7 @@ object Logger {
 
         fun log(format: String, vararg args: Any?) = dispatch(Log.DEBUG, tag, null, format, args)
         fun debug(format: String, vararg args: Any?) = dispatch(Log.DEBUG, tag, null, format, args)
+        fun log(t: Throwable?, format: String, vararg args: Any?) = dispatch(Log.DEBUG, tag, t, format, args)
         fun d(format: String, vararg args: Any?) = dispatch(Log.DEBUG, tag, null, format, args)
         fun i(format: String, vararg args: Any?) = dispatch(Log.INFO, tag, null, format, args)
         fun w(format: String, vararg args: Any?) = dispatch(Log.WARN, tag, null, format, args)

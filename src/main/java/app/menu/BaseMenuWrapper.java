@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import androidx.collection.g_2;
+import androidx.collection.SimpleArrayMap;
 import androidx.core.internal.view.SupportMenuItem;
 import androidx.core.internal.view.SupportSubMenu;
 
@@ -14,8 +14,8 @@ import androidx.core.internal.view.SupportSubMenu;
  */
 public abstract class BaseMenuWrapper {
     public final Context context;
-    public g_2 menuItemWrappers;
-    public g_2 subMenuWrappers;
+    public SimpleArrayMap menuItemWrappers;
+    public SimpleArrayMap subMenuWrappers;
 
     public BaseMenuWrapper(Context context) {
         this.context = context;
@@ -31,7 +31,7 @@ public abstract class BaseMenuWrapper {
         }
         SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
         if (this.menuItemWrappers == null) {
-            this.menuItemWrappers = new g_2();
+            this.menuItemWrappers = new SimpleArrayMap();
         }
         MenuItem menuItemWrapper = (MenuItem) this.menuItemWrappers.get(menuItem);
         if (menuItemWrapper == null) {
@@ -51,7 +51,7 @@ public abstract class BaseMenuWrapper {
         }
         SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
         if (this.subMenuWrappers == null) {
-            this.subMenuWrappers = new g_2();
+            this.subMenuWrappers = new SimpleArrayMap();
         }
         SubMenu subMenuWrapper = (SubMenu) this.subMenuWrappers.get(supportSubMenu);
         if (subMenuWrapper == null) {

@@ -2,7 +2,7 @@ package app.queue
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
-import logging.Log2
+import app.log.Logger
 import sync.Releasable
 
 abstract class AbstractQueueOperation: ScaleStage {
@@ -28,7 +28,7 @@ abstract class AbstractQueueOperation: ScaleStage {
                 // tryOnError returns false after disposal and does not forward to the global
                 // RxJava error handler, so the log line stays as a record.
                 emitter.tryOnError(ex)
-                Log2.e(ex, "QueueOperation terminated with an unexpected exception")
+                Logger.root.e(ex, "QueueOperation terminated with an unexpected exception")
             }
         }
     }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Observable;
 /**
  * Raw Comparable, so stages can be ordered among themselves before being observed.
  */
-public interface ScaleStage extends Comparable {
+public interface ScaleStage extends Comparable<ScaleStage> {
     Priority getConfig();
 
     Observable observe(Releasable releasable);

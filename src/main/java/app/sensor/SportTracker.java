@@ -14,13 +14,13 @@ import com.dorlebex.hitfitpro.common.entity.TrackPoint;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 import sport.callback.GridCallback;
 import app.location.LocationCallback;
-import sport.event.GridCountEvent;
-import sport.event.SportEndEvent;
-import sport.event.TrackDataHolder;
-import sport.event.TrackPointEvent;
+import event.GridCountEvent;
+import event.SportEndEvent;
+import event.TrackDataHolder;
+import event.TrackPointEvent;
 import sport.model.SportType;
 import app.location.CoordinateConverter;
 import app.location.CoordinateUtil;
@@ -145,7 +145,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
                     trackData.setStep(stepDelta);
                     trackData.setSportTime(sportSeconds);
 
-                    c_2.c().l(trackData);
+                    EventBus.getDefault().post(trackData);
                 }
             };
             timer.schedule(timerTask, 0, 1000);
@@ -237,7 +237,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         }
 
         event.setPoints(pathPoints);
-        c_2.c().l(event);
+        EventBus.getDefault().post(event);
 
 
         // Readings outside ±8500 m are ignored. Only rises are added to the gain. lastAltitude
@@ -289,7 +289,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
     public void onSatelliteCountChanged(int count) {
         gridCount  = count;
 
-        c_2.c().l(new GridCountEvent(gridCount));
+        EventBus.getDefault().post(new GridCountEvent(gridCount));
     }
 
     public LatLng toLatLng(Location location) {
@@ -596,7 +596,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         SportEndEvent event = new SportEndEvent();
         event.setType(7);
         event.setSportId(generatedSportId);
-        c_2.c().l(event);
+        EventBus.getDefault().post(event);
     }
 
     private void loadUserProfile() {

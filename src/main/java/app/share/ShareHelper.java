@@ -53,7 +53,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.devicesetting.firmwareversion.FirmwareVersionActivity;
 import com.dorlebex.http.utils.ble.entity.FirmwareVersionInfo;
 
-import dh.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import download.callback.DownloadCallback;
 
@@ -430,7 +430,7 @@ public class ShareHelper implements DownloadCallback {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(DeviceState deviceState) {
     }
 

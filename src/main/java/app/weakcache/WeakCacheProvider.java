@@ -4,7 +4,7 @@ package app.weakcache;
  * Holder gives one shared provider. Each get still returns a new, empty WeakCache, never a shared
  * one.
  */
-public final class WeakCacheProvider implements o0.c_2 {
+public final class WeakCacheProvider implements java.util.function.Supplier<WeakCache> {
 
     public abstract static class Holder {
 

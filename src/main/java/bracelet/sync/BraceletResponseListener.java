@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.ble2.BleManager;
 import bluetooth.callback.DataCallback;
-import util.CallManager;
+import app.util.CallManager;
 import util.DateUtils;
 
 /**

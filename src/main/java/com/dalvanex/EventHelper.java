@@ -1,6 +1,6 @@
 package com.dalvanex;
 
-import dh.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventHelper {
     // 无数据事件

@@ -6,7 +6,7 @@ import fc.ops.FcOperations
 import fc.api.FcRuntime
 import fc.api.SettingsHolder
 import fc.api.Storage
-import logging.Logger
+import app.log.Logger
 
 class FcClient(
     val application: Application,

@@ -10,7 +10,7 @@ import net.solsalio.SendReceiveObservable
  * Extensions for running exchange operations via rx
  */
 fun Connection.sendNoResponse(send: Packet): Completable =
-    this.operation(SendOnlyObservable(send))
+    this.operation<Any>(SendOnlyObservable(send))
         .ignoreElements()
 
 /**
@@ -18,5 +18,22 @@ fun Connection.sendNoResponse(send: Packet): Completable =
  * before completion.
  */
 fun Connection.sendAndReceive(send: Packet, receive: Packet): Single<Packet> =
-    this.operation(SendReceiveObservable(send, receive))
+    this.operation<Packet>(SendReceiveObservable(send, receive))
         .firstOrError()
+
+/**
+ * Platform services of the client; the companion holds the packet exchanges as static calls
+ * (`FcOperations.sendNoResponse(connector, packet)`), the same as the extensions above.
+ */
+interface FcOperations {
+    val bluetoothAdapter: android.bluetooth.BluetoothAdapter?
+
+    companion object {
+        @JvmStatic
+        fun sendNoResponse(connector: Connection, request: Packet): Completable = connector.sendNoResponse(request)
+
+        @JvmStatic
+        fun sendAndReceive(connector: Connection, request: Packet, expectedRsp: Packet): Single<Packet> =
+            connector.sendAndReceive(request, expectedRsp)
+    }
+}

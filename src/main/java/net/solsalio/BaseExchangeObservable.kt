@@ -2,7 +2,7 @@ package net.solsalio
 
 import app.queue.AbstractQueueOperation
 import io.reactivex.rxjava3.core.ObservableEmitter
-import protocol.FcProtocolQueue
+import app.device.fcqueue.FcProtocolQueue
 import sync.Releasable
 
 /**

@@ -3,8 +3,8 @@ package net.solsalio
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableTransformer
 import java.util.concurrent.TimeUnit
-import packets.Packet
-import protocol.FcProtocolQueue
+import app.packet.Packet
+import app.device.fcqueue.FcProtocolQueue
 import sync.Releasable
 
 /**

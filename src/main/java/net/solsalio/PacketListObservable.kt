@@ -1,8 +1,8 @@
 package net.solsalio
 
 import io.reactivex.rxjava3.core.ObservableEmitter
-import packets.Packet
-import protocol.FcProtocolQueue
+import app.packet.Packet
+import app.device.fcqueue.FcProtocolQueue
 import sync.Releasable
 
 /**

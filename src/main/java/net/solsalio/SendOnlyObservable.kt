@@ -1,6 +1,6 @@
 package net.solsalio
 
-import packets.Packet
+import app.packet.Packet
 
 /**
  * Sends a [Packet] object without waiting for a response.

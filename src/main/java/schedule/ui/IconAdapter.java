@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.o_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.R;
@@ -36,7 +35,7 @@ public class IconAdapter extends RecyclerView.Adapter {
 
     public void bindItem(IconAdapter.IconViewHolder holder, int position) {
         ImageView iconImage = holder.iconImage;
-        o_2.a(icons.get(position));
+        icons.get(position);
         // Binding always ends in a NullPointerException.
         throw null;
     }

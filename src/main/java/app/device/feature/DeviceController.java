@@ -6,7 +6,7 @@ import payload.AlarmInfo;
 import payload.AppInfo;
 import payload.BandInfo;
 import payload.CallInfo;
-import payload.FeatureSet;
+import feature.FeatureSet;
 import payload.FirmwareInfo;
 import payload.GoalInfo;
 import payload.HeartRateInfo;

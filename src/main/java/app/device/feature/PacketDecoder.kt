@@ -7,10 +7,10 @@ import app.log.Logger
 import app.packet.Packet
 import packet.PacketParser
 import app.peripheral.PeripheralRequest
-import peripheral.PeripheralType
+import app.peripheral.DeviceType as PeripheralType
 import app.protocol.PacketCodec
-import realtime.TimedMeasurement
-import realtime.TimedValue
+import app.device.model.TimedMeasurement
+import app.device.model.TimedValue
 import app.util.ByteUtils
 import java.util.GregorianCalendar
 

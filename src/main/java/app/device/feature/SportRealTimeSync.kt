@@ -6,7 +6,7 @@ import app.device.fetch.DataSyncSource
 import app.device.fetch.EcgRealTimeOperation
 import app.device.fetch.ObserveSportStatusOperation
 import app.device.info.FeatureChecks
-import app.device.info.FeatureSet
+import feature.FeatureSet
 import app.device.model.SyncData
 import app.device.model.TimedMeasurement
 import app.device.model.TimedValue

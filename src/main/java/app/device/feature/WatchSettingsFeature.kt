@@ -2,12 +2,12 @@ package app.device.feature
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
-import app.contact.Contact
+import user.Contact
 import app.device.fetch.HabitListFetcher
 import app.device.fetch.SportGoalsOperation
 import app.device.fetch.StringTableFetcher
 import app.device.info.isUnsupported
-import app.dial.DialConfig
+import dial.DialConfig
 import app.dial.LcdShape
 import app.game.GameRanking
 import app.game.GameRankingTrend
@@ -16,12 +16,12 @@ import app.model.BatteryInfo
 import app.model.ScheduleItem
 import app.model.ScheduleList
 import app.model.StyleInfo
-import app.model.UserProfile
+import user.UserProfile
 import app.packet.Packet
 import app.peripheral.VersionInfo
 import app.protocol.PacketCodec
-import app.records.DailyRecord
-import app.records.PersonalInfo
+import data.DailyRecord
+import data.PersonalInfo
 import app.storage.InternalStorage
 import app.util.ByteUtils
 import com.pritezo.fitcloud.sdk.exception.FcFormatException

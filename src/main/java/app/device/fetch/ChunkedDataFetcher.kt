@@ -4,7 +4,7 @@ import com.pritezo.fitcloud.sdk.exception.FcSyncTerminateException
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.exceptions.Exceptions
 import java.util.concurrent.TimeUnit
-import jf.FeatureSet
+import feature.FeatureSet
 import kf.ChunkRequest
 import net.solsalio.BaseExchangeObservable
 import net.solsalio.SemaphoreReleasingObserver
@@ -12,7 +12,7 @@ import sync.Releasable
 import uf.HeaderCodec
 import app.packet.ChunkParser
 import app.packet.Packet
-import ye.FcProtocolQueue
+import app.device.fcqueue.FcProtocolQueue
 
 /**
  * Fetcher for chunked data

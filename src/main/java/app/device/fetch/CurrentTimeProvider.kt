@@ -11,14 +11,14 @@ class CurrentTimeProvider() : ExchangeObservable() {
     /**
      * The clock is read when the packet is built, so each send carries the current time.
      */
-    override fun getSend(): Packet {
+    override val send: Packet get() {
         return PacketCodec.buildTimeCommand(System.currentTimeMillis())
     }
 
     /**
      * No receive packet is defined for this exchange.
      */
-    override fun getReceive1(): Packet? {
+    override val receive: Packet? get() {
         return null
     }
 

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.exceptions.Exceptions
 import net.solsalio.BaseExchangeObservable
 import net.solsalio.SemaphoreReleasingObserver
 import app.packet.Packet
-import queue.FcProtocolQueue
+import app.device.fcqueue.FcProtocolQueue
 import app.device.feature.SportRealTimeSync
 import sync.Releasable
 import app.util.ByteUtils

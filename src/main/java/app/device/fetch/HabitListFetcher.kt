@@ -11,7 +11,7 @@ import net.solsalio.SemaphoreReleasingObserver
 import sync.Releasable
 import app.protocol.PacketCodec
 import app.packet.Packet
-import ye.FcProtocolQueue
+import app.device.fcqueue.FcProtocolQueue
 
 /**
  * 习惯列表采集响应。

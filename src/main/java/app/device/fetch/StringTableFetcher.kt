@@ -10,7 +10,7 @@ import net.solsalio.SemaphoreReleasingObserver
 import nf.Contact
 import sync.Releasable
 import app.packet.Packet
-import ye.FcProtocolQueue
+import app.device.fcqueue.FcProtocolQueue
 
 /**
  * 联系人解码器

@@ -25,7 +25,7 @@ class UserInfoProvider : ExchangeObservable() {
     @JvmField
     var weight = 0f
 
-    override fun getSend(): Packet {
+    override val send: Packet get() {
         return PacketCodec.buildBodyParamsCommand(
             sex,
             age,

@@ -36,7 +36,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 
     public ResultListener listener;
 
-    public androidx.lifecycle.d_2 lifecycleOwner;
+    public androidx.lifecycle.Lifecycle lifecycleOwner;
     /**
      * Holds the most recently created title holder, so setPosition can forward index changes to
      * it.
@@ -52,7 +52,7 @@ public class MainAdapter extends RecyclerView.Adapter {
         this.title = title;
     }
 
-    public MainAdapter(androidx.lifecycle.d_2 lifecycleOwner, Context context, List<ListPage> items, String title, ResultListener listener) {
+    public MainAdapter(androidx.lifecycle.Lifecycle lifecycleOwner, Context context, List<ListPage> items, String title, ResultListener listener) {
         super();
         this.context = context;
         this.items = items;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.d_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.R;
@@ -33,13 +33,13 @@ public class MainAdapter2 extends BaseMainAdapter {
   public List items;
   public Context context;
   public ResultListener listener;
-  public d_2 lifecycleOwner;
+  public Lifecycle lifecycleOwner;
   public int position;
   public app.home2.XmasDateHolder titleHolder;
   public MainActivity activity;
 
   public MainAdapter2(
-      d_2 lifecycleOwner,
+      Lifecycle lifecycleOwner,
       MainActivity activity,
       List items,
       String label,

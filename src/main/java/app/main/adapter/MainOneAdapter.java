@@ -35,11 +35,11 @@ public class MainOneAdapter extends BaseMainAdapter {
 
     public MainActivity activity;
 
-    public androidx.lifecycle.d_2 lifecycleOwner;
+    public androidx.lifecycle.Lifecycle lifecycleOwner;
     public HomeHeaderHolder titleHolder;
     public int position;
 
-    public MainOneAdapter(androidx.lifecycle.d_2 lifecycleOwner, MainActivity activity, List<ListPage> items, String title, ResultListener listener) {
+    public MainOneAdapter(androidx.lifecycle.Lifecycle lifecycleOwner, MainActivity activity, List<ListPage> items, String title, ResultListener listener) {
         super();
         this.activity = activity;
         this.context = activity;

@@ -31,7 +31,7 @@ public class MainTeenTwoAdapter extends BaseMainAdapter {
 
     public ResultListener listener;
 
-    public androidx.lifecycle.d_2 lifecycleOwner;
+    public androidx.lifecycle.Lifecycle lifecycleOwner;
     /**
      * Holds the most recently created title holder; each title-row creation replaces it.
      */
@@ -41,7 +41,7 @@ public class MainTeenTwoAdapter extends BaseMainAdapter {
 
     public int position;
 
-    public MainTeenTwoAdapter(androidx.lifecycle.d_2 lifecycleOwner,MainActivity activity, List<ListPage> items,String title, ResultListener listener) {
+    public MainTeenTwoAdapter(androidx.lifecycle.Lifecycle lifecycleOwner,MainActivity activity, List<ListPage> items,String title, ResultListener listener) {
         super();
         this.activity = activity;
         this.context=activity;

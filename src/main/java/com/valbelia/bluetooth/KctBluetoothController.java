@@ -255,7 +255,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         }
 
         @Override
-        public void onGattStateChanged(GattConnection connection, int newState) {
+        public void onDisconnecting(GattConnection connection, int newState) {
             KctBluetoothController.this.onGattStateChanged(connection, newState);
         }
 
@@ -505,6 +505,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
         WearableManager.getInstance().addController(WearableSender.forHandler(this.handler));
         WearableManager.getInstance().addController(DataSyncController.getInstance(context));
         WearableManager.getInstance().registerWearableListener(this.wearableListener);
+        KCTBluetoothManager.getInstance().register(this);
     }
 
     public boolean pairDevice(BluetoothDevice bluetoothDevice) {
@@ -720,7 +721,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
                 GattConnection mLastGattDeviceConnection = this.connection;
                 // The request is reliable only when silent mode is off and the caller asked for a
                 // response.
-                ConnectionRequest.Builder reliable = ConnectionRequest.newCommandBuilder(Packet.Parser.parse(data)).setReliable(!this.silentMode && needResponse);
+                ConnectionRequest.Builder reliable = ConnectionRequest.newBuilder(Packet.Parser.parse(data)).setReliable(!this.silentMode && needResponse);
                 sendCommand(mLastGattDeviceConnection, reliable);
                 return true;
             }

@@ -185,7 +185,7 @@ public class DLService extends IntentService {
     }
 
     public final void runRegisterTask() {
-        if (!DeviceInfo2.getInstance().isValid()){
+        if (!DeviceInfo2.getInstance().isValid2()){
             return;
         }
         HttpTools httpTools = HttpTools.getInstance();
@@ -210,7 +210,7 @@ public class DLService extends IntentService {
     public final void runCheckVersionTask(){
         Log2.log(TAG, "check_version_task() start.");
 
-        if (!DeviceInfo2.getInstance().isValid()){
+        if (!DeviceInfo2.getInstance().isValid2()){
             onCheckVersionError2(1101);
             return;
         }

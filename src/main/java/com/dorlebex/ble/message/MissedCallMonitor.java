@@ -19,7 +19,7 @@ import m6.PreferenceHelper;
 import log.BleLogger;
 import log.LogType;
 import app.ble2.BleManager;
-import w5.CallNotifier;
+import call.CallNotifier;
 
 import java.util.Timer;
 

@@ -45,6 +45,9 @@ import com.dorlebex.hitfitpro.main.side.devicesetting.manager.entity.HandWashEnt
 import com.dorlebex.hitfitpro.main.side.devicesetting.manager.entity.IceEntity;
 import com.dorlebex.hitfitpro.main.side.devicesetting.manager.entity.NotificationSwitchEntity;
 import com.dorlebex.hitfitpro.main.side.devicesetting.manager.entity.SedentaryEntity;
+import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity;
+import com.dorlebex.hitfitpro.weather.LocationHelper;
+import com.dorlebex.ble.sdk.ht.entity.LevelRecord;
 import com.dorlebex.hitfitpro.main.side.leaderboard.daily.LeaderSaveManager;
 import com.dorlebex.hitfitpro.main.skin.entity.IndexHolder;
 import com.dorlebex.hitfitpro.weather.WeatherEntity;
@@ -601,7 +604,7 @@ public class BLEController {
     }
 
     public void setStatusValue(int battery) {
-        statusManager.getPrimaryData().l(battery);
+        statusManager.getPrimaryData().postValue(battery);
     }
 
     public int getConnectionState() {
@@ -644,19 +647,19 @@ public class BLEController {
 
         //洗手设置
         if (getCurrentDeviceInfo() != null &&
-                BleFeatureFlags.hasFeature(FeatureType.HAND_WASHING_SETTING.value())) {
+                BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HAND_WASHING_SETTING.value())) {
             pushHandWashSettings(setting.getHandWashEntity());
         }
 
         //童锁
         if (getCurrentDeviceInfo() != null &&
-                BleFeatureFlags.hasFeature(FeatureType.CHILD_LOCK.value())) {
+                BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CHILD_LOCK.value())) {
             applyChildLock(setting.getChildLockEntity());
         }
 
         //游戏锁
         if (getCurrentDeviceInfo() != null &&
-                BleFeatureFlags.hasFeature(FeatureType.GAME_LOCK.value())) {
+                BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GAME_LOCK.value())) {
             pushGameLock(setting.getGameLockEntity());
         }
 
@@ -712,13 +715,13 @@ public class BLEController {
 
         //童锁
         if (getCurrentDeviceInfo() != null &&
-                BleFeatureFlags.hasFeature(FeatureType.CHILD_LOCK.value())) {
+                BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CHILD_LOCK.value())) {
             applyChildLock(setting.getChildLockEntity());
         }
 
         //游戏锁
         if (getCurrentDeviceInfo() != null &&
-                BleFeatureFlags.hasFeature(FeatureType.GAME_LOCK.value())) {
+                BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GAME_LOCK.value())) {
             pushGameLock(setting.getGameLockEntity());
         }
 
@@ -934,7 +937,7 @@ public class BLEController {
     public boolean supportsModule() {
         boolean result = false;
         if (getCurrentDeviceInfo() != null) {
-            result = BleFeatureFlags.isModuleSupported(getModule());
+            result = BleFeatureFlags.isFirstBitSet(getModule());
         }
         return result;
     }
@@ -953,7 +956,7 @@ public class BLEController {
 
     public boolean hasGameScore() {
 
-        boolean expected = BleFeatureFlags.hasFeature(FeatureType.WATCH_GAME.value());
+        boolean expected = BleFeatureFlags.hasExtendedFeatureBit(FeatureType.WATCH_GAME.value());
         BleLogger.getInstance().debug(LogType.CONNECT, "tag", "hasGameScore: " + expected);
         return expected;
 
@@ -985,7 +988,7 @@ public class BLEController {
         LiveDataHolder.IntPair index = new LiveDataHolder.IntPair(colorId, dialId);
         index.setSecond(dialId);
         index.setFirst(colorId);
-        statusManager.getSecondaryData().l(index);
+        statusManager.getSecondaryData().postValue(index);
     }
 
 
@@ -1161,7 +1164,7 @@ public class BLEController {
 
     public void onUnitChanged() {
         Log.d("devlog", "changeUnit: change ");
-        dh.c_2.c().l(new DeviceInfoChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceInfoChangedEvent());
         DeviceSettingEntity setting = DeviceManager.getInstance().getSetting();
         getInstance().applySettings(setting);
     }
@@ -1218,7 +1221,7 @@ public class BLEController {
                         }
                         // A mode-4 watch with a goal switch pulls its goal from the watch. Every
                         // other watch has the local goal pushed to it.
-                        if(isWatchConnected() && BleFeatureFlags.hasFeature(FeatureType.WATCH_GOAL_SWITCH.value())){
+                        if(isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.WATCH_GOAL_SWITCH.value())){
                             //同步本地数据
                             syncDailyActivity();
                         }else {
@@ -1227,7 +1230,7 @@ public class BLEController {
 
                     }else {
                         Log.d("devlog_test_CMD_SYNC","run: refresh");
-                        if(isWatchConnected() && BleFeatureFlags.hasFeature(FeatureType.WATCH_GOAL_SWITCH.value())){
+                        if(isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.WATCH_GOAL_SWITCH.value())){
                             //同步本地数据
                             syncDailyActivity();
                         }
@@ -1387,7 +1390,7 @@ public class BLEController {
                     DeviceManager.getInstance().setSetting(setting);
                     DeviceManager.getInstance().save();
 
-                    dh.c_2.c().l(new IndexHolder());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new IndexHolder());
                 } else {
                     // When the watch returns no config, the local heart-rate switch is pushed to
                     // it instead.
@@ -1581,7 +1584,7 @@ public class BLEController {
                                         }
                                         // One event is posted for each list item, whether it
                                         // matched or not.
-                                        dh.c_2.c().l(new FirmwareInfoEvent());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new FirmwareInfoEvent());
                                     }
                                 }
 
@@ -1635,7 +1638,7 @@ public class BLEController {
                     model.setDayStep(activity.getStep());
                     model.setDayKcals(activity.getKcals());
                     DataManager.getInstance().saveGoal(model);
-                    dh.c_2.c().l(new DeviceInfoChangedEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DeviceInfoChangedEvent());
 
                 }
 
@@ -1941,5 +1944,71 @@ public class BLEController {
         }
     }
 
+
+
+    // Last phone position known to LocationHelper (updated by its location requests).
+    public double getLatitude() {
+        return LocationHelper.latitude;
+    }
+
+    public double getLongitude() {
+        return LocationHelper.longitude;
+    }
+
+    public void showOpenBleDialog(Context context) {
+        CommonDialogManager.getInstance().dismissAll();
+        CommonDialogManager.getInstance().showCommonDialog(context, context.getString(R.string.scan_blueToothClose),
+                context.getString(R.string.scan_later), context.getString(R.string.scan_ok));
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
+            @Override
+            public void onConfirm() {
+                CommonDialogManager.getInstance().dismissAll();
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.S
+                        || androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT)
+                        == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    android.content.Intent intent = new android.content.Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                    if (!(context instanceof android.app.Activity)) {
+                        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    context.startActivity(intent);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                CommonDialogManager.getInstance().dismissAll();
+            }
+        });
+    }
+
+    // Reads the medal (level) records from the band; the listener gets the protocol status and a
+    // List<LevelRecord>, or -1 when the read fails.
+    public void readMedals(ResultListener listener) {
+        try {
+            BleManager.getInstance().getProtocol().queryCustomLabels(new DataCallback() {
+                @Override
+                public void onResult(int code, Object data) {
+                    if (listener != null) listener.onResult(code, data);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (listener != null) listener.onResult(-1, null);
+        }
+    }
+
+    // Pushes the stored medals back to the band as level records.
+    public void writeMedals(List<MedalEntity> medals) {
+        if (!isConnected() || medals == null) return;
+        List<LevelRecord> records = new ArrayList<>();
+        for (MedalEntity medal : medals) {
+            LevelRecord record = new LevelRecord();
+            record.setLevel(medal.getNumber());
+            record.setCount(medal.getType());
+            record.setTimestamp(medal.getTime());
+            records.add(record);
+        }
+        BleManager.getInstance().getProtocol().setLevelRecords(records);
+    }
 
 }

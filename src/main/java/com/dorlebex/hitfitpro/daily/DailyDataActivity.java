@@ -86,14 +86,14 @@ public class DailyDataActivity extends BaseActivity implements View.OnClickListe
      * the type and date.
      */
     public void showFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (dailyFragment == null) {
             dailyFragment = new DailyWeekFragment();
-            transaction.o(R.id.content_view, dailyFragment);
+            transaction.replace(R.id.content_view, dailyFragment);
         }
 
-        transaction.r(dailyFragment);
-        transaction.h();
+        transaction.show(dailyFragment);
+        transaction.commitAllowingStateLoss();
         dailyFragment.setDataType(type);
         dailyFragment.setSelectedDate(date);
     }

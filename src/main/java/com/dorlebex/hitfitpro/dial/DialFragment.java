@@ -529,9 +529,9 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
             // scrolls to 4 itself. Index 0 never scrolls.
             int indexCenter = index + 1;
             if (indexCenter < watchFaces.size()) {
-                itemList.j1(indexCenter);
+                itemList.scrollToPosition(indexCenter);
             } else {
-                itemList.j1(index);
+                itemList.scrollToPosition(index);
             }
         }
 

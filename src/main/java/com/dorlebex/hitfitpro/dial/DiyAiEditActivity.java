@@ -1,7 +1,7 @@
 package com.dorlebex.hitfitpro.dial;
 
-import util.DensityUtil;
-import util.ShapeUtil;
+import app.util.DensityUtil;
+import app.util.ShapeUtil;
 
 import android.content.Intent;
 import android.graphics.Bitmap;

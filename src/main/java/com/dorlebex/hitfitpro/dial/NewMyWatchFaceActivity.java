@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o_2;
 
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
@@ -173,7 +172,7 @@ public class NewMyWatchFaceActivity extends BaseActivity {
                             if (data2List != null) {
                                 Iterator<Object> iterator = data2List.iterator();
                                 if (iterator.hasNext()) {
-                                    o_2.a(iterator.next());
+                                    iterator.next();
                                     new DialItem().setDiy(false);
                                     // a non-empty history ends here; the catch below swallows it
                                     throw null;

@@ -207,7 +207,7 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener {
             DeviceInfo2 deviceInfo2 = new DeviceInfo2(1);
             deviceInfo2.setTitle(data.getName());
             deviceInfo2.setKind(data.getType());
-            dh.c_2.c().l(deviceInfo2);
+            org.greenrobot.eventbus.EventBus.getDefault().post(deviceInfo2);
         }
     }
 }

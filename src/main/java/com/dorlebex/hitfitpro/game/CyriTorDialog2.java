@@ -34,7 +34,6 @@ import com.dorlebex.hitfitpro.dial.view.NewCProgressView;
 import com.dorlebex.hitfitpro.dial.view.ProgressButton;
 import com.dorlebex.hitfitpro.dial.view.ProgressView;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
-import com.dorlebex.hitfitpro.main.service.CyriTorManager;
 import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
@@ -282,7 +281,7 @@ public class CyriTorDialog2 extends Dialog implements View.OnClickListener
         // "dial" is left on screen, and tapping it reopens the dialog.
         if (view.getId()==R.id.iv_hide) {
             dismiss();
-            if (CyriTorManager.getInstance().isBusy() == 1) {
+            if (com.dorlebex.hitfitpro.main.service.DialDfuManager.getInstance().isBusy() == 1) {
                 int height = HitFitApplication.getInstance().getScreenHeight();
 
                 int navigationBarHeight = 0;
@@ -334,7 +333,7 @@ public class CyriTorDialog2 extends Dialog implements View.OnClickListener
                                     // The tag must match setTag("dial") above, or the bubble stays
                                     // after the dialog reopens.
                                     EasyFloat.dismiss("dial");
-                                    CyriTorManager.getInstance().showDialog();
+                                    com.dorlebex.hitfitpro.main.service.DialDfuManager.getInstance().showDialog();
                                 }
                             }
 

@@ -16,7 +16,6 @@ import android.util.Log;
 
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.ble.SyncFlag;
-import com.dorlebex.hitfitpro.dial.ctrl.DialDownloadCtrl;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.http.lockutil.OnDecryptCallBack;
 
@@ -33,7 +32,7 @@ public class DialDfuManager
     private String dialId;
     private String dialUrl;
 
-    private boolean timedOut;
+    public boolean timedOut;
 
     /**
      * State 1 means the decrypted file is at outPath. Any other state is reported as FAIL with
@@ -192,7 +191,7 @@ public class DialDfuManager
         this.dialUrl = url;
         // The handler is passed along so a download finishing later can come back through
         // handleMessage. A blank result means the file is not ready yet.
-        result = DialDownloadCtrl.getInstance().getSkinFilePath(dialId, url, handler, isForceDl);
+        result = com.dorlebex.hitfitpro.dial.ctrl.DialDfuManager.getInstance().getSkinFilePath(dialId, url, handler, isForceDl);
         if (result != null) {
             // "fail" without forcing is reported as FAIL and the download timeout is cancelled.
             if (result.equals("fail") && !isForceDl) {

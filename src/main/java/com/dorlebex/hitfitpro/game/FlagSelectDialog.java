@@ -88,9 +88,9 @@ public class FlagSelectDialog extends Dialog implements View.OnClickListener, Ga
         TextView cancelView = mDialogView.findViewById(R.id.tv_cancel);
         btnLayout.setOnClickListener(this);
         cancelView.setOnClickListener(this);
-        // GameManager.pendingCount is read statically, so the last pick is restored every time
+        // GameManager.state is read statically, so the last pick is restored every time
         // this dialog is opened.
-        selectedIndex = GameManager.pendingCount;
+        selectedIndex = GameManager.state;
         // This guards against an index left over from a longer list, e.g. index 5 when only 3
         // flags exist.
         if (flags.size() != 0 && flags.size() > selectedIndex) {
@@ -105,7 +105,7 @@ public class FlagSelectDialog extends Dialog implements View.OnClickListener, Ga
             selectedFlag = ((GameInfo) flags.get(index)).getFlag();
             selectedIndex = index;
             // Written back so the next dialog opens on this item.
-            GameManager.pendingCount = index;
+            GameManager.state = index;
         }
         if (flagAdapter != null) {
             flagAdapter.notifyDataSetChanged();

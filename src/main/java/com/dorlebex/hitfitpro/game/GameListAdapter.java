@@ -116,7 +116,7 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
 
     @Override
     public GameListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (BLEController.getInstance().getDeviceInfo() == null) {
+        if (BLEController.getInstance().getCurrentDeviceInfo() == null) {
             new DeviceInfo2().setScreenId(2);
         }
         if (WatchFaceCtrl.getInstance().isNormalScreen()) {

@@ -178,7 +178,7 @@ public class GameManager {
     public GameCallback listener;
 
     public void fetchGameTotal() {
-        DeviceInfo2 bleInfo = BLEController.getInstance().getDeviceInfo();
+        DeviceInfo2 bleInfo = BLEController.getInstance().getCurrentDeviceInfo();
         if (bleInfo == null) {
             return;
         }
@@ -246,7 +246,7 @@ public class GameManager {
         Runnable runnable = () -> {
             try {
                 // 拉取手表里游戏列表的顺序
-                if (BLEController.getInstance().isConnected() && BLEController.getInstance().isGameSupported()) {
+                if (BLEController.getInstance().isConnected() && BLEController.getInstance().hasGameScore()) {
                     Log.d("test_log", "getWatchGameConfig: start ");
                     BleManager.getInstance().getCommandManager().getWatchGameConfig(new DataCallback() {
                         @Override

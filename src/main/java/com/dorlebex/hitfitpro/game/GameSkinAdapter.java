@@ -127,7 +127,7 @@ public class GameSkinAdapter extends RecyclerView.Adapter<GameSkinAdapter.GameSk
 
     @Override
     public GameSkinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (BLEController.getInstance().getDeviceInfo() == null) {
+        if (BLEController.getInstance().getCurrentDeviceInfo() == null) {
             new DeviceInfo2().setScreenId(2);
         }
         // The layout choice tests the normal screen first. Any screen that is neither normal nor

@@ -118,7 +118,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
         initView();
         // The observer is tied to this activity's lifecycle, so it stops delivering after
         // onDestroy without being removed by hand.
-        BLEController.getInstance().getStatusManager().getStatusLiveData().observe(this, new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 dispatchStatus(integer);
@@ -223,7 +223,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
 
     public void getGameTotal() {
         showLoadingDialog();
-        DeviceInfo2 baseBleDevice = BLEController.getInstance().getConnectedDevice();
+        DeviceInfo2 baseBleDevice = BLEController.getInstance().getCurrentDeviceInfo();
         if (baseBleDevice != null) {
             String firmwareVersion = BLEController.getInstance().getFirmwareVersion();
             RankApi rankApi = new RankApi();

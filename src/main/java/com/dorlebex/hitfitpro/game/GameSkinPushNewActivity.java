@@ -197,7 +197,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         GameManager gameManager = new GameManager();
         // Local list shadowing the field. If it is empty, initData waits for requestGameSkin to
         // fill the field and post it.
-        List gameTypeList = gameManager.getGameTypeList();
+        List gameTypeList = gameManager.loadGameTypes();
         if (gameTypeList == null || gameTypeList.size() == 0) {
             showLoadingDialog();
         } else {
@@ -205,7 +205,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         }
         requestGameSkin();
 
-        BLEController.getInstance().getLiveDataCenter().getStateEvent().observe(this, new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer it) {
                GameSkinPushNewActivity.this.onElegant(it, "");
@@ -238,7 +238,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
     }
 
     private void initData() {
-        BLEController.getInstance().pauseSync();
+        BLEController.getInstance().refreshBattery();
         updateImage.setColorFilter(SkinCompatResources.getColor( this, R.color.theme_text_color4));
         updateNumText.setTextColor(SkinCompatResources.getColor( this, R.color.theme_text_color4));
         skinList.clear();
@@ -553,13 +553,13 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
             finish() ;
         }
         if (v.getId() == R.id.tv_push) {
-            BLEController.getInstance().pauseSync();
-            int power = BLEController.getInstance().getDeviceInfo().getPower();
+            BLEController.getInstance().refreshBattery();
+            int power = BLEController.getInstance().getBatteryInfo().getPower();
             // At 30% or less the push is refused and the sync paused above is resumed; -1 is
             // exempt from this check.
             if (power <= 30 && power != -1) {
                 CommonDialogManager.getInstance().showMessageDialog(this, getString(R.string.dial_error_lowPower));
-                BLEController.getInstance().resumeSync();
+                BLEController.getInstance().setDialUpdate(false);
                 return;
             }
 
@@ -688,22 +688,22 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
             case INITING:
                 progressStage = 0;
                 syncDialog.setProgress(0);
-                syncDialog.setStatus(1, getString(R.string.dial_state_wait));
+                syncDialog.updateStatus(1, getString(R.string.dial_state_wait));
                 break;
             case SENDING:
                 progressStage = 1;
                 syncState = 2;
                 syncDialog.setProgress(event.getIndex());
-                syncDialog.setStatus(2, getString(R.string.dial_state_syncing));
+                syncDialog.updateStatus(2, getString(R.string.dial_state_syncing));
                 break;
             case FAIL:
-                BLEController.getInstance().setPushing(false);
-                syncDialog.setEnableButton(true);
+                BLEController.getInstance().setDialUpdate(false);
+                syncDialog.setCancelOutside(true);
                 progressStage = 0;
                 if (event.getIndex() == 2) {
-                    syncDialog.setStatus(4, getString(R.string.dial_state_retry));
+                    syncDialog.updateStatus(4, getString(R.string.dial_state_retry));
                 } else {
-                    syncDialog.setStatus(4, getString(R.string.dial_state_retry));
+                    syncDialog.updateStatus(4, getString(R.string.dial_state_retry));
                 }
                 syncDialog.setProgress(100);
                 syncState = 1;
@@ -711,28 +711,28 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                 pendingIndex = -1;
                 break;
             case TIMEOUT:
-                BLEController.getInstance().setPushing(false);
-                syncDialog.setEnableButton(true);
+                BLEController.getInstance().setDialUpdate(false);
+                syncDialog.setCancelOutside(true);
                 progressStage = 0;
                 syncState = 1;
                 syncDialog.setProgress(100);
-                syncDialog.setStatus(4, getString(R.string.dial_state_retry));
+                syncDialog.updateStatus(4, getString(R.string.dial_state_retry));
                 pendingIndex = -1;
                 break;
             case FINISH:
                 // Each terminal case clears the pushing flag and pendingIndex.
-                BLEController.getInstance().setPushing(false);
+                BLEController.getInstance().setDialUpdate(false);
                 progressStage = 1;
                 syncState = 3;
                 syncDialog.setProgress(100);
-                syncDialog.setEnableButton(true);
-                syncDialog.setStatus(3, getString(R.string.dial_state_success));
+                syncDialog.setCancelOutside(true);
+                syncDialog.updateStatus(3, getString(R.string.dial_state_success));
                 syncDialog.setPushMode(1);
                 pendingIndex = -1;
                 GameManager gameManager = new GameManager();
                 // Level holds the game type and code holds the skin count taken from the pushed
                 // GameItem.
-                gameManager.updateGameSkin(gameIndex, dfuParams.getLevel(), dfuParams.getCode());
+                gameManager.updateGameAt(gameIndex, dfuParams.getLevel(), dfuParams.getCode());
 
 
                 Log.d("vendor_test", "onEventMessage: "+gameIndex);
@@ -741,10 +741,10 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                 isDialSync = true;
                 break;
             case DOWNLOAD_FAIL:
-                BLEController.getInstance().setPushing(false);
-                syncDialog.setEnableButton(true);
+                BLEController.getInstance().setDialUpdate(false);
+                syncDialog.setCancelOutside(true);
                 progressStage = 0;
-                syncDialog.setStatus(4, getString(R.string.dial_state_retry));
+                syncDialog.updateStatus(4, getString(R.string.dial_state_retry));
                 syncDialog.setProgress(100);
                 syncState = 1;
                 pendingIndex = -1;
@@ -767,7 +767,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                 try {
                     // Without a connected, ready device the skin info is not requested and
                     // initData is not triggered from here.
-                    if (!BLEController.getInstance().isConnected() || !BLEController.getInstance().isDeviceReady()) {
+                    if (!BLEController.getInstance().isConnected() || !BLEController.getInstance().isSdkReady()) {
                         dismissLoadDialog();
                         return;
                     }
@@ -857,7 +857,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
      */
     public final int findCurrentGameIndex (){
         GameManager gameManager = new GameManager();
-        List<GameConfig> gameConfigs =gameManager.getGameTypeList();
+        List<GameConfig> gameConfigs =gameManager.loadGameTypes();
         if (gameConfigs != null) {
             for (int i=0;i<gameConfigs.size();i++){
                 GameConfig gameConfig = gameConfigs.get(i);

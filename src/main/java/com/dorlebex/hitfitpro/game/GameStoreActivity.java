@@ -64,7 +64,7 @@ public class GameStoreActivity extends BaseActivity implements View.OnClickListe
         initAllGamesList();
         initData();
 
-        BLEController.getInstance().getStatusManager().getStatusData().observe(this, new Observer() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, new Observer() {
             @Override
             public void onChanged(Object obj) {
                 handleChanged((Integer) obj);

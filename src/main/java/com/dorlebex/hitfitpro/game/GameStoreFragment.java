@@ -213,7 +213,7 @@ public class GameStoreFragment extends AnalyticsFragment implements View.OnClick
         initViews(root);
         // The activity is the lifecycle owner here, so this observer stays registered while the
         // activity lives, beyond this fragment's view.
-        BLEController.getInstance().getStatusHolder().getCurrentStatusLiveData().observe(getActivity(), new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 GameStoreFragment.this.onBleEvent(integer, "");

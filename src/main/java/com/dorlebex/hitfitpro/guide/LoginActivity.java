@@ -485,7 +485,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (dayDataList != null) {
                     Calendar calendar = Calendar.getInstance();
                     String userId = DataManager.getInstance().getCurrentUserId();
-                    String deviceUid = BLEController.getInstance().getDeviceUid();
+                    String deviceUid = BLEController.getInstance().getDeviceId();
                     //保存运动数据到本地
                     for (DayData dayData : dayDataList) {
                         String date = DateUtils.formatMillis(dayData.getDate(), "yyyy-MM-dd");
@@ -539,7 +539,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 dismissLoadDialog();
                 Log.d(TAG, "postTourist : onSuccess ");
                 UserResponse respone = (UserResponse) t;
-                currentUser = BLEController.newTouristUser();
+                currentUser = BLEController.createDefaultUser();
                 UserData data = respone.getData2();
                 currentUser.setEmail(data.getAccount());
                 currentUser.setAccount(data.getAccount());

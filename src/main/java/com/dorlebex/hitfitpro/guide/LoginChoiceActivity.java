@@ -197,7 +197,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("flag", true);
         startActivity(intent);
 
-        dh.c_2.c().l(new MainEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MainEvent());
     }
 
     /**

@@ -68,7 +68,7 @@ import app.home.HomeFragment;
 import app.home.MainFragment;
 import app.home.MainOneFragment;
 import app.home.MainTeenTwoFragment;
-import home.PermissionHelper;
+import app.home.PermissionHelper;
 import app.home.TeenBottomBarFragment;
 import app.home.XmasBottomBarFragment;
 
@@ -87,7 +87,7 @@ import preference.PreferenceHelper;
 import app.ui.PrefsUtil;
 import app.style.StyleListFragment;
 import survey.SurveyChecker;
-import theme.ThemeSwitchedEvent;
+import event.ThemeSwitchedEvent;
 
 public class MainActivity extends BaseActivity {
 
@@ -190,53 +190,53 @@ public class MainActivity extends BaseActivity {
         // Flags 1 to 4 each create their fragment on first use and add it to content_main. Any
         // other flag falls back to currentTopPage. Flag 1 is the style list, which the clickPage
         // doc does not list.
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentTopPage != null) {
-            transaction.m(currentTopPage);
+            transaction.hide(currentTopPage);
         }
         if (gameFragment != null)
-            transaction.m(gameFragment);
+            transaction.hide(gameFragment);
         if (dialFragment != null)
-            transaction.m(dialFragment);
+            transaction.hide(dialFragment);
         if (pageOneFragment != null) {
-            transaction.m(pageOneFragment);
+            transaction.hide(pageOneFragment);
         }
         if (pageFourFragment != null) {
-            transaction.m(pageFourFragment);
+            transaction.hide(pageFourFragment);
         }
         if (flag == 1) {
             if (pageOneFragment == null) {
                 pageOneFragment = new StyleListFragment();
-                transaction.b(R.id.content_main, pageOneFragment);
+                transaction.add(R.id.content_main, pageOneFragment);
             }
             if (pageOneFragment != null)
-                transaction.r(pageOneFragment);
+                transaction.show(pageOneFragment);
         } else if (flag == 2) {
             if (gameFragment == null) {
                 gameFragment = new GameStoreFragment();
-                transaction.b(R.id.content_main, gameFragment);
+                transaction.add(R.id.content_main, gameFragment);
             }
             if (gameFragment != null)
-                transaction.r(gameFragment);
+                transaction.show(gameFragment);
         } else if (flag == 3) {
             if (dialFragment == null) {
                 dialFragment = new DialFragment();
-                transaction.b(R.id.content_main, dialFragment);
+                transaction.add(R.id.content_main, dialFragment);
             }
             if (dialFragment != null)
-                transaction.r(dialFragment);
+                transaction.show(dialFragment);
         } else if (flag == 4) {
             if (pageFourFragment == null) {
                 pageFourFragment = new DeviceSettingFragment();
-                transaction.b(R.id.content_main, pageFourFragment);
+                transaction.add(R.id.content_main, pageFourFragment);
             }
             if (pageFourFragment != null)
-                transaction.r(pageFourFragment);
+                transaction.show(pageFourFragment);
         } else {
             if (currentTopPage != null)
-                transaction.r(currentTopPage);
+                transaction.show(currentTopPage);
         }
-        transaction.h();
+        transaction.commitAllowingStateLoss();
     }
 
     public final void showBluetoothEnableDialog() {
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
         // The notification dialog is shown at most once per install, because the flag is cleared
         // right after the first showing.
         if (PrefsUtil.getBoolean2(this, "FIRST_INTO_NOTIFICATION", true)) {
-            lifecycleHelper.showNotificationDialog(this);
+            lifecycleHelper.showMessagePushDialog(this);
             PrefsUtil.putBoolean2(this, "FIRST_INTO_NOTIFICATION", false);
         }
     }
@@ -423,29 +423,29 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void showPages(BaseViewFragment topPage, BaseViewFragment bottomPage) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().m();
-        fragmentManager.o(R.id.content_main, topPage);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_main, topPage);
         currentTopPage = topPage;
-        fragmentManager.r(currentTopPage);
+        fragmentManager.show(currentTopPage);
         // topPages keeps every top page ever shown, and the contains checks keep each page in it
         // only once. changeThemeBack relies on this list to reach every page.
         for (Object o : topPages) {
-            fragmentManager.m((Fragment) o);
+            fragmentManager.hide((Fragment) o);
         }
         if (!topPages.contains(topPage)) {
             topPages.add(topPage);
         }
 
         currentBottomPage = bottomPage;
-        fragmentManager.o(R.id.content_main_bottom, bottomPage);
-        fragmentManager.r(currentBottomPage);
+        fragmentManager.replace(R.id.content_main_bottom, bottomPage);
+        fragmentManager.show(currentBottomPage);
         for (Object o : bottomPages) {
-            fragmentManager.m((Fragment) o);
+            fragmentManager.hide((Fragment) o);
         }
         if (!bottomPages.contains(bottomPage)) {
             bottomPages.add(bottomPage);
         }
-        fragmentManager.h();
+        fragmentManager.commitAllowingStateLoss();
     }
 
     @Override
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
         dataController.setSharing(true);
         // The observer is tied to this activity's lifecycle, and each status value is routed into
         // onElegant.
-        BLEController.getInstance().getStatusManager().getStatusLive().observe(this, this::dispatchConnectionState);
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, this::dispatchConnectionState);
         updateRecordDates();
     }
 
@@ -500,7 +500,7 @@ public class MainActivity extends BaseActivity {
             unregisterReceiver(mBluetoothStateBroadcastReceive);
         }
         if (lifecycleHelper != null) {
-            lifecycleHelper.release();
+            lifecycleHelper.dismissDialogs();
         }
         dataController.setSharing(false);
     }

@@ -73,16 +73,16 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
      * that already exists.
      */
     public void showFragment(String type) {
-        FragmentTransaction transaction = getSupportFragmentManager().m();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if(type.equals("DAY")){
             if (dayFragment == null) {
                 dayFragment = new SleepDayFragment();
                 dayFragment.setDate2(date);
-                transaction.b(R.id.layout_fragment, dayFragment);
+                transaction.add(R.id.layout_fragment, dayFragment);
             }
-            transaction.r(dayFragment);
+            transaction.show(dayFragment);
             if (weekFragment != null) {
-                transaction.m(weekFragment);
+                transaction.hide(weekFragment);
             }
             // Only the label of the active tab stays visible.
             weekLabel.setVisibility(View.GONE);
@@ -91,17 +91,17 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             if (weekFragment == null) {
                 weekFragment = new SleepWeekFragment();
                 weekFragment.setDate3(date);
-                transaction.b(R.id.layout_fragment, weekFragment);
+                transaction.add(R.id.layout_fragment, weekFragment);
             }
-            transaction.r(weekFragment);
+            transaction.show(weekFragment);
          if (dayFragment != null) {
-                transaction.m(dayFragment);
+                transaction.hide(dayFragment);
             }
             weekLabel.setVisibility(View.VISIBLE);
             dayLabel.setVisibility(View.GONE);
         }
       
-        transaction.h();
+        transaction.commitAllowingStateLoss();
 
     }
 

@@ -919,8 +919,8 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             int startTimeInt = startTime.get(Calendar.HOUR_OF_DAY) * 60 + startTime.get(Calendar.MINUTE);
             startTime.setTimeInMillis(altitudeEndTime * 1000);
             int endTimeInt = startTime.get(Calendar.HOUR_OF_DAY) * 60 + startTime.get(Calendar.MINUTE);
-            altitudeView.setYRange(max, min);
-            altitudeView.setTimeRange(startTimeInt, endTimeInt);
+            altitudeView.setRange(max, min);
+            altitudeView.setLabels(startTimeInt, endTimeInt);
 
         } else {
             altitudeLayout.setVisibility(View.GONE);
@@ -947,8 +947,8 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
             textList.add(min + "");
             strideView.setTextList(textList);
             strideView.setDataList((List) data.get("strideList"));
-            strideView.setYRange(max, min);
-            strideView.setTimeRange("00:00", DateUtils.formatHhMm((int) data.get("sportTime")));
+            strideView.setRange(max, min);
+            strideView.setLabels("00:00", DateUtils.formatHhMm((int) data.get("sportTime")));
         } else {
             strideLayout.setVisibility(View.GONE);
         }

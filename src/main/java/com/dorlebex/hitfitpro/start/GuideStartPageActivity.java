@@ -96,8 +96,8 @@ public class GuideStartPageActivity extends BaseActivity implements View.OnClick
                     // Keeps currentPage and the indicator in step with the page shown, whether it
                     // was changed by a swipe or by the next button.
                     @Override
-                    public void c(int position) {
-                        super.c(position);
+                    public void onPageSelected(int position) {
+                        super.onPageSelected(position);
                         Log.d(TAG, "onPageSelected: " + position);
                         indicatorView.setCurrent(position);
                         currentPage = position;

@@ -149,7 +149,7 @@ public class StartPageAct extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 bleDeviceInfo = BLEController.getInstance().getCurrentDevice();
+                com.dorlebex.hitfitpro.ble.entity.DeviceInfo2 bleDeviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
                 // With no current device, no request is made and the stored ad_config is left as
                 // it was.
                 int deviceId = bleDeviceInfo != null ? Integer.parseInt(bleDeviceInfo.getId()) : -1;
@@ -491,7 +491,7 @@ public class StartPageAct extends Activity {
 
         startInitFlow();
         getWebConfig();
-        BLEController.getInstance().setWorkMode(0);
+        BLEController.getInstance().setWatchStatus(0);
     }
 
     public final void startInitFlow() {
@@ -515,9 +515,9 @@ public class StartPageAct extends Activity {
         resetDialUpdate();
 
         // initialize, then prepare, then setContext. Keep this order.
-        BLEController.getInstance().initialize();
-        BLEController.getInstance().prepare();
-        BLEController.getInstance().setContext(this);
+        BLEController.getInstance().sendDeviceInfo();
+        BLEController.getInstance().resetConnectionState();
+        BLEController.getInstance().initBattery(this);
     }
 
     public final void emptyHook() {
@@ -525,7 +525,7 @@ public class StartPageAct extends Activity {
 
     public final void resetDialUpdate() {
         PrefsUtil.putBoolean2(HitFitApplication.getInstance(), "DIAL_UPDATE", false);
-        BLEController.getInstance().clearUpdateFlag();
+        BLEController.getInstance().resetCommandTime();
         ConnectionMonitor.getInstance().resetDailyIfNeeded();
     }
 
@@ -797,11 +797,11 @@ public class StartPageAct extends Activity {
                 }
             }, 1500); // 延迟时间 1.5 s
             // These run immediately, during the 1.5 s delay, not after it.
-            SkinManager.getInstance().applyTheme();
+            SkinManager.getInstance().loadSkinForConnectedDevice();
             if (!SkinStyleManager.getInstance().applyDefaultTheme(this)) {
                 SkinStyleManager.getInstance().loadSkin2(this);
             }
-            BleDeviceManager.getInstance().init(this);
+            BleDeviceManager.getInstance().requestDeviceConfig(this);
             HitFitApplication.getInstance().startMainService();
             loadStyleList();
             copyVeinsAssets();

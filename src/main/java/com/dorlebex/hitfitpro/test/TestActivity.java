@@ -24,7 +24,7 @@ import com.dorlebex.http.utils.ble.entity.DialItem;
 import com.dorlebex.http.utils.ble.entity.DialItemEntity2;
 import com.dorlebex.http.utils.ble.entity.DialStyleData;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.state.TaskState;
 import model.StateInfo;
@@ -240,7 +240,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             if (pushedCount<pushLimit){
                 pushNextItem();
             }else{
-                com.dorlebex.hitfitpro.main.service.CyriTorManager.getInstance().startDialPreview(currentItem, this);
+                com.dorlebex.hitfitpro.main.service.DialDfuManager.getInstance().sendDialDfu(currentItem);
             }
         }else{
             logView.append(" push over ");

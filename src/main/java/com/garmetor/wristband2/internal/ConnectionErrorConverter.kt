@@ -9,6 +9,6 @@ import fc.ops.FcScanError
  */
 internal object ConnectionErrorConverter : (FcScanError) -> ConnectionError {
     override fun invoke(t: FcScanError): ConnectionError {
-        return ConnectionError(t.error,t.recoverable,t.retryCount,t.isScanError)
+        return ConnectionError(t.scanException?.reason ?: 0, t.recoverable, t.retries, t.scanException != null)
     }
 }

@@ -8,6 +8,6 @@ import app.peripheral.VersionInfo
  */
 internal object ExerciseTargetConverter : (VersionInfo) -> ExerciseTarget {
     override fun invoke(t: VersionInfo): ExerciseTarget {
-        return ExerciseTarget(t.type, t.target, t.time, t.flag)
+        return ExerciseTarget(t.month, t.day, t.date, t.week)
     }
 }

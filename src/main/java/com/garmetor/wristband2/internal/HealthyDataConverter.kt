@@ -1,7 +1,7 @@
 package com.garmetor.wristband2.internal
 
 import com.garmetor.wristband2.bean.HealthyDataResult
-import sync.PersonalInfo
+import kf.PersonalInfo
 
 /**
  * Every reading field is copied as-is from PersonalInfo into a new HealthyDataResult, with no unit

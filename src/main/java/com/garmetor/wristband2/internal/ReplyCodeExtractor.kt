@@ -1,6 +1,6 @@
 package com.garmetor.wristband2.internal
 
-import lf.DeviceEvent
+import event.DeviceEvent
 
 /**
  * Declared Int? so callers must handle a null code.

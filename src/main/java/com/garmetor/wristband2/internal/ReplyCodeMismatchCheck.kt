@@ -1,6 +1,6 @@
 package com.garmetor.wristband2.internal
 
-import lf.DeviceEvent
+import event.DeviceEvent
 
 /**
  * The complement of the code test in ReplyCodeStringCheck. Payload type is ignored.

@@ -1,6 +1,6 @@
 package com.garmetor.wristband2.internal
 
-import lf.DeviceEvent
+import event.DeviceEvent
 
 /**
  * Gate for StringPayloadExtractor, whose cast holds only on events this accepts.

@@ -1,7 +1,7 @@
 package com.garmetor.wristband2.internal
 
 import com.garmetor.wristband2.bean.data.SportRealTimeData
-import kf.TimedMeasurement
+import app.device.model.TimedMeasurement
 
 /**
  * Sets only sportTimeId, step and heartRate on a new object. Other fields keep their defaults.
@@ -9,9 +9,9 @@ import kf.TimedMeasurement
 internal object SportRealTimeDataConverter : (TimedMeasurement) -> SportRealTimeData {
     override fun invoke(t: TimedMeasurement): SportRealTimeData {
         return SportRealTimeData().also {
-            it.sportTimeId = t.sportTimeId
-            it.step = t.step
-            it.heartRate = t.heartRate
+            it.sportTimeId = t.time
+            it.step = t.type
+            it.heartRate = t.value
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.garmetor.wristband2.internal
 
-import lf.DeviceEvent
+import event.DeviceEvent
 
 /**
  * The cast throws when payload is null or not a String.

@@ -241,6 +241,11 @@ public class GattConnection extends BluetoothGattCallback {
 
         // autoConnect is false, so this is a direct connection attempt, bounded by the timeout
         // below.
+        bandsim.BandLinks.Band band = bandsim.BandLinks.find(device.getDevice().getAddress());
+        if (band != null) {
+            connectBand(band);
+            return;
+        }
         gatt = device.getDevice().connectGatt(context, false, this);
 
         // If no connected callback arrives within 20 s, onConnectTimeout starts a disconnect. That
@@ -253,6 +258,14 @@ public class GattConnection extends BluetoothGattCallback {
 
     public synchronized void disconnect() {
         Log.i(TAG, "disconnect " + device.getDevice());
+        if (bandLink != null) {
+            bandsim.BandLink link = bandLink;
+            bandLink = null;
+            link.disconnect();
+            state = ConnectionState2.DISCONNECTED;
+            notifyState(state, 0);
+            return;
+        }
 
         // With no handle, the call just reports DISCONNECTED to the listener.
         if (gatt != null) {
@@ -262,6 +275,37 @@ public class GattConnection extends BluetoothGattCallback {
             Log.i(TAG, "disconnect " + device.getDevice() + ": already disconnected");
             notifyState(ConnectionState2.DISCONNECTED, 0);
         }
+    }
+
+    /** A stand-in band (bandsim) in place of the GATT link: its notifications go through onNotificationData. */
+    private bandsim.BandLink bandLink;
+
+    private void connectBand(bandsim.BandLinks.Band band) {
+        final bandsim.BandLink link = band.open();
+        bandLink = link;
+        link.connect(new bandsim.BandLink.Listener() {
+            @Override
+            public void onReceive(byte[] data) {
+                post(() -> onNotificationData(null, null, data));
+            }
+
+            @Override
+            public void onStateChanged(boolean connected) {
+                post(() -> {
+                    synchronized (GattConnection.this) {
+                        if (bandLink != link) {
+                            return;
+                        }
+                        if (!connected) {
+                            bandLink = null;
+                        }
+                        state = connected ? ConnectionState2.CONNECTED : ConnectionState2.DISCONNECTED;
+                        notifyState(state, 0);
+                    }
+                });
+            }
+        });
+        notifyState(state, 0);
     }
 
     public synchronized int getMtuSize() {
@@ -551,6 +595,11 @@ public class GattConnection extends BluetoothGattCallback {
             throw new IOException("not connected yet");
         }
 
+        if (bandLink != null) {
+            bandLink.write(buf);
+            post(() -> onCharacteristicWriteResult(null, null, BluetoothGatt.GATT_SUCCESS, buf));
+            return;
+        }
         writeCharacteristic.setValue(buf);
         if (!gatt.writeCharacteristic(writeCharacteristic)) {
             Log.d(TAG, "BluetoothGatt.writeCharacteristic(BluetoothGattCharacteristic) return false");

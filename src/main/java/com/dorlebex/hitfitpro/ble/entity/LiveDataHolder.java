@@ -1,17 +1,17 @@
 package com.dorlebex.hitfitpro.ble.entity;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.MutableLiveData;
 
 public class LiveDataHolder {
 
-    public k_2 primaryData = new k_2();
-    public k_2 secondaryData = new k_2();
+    public MutableLiveData<Integer> primaryData = new MutableLiveData<>();
+    public MutableLiveData<IntPair> secondaryData = new MutableLiveData<>();
 
-    public k_2 getPrimaryData() {
+    public MutableLiveData<Integer> getPrimaryData() {
         return primaryData;
     }
 
-    public k_2 getSecondaryData() {
+    public MutableLiveData<IntPair> getSecondaryData() {
         return secondaryData;
     }
 

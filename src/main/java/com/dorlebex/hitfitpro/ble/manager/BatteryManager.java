@@ -6,7 +6,7 @@ import app.ble2.BleManager;
 import app.model3.IntValue;
 import app.prefs.PrefKeys;
 import app.ui.PrefsUtil;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import api.DialHistoryRequester;
 import datetime.DateUtils;
 

@@ -454,7 +454,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                         if (remoteDevice != null) {
                             DeviceCommand bleCommand = BleManager.getInstance().getBleCommand();
                             if (bleCommand == null) {
-                                BLEController.getInstance().initBleCommand();
+                                BLEController.getInstance().sendDeviceInfo();
                                 bleCommand = BleManager.getInstance().getBleCommand();
                             }
                             bleCommand.setAddress(selectedDevice.getAddress());
@@ -476,7 +476,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                             }
                             BleManager.getInstance().setBleCommand(bleCommand);
                             BleLogger.getInstance().debug(LogType.CONNECT, "ScanActivity", "setSDKAndConnect: 1 " + selectedDevice.getName());
-                            BLEController.getInstance().connect(remoteDevice);
+                            BLEController.getInstance().connectDevice(remoteDevice);
                         }
                     }
                 }
@@ -990,7 +990,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
             BLEController.getInstance().reconnectAndInit(null);
         }
         BleDeviceManager.getInstance().requestDeviceConfig(this);
-        BLEController.getInstance().getStatusManager().getLiveData().observe(this, new Observer() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
                 Integer status = (Integer) o;

@@ -11,7 +11,7 @@ import app.crypto.CryptoUtil;
 import download.BinDownloader;
 import app.dfu.DfuManager;
 import app.dfu.DfuProgressListener2;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import log.BleLogger;
 import log.LogType;
 import app.log.LogUploader;
@@ -22,7 +22,6 @@ import app.ui.PrefsUtil;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.ble.SyncFlag;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
-import com.dorlebex.hitfitpro.main.service.MainServiceManager;
 import com.dorlebex.http.utils.ble.entity.DialItem;
 
 import java.io.File;
@@ -58,7 +57,7 @@ public class DialDfuManager {
      * disabled and the sync flag is set.
      */
     public void startDfuWithType(String binPath, Byte deviceType) {
-        MainServiceManager.getInstance().setAiEnabled(false);
+        com.dorlebex.hitfitpro.main.service.DialDfuManager.getInstance().setAiEnabled(false);
         errorCount = 0;
         updateMode = 1;
         this.binPath = binPath;
@@ -78,7 +77,7 @@ public class DialDfuManager {
      * updateMode 0 makes retries take the firmware path with the same binPath.
      */
     public void startDfuByPath(String binPath) {
-        MainServiceManager.getInstance().setAiEnabled(false);
+        com.dorlebex.hitfitpro.main.service.DialDfuManager.getInstance().setAiEnabled(false);
         errorCount = 0;
         updateMode = 0;
         initManager();
@@ -327,7 +326,7 @@ public class DialDfuManager {
      * the state 2.5 s later. It defaults to 0 when the watch is not busy or no types are stored.
      */
     public void startBinUpdate(final String filePath) {
-        MainServiceManager.getInstance().setAiEnabled(false);
+        com.dorlebex.hitfitpro.main.service.DialDfuManager.getInstance().setAiEnabled(false);
         updateMode = 1;
         errorCount = 0;
         initManager();

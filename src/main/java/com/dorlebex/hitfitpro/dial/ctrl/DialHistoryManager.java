@@ -15,7 +15,7 @@ import com.dorlebex.http.utils.ble.entity.DialItem;
 import com.dorlebex.http.utils.ble.entity.WatchFaceHistoryResult;
 import app.prefs.PrefKeys;
 import request.DialHistoryRequester;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.ui.PrefsUtil;
 import model.MyWatchFaceChangedEvent;
 

@@ -8,7 +8,7 @@ import app.ui.PrefsUtil;
 import app.rank2.PkDialogCallback;
 import bluetooth.BleResultCallback;
 import model.DialChangedEvent;
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 import dial.DialHistoryRequester;
 import device.DeviceInfoRequest;
 import app.data.DataManager;
@@ -789,7 +789,7 @@ public class WatchFaceCtrl {
                                 }
 
                                 if (z10) {
-                                    c_2.c().l(new DialChangedEvent());
+                                    EventBus.getDefault().post(new DialChangedEvent());
                                 }
                                 // The callback runs whether or not a change was detected, but
                                 // never on failure.

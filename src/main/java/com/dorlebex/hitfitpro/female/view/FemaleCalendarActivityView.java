@@ -2,7 +2,7 @@ package com.dorlebex.hitfitpro.female.view;
 
 import cycle.CycleCalculator;
 import app.model.date.DateEntity;
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -4,8 +4,8 @@ import app.ble.ConnectCheckManager;
 import app.data.DataManager;
 import dialog.LoadingDialog;
 import model.StateInfo;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.analytics.ActivityHolder;
 import app.model3.IntValue;
 import entity.ResponseResult;
@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.n_2;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dorlebex.hitfitpro.R;
@@ -306,7 +306,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
     }
 
 
-    public View findViewByIds(int id) {
+    public <T extends View> T findViewByIds(int id) {
         // Throws NullPointerException before addContentView or after onDestroy clears view.
         // Callers can test with checkView first.
         return view.findViewById(id);
@@ -561,7 +561,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
 
     @Override
     public AppCompatDelegate getDelegate() {
-        return n_2.Q0(this, this);
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     public void sendFirebase(String eventName, Bundle bundle){
@@ -619,8 +619,8 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
             bundle.putString("gender", userInfo.getGender() ? "1" : "2");
             bundle.putString("birth", userInfo.getBirthday().toString());
             // String.valueOf turns a null MAC into the text "null".
-            bundle.putString("bluetoothId", BLEController.getInstance().getBluetoothId(BLEController.getInstance().getDeviceName()));
-            bundle.putString("deviceMac", String.valueOf(BLEController.getInstance().getDeviceMac()));
+            bundle.putString("bluetoothId", BLEController.getInstance().getDeviceIdByName(BLEController.getInstance().getDeviceName()));
+            bundle.putString("deviceMac", String.valueOf(BLEController.getInstance().getDeviceId()));
             bundle.putString("deviceName", BLEController.getInstance().getDeviceName());
             bundle.putString("firmware", BLEController.getInstance().getFirmwareVersion());
             if (analytics != null){

@@ -93,8 +93,7 @@ public class HitFitApplication extends Application {
         initDataDispatch();
 
         LottieConfig.Builder builder = new LottieConfig.Builder();
-        builder.c(true);
-        builder.b(true);
+        builder.setEnableSystraceMarkers(true);
         Lottie.initialize(builder.build());
     }
 

@@ -1,7 +1,7 @@
 package com.dorlebex.hitfitpro.main.camera;
 
-import util.DensityUtil;
-import util.ShapeUtil;
+import app.util.DensityUtil;
+import app.util.ShapeUtil;
 
 import android.Manifest;
 import android.content.Intent;

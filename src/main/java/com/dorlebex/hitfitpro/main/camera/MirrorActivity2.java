@@ -30,7 +30,7 @@ import exif.ExifReader;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.holder.ValueHolder;
 

@@ -14,14 +14,13 @@ import android.util.Log;
 
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.dorlebex.hitfitpro.dial.ctrl.DialBinManager;
 import com.dorlebex.hitfitpro.dial.ctrl.DialCreator;
 import com.dorlebex.hitfitpro.dial.ctrl.DialHistoryManager;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.http.lockutil.OnDecryptCallBack;
 import com.dorlebex.http.utils.ble.entity.DialItem;
 
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 import flags.Flag;
 import model.StateInfo;
 
@@ -64,7 +63,7 @@ public class DialDfuManager {
 
     public boolean checkBinMd5(String filePath) {
         if (dialInfo != null) {
-            return DialBinManager.getInstance().verifyMd5(filePath, dialInfo.getBinMd5());
+            return com.dorlebex.hitfitpro.dial.ctrl.DialDfuManager.getInstance().verifyMd5(filePath, dialInfo.getBinMd5());
         } else {
             return false;
         }
@@ -120,7 +119,7 @@ public class DialDfuManager {
             if (aiMode) {
                 dfuInProgress = true;
                 state = TaskState.INITING;
-                c_2.c().l(new StateInfo(state, 0));
+                EventBus.getDefault().post(new StateInfo(state, 0));
                 // AI dials are stamped and saved to my watch faces here; DIY dials are saved when
                 // their dialog opens.
                 dialInfo.setTime(System.currentTimeMillis());
@@ -144,7 +143,7 @@ public class DialDfuManager {
                 if (diyMode) {
                     state = TaskState.INITING;
                     dfuInProgress = true;
-                    c_2.c().l(new StateInfo(state, 0));
+                    EventBus.getDefault().post(new StateInfo(state, 0));
                     dfuHandler.postDelayed(startTimeoutTask, 45000);
                     Log.d("dorlebex_dfu", "onClick:  time out 45");
                     dfuHandler.postDelayed(new Runnable() {
@@ -171,7 +170,7 @@ public class DialDfuManager {
         @Override
         public void run() {
             state = TaskState.FAIL;
-            c_2.c().l(new StateInfo(state, 0));
+            EventBus.getDefault().post(new StateInfo(state, 0));
         }
     };
 
@@ -188,7 +187,7 @@ public class DialDfuManager {
             dfuHandler.removeCallbacks(startTimeoutTask);
         }
         state = msg.getMode();
-        c_2.c().l(new StateInfo(state, msg.getProgress()));
+        EventBus.getDefault().post(new StateInfo(state, msg.getProgress()));
         switch (msg.getMode()) {
             case TIMEOUT:
                 BLEController.getInstance().setDialUpdate(false);
@@ -233,7 +232,7 @@ public class DialDfuManager {
                     retryAttempt++;
                 } else {
                     state = TaskState.DOWNLOAD_FAIL;
-                    c_2.c().l(new StateInfo(state, 0));
+                    EventBus.getDefault().post(new StateInfo(state, 0));
                     pendingId = -1;
                     // Makes a decrypt that finishes late return without starting the push.
                     sendCancelled = true;
@@ -251,7 +250,7 @@ public class DialDfuManager {
         public void run() {
             state = TaskState.FAIL;
             Log.v("dorlebex_dfu", "runStartDfuTimeOut 1 !!");
-            c_2.c().l(new StateInfo(state, 0));
+            EventBus.getDefault().post(new StateInfo(state, 0));
         }
     };
 
@@ -266,7 +265,7 @@ public class DialDfuManager {
             if (msg.what == 1052929) {
                 if (msg.arg1 == -1) {
                     Log.d("dorlebex_dfu", "handleMessage: fail");
-                    c_2.c().l(new StateInfo(TaskState.DOWNLOAD_FAIL, 0));
+                    EventBus.getDefault().post(new StateInfo(TaskState.DOWNLOAD_FAIL, 0));
                 } else {
                     binPath = (String) msg.obj;
                     Log.d("dorlebex_dfu", "handleMessage: download success " + binPath);
@@ -286,13 +285,13 @@ public class DialDfuManager {
     public void sendDialDfu(DialItem dial) {
         //下载bin文件
         retryAttempt = 0;
-        binPath = DialBinManager.getInstance().getBinFilePath(dial, dfuHandler);
+        binPath = com.dorlebex.hitfitpro.dial.ctrl.DialDfuManager.getInstance().getBinFilePath(dial, dfuHandler);
         Log.d("dorlebex_dfu", "sendDFU: *** 2 " + binPath);
         // A blank path means the bin is not cached. The download reports back through dfuHandler,
         // and the 15 s timeout is armed.
         if (FormatUtils.isBlank(binPath)) {
             state = TaskState.DOWNLOAD;
-            c_2.c().l(new StateInfo(state, 0));
+            EventBus.getDefault().post(new StateInfo(state, 0));
             dfuHandler.postDelayed(downloadTimeoutTask, 15000);
         } else {
             FileDecryptor.getInstance().decryptCacheAsync(HitFitApplication.getInstance(), binPath, new OnDecryptCallBack() {
@@ -317,13 +316,13 @@ public class DialDfuManager {
                                     public void run() {
                                         Log.d("dorlebex_dfu", "startDialDFU  " + filePath);
                                         if (filePath != null) {
-                                            DialBinManager.getInstance().startBinUpdate(filePath);
+                                            com.dorlebex.hitfitpro.dial.ctrl.DialDfuManager.getInstance().startBinUpdate(filePath);
                                         }
 
                                     }
                                 }, 200);
                                 state = TaskState.INITING;
-                                c_2.c().l(new StateInfo(state, 0));
+                                EventBus.getDefault().post(new StateInfo(state, 0));
                             }
                         });
 
@@ -331,7 +330,7 @@ public class DialDfuManager {
                         Log.d("dorlebex_dfu", "onCallBack: Decrypt error");
                         // Only the published event carries FAIL; the state field keeps its current
                         // value.
-                        c_2.c().l(new StateInfo(TaskState.FAIL, 0));
+                        EventBus.getDefault().post(new StateInfo(TaskState.FAIL, 0));
                     }
                 }
             }); //解密完成回调 -> startDialDFU
@@ -349,7 +348,7 @@ public class DialDfuManager {
     }
 
     public void showDialog() {
-        c_2.c().l(new StateInfo(TaskState.SHOW_DIALOG, 0));
+        EventBus.getDefault().post(new StateInfo(TaskState.SHOW_DIALOG, 0));
     }
 
     /**
@@ -359,7 +358,7 @@ public class DialDfuManager {
     public void startPushDiyDialog(String path, String binUrl, int resId, boolean diy, Activity context) {
         Log.d("TAG", "startWatchPushDIYDialog: ");
         if (context.isFinishing() || context.isDestroyed()) return;
-        c_2.c().l(new Flag(true));
+        EventBus.getDefault().post(new Flag(true));
         diyMode = true;
         aiMode = false;
         dialResId = resId;
@@ -376,7 +375,7 @@ public class DialDfuManager {
         DialHistoryManager.getInstance().saveMyWatchFace(dialInfo);
         picFile = new File(dialInfo.getPicUrl());
         Log.d("TAG", "startWatchPushDIYDialog: " + 1);
-        c_2.c().l(new StateInfo(TaskState.SHOW_DIALOG, 0));
+        EventBus.getDefault().post(new StateInfo(TaskState.SHOW_DIALOG, 0));
     }
 
     /**
@@ -387,7 +386,7 @@ public class DialDfuManager {
     public void startAiDiyDialog(boolean aiMode, String path1, String path2, String binUrl, String resId, boolean diy, Activity context) {
         try {
             if (context.isFinishing() || context.isDestroyed()) return;
-            c_2.c().l(new Flag(true));
+            EventBus.getDefault().post(new Flag(true));
             diyMode = true;
             this.aiMode = aiMode;
             dialInfo = new DialItem();
@@ -401,7 +400,7 @@ public class DialDfuManager {
             this.binUrl = binUrl;
             picFile = new File(dialInfo.getPicUrl());
             picFile2 = new File(dialInfo.getPicUrl2());
-            c_2.c().l(new StateInfo(TaskState.SHOW_DIALOG, 0));
+            EventBus.getDefault().post(new StateInfo(TaskState.SHOW_DIALOG, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -434,11 +433,11 @@ public class DialDfuManager {
     public void startDialPreview(DialItem watchBean, Activity context) {
         try {
             if (context.isDestroyed()||context.isFinishing())return;
-            c_2.c().l(new Flag(true));
+            EventBus.getDefault().post(new Flag(true));
             diyMode = false;
             aiMode = false;
             dialInfo = watchBean;
-            c_2.c().l(new StateInfo(TaskState.SHOW_DIALOG, 0));
+            EventBus.getDefault().post(new StateInfo(TaskState.SHOW_DIALOG, 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

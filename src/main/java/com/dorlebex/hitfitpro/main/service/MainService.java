@@ -39,8 +39,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.c0_2;
-import androidx.core.app.d0_2;
 import androidx.core.content.ContextCompat;
 
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
@@ -51,12 +49,11 @@ import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
-import com.dorlebex.hitfitpro.game.GameDfuManager;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.start.LogoSkinConfigManager;
 
-import dh.c_2;
-import dh.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -77,7 +74,7 @@ public class MainService extends Service {
 
     public ExecutorService executor;
 
-    public GameDfuManager dfuHandler;
+    public com.dorlebex.hitfitpro.game.DialDfuManager dfuHandler;
 
     public DialDfuManager dialDfu;
 
@@ -135,10 +132,9 @@ public class MainService extends Service {
         // Channels are required from Android 8. Re-creating the same id keeps its importance but
         // updates the name and description, so the step text is refreshed on every build.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            d0_2.a();
             // The channel id "dorlebex_noti" must match the id passed to the builder and
             // setChannelId below, or the notification is posted to a channel that does not exist.
-            NotificationChannel channel = c0_2.a("dorlebex_noti", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
+            NotificationChannel channel = new NotificationChannel("dorlebex_noti", getString(R.string.app_name), NotificationManager.IMPORTANCE_MIN);
             channel.setLightColor(Color.parseColor("#ffffff")); //提示灯颜色
             channel.setDescription(stepStat); //描述-步数
             manager.createNotificationChannel(channel);
@@ -212,8 +208,8 @@ public class MainService extends Service {
         }
 
         // The j check keeps p from running a second time when the service is created again.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         Log.d("dorlebex_live", "onCreate:  ");
     }
@@ -299,7 +295,7 @@ public class MainService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(TimerCheckMessage event) {
         // Rebuilds the timer only when the timer or task is missing; a running timer is left
         // alone.
@@ -311,7 +307,7 @@ public class MainService extends Service {
     }
 
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(DeviceState event) {
         // A START report begins a dial push; every other state goes to the progress handler.
         if (event.getMode() == TaskState.START) {
@@ -322,7 +318,7 @@ public class MainService extends Service {
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(MainEvent event) {
         // Runs on the main thread, so reconnect's 3500 ms sleep happens on the main thread here.
         if (BLEController.getInstance().isReadyForUpdate()) {
@@ -331,7 +327,7 @@ public class MainService extends Service {
 
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(DeviceSportStateMessage state) {
         // Action codes: 5 starts motion sensing, 1 starts a run, 4 sets track state 1, 2 stops, 3
         // sets track state 3. Any other value is ignored. trainingController is set by
@@ -349,7 +345,7 @@ public class MainService extends Service {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(DownloadRequestMessage message) {
         // Only serial 1 with a kind other than -1 starts a download. timedOut is cleared first so
         // a previous timeout does not affect the new one.
@@ -425,7 +421,7 @@ public class MainService extends Service {
         }
 
         if (dfuHandler == null) {
-            dfuHandler = new GameDfuManager();
+            dfuHandler = new com.dorlebex.hitfitpro.game.DialDfuManager();
         }
         if (dialDfu == null) {
             dialDfu = DialDfuManager.getInstance();
@@ -459,7 +455,7 @@ public class MainService extends Service {
         manager.notify(291, buildNotification());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(NotificationRefreshEvent message) {
         // 更新通知
         updateNotification();

@@ -11,7 +11,7 @@ import app.ble.ConnectCheckManager;
 import daily.DailyApi;
 import app.data.DataManager;
 import device.DeviceManager;
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 import event.RefreshEvent;
 import flags.Marker2;
 import app.holder.ValueHolder;
@@ -445,7 +445,7 @@ public class ServiceDataParser {
                     public void onSuccess(Object data) {
 
                         Log.d("devlog", "onSuccess: " + upload.toString());
-                        c_2.c().l(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
 
                     @Override
@@ -454,7 +454,7 @@ public class ServiceDataParser {
                     }
                 });
             } else {
-                c_2.c().l(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         }
     }
@@ -2074,7 +2074,7 @@ public class ServiceDataParser {
 
                 case 25: {
                     BLEController.getInstance().setStatusValue(25);
-                    c_2.c().l(new Marker2());
+                    EventBus.getDefault().post(new Marker2());
                     break;
                 }
 
@@ -2091,7 +2091,7 @@ public class ServiceDataParser {
                         uploadDailyActivity();// 上传每日步数等数据
                         uploadLeaderboardSteps();// 上传pk数据
                         uploadPendingEvents();// upload pending game scores
-                        c_2.c().l(new Marker2());
+                        EventBus.getDefault().post(new Marker2());
                     }
                     break;
                 }
@@ -2107,11 +2107,11 @@ public class ServiceDataParser {
                     // Payload "3" maps to 0, "4" maps to 2, and anything else maps to 1. A null
                     // payload throws in equals, and the outer catch logs it.
                     if (((String) data).equals("3")) {
-                        c_2.c().l(new ValueHolder(0));
+                        EventBus.getDefault().post(new ValueHolder(0));
                     } else if (((String) data).equals("4")) {
-                        c_2.c().l(new ValueHolder(2));
+                        EventBus.getDefault().post(new ValueHolder(2));
                     } else {
-                        c_2.c().l(new ValueHolder(1));
+                        EventBus.getDefault().post(new ValueHolder(1));
                     }
                     Log.d("devlog_serviceDataParser", "parserData: ");
                     break;
@@ -2130,7 +2130,7 @@ public class ServiceDataParser {
                     });
 
                     BLEController.getInstance().setStatusValue(32);
-                    c_2.c().l(new Marker2());
+                    EventBus.getDefault().post(new Marker2());
                     // The status value is set before scheduleSync, so the delayed sync starts
                     // after the connection has been recorded.
                     scheduleSync();// 开始同步数据;

@@ -186,7 +186,7 @@ public class FeedBackActivity extends BaseActivity{
      */
     public final void sendFeedback() {
 
-        Log.d("debug_feedback", "sendFeedback: 1"+new Gson().r(feedbackRequest));
+        Log.d("debug_feedback", "sendFeedback: 1"+new Gson().toJson(feedbackRequest));
 
         new LogHttpUtils().sendFeedback2(feedbackRequest, new HttpBaseUtils.OnResponseListenerBase() {
             @Override

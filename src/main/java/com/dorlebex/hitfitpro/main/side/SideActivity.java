@@ -147,7 +147,7 @@ public class SideActivity extends BaseActivity {
 
         for (int typeId : deviceTypeIds) {
             MenuItem2 item = createDeviceItem(typeId);
-            if (BLEController.getInstance().isDeviceBound()) {
+            if (BLEController.getInstance().hasCurrentDevice()) {
                 if (item.isEnabled()) {
                     deviceItems.add(item);
                 }
@@ -254,7 +254,7 @@ public class SideActivity extends BaseActivity {
         MenuItem2 item = new MenuItem2();
         item.setTypeId(typeId);
         MenuType menuType = MenuType.valueOf(typeId);
-        long flag = BLEController.getInstance().getFunctionFlags();
+        long flag = BLEController.getInstance().getAppModule();
         switch (menuType) {
             //leaderboard
             case DAILY_RANK: {
@@ -304,7 +304,7 @@ public class SideActivity extends BaseActivity {
                 boolean enable = true;
                 // With no bound device, About Us is always enabled. The red dot depends only on
                 // hasNewVersion, not on whether the item is enabled.
-                if (BLEController.getInstance().isDeviceBound()) {
+                if (BLEController.getInstance().hasCurrentDevice()) {
                     if (!BleFeatureFlags.hasFeatureBit(ModuleType.ABOUT.value())) {
                         enable = false;
                     }
@@ -334,18 +334,18 @@ public class SideActivity extends BaseActivity {
         MenuItem2 item = new MenuItem2();
         item.setTypeId(typeId);
         DeviceFeature deviceFeature = DeviceFeature.valueOf(typeId);
-        long flag = BLEController.getInstance().getFunctionFlags();
+        long flag = BLEController.getInstance().getAppModule();
         switch (deviceFeature) {
             //generic function
             case CAMERA: {
                 item.setIconRes(R.drawable.device_setting_camera);
                 item.setTitle(getString(R.string.user_device_camera));
                 boolean enabled = false;
-                if (!BLEController.getInstance().isLiteDevice()) {
+                if (!BLEController.getInstance().isSdk1Device()) {
                     // && binds tighter than ||, so this reads as (feature-flag device with the
                     // CAMERA bit) or any non-feature-flag device. A lite device never gets the
                     // camera, because the outer check excludes it first.
-                    if (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CAMERA.value()) || !BLEController.getInstance().isFeatureFlagDevice()) {
+                    if (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CAMERA.value()) || !BLEController.getInstance().isWatchConnected()) {
                         enabled = true;
                     }
                 }
@@ -358,7 +358,7 @@ public class SideActivity extends BaseActivity {
                 boolean enabled = false;
                 // Only feature-flag devices with the matching extended bit get this item. The same
                 // rule applies to hand washing and child lock.
-                if (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.LIFT_WRIST_OT_VIEW_INFO.value())) {
+                if (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.LIFT_WRIST_OT_VIEW_INFO.value())) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -398,7 +398,7 @@ public class SideActivity extends BaseActivity {
                 item.setIconRes(R.drawable.device_setting_find);
                 item.setTitle(getString(R.string.user_device_findWatch));
                 boolean enabled = false;
-                if (BLEController.getInstance().isSimpleBand() || BLEController.getInstance().isClassicWatch() || (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.FIND_WATCH.value()))) {
+                if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.FIND_WATCH.value()))) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -412,7 +412,7 @@ public class SideActivity extends BaseActivity {
                 boolean enabled = false;
                 // Legacy watches are enabled here too. Feature-flag devices qualify with either
                 // the alarm bit or the schedule bit.
-                if (BLEController.getInstance().isSimpleBand() || BLEController.getInstance().isClassicWatch() || (BLEController.getInstance().isFeatureFlagDevice() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.WATCH_ALARM.value()) || BleFeatureFlags.hasExtendedFeatureBit(FeatureType.SCHEDULE_SETTING.value()))) || (BLEController.getInstance().isLegacyWatch())) {
+                if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.WATCH_ALARM.value()) || BleFeatureFlags.hasExtendedFeatureBit(FeatureType.SCHEDULE_SETTING.value()))) || (BLEController.getInstance().isSdk5Device())) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -424,9 +424,9 @@ public class SideActivity extends BaseActivity {
                 item.setTitle(getString(R.string.user_device_notDisturb));
                 // The switch is only shown on simple bands. A tap on the row still opens the
                 // disturb page on every device.
-                item.setSwitchVisible(BLEController.getInstance().isSimpleBand());
+                item.setSwitchVisible(BLEController.getInstance().isSdk3Device());
                 boolean enabled = false;
-                if (BLEController.getInstance().isSimpleBand() || BLEController.getInstance().isClassicWatch() || BLEController.getInstance().isLegacyWatch() || BLEController.getInstance().isLiteDevice() || (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DO_NOT_DISTURB.value()))) {
+                if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || BLEController.getInstance().isSdk5Device() || BLEController.getInstance().isSdk1Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DO_NOT_DISTURB.value()))) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -440,7 +440,7 @@ public class SideActivity extends BaseActivity {
                 boolean enabled = false;
                 // Same precedence as the camera check: non-feature-flag devices are always
                 // enabled, and feature-flag devices need the APP_MANAGESS extended bit.
-                if (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.APP_MANAGESS.value()) || !BLEController.getInstance().isFeatureFlagDevice()) {
+                if (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.APP_MANAGESS.value()) || !BLEController.getInstance().isWatchConnected()) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -453,7 +453,7 @@ public class SideActivity extends BaseActivity {
                 boolean enabled = false;
                 // Non-feature-flag devices are always enabled here. Feature-flag devices need the
                 // SEDENTARY_REMINDER extended bit.
-                if (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.SEDENTARY_REMINDER.value()) || !BLEController.getInstance().isFeatureFlagDevice()) {
+                if (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.SEDENTARY_REMINDER.value()) || !BLEController.getInstance().isWatchConnected()) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -464,7 +464,7 @@ public class SideActivity extends BaseActivity {
                 item.setIconRes(R.drawable.device_setting_drink);
                 item.setTitle(getString(R.string.user_device_drinkWater));
                 boolean enabled = false;
-                if (BLEController.getInstance().isSimpleBand() || BLEController.getInstance().isClassicWatch() || (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DRINK_WATER_REMINDER.value()))) {
+                if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DRINK_WATER_REMINDER.value()))) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -475,7 +475,7 @@ public class SideActivity extends BaseActivity {
                 item.setIconRes(R.drawable.device_setting_hand_wash);
                 item.setTitle(getString(R.string.user_device_handWashing));
                 boolean enabled = false;
-                if (BLEController.getInstance().isFeatureFlagDevice() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HAND_WASHING_SETTING.value()))) {
+                if (BLEController.getInstance().isWatchConnected() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HAND_WASHING_SETTING.value()))) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -487,7 +487,7 @@ public class SideActivity extends BaseActivity {
                 item.setTitle(getString(R.string.user_device_childLock));
                 boolean enabled = false;
                 // Either the child lock bit or the game lock bit enables this item.
-                if (BLEController.getInstance().isFeatureFlagDevice() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CHILD_LOCK.value()) || (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GAME_LOCK.value())))) {
+                if (BLEController.getInstance().isWatchConnected() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CHILD_LOCK.value()) || (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GAME_LOCK.value())))) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -508,7 +508,7 @@ public class SideActivity extends BaseActivity {
                 // The switch shows the locally saved setting, not a value read from the device.
                 item.setSwitchChecked(DeviceManager.getInstance().getSettings().isHeartRateOpen());
                 boolean enabled = false;
-                if (BLEController.getInstance().isSimpleBand() || BLEController.getInstance().isClassicWatch() || (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HEART_RATE_DETECTION.value())) || (BLEController.getInstance().isLegacyWatch())) {
+                if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HEART_RATE_DETECTION.value())) || (BLEController.getInstance().isSdk5Device())) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -521,8 +521,8 @@ public class SideActivity extends BaseActivity {
                 item.setSwitchVisible(true);
                 item.setSwitchChecked(DeviceManager.getInstance().getSettings().isGestureControl());
                 boolean enabled = false;
-                if (BLEController.getInstance().isSimpleBand() || BLEController.getInstance().isClassicWatch() || (BLEController.getInstance().isFeatureFlagDevice() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GESTURE_CONTROL.value()))
-                        || (BLEController.getInstance().isLegacyWatch())) {
+                if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GESTURE_CONTROL.value()))
+                        || (BLEController.getInstance().isSdk5Device())) {
                     enabled = true;
                 }
                 item.setEnabled(enabled);
@@ -532,7 +532,7 @@ public class SideActivity extends BaseActivity {
             case CONTACTS: {
                 item.setIconRes(R.drawable.device_setting_contact);
                 item.setTitle(getString(R.string.user_device_favContact));
-                boolean enabled = BLEController.getInstance().supportsContacts();
+                boolean enabled = BLEController.getInstance().isContactSyncSupported();
                 item.setEnabled(enabled);
             }
             break;
@@ -540,7 +540,7 @@ public class SideActivity extends BaseActivity {
             case ICE: {
                 item.setIconRes(R.drawable.device_setting_ice);
                 item.setTitle(getString(R.string.deviceFunc_ICE));
-                boolean enabled = BLEController.getInstance().supportsIce();
+                boolean enabled = BLEController.getInstance().isIceDevice();
                 item.setEnabled(enabled);
             }
             break;
@@ -550,7 +550,7 @@ public class SideActivity extends BaseActivity {
     }
 
     public boolean isGameRankEnabled() {
-        if (BLEController.getInstance().supportsGameRank()) {
+        if (BLEController.getInstance().hasGameScore()) {
             return true;
         }
         return false;
@@ -562,9 +562,9 @@ public class SideActivity extends BaseActivity {
         deviceNameText.setTextColor(SkinCompatResources.getColor(this, R.color.theme_text_color4));
         // State 3 shows the connect prompt and state 1 shows the bound device name. If state 1 has
         // no current device, the previous text is left unchanged.
-        if (BLEController.getInstance().getConnectState() == 3) {
+        if (BLEController.getInstance().getConnectionState() == 3) {
             deviceNameText.setText(getString(R.string.user_device_connect));
-        } else if (BLEController.getInstance().getConnectState() == 1) {
+        } else if (BLEController.getInstance().getConnectionState() == 1) {
             DeviceInfo2 deviceInfo = DataManager.getInstance().getCurrentDevice();
             if (deviceInfo != null) {
                 deviceNameText.setText(deviceInfo.getDeviceName());
@@ -605,16 +605,16 @@ public class SideActivity extends BaseActivity {
                     //NOT CONNECTED
                     Toast.makeText(SideActivity.this, getString(R.string.home_stateReconnect), Toast.LENGTH_SHORT).show();
                     return;
-                } else if (!BLEController.getInstance().isDeviceBound()) {
+                } else if (!BLEController.getInstance().hasCurrentDevice()) {
                     //1.unpaired
                     BleLogger.getInstance().debug(LogType.CONNECT, TAG, "unPairDevice 5 ");
-                    BLEController.getInstance().unPairDevice(new ResultListener() {
+                    BLEController.getInstance().reconnectAndInit(new ResultListener() {
                         @Override
                         public void onResult(int typeId, Object value) {
                             startActivity(new Intent(SideActivity.this, ScanActivity.class));
                         }
                     });
-                } else if ((BLEController.getInstance().getConnectState() == 2) || (BLEController.getInstance().getConnectState() == 4)) {
+                } else if ((BLEController.getInstance().getConnectionState() == 2) || (BLEController.getInstance().getConnectionState() == 4)) {
                     showNewDeviceDialog();
                 }
 
@@ -652,7 +652,7 @@ public class SideActivity extends BaseActivity {
                                 data.setLeftHand(selected);
                                 DeviceManager.getInstance().setSettings(data);
                                 DeviceManager.getInstance().save();
-                                BLEController.getInstance().sendWearHand(selected);
+                                BLEController.getInstance().setLeftHand(selected);
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
                                 CommonDialogManager.getInstance().dismiss();
                             }
@@ -660,7 +660,7 @@ public class SideActivity extends BaseActivity {
                     }
                     break;
                     case FIND_WATCH: {
-                        BLEController.getInstance().findWatch();
+                        BLEController.getInstance().stopSync();
                         sendFirebase(AnalyticsEvents.findWatchClick);
                     }
 
@@ -697,7 +697,7 @@ public class SideActivity extends BaseActivity {
                                     DataManager.getInstance().saveUser(userInfo);
                                 }
                                 DeviceSettingEntity data = DeviceManager.getInstance().getSettings();
-                                BLEController.getInstance().sendDeviceSettings(data);
+                                BLEController.getInstance().applySettings(data);
 
                                 CommonDialogManager.getInstance().dismiss();
                             }
@@ -728,7 +728,7 @@ public class SideActivity extends BaseActivity {
                                         DataManager.getInstance().saveUser(userInfo);
                                     }
                                     DeviceSettingEntity data = DeviceManager.getInstance().getSettings();
-                                    BLEController.getInstance().sendDeviceSettings(data);
+                                    BLEController.getInstance().applySettings(data);
 
                                     CommonDialogManager.getInstance().dismiss();
                                 }
@@ -750,9 +750,9 @@ public class SideActivity extends BaseActivity {
                             // The order of checks matters. Classic watches and simple bands get
                             // the no-intervals page, lite devices the no-time page, and all others
                             // the full page.
-                            if (BLEController.getInstance().isClassicWatch() || BLEController.getInstance().isSimpleBand()) {
+                            if (BLEController.getInstance().isSdk2Device() || BLEController.getInstance().isSdk3Device()) {
                                 intent = new Intent(SideActivity.this, SedentaryAlertNoIntervalsActivity.class);
-                            } else if (BLEController.getInstance().isLiteDevice()) {
+                            } else if (BLEController.getInstance().isSdk1Device()) {
                                 intent = new Intent(SideActivity.this, SedentaryAlertNoTimeActivity.class);
                             } else {
                                 intent = new Intent(SideActivity.this, SedentaryAlertActivity.class);
@@ -767,7 +767,7 @@ public class SideActivity extends BaseActivity {
                             Intent intent = null;
                             // Classic watches and simple bands get the page without intervals.
                             // Every other device gets the full page.
-                            if (BLEController.getInstance().isClassicWatch() || BLEController.getInstance().isSimpleBand()) {
+                            if (BLEController.getInstance().isSdk2Device() || BLEController.getInstance().isSdk3Device()) {
                                 intent = new Intent(SideActivity.this, DrinkingWaterNoIntervalsActivity.class);
                             } else {
                                 intent = new Intent(SideActivity.this, DrinkingWaterActivity.class);
@@ -846,7 +846,7 @@ public class SideActivity extends BaseActivity {
                         DeviceManager.getInstance().setSettings(data);
 
                         DeviceManager.getInstance().save();
-                        BLEController.getInstance().sendDeviceSettings(data);
+                        BLEController.getInstance().applySettings(data);
 
                         if (isChecked) {
                             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
@@ -863,7 +863,7 @@ public class SideActivity extends BaseActivity {
 
                         // Heart rate uses its own command and sends the value just stored, rather
                         // than the whole settings object.
-                        BLEController.getInstance().sendHeartRateSwitch(data.isHeartRateOpen());
+                        BLEController.getInstance().setHeartRateSwitch(data.isHeartRateOpen());
                         if (isChecked) {
                             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
                         } else {
@@ -879,7 +879,7 @@ public class SideActivity extends BaseActivity {
                         data.setGestureControl(isChecked);
                         DeviceManager.getInstance().setSettings(data);
                         DeviceManager.getInstance().save();
-                        BLEController.getInstance().sendDeviceSettings(data);
+                        BLEController.getInstance().applySettings(data);
                         if (isChecked) {
                             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
                         } else {
@@ -899,7 +899,7 @@ public class SideActivity extends BaseActivity {
 
                         DeviceManager.getInstance().setSettings(data);
                         DeviceManager.getInstance().save();
-                        BLEController.getInstance().sendDisturbSetting(deviceEntity);
+                        BLEController.getInstance().pushDoNotDisturb(deviceEntity);
 
                         if (isChecked) {
                             Toast.makeText(SideActivity.this, getString(R.string.common_opened), Toast.LENGTH_SHORT).show();
@@ -1027,7 +1027,7 @@ public class SideActivity extends BaseActivity {
     public final void updateRedDot() {
         // The dot is visible only when the device is connected and has a firmware update. In every
         // other case it is hidden.
-        if (BLEController.getInstance().isConnected() && BLEController.getInstance().hasFirmwareUpdate()) {
+        if (BLEController.getInstance().isConnected() && BLEController.getInstance().isFirmwareMatched()) {
             redDot.setVisibility(View.VISIBLE);
         } else {
             redDot.setVisibility(View.GONE);
@@ -1082,7 +1082,7 @@ public class SideActivity extends BaseActivity {
         Log.d("dev_test", "side onCreate");
         // The observer is tied to this activity's lifecycle, so it stops receiving states once the
         // activity is destroyed. Each state is passed on with empty data.
-        BLEController.getInstance().getStateNotifier().getStateData().observe(this, new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 onElegant(state, "");
@@ -1194,9 +1194,9 @@ public class SideActivity extends BaseActivity {
         if (DateUtils.isRefreshDue(800L)) {
             // With no bound device, the device is unpaired and the scan page opens from the unpair
             // callback. Otherwise the device info page opens.
-            if (!BLEController.getInstance().isDeviceBound()) {
+            if (!BLEController.getInstance().hasCurrentDevice()) {
                 BleLogger.getInstance().debug(LogType.CONNECT, TAG, "unPairDevice 2 ");
-                BLEController.getInstance().unPairDevice((typeId, value) -> onBleScanRequest(typeId, value));
+                BLEController.getInstance().reconnectAndInit((typeId, value) -> onBleScanRequest(typeId, value));
             } else {
                 startActivity(new Intent(SideActivity.this, DeviceInformationActivity.class));
             }
@@ -1212,7 +1212,7 @@ public class SideActivity extends BaseActivity {
                 dismissLoadDialog();
                 CommonDialogManager.getInstance().dismiss();
                 BleLogger.getInstance().debug(LogType.CONNECT, TAG, "unPairDevice 4 ");
-                BLEController.getInstance().unPairDevice((type, value) -> {
+                BLEController.getInstance().reconnectAndInit((type, value) -> {
                     startScanActivity(type, value);
                 });
             }
@@ -1230,7 +1230,7 @@ public class SideActivity extends BaseActivity {
     }
 
     public boolean hasNewVersion() {
-        BleConfigResponse bleConfigResponse = BleDeviceManager.getInstance().getConfig(HitFitApplication.getInstance());
+        BleConfigResponse bleConfigResponse = BleDeviceManager.getInstance().getCachedConfig(HitFitApplication.getInstance());
         // A missing config or data object, or a blank latest version, means no red dot.
         if (null != bleConfigResponse && null != bleConfigResponse.getData()) {
             String newVersion = bleConfigResponse.getData().getLatestVerAndroid();
@@ -1259,7 +1259,7 @@ public class SideActivity extends BaseActivity {
                 // The listeners read the resetDialog field at click time. By then build() has
                 // returned and the field is assigned.
                 resetDialog.dismiss();
-                BLEController.getInstance().resetDevice();
+                BLEController.getInstance().restartWatch();
             }
         }).setOnClickListener(R.id.tv_cancel, new View.OnClickListener() {
             @Override

@@ -38,12 +38,12 @@ public class SideAppActivity extends BaseActivity {
 
     public void showFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.m();
+        FragmentTransaction ft = fm.beginTransaction();
         if (contentFragment == null) {
             contentFragment = new ContactResolver();
-            ft.b(R.id.layout_content_side, contentFragment);
+            ft.add(R.id.layout_content_side, contentFragment);
         }
-        ft.r(contentFragment);
-        ft.h();
+        ft.show(contentFragment);
+        ft.commitAllowingStateLoss();
     }
 }

@@ -26,8 +26,8 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.skin.ThemeConfig;
 import com.dorlebex.hitfitpro.skin.SkinStyleManager;
 
-import dh.EventBus;
-import dh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -71,7 +71,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     public void onStart() {
         super.onStart();
         if (previewType == 0) {
-            EventBus.c().l(new ThemeRefreshEvent());
+            EventBus.getDefault().post(new ThemeRefreshEvent());
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             centerImage.setImageBitmap(bitmap);
@@ -105,7 +105,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.c().l(new ThemeSwitchedEvent());
+                    EventBus.getDefault().post(new ThemeSwitchedEvent());
                     Toast.makeText(HitFitApplication.getInstance(), getString(R.string.toast_switchTheme), Toast.LENGTH_SHORT).show();
                     finish();
                 }

@@ -34,7 +34,7 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.skin.ThemeConfig;
 import com.dorlebex.hitfitpro.skin.SkinStyleManager;
 
-import dh.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 
@@ -90,14 +90,14 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        FragmentTransaction sft = getSupportFragmentManager().m();
+        FragmentTransaction sft = getSupportFragmentManager().beginTransaction();
         if (diyFragment != null && diyFragment.isAdded()) {
-            sft.n(diyFragment);
+            sft.remove(diyFragment);
         }
         if (styleFragment != null && styleFragment.isAdded()) {
-            sft.n(styleFragment);
+            sft.remove(styleFragment);
         }
-        sft.h();
+        sft.commitAllowingStateLoss();
         super.onDestroy();
         sendFirebaseTime(AnalyticsEvents.skinPage);
     }
@@ -121,7 +121,7 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                         String bgPath = BitmapTiler.getInstance().saveTiledBitmap(SetStyleActivity.this,
                                 displayMetrics.widthPixels, displayMetrics.heightPixels, bitmap);
                         Log.d("SetStyleActivity", "onActivityResult: "+file.getAbsolutePath());
-                        EventBus.c().l(new TextHolder(bgPath));
+                        EventBus.getDefault().post(new TextHolder(bgPath));
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -201,32 +201,32 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showFragment(String tab) {
-        FragmentTransaction sft = getSupportFragmentManager().m();
+        FragmentTransaction sft = getSupportFragmentManager().beginTransaction();
         if (tab.equals("STYLE")) {
             if (styleFragment == null) {
                 styleFragment = new StyleListFragment();
                 styleFragment.setListener(this);
-                sft.b(R.id.content_view, styleFragment);
+                sft.add(R.id.content_view, styleFragment);
             }
-            sft.r(styleFragment);
+            sft.show(styleFragment);
             if (diyFragment != null) {
-                sft.m(diyFragment);
+                sft.hide(diyFragment);
             }
             diyIndicator.setVisibility(View.GONE);
             styleIndicator.setVisibility(View.VISIBLE);
         } else {
             if (diyFragment == null) {
                 diyFragment = new DiyStyleFragment();
-                sft.b(R.id.content_view, diyFragment);
+                sft.add(R.id.content_view, diyFragment);
             }
-            sft.r(diyFragment);
+            sft.show(diyFragment);
             if (styleFragment != null) {
-                sft.m(styleFragment);
+                sft.hide(styleFragment);
             }
             diyIndicator.setVisibility(View.VISIBLE);
             styleIndicator.setVisibility(View.GONE);
         }
-        sft.h();
+        sft.commitAllowingStateLoss();
     }
 
     public void refreshBg() {

@@ -1,7 +1,7 @@
 package com.dorlebex.hitfitpro.main.view;
 
-import util.DensityUtil;
-import util.ShapeUtil;
+import app.util.DensityUtil;
+import app.util.ShapeUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

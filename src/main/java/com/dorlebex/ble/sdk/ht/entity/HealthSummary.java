@@ -71,6 +71,10 @@ public class HealthSummary {
         return calories;
     }
 
+    public int getCalories2() {
+        return calories;
+    }
+
     public long getRecordTime() {
         return recordTime;
     }

@@ -136,7 +136,7 @@ public class FamilyActivity extends BaseActivity implements View.OnClickListener
         // The family is always fetched for the main user, not for currentMember.
         getFamilyList(DataManager.getInstance().getMainUser());
         sendFirebase("family_page");
-        BLEController.getInstance().getStatusManager().getState().observeState(this, this::onBleStateChanged);
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, this::onBleStateChanged);
         // Clearing the flag here means the first onResume after creation skips the reset path in
         // checkDeviceReset.
         PrefsUtil.putBoolean2(this, "RESET_DEVICE3", false);

@@ -43,6 +43,17 @@ public class PickerLayoutManager extends LinearLayoutManager {
         this.shrinkFactor = shrinkFactor;
     }
 
+    public void setMinScale(float minScale) {
+        this.minScale = minScale;
+    }
+
+    // Scale of the centred item; the others shrink from it by shrinkFactor.
+    public float maxScale = 1.0f;
+
+    public void setMaxScale(float maxScale) {
+        this.maxScale = maxScale;
+    }
+
     public void setIntervalRatio(float intervalRatio) {
         this.intervalRatio = intervalRatio;
     }
@@ -92,7 +103,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
 
             float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
             float distance = Math.min(spaceRange, Math.abs(mid - childMid));
-            float scale = 1.0f + (-1 * shrinkFactor * distance / spaceRange);
+            float scale = maxScale + (-1 * shrinkFactor * distance / spaceRange);
 
             int tagValue = (int) textView.getTag();
 

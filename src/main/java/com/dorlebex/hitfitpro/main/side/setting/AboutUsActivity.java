@@ -34,9 +34,9 @@ import skin.support.content.res.SkinCompatResources;
 
 import app.util.AppInfo;
 import app.util.DatabaseBackup;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.FormatUtils;
-import util.ShapeUtil;
+import app.util.ShapeUtil;
 import app.log.LogUploader;
 import app.ui.PrefsUtil;
 import helper.PreferenceHelper;

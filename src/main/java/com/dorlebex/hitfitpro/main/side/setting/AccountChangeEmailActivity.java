@@ -24,9 +24,9 @@ import com.dorlebex.http.utils.user.entity.AccountExistResult;
 
 import skin.support.content.res.SkinCompatResources;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.FormatUtils;
-import util.ShapeUtil;
+import app.util.ShapeUtil;
 import app.data.DataManager;
 
 public class AccountChangeEmailActivity extends BaseActivity implements View.OnClickListener {

@@ -1,6 +1,6 @@
 package com.dorlebex.hitfitpro.main.side.setting;
 
-import util.ClickThrottle;
+import app.util.ClickThrottle;
 
 import android.content.Intent;
 import android.os.Bundle;

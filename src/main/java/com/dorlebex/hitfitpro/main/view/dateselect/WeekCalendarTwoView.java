@@ -2,9 +2,15 @@ package com.dorlebex.hitfitpro.main.view.dateselect;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.BaseAdapter;
+
+import app.record.DailyRecord;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Week strip of the second home style.
+ * Week row drawn by {@link CalendarTwoAdapter}.
  */
 public class WeekCalendarTwoView extends WeekCalendarView {
 
@@ -18,5 +24,19 @@ public class WeekCalendarTwoView extends WeekCalendarView {
 
     public WeekCalendarTwoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected BaseAdapter createAdapter(Context context, ArrayList<DailyRecord> dates) {
+        CalendarTwoAdapter a = new CalendarTwoAdapter(context, dates, new ArrayList());
+        a.setOnDateSelectListener(this::onDaySelected);
+        return a;
+    }
+
+    @Override
+    protected void bind(BaseAdapter adapter, List<DailyRecord> dates, String selectedKey) {
+        CalendarTwoAdapter a = (CalendarTwoAdapter) adapter;
+        a.setDates(dates);
+        a.setSelectedDate(selectedKey);
     }
 }

@@ -1,36 +1,32 @@
 package com.dorlebex.hitfitpro.main.view.dateselect;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import app.record.DailyRecord;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * A strip of the seven days (Monday to Sunday) of the week that holds the selected date. Each day
- * shows its weekday initial and day of month; tapping a day that is not in the future selects it
- * and reports it as "yyyy-MM-dd".
+ * One row with the seven days (Monday to Sunday) of the week that holds the selected date, shown
+ * through a calendar adapter. Each day is a DailyRecord whose distance, calories and steps carry
+ * year, month and day, which is the "yyyy-MM-dd" key the adapters report on a tap.
  */
 public class WeekCalendarView extends LinearLayout {
 
-    public static final String DATE_FORMAT = "yyyy-MM-dd";
-
-    private final TextView[] cells = new TextView[7];
-    private final String[] cellDates = new String[7];
+    private final GridView grid;
+    private final ArrayList<DailyRecord> days = new ArrayList<>();
+    private BaseAdapter adapter;
     private String selectedDate;
     private OnDateSelectedListener callBack;
-    protected int textColor = Color.GRAY;
-    protected int selectedTextColor = Color.WHITE;
-    protected int selectedBackgroundColor = Color.parseColor("#FF6B35");
-    protected int disabledTextColor = Color.LTGRAY;
 
     public WeekCalendarView(Context context) {
         this(context, null);
@@ -42,17 +38,24 @@ public class WeekCalendarView extends LinearLayout {
 
     public WeekCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(HORIZONTAL);
-        for (int i = 0; i < 7; i++) {
-            TextView cell = new TextView(context);
-            cell.setGravity(Gravity.CENTER);
-            cell.setLines(2);
-            final int index = i;
-            cell.setOnClickListener(v -> onCellClicked(index));
-            addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-            cells[i] = cell;
-        }
-        setDate(new SimpleDateFormat(DATE_FORMAT, Locale.US).format(new Date()));
+        grid = new GridView(context);
+        grid.setNumColumns(7);
+        grid.setVerticalScrollBarEnabled(false);
+        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The adapter of this style; it must report taps through {@link #onDaySelected(String)}. */
+    protected BaseAdapter createAdapter(Context context, ArrayList<DailyRecord> dates) {
+        CalendarAdapter a = new CalendarAdapter(context, dates, new ArrayList());
+        a.setOnDateSelectListener(this::onDaySelected);
+        return a;
+    }
+
+    /** Passes the list and selected key to the adapter of this style. */
+    protected void bind(BaseAdapter adapter, List<DailyRecord> dates, String selectedKey) {
+        CalendarAdapter a = (CalendarAdapter) adapter;
+        a.setDates(dates);
+        a.setSelectedDate(selectedKey);
     }
 
     public void setOnCallBack(OnDateSelectedListener callBack) {
@@ -65,36 +68,41 @@ public class WeekCalendarView extends LinearLayout {
 
     /** Shows the week of the given "yyyy-MM-dd" date with that date selected. */
     public void setDate(String date) {
-        SimpleDateFormat format = new SimpleDateFormat(DATE_FORMAT, Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         Calendar calendar = Calendar.getInstance();
         try {
             if (date != null) calendar.setTime(format.parse(date));
         } catch (ParseException e) {
             // an unreadable date shows the current week
         }
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         selectedDate = format.format(calendar.getTime());
-        int offset = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
-        calendar.add(Calendar.DATE, -offset);
-        String today = format.format(new Date());
-        SimpleDateFormat weekday = new SimpleDateFormat("EEEEE", Locale.getDefault());
+        calendar.add(Calendar.DATE, -((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        days.clear();
         for (int i = 0; i < 7; i++) {
-            cellDates[i] = format.format(calendar.getTime());
-            TextView cell = cells[i];
-            cell.setText(weekday.format(calendar.getTime()) + "\n" + calendar.get(Calendar.DAY_OF_MONTH));
-            boolean selected = cellDates[i].equals(selectedDate);
-            boolean future = cellDates[i].compareTo(today) > 0;
-            cell.setTextColor(selected ? selectedTextColor : future ? disabledTextColor : textColor);
-            cell.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
-            cell.setBackgroundColor(selected ? selectedBackgroundColor : Color.TRANSPARENT);
-            cell.setEnabled(!future);
+            DailyRecord day = new DailyRecord();
+            day.setDate(calendar.getTime());
+            day.setDistance(calendar.get(Calendar.YEAR));
+            day.setCalories(calendar.get(Calendar.MONTH) + 1);
+            day.setSteps(calendar.get(Calendar.DAY_OF_MONTH));
+            day.setActive(true);
+            days.add(day);
             calendar.add(Calendar.DATE, 1);
         }
+        if (adapter == null) {
+            adapter = createAdapter(getContext(), days);
+            grid.setAdapter(adapter);
+        }
+        bind(adapter, days, selectedDate);
+        adapter.notifyDataSetChanged();
     }
 
-    private void onCellClicked(int index) {
-        String date = cellDates[index];
-        if (date == null || date.equals(selectedDate)) return;
-        setDate(date);
+    /** Called by the adapter with the "yyyy-MM-dd" key of the tapped day. */
+    protected void onDaySelected(String date) {
+        selectedDate = date;
         if (callBack != null) callBack.onDateSelected(date);
     }
 

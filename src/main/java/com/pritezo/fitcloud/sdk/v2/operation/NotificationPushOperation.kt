@@ -7,14 +7,14 @@ import app.device.fetch.UserData
 import net.solsalio.BaseExchangeObservable
 import net.solsalio.ForwardingObserver
 import sync.Releasable
-import protocol.Packet
-import queue.FcProtocolQueue
+import app.packet.Packet
+import app.device.fcqueue.FcProtocolQueue
 import java.util.concurrent.TimeUnit
 
 class NotificationPushOperation(@JvmField val payload: UserData) : BaseExchangeObservable() {
 
     override fun subscribeActual(
-        emitter: ObservableEmitter<Int>,
+        emitter: ObservableEmitter<Any>,
         releaseSemaphore: Releasable,
         fcProtocolQueue: FcProtocolQueue
     ) {
@@ -178,7 +178,7 @@ class NotificationPushOperation(@JvmField val payload: UserData) : BaseExchangeO
     object Command4Matcher : (Packet) -> Boolean {
         override fun invoke(packet: Packet): Boolean = packet.matches()
 
-        private fun Packet.matches(): Boolean = command == 8 && key == 4
+        private fun Packet.matches(): Boolean = command() == 8 && key() == 4
     }
 
     object StatusCodeMapper : (Packet) -> Int {
@@ -202,7 +202,7 @@ class NotificationPushOperation(@JvmField val payload: UserData) : BaseExchangeO
     object Command7Matcher : (Packet) -> Boolean {
         override fun invoke(packet: Packet): Boolean = packet.matches()
 
-        private fun Packet.matches(): Boolean = command == 8 && key == 7
+        private fun Packet.matches(): Boolean = command() == 8 && key() == 7
     }
 
     object ByteValueMapper : (Packet) -> Int {

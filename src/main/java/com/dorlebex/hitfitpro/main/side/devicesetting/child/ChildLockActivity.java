@@ -1,11 +1,11 @@
 package com.dorlebex.hitfitpro.main.side.devicesetting.child;
 
 import app.util.DateUtils;
-import util.DensityUtil;
+import app.util.DensityUtil;
 import util.DialogManager;
 import app.util.FormatUtils;
 import app.util.PlayerEventDispatcher;
-import util.ShapeUtil;
+import app.util.ShapeUtil;
 
 import app.dialog.CustomDialog;
 

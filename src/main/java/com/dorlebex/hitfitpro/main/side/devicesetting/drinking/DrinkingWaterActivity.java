@@ -160,7 +160,7 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
         deviceManager.setDeviceSetting(settingEntity);
         deviceManager.saveDeviceSetting();
         // The setting is stored locally before it goes to the device over BLE.
-        BLEController.getInstance().setDrinkWater(newEntity);
+        BLEController.getInstance().pushDrinkReminder(newEntity);
         // Uses the application context because this activity finishes right after.
         Toast.makeText(HitFitApplication.getInstance(),
                 HitFitApplication.getInstance().getResources().getString(R.string.toast_success),

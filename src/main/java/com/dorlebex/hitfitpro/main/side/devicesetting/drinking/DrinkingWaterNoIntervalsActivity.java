@@ -152,7 +152,7 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
         deviceManager.setDeviceSetting(settingEntity);
         deviceManager.saveDeviceSetting();
         // Stored locally first, then sent to the device over BLE.
-        BLEController.getInstance().setDrinkWater(newEntity);
+        BLEController.getInstance().pushDrinkReminder(newEntity);
         Toast.makeText(HitFitApplication.getInstance(),
                 HitFitApplication.getInstance().getResources().getString(R.string.toast_success),
                 Toast.LENGTH_SHORT).show();

@@ -177,7 +177,7 @@ public class DeviceGestureActivity extends BaseActivity implements View.OnClickL
         settingEntity.setGestureControlEnd(endTime);
         DeviceManager.getInstance().setDeviceSetting(settingEntity);
         DeviceManager.getInstance().save();
-        BLEController.getInstance().sendGestureControl(settingEntity);
+        BLEController.getInstance().applySettings(settingEntity);
         Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
 
 

@@ -156,7 +156,7 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
         deviceSettingEntity.setHandWashEntity(handWashEntity);
         DeviceManager.getInstance().setDeviceSetting(deviceSettingEntity);
         DeviceManager.getInstance().save();
-        BLEController.getInstance().sendHandWash(handWashEntity);
+        BLEController.getInstance().pushHandWashSettings(handWashEntity);
         Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
         finish();
     }

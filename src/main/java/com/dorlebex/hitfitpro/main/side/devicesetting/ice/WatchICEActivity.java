@@ -1,7 +1,7 @@
 package com.dorlebex.hitfitpro.main.side.devicesetting.ice;
 
-import util.DensityUtil;
-import util.ShapeUtil;
+import app.util.DensityUtil;
+import app.util.ShapeUtil;
 
 import android.os.Bundle;
 import android.text.Editable;

@@ -10,7 +10,7 @@ import app.util.AppInfo;
 import app.util.CommonDialogManager;
 import app.util.DensityUtils;
 import app.util.FormatUtils;
-import util.PermissionHelper;
+import app.util.PermissionHelper;
 import app.util.ShapeUtils;
 
 import android.app.Dialog;

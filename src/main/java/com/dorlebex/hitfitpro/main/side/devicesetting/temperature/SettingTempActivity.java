@@ -77,10 +77,10 @@ public class SettingTempActivity extends BaseActivity implements View.OnClickLis
                 // Mode 2 takes the user-settings packet; every other mode sends the whole
                 // device-setting entity.
                 if (BleManager.getInstance().getMode() == 2) {
-                    BLEController.getInstance().sendUserSettings();
+                    BLEController.getInstance().pushTimeAndUnitSettings();
                 } else {
                     DeviceSettingEntity deviceSetting = DeviceManager.getInstance().getDeviceSetting();
-                    BLEController.getInstance().sendDeviceSetting(deviceSetting);
+                    BLEController.getInstance().applySettings(deviceSetting);
                 }
             }
         } catch (Exception e) {

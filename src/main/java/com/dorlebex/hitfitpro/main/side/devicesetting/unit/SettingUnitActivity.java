@@ -75,10 +75,10 @@ public class SettingUnitActivity extends BaseActivity implements View.OnClickLis
             // Errors are swallowed so leaving cannot crash.
             if (BLEController.getInstance().isConnected()) {
                 if (BleManager.getInstance().getMode() == 2) {
-                    BLEController.getInstance().sendUserSettings();
+                    BLEController.getInstance().pushTimeAndUnitSettings();
                 } else {
                     DeviceSettingEntity deviceSetting = DeviceManager.getInstance().getDeviceSetting();
-                    BLEController.getInstance().sendDeviceSetting(deviceSetting);
+                    BLEController.getInstance().applySettings(deviceSetting);
                 }
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -114,7 +114,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_dialy_leader_board);
-        snapHelper = new k_2();
+        snapHelper = new LinearSnapHelper();
         dateHelper = new WeekStats();
         findView();
         bindEvent();
@@ -124,11 +124,11 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         rankAdapter = new LeaderboardAdapter(this, rankList);
         rankRecycler.setAdapter(rankAdapter);
         PickerLayoutManager manager = new PickerLayoutManager(this, 0, false);
-        manager.setScaleEnabled(true);
+        manager.setAlphaEnabled(true);
         manager.setMaxScale(1.0F);
         manager.setMinScale(0.8F);
         pickerRecycler.setLayoutManager(manager);
-        manager.setOnItemSelectedListener(new PickerLayoutManager.OnItemSelectedListener() {
+        manager.setListener(new PickerLayoutManager.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int type, int position) {
                 pickerPosition = position;
@@ -148,7 +148,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         }
         RankTypeAdapter pickerAdapter = new RankTypeAdapter(this, pickerItems, this);
         pickerRecycler.setAdapter(pickerAdapter);
-        pickerRecycler.j1(pickerItems.size() / 2);
+        pickerRecycler.scrollToPosition(pickerItems.size() / 2);
         pickerPosition = pickerItems.size() / 2;
         // The snap helper is attached 400 ms after creation rather than during it.
         handler.postDelayed(new Runnable() {
@@ -515,7 +515,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
         int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, snapView);
         Log.d(TAG, "onItemClick: " + snapDistance[0] + "  " + snapDistance[1]);
         if (snapDistance[0] != 0 || snapDistance[1] != 0) {
-            pickerRecycler.n1(snapDistance[0], snapDistance[1]);
+            pickerRecycler.smoothScrollBy(snapDistance[0], snapDistance[1]);
         }
         refreshAll();
     }
@@ -763,7 +763,7 @@ public class DailyLeaderBoardActivity extends BaseActivity implements View.OnCli
      */
     public final void prefetchRank(int intervalType) {
         String saveKey = currentUser.getWebId() + "-game" + periodType + "-" + areaType + "-" + intervalType;
-        if (LeaderSaveManager.getInstance().findCachedRank(saveKey) != null) {
+        if (LeaderSaveManager.getInstance().getCachedRank(saveKey) != null) {
             return;
         }
         loadRank(saveKey, false);

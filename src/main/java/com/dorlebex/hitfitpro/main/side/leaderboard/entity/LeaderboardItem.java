@@ -85,4 +85,34 @@ public class LeaderboardItem {
         this.unit = unit;
     }
 
+
+    // Game leaderboard rows: owner account, position and comma-formatted score.
+    public String account = "";
+    public int rank;
+    public String value = "";
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
 }

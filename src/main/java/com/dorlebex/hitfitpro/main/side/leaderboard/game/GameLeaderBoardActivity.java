@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -165,7 +165,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
         selectRecyclerView.setAdapter(adapter);
         // Starts the picker near the middle of the repeated list. With an empty config both values
         // become -1.
-        selectRecyclerView.j1(configList.size() / 2 - 1);
+        selectRecyclerView.scrollToPosition(configList.size() / 2 - 1);
         centerIndex = configList.size() / 2 - 1;
         // With two or fewer items, selectedGameId keeps its previous value (initially 1).
         if (configList.size() > 2) {
@@ -178,7 +178,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
                 // The first run only attaches the snap helper. Later runs reuse it and snap the
                 // current centre item.
                 if (snapHelper == null) {
-                    snapHelper = new k_2();
+                    snapHelper = new LinearSnapHelper();
                     snapHelper.attachToRecyclerView(selectRecyclerView);
                 } else {
                     snapToCenter();
@@ -323,7 +323,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
         Log.d(TAG, "onItemClick: " + distance[0] + "  " + distance[1]);
         // A zero offset means the view is already centred, so no scroll is issued.
         if (distance[0] != 0 || distance[1] != 0) {
-            selectRecyclerView.n1(distance[0], distance[1]);
+            selectRecyclerView.smoothScrollBy(distance[0], distance[1]);
         }
         return false;
     }
@@ -373,7 +373,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
             public void run() {
                 super.run();
 
-                DeviceInfo2 device = BLEController.getInstance().getConnectedDevice();
+                DeviceInfo2 device = BLEController.getInstance().getCurrentDeviceInfo();
                 if (device != null) {
                     Log.d("test_log", "getConfig:  start ");
                     new RankApi().getGameConfig(device.getDevice_id(), String.valueOf(device.getProjectId()), LocaleUtils.getLanguageCode(), BLEController.getInstance().getFirmwareVersion(), new HttpBaseUtils.OnResponseListenerBase() {
@@ -668,7 +668,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
     private void refreshRank() {
         updateTitle();
         updateTabBackgrounds();
-        if (BLEController.getInstance().getConnectedDevice() != null) {
+        if (BLEController.getInstance().getCurrentDeviceInfo() != null) {
             getRankListByGlobal();
         } else {
             pageStatus = 2;

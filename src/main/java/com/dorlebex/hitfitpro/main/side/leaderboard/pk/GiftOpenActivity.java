@@ -25,7 +25,7 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.http.utils.leader.entity.GiftEntity;
 
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 import event.JumpEvent;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class GiftOpenActivity extends BaseActivity implements View.OnClickListen
                 intent.putExtra("JUMP_WATCH", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                c_2.c().l(new JumpEvent());
+                EventBus.getDefault().post(new JumpEvent());
             }
         }
     }

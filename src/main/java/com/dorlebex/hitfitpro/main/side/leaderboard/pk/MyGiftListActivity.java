@@ -15,7 +15,7 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.side.leaderboard.pk.entity.PkMemberInfo;
 
-import dh.c_2;
+import org.greenrobot.eventbus.EventBus;
 import event.JumpEvent;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class MyGiftListActivity extends BaseActivity implements GiftAdapter.Call
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
-            c_2.c().l(new JumpEvent());
+            EventBus.getDefault().post(new JumpEvent());
         }
     }
 

@@ -241,4 +241,17 @@ public class PkManager {
         }
     }
 
+
+    // Set when PK data arrives for the first time; the next arrival or the PK end opens the
+    // balance page and clears it.
+    public boolean needBalance = false;
+
+    public boolean isNeedBalance() {
+        return needBalance;
+    }
+
+    public void setNeedBalance(boolean needBalance) {
+        this.needBalance = needBalance;
+    }
+
 }

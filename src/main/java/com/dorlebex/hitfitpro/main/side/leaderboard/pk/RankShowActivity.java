@@ -247,7 +247,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
         // The country code is read after the first fetch. That fetch is global, since regionType
         // starts at 0, so it does not use the default "CN".
         loadCountryCode();
-        BLEController.getInstance().getStateManager().getConnectState().observe(this, new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer s) {
                 onElegant(s, "");
@@ -301,7 +301,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
         // response. The balance page opens only when PK data arrives while the flag is already
         // set, and then the flag is cleared. A response without PK data always clears it.
         if (recordDetail.getWebId() != 0){//有PK数据
-            pkRecord = PkManager.getInstance().buildRecord(webId, user, recordDetail);
+            pkRecord = PkManager.getInstance().buildFromWebData(webId, user, recordDetail);
             if (PkManager.getInstance().isNeedBalance()){
                 PkManager.getInstance().setNeedBalance(false);
                 openBalancePage();
@@ -421,7 +421,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
                     item.setScore(rankList.size());
                     item.setName(items.get(i).getHeadUrl());
                     item.setSubtitle(items.get(i).getUserId()+"");
-                    item.setSelected(PkManager.getInstance().isLiked(item.getSubtitle()));
+                    item.setSelected(PkManager.getInstance().isRecordedToday(item.getSubtitle()));
                     // A like recorded locally adds 1 to the server's count, so the row reflects it
                     // before the server does.
                     if (item.isSelected()) {
@@ -467,12 +467,12 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
                     PK1By1Entity.ItemData data2 = data.getData2();
                     if (data2 != null) {
                         if (data2.getPkStatus() == 1) {//匹配成功
-                            pkRecord = PkManager.getInstance().buildMatchRecord(webId, user, data2);
+                            pkRecord = PkManager.getInstance().buildFromItemData(webId, user, data2);
                             dismissCountDownDialog();
                             refreshPanels();
                             launchPk1By1Page();
                         }
-                        PkManager.getInstance().setMatched(true);
+                        PkManager.getInstance().setPkActive(true);
                     }
                 }
 
@@ -922,7 +922,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
      */
     public final void refreshPanels() {
         updateEntryButtons();
-        if (PkManager.getInstance().isInPk()) {
+        if (PkManager.getInstance().isPkInProgress()) {
             layoutYou.setVisibility(View.GONE);
             layoutPk.setVisibility(View.VISIBLE);
             bindPkOpponent();
@@ -1090,7 +1090,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
             ivPkEnter.setVisibility(View.INVISIBLE);
             ivSync.setVisibility(View.INVISIBLE);
         } else {
-            if (PkManager.getInstance().isInPk()){
+            if (PkManager.getInstance().isPkInProgress()){
                 ivPkEnter.setVisibility(View.GONE);
                 if (BLEController.getInstance().isConnected()) {
                     ivSync.setVisibility(View.VISIBLE);
@@ -1162,8 +1162,8 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
         // falls back to the static image after 20 s even if no sync event ever arrives.
         handler.removeCallbacks(resetSyncRunnable);
         handler.postDelayed(resetSyncRunnable, 20*1000);
-        BLEController.getInstance().startSync();
-        BLEController.getInstance().setSyncFlag(false);
+        BLEController.getInstance().startSync(false);
+        BLEController.getInstance().resetCommandTime();
 
         // 跳过内存缓存
         RequestOptions requestOptions = new RequestOptions()
@@ -1234,10 +1234,10 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
             // A PK needs a connected band. Otherwise the connect dialog is shown and nothing else
             // happens.
             if (!BLEController.getInstance().isConnected()){//检测蓝牙连接
-                BLEController.getInstance().showConnectDialog(this);
+                BLEController.getInstance().showConnectTip(this);
                 return;
             }
-            if (!PkManager.getInstance().isInPk()){
+            if (!PkManager.getInstance().isPkInProgress()){
                 pkType = 1;
                     // No match starts until a record detail exists, because startSoloPk reads its
                     // id.
@@ -1299,7 +1299,7 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
 
             }
         });
-        PkManager.getInstance().addLike(id);
+        PkManager.getInstance().recordPkUser(id);
     }
 
     public void uploadData(){

@@ -13,7 +13,7 @@ import com.dorlebex.hitfitpro.main.side.notice.NoticeWebActivity;
 
 import events.EventCenter;
 
-import jump.JumpEvent;
+import event.JumpEvent;
 
 import notice.NoticeManager;
 

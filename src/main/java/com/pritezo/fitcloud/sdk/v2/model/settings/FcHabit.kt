@@ -32,6 +32,42 @@ class FcHabit(val id: Int) : Cloneable, Parcelable {
     var latestAchieveGoalDay: Int = 0
     var achieveGoalRepeat: Int = 0
 
+    // Short accessors in the band record's byte order (PacketCodec.encodeHabit / decodeHabits).
+    val habitId: Int get() = id
+    val habitType: Int get() = type
+    val habitName: String? get() = name
+    fun i(): Int = id
+    fun s(): Int = type
+    fun f(): Int = repeat
+    fun p(): Int = state
+    fun v(): Date = startTime
+    fun o(): Int = duration
+    fun h(): Int = taskDays
+    fun x(): Int = reachGoalDays
+    fun n(): Int = remindDuration
+    fun l(): Int = remindAdvance
+    fun y(): Int = maxReachGoalDays
+    fun z(): Int = associatedFunction
+    fun e(): Int = latestAchieveGoalMonth
+    fun k(): Int = latestAchieveGoalDay
+    fun j(): Int = achieveGoalRepeat
+    fun m(): String? = name
+    fun K(value: Int) { type = value }
+    fun B(value: Int) { repeat = value }
+    fun J(value: Int) { state = value }
+    fun L(value: Date) { startTime = value }
+    fun I(value: Int) { duration = value }
+    fun C(value: Int) { taskDays = value }
+    fun M(value: Int) { reachGoalDays = value }
+    fun H(value: Int) { remindDuration = value }
+    fun F(value: Int) { remindAdvance = value }
+    fun N(value: Int) { maxReachGoalDays = value }
+    fun O(value: Int) { associatedFunction = value }
+    fun A(value: Int) { latestAchieveGoalMonth = value }
+    fun E(value: Int) { latestAchieveGoalDay = value }
+    fun D(value: Int) { achieveGoalRepeat = value }
+    fun G(value: String?) { name = value }
+
     /**
      * The id is read first because the primary constructor needs it. Every later read must follow
      * the write order in writeToParcel, or the fields shift.

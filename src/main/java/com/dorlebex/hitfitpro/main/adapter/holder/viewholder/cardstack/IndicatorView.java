@@ -1,6 +1,6 @@
 package com.dorlebex.hitfitpro.main.adapter.holder.viewholder.cardstack;
 
-import util.DensityUtil;
+import app.util.DensityUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;

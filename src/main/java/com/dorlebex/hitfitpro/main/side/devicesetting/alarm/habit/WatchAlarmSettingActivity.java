@@ -4,8 +4,8 @@ import schedule.ui.WeekRepeatAdapter;
 
 import app.data.DataManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import message.AlarmDeleteMsg;
 import app.message.AlarmRepeatMsg;
@@ -184,7 +184,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         // the screen treats it as a new alarm.
         readAlarmFromIntent();
         if (null == alarm) {
-            String lableStr = WatchFaceCtrl.getInstance().isKidMode() ? HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp) :
+            String lableStr = WatchFaceCtrl.getInstance().isChildDevice() ? HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_getUp) :
                     HitFitApplication.getInstance().getString(R.string.deviceFunc_alarm_wakeUp);
             alarm = new ReminderEntity(DataManager.getInstance().getCurrentUserId(),
                     BLEController.getInstance().getDeviceId(), "", 0L,
@@ -303,7 +303,7 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
         // labels in each mode. Checks use contains and the first match wins, so reordering the
         // branches changes the result for labels holding two preset words. Message must be
         // non-null.
-        if (WatchFaceCtrl.getInstance().isKidMode()) {
+        if (WatchFaceCtrl.getInstance().isChildDevice()) {
             if (message.contains(HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_getUp))) {
                 return 8;
             } else if (message.contains(HitFitApplication.getInstance().getResources().getString(R.string.deviceFunc_alarm_brushTeeth))) {

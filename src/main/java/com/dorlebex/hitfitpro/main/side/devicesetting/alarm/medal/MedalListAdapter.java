@@ -79,9 +79,9 @@ public class MedalListAdapter extends RecyclerView.Adapter {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The left offset grows by one spacing per remainder step: remainder 0 gets none, 1
             // gets spacing, 2 gets twice spacing.
-            if (parent.e0(view) % 3 == 0) {
+            if (parent.getChildAdapterPosition(view) % 3 == 0) {
                 outRect.left = 0;
-            } else if (parent.e0(view) % 3 == 1) {
+            } else if (parent.getChildAdapterPosition(view) % 3 == 1) {
                 outRect.left = spacing;
             } else {
                 outRect.left = spacing * 2;

@@ -406,7 +406,7 @@ public class ModelCtrl {
         HashMap medalMap = loadMedalMap();
         List<MedalEntity> medalList = null;
         // With no current device, the result is an empty list.
-        DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDevice();
+        DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
         if (deviceInfo != null) {
             // The key is device id and project id joined by "_". For example, id "A1" with project
             // 7 gives "A1_7".
@@ -479,7 +479,7 @@ public class ModelCtrl {
 
     public void saveMedals(List<MedalEntity> medals) {
         HashMap medalMap = loadMedalMap();
-        DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDevice();
+        DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
         // Without a current device, the given medals are dropped and the map is rewritten
         // unchanged.
         if (deviceInfo != null) {

@@ -4,8 +4,8 @@ import app.ble2.BleManager;
 import app.data.DataManager;
 import device.DeviceManager;
 import event.DeviceInfoChangedEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import message.AlarmEvent;
 import app.util.CommonDialogManager;
 import app.util.SkinImageLoader;
@@ -95,11 +95,11 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
         this.backButton.setOnClickListener(this);
         // Type 1 when bit 2 of the device info is set, otherwise 0. It selects which alarm list is
         // read from the database and is passed on to the setting screen.
-        this.alarmType = BleFeatureFlags.isBit2Set(BLEController.getInstance().getDeviceInfo()) ? 1 : 0;
+        this.alarmType = BleFeatureFlags.isBit2Set(BLEController.getInstance().getModule()) ? 1 : 0;
 
         // Type 1 allows 10 entries and shows the lock layout. Type 0 allows 5 and uses the alarm
         // wording in the max-count tip.
-        if (BleFeatureFlags.isBit2Set(BLEController.getInstance().getDeviceInfo())) {
+        if (BleFeatureFlags.isBit2Set(BLEController.getInstance().getModule())) {
             maxCount = 10;
             isAlarm = false;
             lockLayout.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                     // state 4, a full watch sync runs instead. Otherwise the database copy is
                     // shown as it is.
                     if (BLEController.getInstance().isConnected() && BleManager.getInstance().getConnectState() == 4
-                            && BLEController.getInstance().isSyncReady()) {
-                        BLEController.getInstance().requestWatchAlarms(new ResultListener() {
+                            && BLEController.getInstance().isCommandReady()) {
+                        BLEController.getInstance().syncReminders(new ResultListener() {
                             @Override
                             public void onResult(int resultCode, Object result) {
                                 // Only result code 1 refreshes the list and dismisses the loading
@@ -146,7 +146,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                                         @Override
                                         public void run() {
                                             dismissLoadDialog();
-                                            String userId = BLEController.getInstance().getUserId();
+                                            String userId = BLEController.getInstance().getDeviceId();
                                             dbAlarmList = DataManager.getInstance().getAlarmList(userId,
                                                     alarmType);
                                             // Compared before alarmList is overwritten, so the
@@ -182,7 +182,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                                 @Override
                                 public void run() {
                                     if (adapter != null && alarmList != null && dbAlarmList != null) {
-                                        BLEController.getInstance().syncWatchData(new ResultListener() {
+                                        BLEController.getInstance().syncClockAlarms(new ResultListener() {
                                             @Override
                                             public void onResult(int resultCode, Object result) {
                                                 if (resultCode == 1) {
@@ -192,7 +192,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                                                         @Override
                                                         public void run() {
                                                             dismissLoadDialog();
-                                                            String userId = BLEController.getInstance().getUserId();
+                                                            String userId = BLEController.getInstance().getDeviceId();
                                                             dbAlarmList = DataManager.getInstance().getAlarmList(userId,
                                                                     alarmType);
                                                             boolean isChange = isListChanged(dbAlarmList, alarmList);
@@ -224,7 +224,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                             // this path.
                             return;
                         } else {
-                            String userId = BLEController.getInstance().getUserId();
+                            String userId = BLEController.getInstance().getDeviceId();
                             dbAlarmList = DataManager.getInstance().getAlarmList(userId, alarmType);
                             alarmList.clear();
                             alarmList.addAll(dbAlarmList);
@@ -274,7 +274,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                 deviceSettingEntity.setSwitchWatchAlarm(isChecked);
                 DeviceManager.getInstance().setDeviceSetting(deviceSettingEntity);
                 DeviceManager.getInstance().saveDeviceSetting();
-                BLEController.getInstance().sendAlarmSwitch();
+                BLEController.getInstance().pushWatchAlarmSwitch();
                 Toast.makeText(WatchScheduleListActivity.this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
             }
         });
@@ -338,7 +338,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                         startActivity(mIntent);
 
                     } else {
-                        BLEController.getInstance().showDisconnectTip(this);
+                        BLEController.getInstance().showConnectTip(this);
                     }
                     break;
                 // Flips the on/off status and stamps the update time. The entry is written back at
@@ -415,7 +415,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                 intent.putExtra("ALARM_TYPE", alarmType);
                 startActivity(intent);
             } else {
-                BLEController.getInstance().showDisconnectTip(this);
+                BLEController.getInstance().showConnectTip(this);
             }
         }
         if (view.getId() == R.id.iv_back) {
@@ -494,7 +494,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
      * screen.
      */
     public final void loadAlarms() {
-        String userId = BLEController.getInstance().getUserId();
+        String userId = BLEController.getInstance().getDeviceId();
         dbAlarmList = DataManager.getInstance().getAlarmList(userId, alarmType);
         if (dbAlarmList == null) return;
 

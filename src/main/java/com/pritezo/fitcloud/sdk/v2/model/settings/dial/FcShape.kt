@@ -32,7 +32,20 @@ class FcShape(
     val isRect: Boolean get() = shape == 0
     val isCircle: Boolean get() = shape == 1
 
-    companion object {
+    /** Corner radius; j sets it (short names as the dial callers use them). */
+    fun f(): Int = corners
+
+    fun j(value: Int) {
+        corners = value
+    }
+
+    companion object f {
+
+        fun b(index: Int): FcShape? = fromIndex(index)
+
+        fun createRectangle(width: Int, height: Int, corners: Int): FcShape = rect(width, height, corners)
+
+        fun createCircle(size: Int): FcShape = circle(size)
 
         fun rect(width: Int, height: Int, corners: Int): FcShape {
             return FcShape(0, width, height, corners)

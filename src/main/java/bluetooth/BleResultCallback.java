@@ -1,0 +1,8 @@
+package bluetooth;
+
+/**
+ * Result of a band operation: true on success.
+ */
+public interface BleResultCallback {
+    void onResult(boolean success);
+}

@@ -1,0 +1,25 @@
+package chart;
+
+/**
+ * A point of a chart line, in view pixels.
+ */
+public class ChartPoint {
+    private float x;
+    private float y;
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+}

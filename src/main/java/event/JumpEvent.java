@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Asks the home screen to jump to its target page.
+ */
+public class JumpEvent {
+}

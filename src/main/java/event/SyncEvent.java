@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a data sync with the band has finished.
+ */
+public class SyncEvent {
+}

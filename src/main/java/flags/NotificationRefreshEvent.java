@@ -1,0 +1,7 @@
+package flags;
+
+/**
+ * Asks the main service to rebuild its foreground notification.
+ */
+public class NotificationRefreshEvent {
+}

@@ -1,0 +1,14 @@
+package lc;
+
+/**
+ * Text checks.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /** True for null and for the empty string. */
+    public static boolean isEmpty(String value) {
+        return value == null || value.length() == 0;
+    }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * EventBus event: the stored watch-face history changed; screens showing it reload it.
+ */
+public class HistoryChangedEvent {
+}

@@ -1,0 +1,4 @@
+package nf
+
+/** One contact stored on the band. */
+data class Contact(val name: String, val number: String)

@@ -1,0 +1,12 @@
+package util;
+
+/**
+ * String checks.
+ */
+public abstract class StringUtils {
+
+    /** True for null and for "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+}

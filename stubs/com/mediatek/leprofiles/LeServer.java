@@ -1,0 +1,13 @@
+// Stand-in for the MediaTek SDK's com.mediatek.leprofiles.LeServer: a GATT server profile (its callback and the services it serves).
+package com.mediatek.leprofiles;
+
+import android.bluetooth.BluetoothGattServerCallback;
+
+import java.util.List;
+
+public interface LeServer {
+    BluetoothGattServerCallback getGattServerCallback();
+
+    /** The BluetoothGattService objects to add to the GATT server. */
+    List getHardCodeProfileServices();
+}
