@@ -29,8 +29,9 @@ import java.util.concurrent.Executors;
  * 0x01 business card, 0x03/0x05 push message header and items (answered 0x04, then 0x07).
  * <p>Sync records (times in PacketCodec.encodeTimestamp's 4-byte form, numbers high byte first): 1 steps [time, steps(2),
  * distance m(2), kcal(2)]; 2 sleep [time, status 1 deep / 2 light / 3 awake]; 3 heart rate [time, bpm]; 4 SpO2 [time, %];
- * 5 blood pressure [time, systolic, diastolic]; 16 workout [start, end, sport type, steps(4), distance m(4), kcal(2),
- * avg bpm]; 17 temperature [time, wrist x10 (2), body x10 (2)]. Today's totals: [time, steps(4), distance m(4), kcal(4),
+ * 5 blood pressure [time, systolic, diastolic]; 6 respiratory rate [time, rate]; 16 workout [start, end, sport type,
+ * steps(4), distance m(4), kcal(2), avg bpm]; 17 temperature [time, wrist x10 (2), body x10 (2)]; 18 stress [time, value];
+ * 19 game [time, type, duration s(3), score(3), level] (sync.SyncDataParser reads these). Today's totals: [time, steps(4), distance m(4), kcal(4),
  * deep min(2), light min(2), bpm].
  */
 public class FcBand implements BandLinks.Band {
@@ -284,8 +285,18 @@ public class FcBand implements BandLinks.Band {
         addRecord(17, concat(ts(time), u(Math.round(wrist * 10), 2), u(Math.round(body * 10), 2)));
     }
 
+    public synchronized void addRespiratoryRate(long time, int rate) {
+        addRecord(6, concat(ts(time), u(rate, 1)));
+    }
+
+    public synchronized void addStress(long time, int value) {
+        addRecord(18, concat(ts(time), u(value, 1)));
+    }
+
+    /** A game played on the band: kept for the highest-records request and as a sync record (type 19). */
     public synchronized void addGameRecord(int type, long time, int score, int duration, int level) {
         gameRecords.add(new int[]{type, (int) (time / 60000), score, duration, level});
+        addRecord(19, concat(ts(time), u(type, 1), u(duration, 3), u(score, 3), u(level, 1)));
     }
 
     /** Records of one data type not yet synced. */
@@ -298,17 +309,24 @@ public class FcBand implements BandLinks.Band {
         records.computeIfAbsent(type, k -> new ArrayList<>()).add(record);
     }
 
-    /** The wearer asks for the phone: the band sends its find-phone event to every connected app. */
+    /** The wearer asks for the phone: the band sends its find-phone event (2, 0x3C; PacketDecoder: DeviceEvent 1) to every connected app. */
     public void raiseFindPhone() {
-        notifyAll(0x02, 0x3C, null);
+        broadcast(0x02, 0x3C, null);
+    }
+
+    /** The band goes out of range: every open connection is dropped (the app may connect again). */
+    public void dropConnections() {
+        for (Session s : sessions) {
+            s.disconnect();
+        }
     }
 
     /** Sends any event packet to every connected app. */
     public void raiseEvent(int protocol, int id, byte[] data) {
-        notifyAll(protocol, id, data);
+        broadcast(protocol, id, data);
     }
 
-    private void notifyAll(int protocol, int id, byte[] data) {
+    private void broadcast(int protocol, int id, byte[] data) {
         for (Session s : sessions) {
             s.send(protocol, id, data);
         }
@@ -322,11 +340,11 @@ public class FcBand implements BandLinks.Band {
         configSections.clear();
         configSections.put(2, new byte[2]);
         configSections.put(3, new byte[4]);
-        configSections.put(4, new byte[]{0, 1, (byte) 0xE0, 3, 0x48, 60});
-        configSections.put(5, new byte[]{0, 1, (byte) 0xE0, 3, 0x48, 60});
-        configSections.put(6, new byte[]{0, 1, (byte) 0xE0, 3, 0x48, 60});
-        configSections.put(7, new byte[]{0, 1, (byte) 0xE0, 3, 0x48});
-        configSections.put(8, new byte[]{1, 1, (byte) 0xE0, 3, 0x48});
+        configSections.put(4, new byte[]{0, 1, (byte) 0xE0, 5, 0x28, 60});
+        configSections.put(5, new byte[]{0, 1, (byte) 0xE0, 5, 0x28, 60});
+        configSections.put(6, new byte[]{0, 1, (byte) 0xE0, 5, 0x28, 60});
+        configSections.put(7, new byte[]{0, 1, (byte) 0xE0, 5, 0x28});
+        configSections.put(8, new byte[]{1, 1, (byte) 0xE0, 5, 0x28});
         configSections.put(9, new byte[]{0, 5, 0x28, 1, (byte) 0xE0});
         configSections.put(10, new byte[]{0, 2, 0x1C, 1, 28, 5, 0, 24, 1, 1});
         screenLocked = false;
@@ -465,6 +483,12 @@ public class FcBand implements BandLinks.Band {
                 return reply(totals());
             case 0x0542:
                 return reply(new byte[]{(byte) (male ? 1 : 0), (byte) age, (byte) height, (byte) weight, 0, 65, 0, 80, 0});
+            case 0x0250: // login / bind: [bind, id length, user id]
+                if (data.length >= 2) {
+                    bound = data[0] == 1;
+                    boundUser = new String(data, 2, Math.min(data[1] & 0xff, data.length - 2), StandardCharsets.UTF_8);
+                }
+                return null;
             case 0x0801: // business card [name length, org length, name, org]
                 businessCard = data;
                 return reply(new byte[]{0});
@@ -496,6 +520,17 @@ public class FcBand implements BandLinks.Band {
     private int lastSynced = -1;
     private int pushItemsPending;
     private byte[] businessCard;
+    private boolean bound;
+    private String boundUser;
+
+    /** The user id of the last login or bind, null before any. */
+    public synchronized String getBoundUser() {
+        return boundUser;
+    }
+
+    public synchronized boolean isBound() {
+        return bound;
+    }
 
     public synchronized byte[] getBusinessCard() {
         return businessCard;
@@ -592,13 +627,12 @@ public class FcBand implements BandLinks.Band {
         public void write(byte[] data) {
             List<byte[]> frames = new ArrayList<>();
             synchronized (pending) {
-                if (pendingLength < 0) {
-                    if (data.length < 8 || data[0] != (byte) 0xAB) return;
-                    pendingLength = 8 + s(data, 2, 2);
-                    pending.reset();
-                }
+                if (pending.size() == 0 && (data.length == 0 || data[0] != (byte) 0xAB)) return;
                 pending.write(data, 0, data.length);
-                if (pending.size() >= pendingLength) {
+                if (pendingLength < 0 && pending.size() >= 4) {
+                    pendingLength = 8 + s(pending.toByteArray(), 2, 2);
+                }
+                if (pendingLength >= 0 && pending.size() >= pendingLength) {
                     frames.add(Arrays.copyOf(pending.toByteArray(), pendingLength));
                     pending.reset();
                     pendingLength = -1;

@@ -177,7 +177,7 @@ public final class HitFitServer {
                 return;
             }
             long now = System.currentTimeMillis();
-            if (Math.abs(Long.parseLong(time) - now) > MAX_SKEW) {
+            if (!time.matches("-?\\d{1,19}") || Math.abs(Long.parseLong(time) - now) > MAX_SKEW) {
                 send(ex, 200, envelope(CLOCK_MISMATCH, "request time differs from server time", now));
                 return;
             }
@@ -262,8 +262,8 @@ public final class HitFitServer {
         // band whitelist and device configuration
         routes.put("/app/getInfo", r -> appInfo());
         routes.put("/common/firmware3", r -> firmware(r.qi("id"), r.q.getOrDefault("uiVer", "")));
-        routes.put("/common/getFeatureList", r -> deviceByBle(r.qi("bluetoothId")).get("features"));
-        routes.put("/common/getFeatureList2", r -> deviceByBle(r.qi("bluetoothId")).get("appFeatures"));
+        routes.put("/common/getFeatureList", r -> orEmptyMap(deviceByBle(r.qi("bluetoothId")).get("features")));
+        routes.put("/common/getFeatureList2", r -> orEmptyMap(deviceByBle(r.qi("bluetoothId")).get("appFeatures")));
         routes.put("/layout/get", r -> obj("layouts", orEmpty(device(r.qi("deviceId")).get("layouts")), "watchBasePic", null));
         routes.put("/common/getList", r -> orEmpty(deviceByBle(r.qi("bluetooth")).get("ads")));
         routes.put("/device/batteryStrategy", r -> obj("config", s(device(r.qi("deviceId")), "battery", "")));
@@ -299,7 +299,6 @@ public final class HitFitServer {
         routes.put("/pay/exchange", r -> { st.exchange(r.obj()); return null; });
         routes.put("/pay/add", r -> { st.payAdd(r.obj()); return null; });
         // leaderboards, PK, gifts, likes, points
-        String today = "yyyy-MM-dd";
         routes.put("/rank/get", r -> st.rank(r.qi("type"), day(r), day(r), null));
         routes.put("/rank/getLocal", r -> st.rank(r.qi("type"), day(r), day(r), r.q.getOrDefault("country", "")));
         routes.put("/rank/getWeek2", r -> st.rankWeek(r.qi("type"), null));
@@ -322,9 +321,9 @@ public final class HitFitServer {
         routes.put("/analysis/sleep", r -> st.sleepRank(r.qi("deepSleep"), r.qi("wakeUp")));
         for (String p : new String[]{"/data/sportDay/add", "/data/heartRateDay/add", "/data/SleepDay/add", "/alarm/replace",
                 "/common/feedback", "/common/reportAdd"}) {
-            routes.put(p, r -> { st.keep(p.substring(p.lastIndexOf('/', p.length() - 5) + 1), r.body); return st.count(p.substring(p.lastIndexOf('/', p.length() - 5) + 1)); });
+            routes.put(p, r -> { st.keep(p.substring(1), r.body); return st.count(p.substring(1)); });
         }
-        routes.put("/data/add", r -> { st.keep("log", gson.toJsonTree(r.parts)); return st.count("log"); });
+        routes.put("/data/add", r -> { st.keep("data/add", gson.toJsonTree(r.parts)); return st.count("data/add"); });
         // notices and weather
         routes.put("/blog/getBlogList", r -> Store.filter(st.notices, x -> i(x, "blogFuncId", 0) == r.qi("blogFuncId")));
         routes.put("/weather/forecastV7", r -> weather(Double.parseDouble(r.q.getOrDefault("lat", "0")), Double.parseDouble(r.q.getOrDefault("lon", "0"))));
@@ -351,6 +350,10 @@ public final class HitFitServer {
 
     private static JsonElement orEmpty(JsonElement e) {
         return e == null ? new JsonArray() : e;
+    }
+
+    private static JsonElement orEmptyMap(JsonElement e) {
+        return e == null ? new JsonObject() : e;
     }
 
     private static JsonElement required(JsonElement e) throws ApiError {
@@ -439,7 +442,7 @@ public final class HitFitServer {
     private JsonObject faceRank(int deviceId) {
         JsonArray vip = new JsonArray(), free = new JsonArray();
         List<JsonObject> list = styles(deviceId);
-        list.sort(Comparator.comparingInt(store::downloads).reversed().thenComparingInt(o -> i(o, "id", 0)));
+        list.sort(Comparator.comparingInt((JsonObject o) -> store.downloads(o)).reversed().thenComparingInt(o -> i(o, "id", 0)));
         for (JsonObject st : list) {
             JsonObject b = store.brief(st);
             b.addProperty("pic", s(store.watchFaces, "baseUrl", "") + s(st, "pic", ""));
@@ -473,6 +476,12 @@ public final class HitFitServer {
     }
 
     private JsonObject addHistory(JsonObject b) throws ApiError {
+        synchronized (store) {
+            return addHistoryLocked(b);
+        }
+    }
+
+    private JsonObject addHistoryLocked(JsonObject b) throws ApiError {
         store.style(i(b, "styleId", 0));
         JsonObject row = b.deepCopy();
         row.addProperty("id", store.count("history") + 1);
@@ -494,16 +503,10 @@ public final class HitFitServer {
             if (deviceId != 0 && !Store.listed(g, "deviceIds", deviceId)) continue;
             out.add(total ? obj("id", i(g, "id", 0), "gameId", i(g, "gameId", 0), "gameName", s(g, "name", ""),
                     "description", s(g, "description", ""), "picUrl", s(g, "picUrl", ""),
-                    "downloadData", store.kept("none").size() + downloadsOfGame(i(g, "gameId", 0)), "gameSkins", orEmpty(g.get("skins")))
+                    "downloadData", store.downloads(-i(g, "gameId", 0)), "gameSkins", orEmpty(g.get("skins")))
                     : obj("id", i(g, "gameId", 0), "logoUrl", s(g, "logoUrl", ""), "name", s(g, "name", "")));
         }
         return out;
-    }
-
-    private int downloadsOfGame(int gameId) {
-        JsonObject fake = obj("items", new JsonArray());
-        fake.getAsJsonArray("items").add(obj("id", -gameId));
-        return store.downloads(fake);
     }
 
     private JsonObject skins(int deviceId, int bleId) {
@@ -522,7 +525,7 @@ public final class HitFitServer {
             double wave = Math.sin((date.toEpochDay() + lon / 15.0) * 0.9) * 3;
             double mean = 28 - Math.abs(lat) * 0.45 + season * Math.min(Math.abs(lat), 60) / 60 * 12 + wave;
             long max = Math.round(mean + 5), min = Math.round(mean - 4);
-            int wet = (int) Math.floorMod((long) Math.floor(lat * 7 + lon * 3 + date.toEpochDay() * 5), 10);
+            int wet = Math.floorMod((int) Math.floor(lat * 7 + lon * 3 + date.toEpochDay() * 5), 10);
             String icon = wet < 4 ? "100" : wet < 7 ? "101" : min <= 0 ? "400" : "305";
             days.add(obj("fxDate", date.toString(), "iconDay", icon, "tempMax", String.valueOf(max), "tempMin", String.valueOf(min),
                     "pressure", String.valueOf(Math.round(1013 - wave * 2 - (wet - 5)))));

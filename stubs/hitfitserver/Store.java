@@ -14,7 +14,6 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -546,7 +545,7 @@ public final class Store {
         if (keys(uid, kind) < price) throw new ApiError(NO_KEYS, "not enough keys");
         addKeys(u, kind, -price);
         keep("owned", obj("userId", uid, "itemId", itemId, "classifyId", i(b, "classifyId", i(style, "classifyId", 0)),
-                "type", i(b, "type", 1)));
+                "type", i(b, "type", 1), "updateTime", System.currentTimeMillis()));
     }
 
     synchronized void payAdd(JsonObject b) throws ApiError {
@@ -555,7 +554,7 @@ public final class Store {
         if (s(b, "orderId", "").isEmpty()) throw new ApiError(NOT_FOUND, "order id missing");
         keep("orders", b);
         if (!owns(uid, i(b, "itemId", 0)))
-            keep("owned", obj("userId", uid, "itemId", i(b, "itemId", 0), "classifyId", i(style(i(b, "itemId", 0)), "classifyId", 0), "type", i(b, "type", 2)));
+            keep("owned", obj("userId", uid, "itemId", i(b, "itemId", 0), "classifyId", i(style(i(b, "itemId", 0)), "classifyId", 0), "type", i(b, "type", 2), "updateTime", System.currentTimeMillis()));
     }
 
     // ---- watch-face catalogue
@@ -584,6 +583,11 @@ public final class Store {
         return n;
     }
 
+    /** Downloads of a watch-face item (id) or a game (-gameId). */
+    synchronized int downloads(int id) {
+        return counts.getOrDefault(id, 0);
+    }
+
     synchronized void countDownload(int id) {
         counts.merge(id, 1, Integer::sum);
     }
@@ -606,12 +610,5 @@ public final class Store {
 
     synchronized boolean ownsStyle(int uid, JsonObject st) {
         return i(st, "price", 0) == 0 || owns(uid, i(st, "id", 0));
-    }
-
-    static List<JsonObject> sorted(JsonArray a, Comparator<JsonObject> c) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : a) list.add(e.getAsJsonObject());
-        list.sort(c);
-        return list;
     }
 }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.main.skin.entity.VeinsItem;
+import com.dorlebex.hitfitpro.main.skin.entity.ThemeItem;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import app.sleep.listener.SelectionListener;
 public class VeinsAdapter extends RecyclerView.Adapter<VeinsAdapter.VeinsViewHolder> {
     public SelectionListener listener;
     public Context           context;
-    public List<VeinsItem>   items;
+    public List<ThemeItem>   items;
 
-    public VeinsAdapter(Context context, List<VeinsItem> data, SelectionListener listener) {
+    public VeinsAdapter(Context context, List<ThemeItem> data, SelectionListener listener) {
         this.context  = context;
         this.listener = listener;
         this.items    = data;

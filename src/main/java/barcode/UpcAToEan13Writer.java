@@ -1,6 +1,6 @@
 package barcode;
 
-import matrix.BarcodeMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
@@ -18,7 +18,12 @@ public final class UpcAToEan13Writer implements com.google.zxing.Writer {
   }
 
   @Override
-  public BarcodeMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height, Map hints) {
+  public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, com.google.zxing.BarcodeFormat format, int width, int height, Map hints) {
     if (format != com.google.zxing.BarcodeFormat.UPC_A) {
       // Any other format is rejected before the contents are changed, so EAN-13 input cannot slip
       // through this writer.

@@ -1,11 +1,62 @@
 package codec;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import app.packet.PacketParser;
+import app.protocol.PacketCodec;
+import kf.ChunkRequest;
+
 /**
  * Types read from the band's chunked data: the header that opens a block of samples and the
  * state records of a sleep block.
  */
 public final class HeaderCodec {
     private HeaderCodec() {
+    }
+
+    /** Bytes of a block header: start time (4, packed as PacketCodec.encodeTimestamp), sample rate, record length. */
+    public static final int HEADER_LENGTH = 6;
+
+    /**
+     * Decodes the chunks of one chunked transfer. Each chunk is a block: a header, then records of
+     * the parser's length (or, when the parser takes whole records, the header's record length).
+     * Record i of a block is timed start + i * 1000 / sampleRate ms (one per minute when the rate
+     * is 0). For each block the parser gets onHeader, every record, then flush. Returns the byte
+     * array items the parser collected, or null when no chunk holds a header.
+     */
+    public static List<byte[]> decodeChunks(ChunkRequest request, PacketParser parser) {
+        GregorianCalendar calendar = new GregorianCalendar();
+        boolean any = false;
+        for (byte[] chunk : request.getChunks()) {
+            if (chunk == null || chunk.length < HEADER_LENGTH) {
+                continue;
+            }
+            any = true;
+            Header header = new Header(PacketCodec.decodeTimestamp(chunk, 0, calendar), chunk[4] & 0xff);
+            int length = parser.getLength() > 0 ? parser.getLength() : chunk[5] & 0xff;
+            parser.onHeader(header);
+            if (length > 0) {
+                int index = 0;
+                for (int o = HEADER_LENGTH; o + length <= chunk.length; o += length, index++) {
+                    long step = header.sampleRate > 0 ? index * 1000L / header.sampleRate : index * 60_000L;
+                    parser.parse(header.timestamp + step, Arrays.copyOfRange(chunk, o, o + length));
+                }
+            }
+            parser.flush(header);
+        }
+        if (!any) {
+            return null;
+        }
+        List<byte[]> items = new ArrayList<>();
+        for (Object item : parser.getItems()) {
+            if (item instanceof byte[]) {
+                items.add((byte[]) item);
+            }
+        }
+        return items;
     }
 
     /** Start of a block of samples: its start time and samples per second. */

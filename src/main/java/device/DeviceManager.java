@@ -10,12 +10,13 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.devicesetting.manager.entity.DeviceSettingEntity;
 
 import app.ble2.BleManager;
+import app.data.DataManager;
 import app.ui.PrefsUtil;
 import session.DeviceSession;
 
 /**
  * Holds the settings of the bound device (switches, reminders, locks, contacts...) in memory and
- * stores them as JSON in the preferences. The get and set forms below are the names the screens
+ * stores them as JSON in the preferences, one entry per bound device. The get and set forms below are the names the screens
  * use for the same settings object.
  */
 public class DeviceManager {
@@ -36,6 +37,19 @@ public class DeviceManager {
         return HitFitApplication.getInstance();
     }
 
+    /** Settings are kept per bound device; without one they go under the plain key. */
+    private String settingKey() {
+        try {
+            com.dorlebex.hitfitpro.common.entity.DeviceInfo2 device = DataManager.getInstance().getCurrentDevice();
+            if (device != null && !TextUtils.isEmpty(device.getDeviceId())) {
+                return KEY_SETTING + "_" + device.getDeviceId();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return KEY_SETTING;
+    }
+
     /** The stored settings, loaded on first use; a new default object when none were stored. */
     public synchronized DeviceSettingEntity getSetting() {
         if (setting == null) {
@@ -52,7 +66,7 @@ public class DeviceManager {
     /** Writes the in-memory settings to the preferences. */
     public synchronized void save() {
         DeviceSettingEntity current = getSetting();
-        PrefsUtil.putString2(context(), KEY_SETTING, new Gson().toJson(current));
+        PrefsUtil.putString2(context(), settingKey(), new Gson().toJson(current));
     }
 
     /** Drops the in-memory settings and reads them again from the preferences. */
@@ -61,7 +75,7 @@ public class DeviceManager {
     }
 
     private DeviceSettingEntity load() {
-        String json = PrefsUtil.getString2(context(), KEY_SETTING, "");
+        String json = PrefsUtil.getString2(context(), settingKey(), "");
         if (!TextUtils.isEmpty(json)) {
             try {
                 DeviceSettingEntity stored = new Gson().fromJson(json, DeviceSettingEntity.class);

@@ -63,4 +63,11 @@ public class ListItem {
     public void setContent(String content) {
         this.content = content;
     }
+
+    /**
+     * The game-shop page is carried in label (blank unless the request config fills it).
+     */
+    public String getGameShopUrl() {
+        return label;
+    }
 }

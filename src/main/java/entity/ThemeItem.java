@@ -149,4 +149,21 @@ public class ThemeItem {
     public void setTag(String tag) {
         this.tag = tag;
     }
+
+    // Web-page URLs, stored by WebConfigManager.buildUrlConfig under these field names.
+    public String getGameTipsUrl() {
+        return code;
+    }
+
+    public String getFaqUrl() {
+        return title;
+    }
+
+    public String getPrivacyUrl() {
+        return icon;
+    }
+
+    public String getBaseUrl() {
+        return subtitle;
+    }
 }

@@ -1,13 +1,21 @@
 package legacy;
 
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
 
 import com.mediatek.wearable.WearableManager;
 import com.valbelia.bluetooth.KctBluetoothController;
+import com.valbelia.bluetooth.bean.BluetoothLeDevice;
+import com.valbelia.bluetooth.callback.IConnectListener;
+import com.valbelia.command.KCTBluetoothCommand;
+
+import java.util.Arrays;
 
 import bluetooth.callback.DataCallback;
 import bluetooth2.WearableHandler;
 import connection.DeviceConnector;
+import log.BleLogger;
+import log.LogType;
 import session.DeviceSession;
 import watch.WatchService;
 
@@ -40,5 +48,26 @@ public class LegacyConnector implements DeviceConnector {
         }
         controller = new KctBluetoothController(application);
         WearableManager.getInstance().registerWearableListener(WearableHandler.getInstance());
+        // Frames the band sends over the KCT link go to the KCT parser; the tree has no consumer of its results
+        // besides the SDK log.
+        controller.addConnectListener(new IConnectListener() {
+            @Override
+            public void onConnectState(int state) {
+            }
+
+            @Override
+            public void onConnectDevice(BluetoothDevice device) {
+            }
+
+            @Override
+            public void onScanDevice(BluetoothLeDevice device) {
+            }
+
+            @Override
+            public void onCommand_d2a(byte[] command) {
+                KCTBluetoothCommand.getInstance().d2a_command_Parse(application, command, (type, success, values) ->
+                        BleLogger.getInstance().debug(LogType.SDK_DATA, "KCTBluetoothCommand", type + " " + success + " " + Arrays.deepToString(values)));
+            }
+        });
     }
 }

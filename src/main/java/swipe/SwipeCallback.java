@@ -9,28 +9,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class SwipeCallback extends ItemTouchHelper.Callback {
     /**
-     * Both flags start false, so q and r report neither drag nor swipe until a setter enables
+     * Both flags start false, so isLongPressDragEnabled and isItemViewSwipeEnabled report neither drag nor swipe until a setter enables
      * them.
      */
     public boolean dragEnabled, swipeEnabled;
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public boolean q() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 
     @Override
-    public boolean r(){
+    public boolean isItemViewSwipeEnabled(){
         return swipeEnabled;
     }
 
@@ -38,7 +38,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
      * check {@link RecyclerView.LayoutManager} for fetching the orientation of recyclerview.
      */
     @Override
-    public int k(RecyclerView recyclerView,
+    public int getMovementFlags(RecyclerView recyclerView,
                                       RecyclerView.ViewHolder viewHolder) {
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
@@ -49,9 +49,9 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             if (orientation == RecyclerView.HORIZONTAL) {
                 // In a grid, the first set holds all four directions, and the second only the axis
                 // across the orientation. A horizontal grid gets UP and DOWN.
-                return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
             } else {
-                return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             }
 
         } else if (layoutManager instanceof LinearLayoutManager) {
@@ -59,16 +59,16 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             if (orientation == RecyclerView.HORIZONTAL) {
                 // In a linear list, the first set follows the list axis and the second lies across
                 // it.
-                return ItemTouchHelper.Callback.t(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
             } else {
-                return ItemTouchHelper.Callback.t(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
             }
 
         }
 
         // Reached with no layout manager too, because instanceof is false for null. Both sets are
         // 0.
-        return ItemTouchHelper.Callback.t(0, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
     }
 
     public void setDragEnabled(boolean enabled) {
@@ -80,13 +80,13 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     public void onStateChanged(DragState state) {
@@ -94,7 +94,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                     float distX, float distY, int state, boolean active) {
         // Alpha is only set while swiping. Example: in a horizontal list, an item 200 px tall
         // dragged with distY of -50 gets alpha 1 - 50/200 = 0.75.
@@ -117,7 +117,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(alpha);
         }
         // Alpha is applied before delegating to the superclass.
-        super.u(c, recyclerView, viewHolder, distX, distY, state, active);
+        super.onChildDraw(c, recyclerView, viewHolder, distX, distY, state, active);
     }
 
     public void onMoved(MoveEvent listener) {

@@ -78,6 +78,21 @@ public class DialogManager {
         this.callback = callback;
     }
 
+    /** Same as setCallback. */
+    public void setDialogCallback(DialogCallback callback) {
+        setCallback(callback);
+    }
+
+    /** Closes the dialogs dismissAll covers. */
+    public void dismissDialog() {
+        dismissAll();
+    }
+
+    /** Closes the dialogs dismissAll covers. */
+    public void dismiss() {
+        dismissAll();
+    }
+
     // 弹窗回调接口
     public interface DialogCallback {
         /**

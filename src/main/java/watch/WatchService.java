@@ -52,7 +52,7 @@ public class WatchService implements DeviceSession {
 
     @Override
     public String getDeviceName() {
-         return DeviceCallbacks.getDeviceName(this);
+         return DeviceSession.super.getDeviceName();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class WatchService implements DeviceSession {
 
     @Override
     public boolean isConnected() {
-        return DeviceCallbacks.isConnected(this);
+        return DeviceSession.super.isConnected();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class WatchService implements DeviceSession {
 
     @Override
     public boolean isEnabled() {
-        return DeviceCallbacks.isEnabled(this);
+        return DeviceSession.super.isEnabled();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class WatchService implements DeviceSession {
 
     @Override
     public void updateState(int state) {
-        DeviceCallbacks.onStateChanged(this,state);
+        DeviceSession.super.updateState(state);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class WatchService implements DeviceSession {
                         // Addresses are compared case-insensitively against the current session's
                         // address, so only that watch loses its bond. removeBond is not part of
                         // the public BluetoothDevice API, so it is reached by reflection.
-                        if(device.getAddress().toUpperCase().equals(BleManager.getInstance().getDeviceSession().getDeviceAddress().toUpperCase())){
+                        if(device.getAddress().toUpperCase().equals(BleManager.getInstance().getProtocol().getDeviceAddress().toUpperCase())){
                             // 通过反射解除绑定
                             device.getClass().getMethod("removeBond", null).invoke(device, null);
                             Log.d("devtest","removeBondDevice: success");
@@ -443,7 +443,7 @@ public class WatchService implements DeviceSession {
 
     @Override
     public List getHistory() {
-        return DeviceCallbacks.getHistory(this);
+        return DeviceSession.super.getHistory();
     }
 
     @Override
@@ -458,7 +458,7 @@ public class WatchService implements DeviceSession {
 
     @Override
     public void updateTexts(String[] texts) {
-        DeviceCallbacks.onTexts(this,texts);
+        DeviceCallbacks.onStringsReceived(this,texts);
     }
 
     @Override

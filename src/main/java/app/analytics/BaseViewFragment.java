@@ -70,6 +70,19 @@ public class BaseViewFragment extends Fragment {
 
     public void onPageChanged(int pageIndex) {}
 
+    /** MainActivity's bottom-bar switch: shows page pageIndex as onPageChanged does. */
+    public void doChange(int pageIndex) {
+        onPageChanged(pageIndex);
+    }
+
+    /** Re-applies the current skin and rebuilds the content; pages override it. */
+    public void refreshPage() {}
+
+    /** Called by MainActivity on every top page after the theme changed. */
+    public void changeThemeBack() {
+        refreshPage();
+    }
+
     /**
      * True only between onCreateView and onDestroyView while a context is attached.
      */

@@ -42,6 +42,14 @@ interface DeviceConnector {
     val settingsFeature: DeviceSettingsApi
         get() = deviceManager
 
+    /** Java callers reach the settings API as getSettingsApi(); the same object as [deviceManager]. */
+    val settingsApi: DeviceSettingsApi
+        get() = deviceManager
+
+    /** Java callers reach the device configuration as getDeviceStatus(); the same object as [config]. */
+    val deviceStatus: DeviceController
+        get() = config
+
     /** Called once with the application by hosts that create connectors reflectively. */
     fun initialize(application: Application) {}
 

@@ -34,6 +34,8 @@ import app.locale.LocaleTracker
 import app.locale.NotificationMonitor
 import app.protocol.PacketCodec.buildClearCommand
 import app.log.Logger
+import app.process.ProcessVisibilityManager
+import app.storage.InternalStorage
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Function
@@ -82,12 +84,12 @@ internal class FcConnector(
     }
 
     private val bleManager: WatchSettingsFeature = WatchSettingsFeature(
-        connection = connection,
-        sessionMounter = session,
+        connector = connection,
+        configFeature = session,
         context = core.application,
-        bluetoothAdapter = core.operations.bluetoothAdapter,
-        storage = core.storage,
-        googleServices = null
+        adapter = core.operations.bluetoothAdapter,
+        internalStorage = InternalStorage(core.storage),
+        localeProvider = null
     )
 
     /**
@@ -95,10 +97,10 @@ internal class FcConnector(
      */
     private val authenticator: SportRealTimeSync by lazy(LazyThreadSafetyMode.NONE) {
         SportRealTimeSync(
-            connection = connection,
-            sessionMounter = session,
-            settingsHolder = core.settingsHolder,
-            syncTimeWithProvider = features?.autoSetTime != false
+            connector = connection,
+            configFeature = session,
+            processVisibilityManager = ProcessVisibilityManager.getInstance(core.application),
+            stopSyncOnDispose = features?.autoSetTime != false
         )
     }
 
@@ -111,8 +113,8 @@ internal class FcConnector(
 
     private val userInfoController: DeviceSettingFeature by lazy(LazyThreadSafetyMode.NONE) {
         DeviceSettingFeature(
-            connection = connection,
-            sessionMounter = session,
+            connector = connection,
+            configFeature = session,
         )
     }
 
@@ -135,9 +137,9 @@ internal class FcConnector(
         if (features != null) {
             if (features.autoSetLanguage) {
                 deviceMonitor = LocaleTracker(
-                    context = core.application,
-                    connection = connection,
-                    deviceManager = bleManager,
+                    application = core.application,
+                    connector = connection,
+                    settingsFeature = bleManager,
                 )
             }
             // One monitor serves both media and music control; it is created if either is on.
@@ -152,7 +154,7 @@ internal class FcConnector(
             }
             if (features.telephonyControl) {
                 bluetoothMonitor = FeatureModule(
-                    context = core.application,
+                    application = core.application,
                     connector = this,
                 )
             }
@@ -212,7 +214,7 @@ internal class FcConnector(
         )
     }
 
-    override fun getBluetoothDevice(): BluetoothDevice = connection.bluetoothDevice
+    override fun getBluetoothDevice(): BluetoothDevice? = connection.bluetoothDevice
 
     override fun getConnectionState(): ConnectionState2 = connection.state
 

@@ -393,8 +393,8 @@ public class HttpTools {
         paramMap.put(ParamKeys.tokenKey, report.token);
         paramMap.put("deltaID", report.deltaId);
         paramMap.put("downloadStatus", report.downloadStatus);
-        paramMap.put("downStart", report.downStart);
-        paramMap.put("downEnd", report.downEnd);
+        paramMap.put("downStart", String.valueOf(report.downStart));
+        paramMap.put("downEnd", String.valueOf(report.downEnd));
         return doPost2(url, paramMap);
     }
 

@@ -59,7 +59,7 @@ public interface DeviceListener {
 
     void setContactsList2(List contactsList2);
 
-    void setAlarms(List alarms);
+    void setAlarms(List<ReminderCommand> alarms);
 
     void setAlarm(DataCallback callback);
 
@@ -73,7 +73,7 @@ public interface DeviceListener {
 
     void sendPacket(CommandPacket packet);
 
-    CommandConfig getDeviceConfig();
+    DeviceConfig getDeviceConfig();
 
     boolean isRecording();
 

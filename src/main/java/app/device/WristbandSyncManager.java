@@ -446,11 +446,11 @@ public class WristbandSyncManager implements DeviceSession {
             if (WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).isConnected()) {
                 DeviceSettingsApi settingsApi = BleManager.getInstance().getRxClient().getDeviceClient().getSettingsApi();
                 if (BleManager.getInstance().getRxClient().getDeviceClient().getDeviceStatus().getDeviceInfo().supportsFeature(284)) {
-                    List elements = ((DialConfig) settingsApi.requestDialConfig().blockingGet()).getElements();
+                    List elements = ((DialConfig) settingsApi.requestAppVersion().blockingGet()).getElements();
                     List indexes = new ArrayList<>();
                     for (int i = 0; i < elements.size(); i++) {
                         if (((DialElement) elements.get(i)).getType() != 0 && ((DialElement) elements.get(i)).getSize() > 0) {
-                            indexes.add(Byte.valueOf(((DialElement) elements.get(i)).getIndex()));
+                            indexes.add(Byte.valueOf((byte) ((DialElement) elements.get(i)).getIndex()));
                         }
                     }
                     return indexes;

@@ -83,6 +83,56 @@ public class CustomDialog extends Dialog{
             cancelOnTouchOutside=b;
             return this;
         }
+        // Other names the screens use for the setters of this builder.
+        public Builder setCanceledOnTouchOutside2(boolean b){
+            return setCancelOnTouchOutside(b);
+        }
+        public Builder setCanceledOnTouchOutside(boolean b){
+            return setCancelOnTouchOutside(b);
+        }
+        public Builder setCancelable(boolean b){
+            return setCancelOnTouchOutside(b);
+        }
+        public Builder setContentView2(int layoutId){
+            return setContentView(layoutId);
+        }
+        public Builder setLayout(int layoutId){
+            return setContentView(layoutId);
+        }
+        public Builder setStyle(int themeResId){
+            return setThemeResId(themeResId);
+        }
+        public Builder setHeightDimen(int id){
+            return setHeightRes(id);
+        }
+        public Builder setWidthDimen(int id){
+            return setWidthRes(id);
+        }
+        /** Height in dp. */
+        public Builder setHeight(int height){
+            return setHeightDp(height);
+        }
+        public Builder setText2(int id, String s){
+            return setTextContent(id, s);
+        }
+        public Builder setText(int id, String s){
+            return setTextContent(id, s);
+        }
+        public Builder setOnClickListener2(int id, View.OnClickListener listener){
+            return setOnclickListener(id, listener);
+        }
+        public Builder setOnClickListener(int id, View.OnClickListener listener){
+            return setOnclickListener(id, listener);
+        }
+        public Builder setEditText(int id, String msg){
+            return setEditTextContent(id, msg);
+        }
+        public Builder setEditBackground(int id, GradientDrawable background){
+            return setEditTextBackground(id, background);
+        }
+        public Builder setBackground(int id, GradientDrawable background){
+            return setTextBackground(id, background);
+        }
         /**
          * Every id-based setter throws a NullPointerException if contentView is unset or the id is
          * not in the layout, because findViewById then returns null.

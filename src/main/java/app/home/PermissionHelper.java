@@ -121,7 +121,7 @@ public class PermissionHelper {
         final int finalReason = reason;
         CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
             @Override
-            public void onTitle() {
+            public void onConfirm() {
                 // Tapping the title area stores false under this key.
                 PreferenceHelper.putBoolean(activity, "LOCAL_PERMISSION3", false);
             }

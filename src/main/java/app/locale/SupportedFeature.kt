@@ -8,5 +8,5 @@ class SupportedFeature(context: Context, connector: DeviceConnector) : NotifyFea
     /**
      * Supported only when the connected device reports capability 0.
      */
-    override fun isSupported(context: Context) = connector().deviceInfo().capabilities().hasFeature(0)
+    override fun isSupported(context: Context) = connector().config.deviceInfo.capabilities().hasFeature(0)
 }

@@ -35,4 +35,13 @@ public class VersionInfo {
     public long getDate() { return date; }
 
     public void setDate(long date) { this.date = date; }
+
+    /** The exercise-target view of the same record: step, distance and calorie goals and their time. */
+    public int getStep() { return month; }
+
+    public int getDistance() { return day; }
+
+    public int getCalorie() { return week; }
+
+    public long getTimestamp() { return date; }
 }

@@ -553,7 +553,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         sportRecord.setTotalDistance(totalDistance * 1000f);
         sportRecord.setAvgPace(calcPaceBySport(totalDistance, sportSeconds * 1000));
         // The date is taken at save time, not at the start.
-        sportRecord.setDate(DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+        sportRecord.setDate(DateUtils.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd"));
         sportRecord.setDay(calendar.get(Calendar.DAY_OF_MONTH));
         sportRecord.setMonth(calendar.get(Calendar.MONTH) + 1);
         sportRecord.setYear(calendar.get(Calendar.YEAR));

@@ -51,7 +51,7 @@ import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.devicesetting.firmwareversion.FirmwareVersionActivity;
-import com.dorlebex.http.utils.ble.entity.FirmwareVersionInfo;
+import com.dorlebex.http.utils.ble.entity.FirmwareUpdateInfo;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -105,7 +105,7 @@ public class ShareHelper implements DownloadCallback {
     public boolean waiting = false;
     public boolean dialogShown = false;
     public boolean hasPendingUpdate = false;
-    public FirmwareVersionInfo deviceInfo;
+    public FirmwareUpdateInfo deviceInfo;
     public CustomDialog updateDialog;
 
     public ShareHelper(Activity activity) {
@@ -420,7 +420,7 @@ public class ShareHelper implements DownloadCallback {
         activity.startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 
-    public void onDeviceInfoReceived(FirmwareVersionInfo info) {
+    public void onDeviceInfoReceived(FirmwareUpdateInfo info) {
         if (info != null) {
             // A null info is ignored. Otherwise it is kept, and message 17 asks the handler to
             // offer the firmware update.

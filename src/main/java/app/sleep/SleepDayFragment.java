@@ -737,7 +737,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         sleepDayChart.setCallBack(new SleepDayChartView.DayChartCallback(){
 
             @Override
-            public void onSelected(int position) {
+            public void onSegmentSelected(int position) {
 
             }
         });
@@ -749,7 +749,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         wakeUpReferenceText.setText(getString(R.string.sleep_reference)+" 06:00"+getString(R.string.sleep_after));
     }
     @Override
-    public void showHeartRange(int startRate, int endRate) {
+    public void onHeartRateSelected(int startRate, int endRate) {
         String range = String.valueOf(endRate + " - " + startRate);
         sleepValueText.setText( range + " " + getString(R.string.unit_bpm));
     }

@@ -73,7 +73,7 @@ public class StyleListFragment extends AnalyticsFragment implements OnStateClick
         if (themes != null && themes.size() > 0) {
             styles.addAll(themes);
         }
-        styleAdapter = new StyleAdapter(recyclerView.getContext(), styles,  this);
+        styleAdapter = new StyleAdapter(recyclerView.getContext(), (List) styles,  this);
 
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

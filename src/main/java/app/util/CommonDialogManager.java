@@ -7,7 +7,7 @@ package app.util;
 public class CommonDialogManager extends util.DialogManager {
 
     /** Two-button confirm/cancel callback. */
-    public interface BaseCallback {
+    public interface BaseCallback extends util.DialogManager.DialogCallback {
         void onConfirm();
 
         void onCancel();

@@ -418,4 +418,34 @@ public abstract class DateUtils {
         return false;
     }
 
+    /**
+     * Back-press gate of the "press again to exit" screens: true for a press that comes more than
+     * 2 s after the last accepted one (that press is then recorded), false for the quick second press.
+     */
+    public static long lastBackPressTime = 0;
+    public static boolean isFastClick() {
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - lastBackPressTime) > 2000) {
+            lastBackPressTime = now;
+            return true;
+        }
+        return false;
+    }
+
+    /** A watch date such as "2024-1-5" as "2024-01-05"; text that is no date comes back as it is. */
+    public static String normalizeDate(String date) {
+        try {
+            SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d", Locale.US);
+            in.setLenient(false);
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(in.parse(date.trim()));
+        } catch (Exception e) {
+            return date;
+        }
+    }
+
+    /** Pace in seconds per distance unit as m'ss''. */
+    public static String formatPace(double secondsPerUnit) {
+        return formatAngleDms(secondsPerUnit);
+    }
+
 }

@@ -41,7 +41,7 @@ import bluetooth.callback.DataCallback;
 import log.BleLogger;
 import log.LogType;
 
-public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEventListener, OnDeviceConnectListener {
+public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEventListener, OnDeviceConnectListener, parser.WatchParser {
 
 
     public static     WatchDataParser instance;
@@ -229,7 +229,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
                 // Zero readings are skipped, so they never become records.
                 if (inputList.get(i).getValue() != 0) {
                     Calendar mCalendar = Calendar.getInstance();
-                    mCalendar.setTimeInMillis(DateUtils.parseTime(inputList.get(i).getDateTime(), "yyyy-MM-dd HH:mm:ss"));
+                    mCalendar.setTimeInMillis(DateUtils.parseMillis(inputList.get(i).getDateTime(), "yyyy-MM-dd HH:mm:ss"));
                     // Time of day in seconds; 08:30:15 gives 8*3600 + 30*60 + 15 = 30615.
                     int seconds = mCalendar.get(Calendar.HOUR_OF_DAY) * 60 * 60 + mCalendar.get(Calendar.MINUTE) * 60 + mCalendar.get(Calendar.SECOND);
                     HeartRateRecord heartRateRecord = new HeartRateRecord(BleManager.getInstance().getBleCommand().getUserId(),
@@ -264,7 +264,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
             int startTimeMinute = 0;
             int endTimeMinute = 0;
             String dateStr = sleepBean.getDate();
-            sleepMillis = DateUtils.parseDate(dateStr);
+            sleepMillis = DateUtils.parseDateMillis(dateStr);
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(sleepMillis);
             int year = mCalendar.get(Calendar.YEAR);
@@ -285,7 +285,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
 
                         //开始时间
                         String beginDateTime = item.getBeginDateTime();
-                        long beginTimeMillis = DateUtils.parseTime(beginDateTime, "yyyy-MM-dd hh:mm:ss");
+                        long beginTimeMillis = DateUtils.parseMillis(beginDateTime, "yyyy-MM-dd hh:mm:ss");
                         mCalendar.setTimeInMillis(beginTimeMillis);
                         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
                         int hourToMinute = hour * 60;
@@ -298,7 +298,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
                     if (i == sleepBean.getSleepDetailsBeans().size() - 1) {
                         //结束时间
                         String endDateTime = item.getEndDateTime();
-                        long endTimeMillis = DateUtils.parseTime(endDateTime, "yyyy-MM-dd hh:mm:ss");
+                        long endTimeMillis = DateUtils.parseMillis(endDateTime, "yyyy-MM-dd hh:mm:ss");
                         mCalendar.setTimeInMillis(endTimeMillis);
                         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
                         int hourToMinute = hour * 60;
@@ -413,11 +413,11 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
 
             //开始时间
             String beginDateTime = sportModeBean.getBeginDateTime();
-            long beginTimeMillis = DateUtils.parseTime(beginDateTime, "yyyy-MM-dd HH:mm:ss");
+            long beginTimeMillis = DateUtils.parseMillis(beginDateTime, "yyyy-MM-dd HH:mm:ss");
             long startTime = DateUtils.toUtcMillis(beginTimeMillis);
             //结束时间
             String endDateTime = sportModeBean.getEndDateTime();
-            long endTimeMillis = DateUtils.parseTime(endDateTime, "yyyy-MM-dd HH:mm:ss");
+            long endTimeMillis = DateUtils.parseMillis(endDateTime, "yyyy-MM-dd HH:mm:ss");
             long endTime = DateUtils.toUtcMillis(endTimeMillis);
             // Duration in whole seconds; 30 minutes gives 1800. Integer.parseInt throws if the
             // difference exceeds the int range.
@@ -489,7 +489,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
             MotionReport motionReport = new MotionReport();
             long sportMillis;
             String dateStr = bean.getDate();
-            sportMillis = DateUtils.parseDate(dateStr);
+            sportMillis = DateUtils.parseDateMillis(dateStr);
             Calendar mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(sportMillis);
             int year = mCalendar.get(Calendar.YEAR);

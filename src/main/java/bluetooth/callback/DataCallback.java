@@ -3,17 +3,14 @@ package bluetooth.callback;
 /**
  * Receives data and events from the band, keyed by a numeric type (e.g. 16 sync progress,
  * 25 connected, 32 notify ready, 4097 sync report, 4099 progress/heart rate, 4121 game records).
- * An implementation overrides onData or onResult (at least one of them); every other form ends
- * in those two.
+ * An implementation gives onData; every other form ends in it.
  */
 public interface DataCallback {
 
-    /** Data or an event from the band. Falls through to onResult when not overridden. */
-    default void onData(int type, Object data) {
-        onResult(type, data);
-    }
+    /** Data or an event from the band. */
+    void onData(int type, Object data);
 
-    /** Result of a request (0/1 status codes, or a parsed object). Falls through to onData. */
+    /** Result of a request (0/1 status codes, or a parsed object). */
     default void onResult(int type, Object data) {
         onData(type, data);
     }

@@ -10,7 +10,6 @@ import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.content.Context
 import app.device.fcqueue.FcProtocolQueue
-import app.device.fetch.UserInfoProvider
 import app.log.Logger
 import app.message.FcMessageInfo
 import app.queue.ScaleStage
@@ -121,15 +120,15 @@ class Connection private constructor(builder: Builder) {
     fun <T : Any> execute(operation: ScaleStage): Observable<T> = operation(operation)
 
     /** Sends the user's body data held by [provider]. */
-    fun syncUserInfo(provider: UserInfoProvider): Observable<Any> = operation(provider)
+    fun syncUserInfo(provider: ScaleStage): Observable<Any> = operation(provider)
 
     private fun run(operation: ScaleStage, q: FcProtocolQueue): Observable<Any> = Observable.create { emitter ->
         executor.execute {
             if (emitter.isDisposed) return@execute
             val semaphore = ReleaseSemaphore()
             @Suppress("UNCHECKED_CAST")
-            val source: Observable<Any> = if (operation is BaseExchangeObservable) {
-                Observable.create { e -> operation.subscribeActual(e, semaphore, q) }
+            val source: Observable<Any> = if (operation is BaseExchangeObservable<*>) {
+                Observable.create { e -> (operation as BaseExchangeObservable<Any>).subscribeActual(e, semaphore, q) }
             } else {
                 operation.observe(semaphore) as Observable<Any>
             }

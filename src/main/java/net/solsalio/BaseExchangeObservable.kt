@@ -11,7 +11,7 @@ import sync.Releasable
  * into a new method `subscribeActual` that accepts a
  * [FcProtocolQueue] argument.
  */
-abstract class BaseExchangeObservable : AbstractQueueOperation() {
+abstract class BaseExchangeObservable<T : Any> : AbstractQueueOperation() {
 
     /**
      * This always throws; subclasses implement subscribeActual instead, which must be called with
@@ -23,7 +23,7 @@ abstract class BaseExchangeObservable : AbstractQueueOperation() {
     ) = throw UnsupportedOperationException()
 
     abstract fun subscribeActual(
-            emitter: ObservableEmitter<Any>,
+            emitter: ObservableEmitter<T>,
             releaseSemaphore: Releasable,
             fcProtocol: FcProtocolQueue
     )

@@ -11,7 +11,7 @@ import sync.Releasable
  * Define an exchange of [Packet] objects using a
  * reactive [Observable] interface.
  */
-abstract class ExchangeObservable : BaseExchangeObservable() {
+abstract class ExchangeObservable : BaseExchangeObservable<Any>() {
 
     abstract val send: Packet
 

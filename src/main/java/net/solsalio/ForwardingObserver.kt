@@ -8,7 +8,7 @@ import sync.Releasable
  * and releasing a semaphore when done.
  */
 class ForwardingObserver(emitter: ObservableEmitter<Any>, semaphore: Releasable)
-    : SemaphoreReleasingObserver(emitter, semaphore) {
+    : SemaphoreReleasingObserver<Any>(emitter, semaphore) {
 
     override fun onNext(t: Any) {
 

@@ -8,7 +8,7 @@ import sync.Releasable
 /**
  * Sends a list of [Packet] objects without waiting for a response.
  */
-class PacketListObservable(private val packets: List<Packet>) : BaseExchangeObservable() {
+class PacketListObservable(private val packets: List<Packet>) : BaseExchangeObservable<Any>() {
 
     override fun subscribeActual(
             emitter: ObservableEmitter<Any>,

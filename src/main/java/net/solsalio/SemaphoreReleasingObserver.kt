@@ -9,10 +9,14 @@ import sync.Releasable
 /**
  * Encapsulates semaphore management in the [Observer] role.
  */
-abstract class SemaphoreReleasingObserver(
-        val emitter: ObservableEmitter<Any>,
+@Suppress("UNCHECKED_CAST")
+abstract class SemaphoreReleasingObserver<T : Any>(
+        emitter: ObservableEmitter<*>,
         private val semaphore: Releasable
-) : Observer<Any>, Cancellable {
+) : Observer<T>, Cancellable {
+
+    /** The downstream emitter; items of any type the operation produces go through it. */
+    val emitter: ObservableEmitter<Any> = emitter as ObservableEmitter<Any>
 
     private var upstream: Disposable? = null
 

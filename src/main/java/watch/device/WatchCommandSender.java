@@ -125,7 +125,7 @@ public class WatchCommandSender implements DeviceSession {
         													1, info.getDistanceUnit() != 1 ? 1 : 0,
         													info.getWeightUnit() == 1 ? 1 : 0, 
         													info.getTimeFormat() == 1 ? 1 : 0, 
-        													getLanguageCode(), info.getPreferences().getCode());
+        													getLanguageCode(), info.getPreferences());
         getBleClient().getClient().sendCMD(commb);
         BleLogger.getInstance().debug(LogType.CONNECT, "LOWatchIO", "setUserInfoWithModel: success " + new Gson().toJson(info));
     }
@@ -367,7 +367,7 @@ public class WatchCommandSender implements DeviceSession {
 
     @Override
     public List getDeviceList() {
-        return DeviceCallbacks.getDeviceList(this);
+        return DeviceSession.super.getDeviceList();
     }
 
     @Override
@@ -393,7 +393,7 @@ public class WatchCommandSender implements DeviceSession {
 
     @Override
     public void setMessageOption(boolean enabled, String name, int type, int value) {
-        DeviceCallbacks.setMessageOption(this, enabled, name, type, value);
+        DeviceSession.super.setMessageOption(enabled, name, type, value);
     }
 
     @Override
@@ -436,31 +436,31 @@ public class WatchCommandSender implements DeviceSession {
         DeviceStatus.setEnabled(this, enabled);
     }
     @Override public boolean isEnabled() {
-        return DeviceCallbacks.isEnabled(this);
+        return DeviceSession.super.isEnabled();
     }
     @Override public boolean isBound() {
-        return DeviceCallbacks.isBound(this);
+        return DeviceSession.super.isBound();
     }
     @Override public boolean isReady() {
-        return DeviceCallbacks.isReady(this);
+        return DeviceSession.super.isReady();
     }
     @Override public boolean isBusy() {
-        return DeviceCallbacks.isBusy(this);
+        return DeviceSession.super.isBusy();
     }
     @Override public boolean isSyncEnabled() {
-        return DeviceCallbacks.isSyncEnabled(this);
+        return DeviceSession.super.isSyncEnabled();
     }
     @Override public void setRequestId(int id) {
         DeviceCallbacks.onRequestId(this, id);
     }
     @Override public void setWorkMode(int mode) {
-        DeviceCallbacks.onWorkMode(this, mode);
+        DeviceSession.super.setWorkMode(mode);
     }
     @Override public int getLastError() {
         return DeviceCallbacks.getLastError(this);
     }
     @Override public int getDeviceType() {
-        return DeviceCallbacks.getDeviceType(this);
+        return DeviceSession.super.getDeviceType();
     }
     @Override public void refreshStatus() {
         DeviceStatus.refresh(this);
@@ -472,7 +472,7 @@ public class WatchCommandSender implements DeviceSession {
         return DeviceCallbacks.getFirmwareVersion(this);
     }
     @Override public String getDeviceName() {
-        return DeviceCallbacks.getDeviceName(this);
+        return DeviceSession.super.getDeviceName();
     }
     @Override
     public String getSdkVersion() {

@@ -3,7 +3,7 @@ package com.garmetor.wristband2.bean;
 
 public class DialUiInfo {
     private int uiNum;
-    private String uiSerial;
+    private int uiSerial;
     private int styleIndex;
 
     public int getUiNum() {
@@ -14,11 +14,11 @@ public class DialUiInfo {
         this.uiNum = uiNum;
     }
 
-    public String getUiSerial() {
+    public int getUiSerial() {
         return uiSerial;
     }
 
-    public void setUiSerial(String uiSerial) {
+    public void setUiSerial(int uiSerial) {
         this.uiSerial = uiSerial;
     }
 

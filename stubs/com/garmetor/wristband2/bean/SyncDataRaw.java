@@ -36,4 +36,18 @@ public class SyncDataRaw {
         this.bytes = bytes;
     }
 
+
+    /** The data type as an unsigned number (the parser's type). */
+    public int getDataType() {
+        return getType() & 0xff;
+    }
+
+    /** The bytes as the one chunk the parser reads. */
+    public java.util.List<byte[]> getDatas() {
+        return java.util.Collections.singletonList(getBytes());
+    }
+
+    public feature.FeatureSet getConfig() {
+        return new feature.FeatureSet(null);
+    }
 }

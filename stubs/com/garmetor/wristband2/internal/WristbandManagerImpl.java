@@ -198,7 +198,7 @@ public class WristbandManagerImpl implements WristbandManager {
             }
             DialUiInfo info = new DialUiInfo();
             info.setUiNum(readInt(d, 0, 2));
-            info.setUiSerial(String.valueOf(readInt(d, 2, 2)));
+            info.setUiSerial(readInt(d, 2, 2));
             info.setStyleIndex(d.length >= 6 ? readInt(d, 4, 2) : 0);
             return info;
         });

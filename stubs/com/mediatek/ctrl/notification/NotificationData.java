@@ -1,9 +1,11 @@
 // Stand-in for the MediaTek SDK's com.mediatek.ctrl.notification.NotificationData: a phone notification to forward to the watch.
 package com.mediatek.ctrl.notification;
 
+import java.util.List;
+
 public class NotificationData {
     private String appID;
-    private Object actionsList;
+    private List<String> actionsList;
     private String msgId;
     private String tag;
     private String packageName;
@@ -15,9 +17,9 @@ public class NotificationData {
     public String getAppID() { return appID; }
     public void setAppID(String appID) { this.appID = appID; }
 
-    /** Whatever action list the notification parser produced; only its text form is sent. */
-    public Object getActionsList() { return actionsList; }
-    public void setActionsList(Object actionsList) { this.actionsList = actionsList; }
+    /** Titles of the notification's actions (e.g. "Reply"); sent in text form. */
+    public List<String> getActionsList() { return actionsList; }
+    public void setActionsList(List<String> actionsList) { this.actionsList = actionsList; }
 
     public String getMsgId() { return msgId; }
     public void setMsgId(long msgId) { this.msgId = String.valueOf(msgId); }

@@ -5,4 +5,7 @@ public interface ConnectorListener {
     void onConnect();
 
     void onDisconnect();
+
+    /** No connection attempt could be started (no adapter or no address). */
+    void onConnectFailed();
 }

@@ -6,4 +6,9 @@ package app.ble.event;
 public interface TripleCallback {
 
     void onValues(int a, int b, int c);
+
+    /** Name the calendar adapters call a picked date (year, month, day) by. */
+    default void onDateSelected(int year, int month, int day) {
+        onValues(year, month, day);
+    }
 }

@@ -2,9 +2,9 @@ package app.device.feature
 
 import app.device.fetch.UserData
 import app.packet.Packet
-import app.peripheral.FcPeripheralRequest
-import app.peripheral.PetStyle
-import app.peripheral.RemindSettings
+import app.peripheral.PeripheralRequest as FcPeripheralRequest
+import app.peripheral.PeripheralStatus as PetStyle
+import app.peripheral.GlucoseMeterRequest as RemindSettings
 import com.pritezo.fitcloud.sdk.exception.FcFormatException
 import com.pritezo.fitcloud.sdk.v2.operation.NotificationPushOperation
 import fc.ops.Connection
@@ -18,8 +18,8 @@ import java.nio.charset.StandardCharsets
 
 internal class DeviceSettingFeature(
     private val connector: Connection,
-    private val configFeature: ConfigFeature
-) : DeviceSettingApi {
+    private val configFeature: DeviceController
+) : AdvertisingApi {
 
     override fun setRemindSettings(data: RemindSettings): Completable {
         return FcOperations.sendNoResponse(connector, Packet(7, 10, data.toBytes()))
@@ -28,7 +28,7 @@ internal class DeviceSettingFeature(
     override fun setStyle(response: PetStyle): Completable {
         return FcOperations.sendNoResponse(
             connector,
-            Packet(7, 9, byteArrayOf(response.value.toByte()))
+            Packet(7, 9, byteArrayOf(response.requestType.toByte()))
         )
     }
 
@@ -47,9 +47,9 @@ internal class DeviceSettingFeature(
                     qrd.add(UserData.CusQrd(tagUrl, tagTitle))
                 }
             }
-            connector.operation(NotificationPushOperation(UserData(title, msg, qrd))).singleOrError()
+            connector.operation<Any>(NotificationPushOperation(UserData(title, msg, qrd))).singleOrError()
         } catch (e: JSONException) {
-            Single.error(e)
+            Single.error<Any>(e)
         }
     }
 

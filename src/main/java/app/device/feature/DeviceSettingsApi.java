@@ -93,4 +93,7 @@ public interface DeviceSettingsApi {
     Single requestSupportedFileTypes();
 
     Completable sendFileData(String name, long size, UserProfile userProfile, List items);
+
+    /** Asks the band to get ready for a firmware update; emits its answer (0 = ready, 1 = refused). */
+    Single<Integer> requestDfu();
 }

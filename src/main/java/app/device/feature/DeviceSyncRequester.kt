@@ -2,6 +2,7 @@ package app.device.feature
 
 import com.pritezo.fitcloud.sdk.exception.FcSyncBusyException
 import fc.ops.Connection
+import app.model.BatteryInfo
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import operation.ObserveBatteryOperation
@@ -17,7 +18,7 @@ class DeviceSyncRequester(
      * singleOrError fails if the operation completes with no item or emits more than one.
      */
     override fun fetchBattery(): Single<BatteryInfo> {
-        return connector.operation(
+        return connector.operation<BatteryInfo>(
             RequestBatteryOperation()
         ).singleOrError()
     }
@@ -28,7 +29,7 @@ class DeviceSyncRequester(
         if (dataFeature.isSportActive()) {
             return Observable.error(FcSyncBusyException())
         }
-        return connector.operation(
+        return connector.operation<BatteryInfo>(
             ObserveBatteryOperation()
         )
     }

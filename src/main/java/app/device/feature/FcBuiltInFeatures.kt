@@ -45,6 +45,9 @@ data class FcBuiltInFeatures(
      */
     val cacheFlags: Int,
 ) {
+    /** The cache flags under the name the connector reads. */
+    val cacheOptions: Int get() = cacheFlags
+
     /**
      * Lists every property in declaration order; a null gpsHotStartProvider or sensorGameApiKey
      * prints as "null".

@@ -288,7 +288,7 @@ class SportRealTimeSync(
     private fun sendStopIfEnabled(): Completable {
         // Errors here are swallowed so a failed stop never blocks the sync that follows.
         if (stopSyncOnDispose) {
-            return connector.execute(CurrentTimeProvider())
+            return connector.execute<Any>(CurrentTimeProvider())
                 .ignoreElements()
                 .onErrorComplete()
         } else {
@@ -340,7 +340,7 @@ class SportRealTimeSync(
             Completable.error(FcUnSupportFeatureException())
         } else {
             val timestamp =
-                PacketCodec.encodeTimestampSecondLevel(sportTimeId.toLong() * 1000)
+                PacketCodec.encodeTimestamp(sportTimeId.toLong() * 1000)
             val distance =
                 ByteUtils.int2Bytes((totalDistanceMeters * 100).toInt(), true)
             val calorieBytes = ByteUtils.int2Bytes(totalCalorie, true)
@@ -507,13 +507,13 @@ class SportRealTimeSync(
                         7 -> {
                             // singleOrError requires the operation to emit exactly one item.
                             // Emitting none or several fails the whole sync.
-                            connector.execute(DataFetchOperation(syncSizeListener)).singleOrError()
+                            connector.execute<List<ByteArray>>(DataFetchOperation(syncSizeListener)).singleOrError()
                         }
                         else -> {
-                            connector.execute(
+                            connector.execute<List<ByteArray>>(
                                 DataSyncSource(
-                                    dataType = type,
-                                    syncSizeListener = syncSizeListener,
+                                    mode = type,
+                                    listener = syncSizeListener,
                                 ),
                             ).singleOrError()
                         }

@@ -4,17 +4,20 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import user.Contact
 import app.device.fetch.HabitListFetcher
+import com.pritezo.fitcloud.sdk.v2.model.settings.FcHabit
+import user.TimeRange
 import app.device.fetch.SportGoalsOperation
 import app.device.fetch.StringTableFetcher
 import app.device.info.isUnsupported
 import dial.DialConfig
 import app.dial.LcdShape
-import app.game.GameRanking
+import game.GameSkinRecord as GameRanking
 import app.game.GameRankingTrend
 import app.locale.LocaleProvider
 import app.model.BatteryInfo
-import app.model.ScheduleItem
-import app.model.ScheduleList
+import app.model.FirmwareSlot
+import level.LevelEntry as ScheduleItem
+import level.LevelResponse as ScheduleList
 import app.model.StyleInfo
 import user.UserProfile
 import app.packet.Packet
@@ -84,7 +87,7 @@ class WatchSettingsFeature(
         ).map { PacketCodec.decodeAlarms(it) }
     }
 
-    override fun requestFirmwareVersion(): Single<List<Contact>> {
+    override fun requestFirmwareVersion(): Single<List<FirmwareSlot>> {
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_19)) {
             return Single.error(FcUnSupportFeatureException())
         }
@@ -100,7 +103,7 @@ class WatchSettingsFeature(
             // Reply layout: one count byte, then count entries of 3 bytes each (a 2-byte number
             // and a flag byte).
             val size = data[0].toUByte().toInt()
-            val list = ArrayList<Contact>(size)
+            val list = ArrayList<FirmwareSlot>(size)
             if (size > 0) {
                 // Needs count * 3 + 1 bytes; for example, 2 entries need at least 7 bytes.
                 if (data.size < size * 3 + 1) {
@@ -119,7 +122,7 @@ class WatchSettingsFeature(
                     )
                     // The signed byte is compared, so only 0x01..0x7F count as set.
                     val flag = data[1 + (i * 3) + 2] > 0
-                    list.add(Contact(number = num, flag = flag, message = offset.toByte()))
+                    list.add(FirmwareSlot(number = num, flag = flag, message = offset.toByte()))
                     if (flag) offset++
                 }
             }
@@ -127,7 +130,7 @@ class WatchSettingsFeature(
         }
     }
 
-    override fun sendSportGoals(
+    override fun setSportGoals(
         activeTimeGoal: Int,
         calorieGoal: Int,
         distanceGoal: Int,
@@ -135,7 +138,7 @@ class WatchSettingsFeature(
         minActivityScore: Int,
         sleepHours: Int
     ): Completable {
-        return connector.operation(
+        return connector.operation<Any>(
             SportGoalsOperation(
                 activeTimeGoal,
                 calorieGoal,
@@ -155,10 +158,10 @@ class WatchSettingsFeature(
             connector,
             Packet(protocol = 0x02, id = 0x6B.toByte()),
             Packet(protocol = 0x02, id = 0x6C.toByte())
-        ).map { packet -> PacketCodec.parseSchedules(packet) }
+        ).map { packet -> PacketCodec.decodeSchedules(packet) }
     }
 
-    override fun requestVersion(): Single<Boolean> =
+    override fun requestSupportedFileTypes(): Single<Boolean> =
         FcOperations.sendAndReceive(
             connector,
             Packet(protocol = 0x03, id = 0x15.toByte()),
@@ -176,7 +179,7 @@ class WatchSettingsFeature(
         city: String,
         updateTime: Long,
         weatherToday: UserProfile,
-        list: List<Any>?
+        list: List<*>?
     ): Completable {
         val deviceInfo = configFeature.deviceInfo
 
@@ -184,7 +187,7 @@ class WatchSettingsFeature(
             return Completable.error(FcUnSupportFeatureException())
         }
         val isSupport = deviceInfo.supports(0x114)
-        val operation = PacketCodec.buildUserInfoCommand(city, updateTime, weatherToday, list, isSupport)
+        val operation = @Suppress("UNCHECKED_CAST") PacketCodec.buildUserInfoCommand(city, updateTime, weatherToday, list as List<TimeRange>?, isSupport)
 
         // The cache is written only after the send completes, so a failed send leaves the old
         // value and the same payload is tried again next time.
@@ -209,15 +212,16 @@ class WatchSettingsFeature(
         FcOperations.sendNoResponse(connector, Packet(protocol = 0x02, id = 0x41.toByte()))
 
     override fun setAlarmList(goal: VersionInfo): Completable =
-        FcOperations.sendNoResponse(connector, PacketCodec.encodeVersionInfo(goal))
+        FcOperations.sendNoResponse(connector, PacketCodec.buildVersionInfoCommand(goal))
 
     /**
      * Sends featureCore's current state back to the device.
      */
     override fun resetSettings(): Completable = featureCore.update(featureCore.current())
 
-    override fun setContacts2(list: List<FcAlarm>?): Completable =
-        FcOperations.sendNoResponse(connector, PacketCodec.encodeAlarms(list))
+    @Suppress("UNCHECKED_CAST")
+    override fun setContacts2(list: List<*>?): Completable =
+        FcOperations.sendNoResponse(connector, PacketCodec.encodeAlarms(list as List<FcAlarm>?))
 
     override fun clearGameRecords(): Completable =
         FcOperations.sendNoResponse(connector, Packet(protocol = 0x02, id = 0x40.toByte()))
@@ -242,11 +246,12 @@ class WatchSettingsFeature(
         }
     }
 
-    override fun setNotificationFilters(list: List<Contact>?): Completable {
+    @Suppress("UNCHECKED_CAST")
+    override fun setNotificationFilters(list: List<*>?): Completable {
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_271)) {
             return Completable.error(FcUnSupportFeatureException())
         }
-        return connector.operation(PacketListObservable(PacketCodec.encodeContacts(list))).ignoreElements()
+        return connector.operation<Any>(PacketListObservable(PacketCodec.encodeContacts(list as List<Contact>?))).ignoreElements()
     }
 
     override fun requestSleepData(): Single<VersionInfo> {
@@ -254,7 +259,7 @@ class WatchSettingsFeature(
             connector,
             Packet(protocol = 0x02, id = 0x99.toByte()),
             Packet(protocol = 0x02, id = 0x9A.toByte())
-        ).map { PacketCodec.decodeVersionInfo(it) }
+        ).map { PacketCodec.parseVersionInfo(it) }
     }
 
     override fun requestDeviceId(): Single<ScheduleList> {
@@ -280,15 +285,10 @@ class WatchSettingsFeature(
             // trailing partial record is ignored. For example, 14 bytes give records at 2 and 8,
             // and fewer than 8 bytes give none. One calendar is reused for all records.
             for (i in 2..(data.size - 6) step 6) {
-                list.add(
-                    ScheduleItem(
-                        page = data[i].toUByte().toInt(),
-                        index = data[i + 1].toUByte().toInt(),
-                        time = PacketCodec.decodeTimestamp(data, i + 2, calendar)
-                    )
-                )
+                // Page and index of the record are kept as its level and count.
+                list.add(ScheduleItem(PacketCodec.decodeTimestamp(data, i + 2, calendar), data[i].toUByte().toInt(), data[i + 1].toUByte().toInt()))
             }
-            return@map ScheduleList(pages = pages, list = list)
+            return@map ScheduleList(pages, list)
         }
     }
 
@@ -303,15 +303,16 @@ class WatchSettingsFeature(
         ).map { PacketCodec.parseDeviceInfo(it, configFeature.deviceInfo) }
     }
 
-    override fun requestUserProfile(): Single<DailyRecord> {
+    override fun requestUserProfile(): Single<List<FcHabit>> {
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_296)) {
             return Single.error(FcUnSupportFeatureException())
         }
         // singleOrError fails if the fetcher emits no item or more than one.
-        return connector.operation(HabitListFetcher(configFeature.deviceInfo.supports(0x207))).singleOrError()
+        return connector.operation<List<FcHabit>>(HabitListFetcher(configFeature.deviceInfo.supports(0x207))).singleOrError()
     }
 
-    override fun setSedentaryReminders(list: List<String>?): Completable {
+    override fun setSedentaryReminders(reminders: List<*>?): Completable {
+        @Suppress("UNCHECKED_CAST") val list = reminders as List<String?>?
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_300)) {
             return Completable.error(FcUnSupportFeatureException())
         }
@@ -456,14 +457,8 @@ class WatchSettingsFeature(
                 val value = ByteUtils.bytes2Int(data, offset + 1, 3, true)
                 val rankSeconds =
                     data[offset + 1 + 3].toUByte().toInt() * 32
-                list.add(
-                    GameRanking(
-                        gameType = gameType,
-                        value = value,
-                        rank = (0xC0 + i).toByte(),
-                        rankSeconds = rankSeconds
-                    )
-                )
+                // gameType, value, rank marker, rankSeconds
+                list.add(GameRanking(gameType, value, (0xC0 + i).toByte(), rankSeconds))
             }
             return@map list
         }
@@ -623,7 +618,8 @@ class WatchSettingsFeature(
         }
     }
 
-    override fun setGameRankingTrends(trends: List<GameRankingTrend>): Completable {
+    override fun setGameRankingTrends(list: List<*>?): Completable {
+        @Suppress("UNCHECKED_CAST") val trends = list as List<GameRankingTrend>
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_14)) {
             return Completable.error(FcUnSupportFeatureException())
         }
@@ -722,17 +718,31 @@ class WatchSettingsFeature(
         }
     }
 
-    override fun requestBloodOxygen(): Single<StringTableFetcher> {
+    override fun requestBloodOxygen(): Single<List<nf.Contact>> {
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_271)) {
             return Single.error(FcUnSupportFeatureException())
         }
-        return connector.operation(StringTableFetcher()).singleOrError()
+        return connector.operation<List<nf.Contact>>(StringTableFetcher()).singleOrError()
     }
+
+    /** 2/0x0D, answered 2/0x0E [result]: 0 ready for the update, 1 refused (e.g. battery low). */
+    override fun requestDfu(): Single<Int> =
+        FcOperations.sendAndReceive(
+            connector,
+            Packet(protocol = 0x02, id = 0x0D),
+            Packet(protocol = 0x02, id = 0x0E)
+        ).map { packet ->
+            val data = packet.data
+            if (data == null || data.isEmpty()) {
+                throw FcFormatException(packet)
+            }
+            data[0].toInt() and 0xff
+        }
 
     override fun syncLogs(): Completable =
         FcOperations.sendNoResponse(connector, Packet(protocol = 0x02, id = 0x42.toByte()))
 
-    override fun requestStepsTarget(): Single<Int?> =
+    override fun requestStepsTarget(): Single<Int> =
         FcOperations.sendAndReceive(
             connector,
             Packet(protocol = 0x01, id = 0x01),
@@ -776,7 +786,8 @@ class WatchSettingsFeature(
         }
     }
 
-    override fun setAppList(list: List<FcHabit>?): Completable {
+    override fun setAppList(apps: List<*>?): Completable {
+        @Suppress("UNCHECKED_CAST") val list = apps as List<FcHabit>?
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_296)) {
             return Completable.error(FcUnSupportFeatureException())
         }
@@ -784,7 +795,7 @@ class WatchSettingsFeature(
             list,
             configFeature.deviceInfo.supports(0x207)
         )
-        return connector.operation(PacketListObservable(op)).ignoreElements()
+        return connector.operation<Any>(PacketListObservable(op)).ignoreElements()
     }
 
     override fun setNickname(type: Int, content: String): Completable {
@@ -811,7 +822,8 @@ class WatchSettingsFeature(
         return CommandSender.sendCommand(0x02, 0x85.toByte(), op, connector)
     }
 
-    override fun setMusicList(list: List<FcSchedule>?): Completable {
+    override fun setMusicList(musicList: List<*>?): Completable {
+        @Suppress("UNCHECKED_CAST") val list = musicList as List<FcSchedule>?
         if (configFeature.deviceInfo.isUnsupported(DEVICE_ISSUE_282)) {
             return Completable.error(FcUnSupportFeatureException())
         }

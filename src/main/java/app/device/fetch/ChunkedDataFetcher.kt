@@ -9,7 +9,7 @@ import kf.ChunkRequest
 import net.solsalio.BaseExchangeObservable
 import net.solsalio.SemaphoreReleasingObserver
 import sync.Releasable
-import uf.HeaderCodec
+import codec.HeaderCodec
 import app.packet.ChunkParser
 import app.packet.Packet
 import app.device.fcqueue.FcProtocolQueue

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 class DataFetchOperation constructor(
     private val listener: SportRealTimeSync.SyncSizeListener
-) : BaseExchangeObservable() {
+) : BaseExchangeObservable<Any>() {
     private val commandType = 0x07
     /**
      * This is assigned only once the length response arrives, and processPacket checks syncing

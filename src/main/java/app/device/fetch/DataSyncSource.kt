@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
 class DataSyncSource(
     private val mode: Int,
     private val listener: SportRealTimeSync.SyncSizeListener
-) : BaseExchangeObservable() {
+) : BaseExchangeObservable<Any>() {
 
 
     override fun subscribeActual(
@@ -29,10 +29,10 @@ class DataSyncSource(
         // after passing the command 8 packet on. It fails if 15 seconds pass without a packet.
         fcProtocolQueue.observePackets()
             .filter { packet: Packet ->
-                packet.type == 5 && (packet.command == 7 || packet.command == 0x30 || packet.command == 8)
+                packet.type.toInt() == 5 && (packet.command.toInt() == 7 || packet.command.toInt() == 0x30 || packet.command.toInt() == 8)
             }
             .timeout(15, TimeUnit.SECONDS)
-            .takeUntil { packet: Packet -> packet.command == 8 }
+            .takeUntil { packet: Packet -> packet.command.toInt() == 8 }
             .subscribe(observer)
         try {
             val content = byteArrayOf(mode.toByte())
@@ -53,7 +53,7 @@ class DataSyncSource(
         emitter: ObservableEmitter<Any>,
         val semaphore2: Releasable,
         val queue: FcProtocolQueue
-    ) : SemaphoreReleasingObserver(emitter, semaphore2) {
+    ) : SemaphoreReleasingObserver<Any>(emitter, semaphore2) {
 
         override fun onNext(t: Any) = onPacket(t as Packet)
 
@@ -68,24 +68,24 @@ class DataSyncSource(
         }
 
         fun handlePacket(packet: Packet) {
-            if (packet.command == 7) {
+            if (packet.command.toInt() == 7) {
                 ready = true
             } else if (!ready) {
                 onError(FcSyncTerminateException(mode))
-            } else if (packet.command == 0x30) {
+            } else if (packet.command.toInt() == 0x30) {
                 val data = packet.data
                 // Packets without a payload are ignored and not counted.
                 if (data != null) {
                     buffer.add(data)
                     listener.onSyncSize(data.size)
                 }
-            } else if (packet.command == 8) {
+            } else if (packet.command.toInt() == 8) {
                 val data = packet.data
                 // The end packet carries the expected total byte count. Chunks of 100 and 28 bytes
                 // need an end value of 128. If the payload is not exactly 4 bytes the expected
                 // count is 0, which matches only when nothing was received.
                 val crc = if (data != null && data.size == 4) {
-                    ByteUtils.bytesToInt(data, true)
+                    ByteUtils.bytesToInt(data, 0, 4, true)
                 } else {
                     0
                 }

@@ -10,7 +10,7 @@ import net.solsalio.ForwardingObserver
 import sync.Releasable
 import java.util.concurrent.TimeUnit
 
-class GSensorStartSource : BaseExchangeObservable() {
+class GSensorStartSource : BaseExchangeObservable<Any>() {
 
     override fun subscribeActual(
         downstream: ObservableEmitter<Any>,
@@ -21,7 +21,7 @@ class GSensorStartSource : BaseExchangeObservable() {
         // Listening starts before the start command is sent, so the reply cannot be missed. With
         // no matching reply within 15 seconds, the stream fails.
         fcProtocolQueue.observePackets()
-            .filter { packet: Packet -> packet.type == 5 && packet.command == 51 }
+            .filter { packet: Packet -> packet.type.toInt() == 5 && packet.command.toInt() == 51 }
             .timeout(15, TimeUnit.SECONDS)
             .firstOrError()
             .flatMapObservable { packet: Packet ->

@@ -49,7 +49,7 @@ class HabitListFetcher(private val includeHidden: Boolean) :
             // Count is read unsigned, so only zero reaches here, and an empty list finishes
             // without any entries being decoded.
             if (count <= 0) {
-                emitter.onNext(emptyList())
+                emitter.onNext(emptyList<FcHabit>())
                 emitter.onComplete()
                 return
             }

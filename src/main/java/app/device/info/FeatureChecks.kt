@@ -8,3 +8,6 @@ object FeatureChecks {
     @JvmStatic
     fun isUnsupported(featureSet: FeatureSet?, feature: Int): Boolean = featureSet == null || !featureSet.hasFeature(feature)
 }
+
+/** True when this set is missing or does not report [feature]. */
+fun FeatureSet?.isUnsupported(feature: Int): Boolean = FeatureChecks.isUnsupported(this, feature)

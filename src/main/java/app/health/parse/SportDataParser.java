@@ -261,7 +261,7 @@ public class SportDataParser {
                 int year = d.getYear() + 1900;
                 int month = d.getMonth() + 1;
                 int day = d.getDate();
-                String date = DateUtils.formatDate(localTm, "yyyy-MM-dd");
+                String date = DateUtils.formatMillis(localTm, "yyyy-MM-dd");
                 com.dorlebex.ble.entity.data.BleSport entity_j_sport = new com.dorlebex.ble.entity.data.BleSport(
                         cmd.getUserId(),
                         cmd.getDeviceId(),

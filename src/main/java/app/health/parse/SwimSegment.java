@@ -59,7 +59,7 @@ public class SwimSegment {
         // Calendar months count from 0, so 1 is added.
         int month = cal.get(Calendar.MONTH) + 1; // 获取月份，0表示1月，需要加1
         int day = cal.get(Calendar.DAY_OF_MONTH); // 获取日期
-        String date_s = year+"-"+ DateUtils.padTwoDigits(month) +"-"+DateUtils.padTwoDigits(day) ;
+        String date_s = year+"-"+ DateUtils.padTwo(month) +"-"+DateUtils.padTwo(day) ;
         sport.setYear(year);
         sport.setMonth(month);
         sport.setDay(day);

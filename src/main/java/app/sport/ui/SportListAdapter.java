@@ -257,7 +257,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             // Phone-recorded sessions show their own stored name; other codes use the standard
             // sport name.
             if (itemData.getSportCode() == SportType.PHONE_SPORT.value()) {
-                holder.nameText.setText(itemData.getName());
+                holder.nameText.setText(itemData.getRemark());
             } else {
                 holder.nameText.setText(FormatUtils.getSportName(itemData.getSportCode()));
             }

@@ -153,7 +153,7 @@ public class PersonalPanel extends ScreenBase {
         } else {
             redDot.setVisibility(View.GONE);
         }
-        redDot.setBackground(ShapeUtils.createShape(0, DensityUtils.dp2px(mContext, 4.0F), 0, 0, SkinCompatResources.getColor(mContext, R.color.login_errorText)));
+        redDot.setBackground(ShapeUtils.createShape(0, DensityUtils.dp2px(context, 4.0F), 0, 0, SkinCompatResources.getColor(context, R.color.login_errorText)));
         appList.setLayoutManager(new LinearLayoutManager(getContext()));
         appAdapter = new SwitchDeviceAdapter(getContext(), apps, new DeviceItemListener() {
             @Override

@@ -31,6 +31,9 @@ public abstract class ScreenBase{
 
     }
 
+    public void onResume() {
+    }
+
     public Activity getActivity() {
         return activity;
     }

@@ -93,7 +93,7 @@ public class WatchDataHandler implements CommandListener {
                     MotionReport report = new MotionReport();
                     List<MotionSample> sampleList = new ArrayList<>();
                     String lastDate = "";
-                    for (BtStepList.BtStepRecord btStepRecord : stepSegment.getEntries()) {
+                    for (BtStepList.BtStepRecord btStepRecord : (List<BtStepList.BtStepRecord>) stepSegment.getEntries()) {
                         Long startTime = 0L;
                         if (lastDate.equals("")) {
                             lastDate = btStepRecord.getDate();
@@ -105,7 +105,7 @@ public class WatchDataHandler implements CommandListener {
                             if (!lastDate.equals(btStepRecord.getDate())) {
                                 report.setList(sampleList);
                                 Calendar calendar = Calendar.getInstance();
-                                calendar.setTimeInMillis(DateUtils.parseMillis(lastDate));
+                                calendar.setTimeInMillis(DateUtils.parseDateMillis(lastDate));
                                 report.setDailySteps(new DailyStepsRecord(
                                         BleManager.getInstance().getBleCommand().getUserId(),
                                         BleManager.getInstance().getBleCommand().getDeviceId(),
@@ -135,7 +135,7 @@ public class WatchDataHandler implements CommandListener {
                     // records, nothing is sent.
                     if (sampleList.size() > 0) {
                         Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(DateUtils.parseMillis(lastDate));
+                        calendar.setTimeInMillis(DateUtils.parseDateMillis(lastDate));
                         report.setDailySteps(new DailyStepsRecord(
                                 BleManager.getInstance().getBleCommand().getUserId(),
                                 BleManager.getInstance().getBleCommand().getDeviceId(),
@@ -178,13 +178,13 @@ public class WatchDataHandler implements CommandListener {
                     continue;
                 }
                 int minsSleep = minsDeep + minsLight;
-                DateUtils.getDayIndex(sleepEntry.getDate());
+                DateUtils.normalizeDate(sleepEntry.getDate());
                 SleepRecord sleepRecord = new SleepRecord(BleManager.getInstance().getBleCommand().getUserId(),
                         BleManager.getInstance().getBleCommand().getDeviceId(),
                         22 * 60 + 30, 9 * 60 + 30,
                         minsSleep,
                         minsDeep, minsLight, minsWake,
-                        DateUtils.getDayIndex(sleepEntry.getDate()), year, month, day);
+                        DateUtils.normalizeDate(sleepEntry.getDate()), year, month, day);
                 sleepWrapper.setSleep(sleepRecord);
                 sender.send(4100, new Gson().toJson(sleepWrapper));
             }
@@ -320,7 +320,7 @@ public class WatchDataHandler implements CommandListener {
                     try {
                         for (String date : recordsByDate.keySet()) {
                             // 获取 index
-                            DateUtils.getDayIndex(date);
+                            DateUtils.normalizeDate(date);
                             List<ModeRecordIndex.ModeRecord> entries = recordsByDate.get(date);
                             SleepWrapper sleepWrapper = new SleepWrapper();
                             SleepRecord sleepRecord = new SleepRecord();
@@ -368,16 +368,16 @@ public class WatchDataHandler implements CommandListener {
             MotionReport stepActivity = new MotionReport();
             DailyStepList stepSegment = new DailyStepList(data);
             if (stepSegment.getEntries() != null && stepSegment.getEntries().size() > 0) {
-                for (DailyStepList.DailyStep stepRecord : stepSegment.getEntries()) {
+                for (DailyStepList.DailyStep stepRecord : (List<DailyStepList.DailyStep>) stepSegment.getEntries()) {
                     int year = Integer.parseInt(stepRecord.getDate().split("-")[0]);
                     int month = Integer.parseInt(stepRecord.getDate().split("-")[1]);
                     int day = Integer.parseInt(stepRecord.getDate().split("-")[2]);
                     // The date is rebuilt zero-padded so isOutdated gets the same format as the
                     // sleep dates.
                     if (isOutdated(
-                            DateUtils.padTwoDigits(year) + "-"
-                                    + DateUtils.padTwoDigits(month) + "-"
-                                    + DateUtils.padTwoDigits(day)
+                            DateUtils.padTwo(year) + "-"
+                                    + DateUtils.padTwo(month) + "-"
+                                    + DateUtils.padTwo(day)
                     )) {
                         continue;
                     }
@@ -409,10 +409,10 @@ public class WatchDataHandler implements CommandListener {
         try {
             List<HeartRateRecord> heartRateList = new ArrayList<>();
             HeartRateList heartRateListEntries = new HeartRateList(data);
-            for (HeartRateList.HeartRateEntry entry : heartRateListEntries.getEntries()) {
+            for (HeartRateList.HeartRateEntry entry : (List<HeartRateList.HeartRateEntry>) heartRateListEntries.getEntries()) {
                 Log.d("acme_bt", entry.toString());
                 Calendar calendar = Calendar.getInstance();
-                long timeInMillis = DateUtils.parseDateTime(entry.getDateTime(), "yyyy-MM-dd HH:mm:ss");
+                long timeInMillis = DateUtils.parseMillis(entry.getDateTime(), "yyyy-MM-dd HH:mm:ss");
                 calendar.setTimeInMillis(timeInMillis);
                 // Seconds since local midnight: 08:15:30 gives 29730.
                 int secondsToday = calendar.get(Calendar.HOUR_OF_DAY) * 60 * 60
@@ -514,7 +514,7 @@ public class WatchDataHandler implements CommandListener {
 
     public final boolean isOutdated(String date) {
         Calendar today = Calendar.getInstance();
-        long todayTimeStamp = DateUtils.parseMillis(date);
+        long todayTimeStamp = DateUtils.parseDateMillis(date);
         // The cutoff is the current instant moved back 31 days, keeping the time of day. Calendar
         // rolls months and years over. Only dates strictly before the cutoff count as outdated.
         today.add(Calendar.DAY_OF_MONTH, -31);

@@ -5,6 +5,15 @@ public class BloodPressureMeasureData {
     private long timeStamp;
     private int sbp;
     private int dbp;
+    private int heartRate;
+
+    public int getHeartRate() {
+        return heartRate;
+    }
+
+    public void setHeartRate(int heartRate) {
+        this.heartRate = heartRate;
+    }
 
     public long getTimeStamp() {
         return timeStamp;

@@ -15,7 +15,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
 
-import m6.PreferenceHelper;
+import prefs.PreferenceHelper;
 import log.BleLogger;
 import log.LogType;
 import app.ble2.BleManager;

@@ -16,8 +16,8 @@ import com.google.gson.reflect.TypeToken;
 import com.dorlebex.ble.entity.cmd.AppFilterRule;
 import com.dorlebex.ble.entity.cmd.NotificationCommand;
 
-import lc.StringUtils;
-import m6.PreferenceHelper;
+import util.StringUtils;
+import prefs.PreferenceHelper;
 import log.BleLogger;
 import log.LogType;
 import app.ble2.BleManager;

@@ -849,7 +849,7 @@ public class BLEController {
 
     public String getProjectId() {
         if (TestConfig.getInstance().isSwitchOn()) {
-            String projectId2 = TestConfig.getInstance().getProjectId();
+            String projectId2 = TestConfig.getInstance().getProject();
             if (!FormatUtils.isBlank(projectId2)) {
                 return projectId2;
             }
@@ -1281,14 +1281,14 @@ public class BLEController {
 
     public final ReminderCommand buildAlarmCommand(ReminderEntity entity) {
         ReminderCommand alarm = new ReminderCommand();
-        alarm.setRepeat(entity.getRepeat());
+        alarm.setRepeatBits(entity.getRepeat());
         // Stored reminder times are in seconds and the watch takes minutes. For example, 27000 s
         // becomes 450, which is 07:30.
-        alarm.setReminderTime(entity.getReminderTime() / 60L);
+        alarm.setTimeMinutes(entity.getReminderTime() / 60L);
         alarm.setOpen(entity.getStatus());
-        alarm.setMessage(entity.getMessage());
-        alarm.setMessageType(entity.getMessageType());
-        alarm.setUpdateTime(entity.getUpdateTime());
+        alarm.setLabel(entity.getMessage());
+        alarm.setType(entity.getMessageType());
+        alarm.setTimestamp(entity.getUpdateTime());
         return alarm;
     }
 
@@ -1987,7 +1987,7 @@ public class BLEController {
         try {
             BleManager.getInstance().getProtocol().queryCustomLabels(new DataCallback() {
                 @Override
-                public void onResult(int code, Object data) {
+                public void onData(int code, Object data) {
                     if (listener != null) listener.onResult(code, data);
                 }
             });

@@ -91,7 +91,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
             // yyyy".
             List weekDates = DateUtils.getWeekDates(date, "yyyy-MM-dd");
             String str = DateUtils.formatDateLong(DateUtils.parseDateMillis((String) weekDates.get(0))) + "-"
-                    + DateUtils.formatDate(DateUtils.parseDateMillis((String) weekDates.get(weekDates.size() - 1)), "MMM. dd yyyy");
+                    + DateUtils.formatDateWithPattern(DateUtils.parseDateMillis((String) weekDates.get(weekDates.size() - 1)), "MMM. dd yyyy");
             timeDayText.setText(str);
 
 

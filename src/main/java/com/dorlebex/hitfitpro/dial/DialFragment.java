@@ -279,7 +279,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
 
             CommonDialogManager.getInstance().showCommonDialog(getActivity(),
                     getString(R.string.pkLeader_unlockDial), getString(R.string.dialog_cancel), getString(R.string.dialog_OK));
-            CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+            CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                 @Override
                 public void onCancel() {
                     CommonDialogManager.getInstance().dismissAll();

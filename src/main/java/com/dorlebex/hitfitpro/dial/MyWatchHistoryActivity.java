@@ -178,7 +178,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements GridCallback
     public final void showActionDialog(int type, int posi) {
         CommonDialogManager.getInstance().showCommonDialog(this, getString(R.string.cyriTor_historyTip),
                 getString(R.string.dialog_cancel), getString(R.string.dialog_action));
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
                 // historyList is read when the user confirms, not when the dialog opens. A reload

@@ -177,7 +177,7 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
         Log.d("alden_test","deleteCallBack: "+new Gson().toJson(result));
         CommonDialogManager.getInstance().showCommonDialog(PurchaseOrLikeListActivity.this, getString(R.string.sport_add_deteleTip),getString(R.string.dialog_cancel),getString(R.string.dialog_action));
 
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
                 CommonDialogManager.getInstance().dismissAll();
@@ -263,12 +263,12 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
             }
 
             @Override
-            public void onSwitchChanged(boolean checked) {
+            public void onSelectChanged(boolean checked) {
                 PlayerEventDispatcher.onSwitchChanged(this, checked);
             }
 
             @Override
-            public void onProgress(int first, int second) {
+            public void onDoubleChanged(int first, int second) {
                 PlayerEventDispatcher.onProgress(this, first, second);
             }
 

@@ -27,7 +27,7 @@ import com.dorlebex.hitfitpro.main.service.DialDfuManager;
 import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.interfaces.OnFloatCallbacks;
-import protocol.model.DeviceInfo2;
+import protocol.model.DeviceUpdateInfo;
 import protocol.model.ProtocolRecord;
 
 import skin.support.content.res.SkinCompatResources;
@@ -204,7 +204,7 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener {
             }
             // Once a push has been requested, outside taps no longer close the dialog.
             setTouchOutsideCancel(false);
-            DeviceInfo2 deviceInfo2 = new DeviceInfo2(1);
+            DeviceUpdateInfo deviceInfo2 = new DeviceUpdateInfo(1);
             deviceInfo2.setTitle(data.getName());
             deviceInfo2.setKind(data.getType());
             org.greenrobot.eventbus.EventBus.getDefault().post(deviceInfo2);

@@ -6,7 +6,7 @@ import app.util.DensityUtils;
 import app.util.ShapeUtils;
 import app.util.SkinImageLoader;
 import app.ui.DisplayUtil;
-import protocol.model.DeviceInfo2;
+import protocol.model.DeviceUpdateInfo;
 import protocol.model.ProtocolRecord;
 
 import android.app.Dialog;
@@ -357,7 +357,7 @@ public class CyriTorDialog2 extends Dialog implements View.OnClickListener
                 // DeviceInfo2 event carrying the dial's name, type and tag to request the push.
                 if (pushMode!=1) {
                     setCancelOutside(false);
-                    DeviceInfo2 deviceInfo2 = new DeviceInfo2(1);
+                    DeviceUpdateInfo deviceInfo2 = new DeviceUpdateInfo(1);
                     deviceInfo2.setTitle(dialInfo.getName());
                     deviceInfo2.setKind(dialInfo.getType());
                     deviceInfo2.setUrl(dialInfo.getTag());
@@ -371,7 +371,7 @@ public class CyriTorDialog2 extends Dialog implements View.OnClickListener
             // Retry posts the same request as the watch button, but skips the tap gate and the
             // pushMode check.
             setCancelOutside(false);
-            DeviceInfo2 deviceInfo2 = new DeviceInfo2(1);
+            DeviceUpdateInfo deviceInfo2 = new DeviceUpdateInfo(1);
             deviceInfo2.setTitle(dialInfo.getName());
             deviceInfo2.setKind(dialInfo.getType());
             deviceInfo2.setUrl(dialInfo.getTag());

@@ -250,7 +250,7 @@ public class GameManager {
                     Log.d("test_log", "getWatchGameConfig: start ");
                     BleManager.getInstance().getCommandManager().getWatchGameConfig(new DataCallback() {
                         @Override
-                        public void onResult(final int code, final Object object) {
+                        public void onData(final int code, final Object object) {
                             // Only code 1 is handled; other codes and a null list leave the stored
                             // order unchanged.
                             if (code == 1) {

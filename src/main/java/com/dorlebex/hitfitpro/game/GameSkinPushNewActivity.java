@@ -111,7 +111,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
     public List<GameConfig> gameTypeList = new ArrayList<>();
     public static final int WATCH_FACE_FILE_SIZE = 1001;
     public CyriTorDialog2 syncDialog;
-    public SkinListAdapter skinAdapter;
+    public DialAdapter skinAdapter;
     public GameInfo gameInfo;
     public ProtocolRecord dfuParams;
     public boolean isUsing ;
@@ -338,7 +338,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
         bgView =  this.findViewByIds(R.id.view_bg);
         colorRecycler = (RecyclerView) this.findViewByIds(R.id.recycler_color_select);
         colorRecycler.setNestedScrollingEnabled(true);
-        skinAdapter = new SkinListAdapter(this, skinList, this);
+        skinAdapter = new DialAdapter(this, skinList, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         styleRecycler.setAdapter(skinAdapter);
@@ -459,6 +459,11 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onCallBacK(int position, int color) {
+        // DialAdapter reports a skin tap as (2, index): it becomes the skin the push sends.
+        if (position == 2 && color >= 0 && color < skinList.size()) {
+            selectedSkinIndex = color;
+            skinAdapter.setSelectedIndex(color);
+        }
     }
 
 
@@ -594,9 +599,9 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void run() {
                             CommonDialogManager.getInstance().showCommonDialog(GameSkinPushNewActivity.this, getString(R.string.game_skin_gamePushTip), getString(R.string.dialog_cancel), getString(R.string.dialog_action));
-                            CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+                            CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                                 @Override
-                                public void onOk() {
+                                public void onConfirm() {
                                     // Resolve the game index when the user confirms; the FINISH
                                     // event stores the skin under this index.
                                     gameIndex = findCurrentGameIndex();
@@ -773,7 +778,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                     }
                     BleManager.getInstance().getProtocol().getGameSkinInfo(new DataCallback() {
                         @Override
-                        public void onResult(int status, Object object) {
+                        public void onData(int status, Object object) {
                             if (status == 1) {
                                 // The callback's thread is not fixed, so the list is built here
                                 // but initData is posted to messageHandler.

@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     PrefsUtil.putString2(HitFitApplication.getInstance(), "LAST_LOGIN_ACCOUNT", userInfo.getAccount());
                 }
                 CommonDialogManager.getInstance().showSimpleTipDialog(LoginActivity.this, getString(R.string.signIn_completeRegister_success), getString(R.string.dialog_Yes));
-                CommonDialogManager.getInstance().setOnDialogListener(new CommonDialogManager.OnDialogListener() {
+                CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                     @Override
                     public void onConfirm() {
                         finish();

@@ -243,11 +243,11 @@ public class MainActivity extends BaseActivity {
         // Dialogs are shown only while the activity is running; every show method checks this
         // first.
         if (!activityRun) return;
-        DialogManager.getInstance().showConfirmDialog(this, "you need to turn on the system bluetooth switch,do you want to turn it on new? ", getString(R.string.dialog_cancel), getString(R.string.dialog_OK));
+        DialogManager.getInstance().showConfirmDialog(this, "you need to turn on the system bluetooth switch,do you want to turn it on new? ", getString(R.string.dialog_cancel), getString(R.string.dialog_OK), R.dimen.common_dialog_height);
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
                 if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) && BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivity(enableBtIntent);
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
             String locaTime = PrefsUtil.getString2(this, "CONNECT_ERROR_TIME", "");
             // Each fail dialog is skipped for the rest of the day once any of its options has
             // stored today's date under "CONNECT_ERROR_TIME". Both fail dialogs share this key.
-            if (locaTime.equals(DateUtils.getToday())) return;
+            if (locaTime.equals(DateUtils.getTodayDate())) return;
 
             DialogManager.getInstance().showConnectFailDialog(this, getString(R.string.dialog_connectFailTitle), getString(R.string.dialog_connectFailTips2), getString(R.string.scan_Help), getString(R.string.dialog_cancel), 220);
             DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity {
                         Log.d(TAG, "HTWatchParser: 222");
                         // Ticking the option stores today's date, which hides both fail dialogs
                         // until the date changes.
-                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -295,14 +295,14 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("flag", 0);
                     MainActivity.this.startActivity(intent);
                     if (checked) {
-                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
                 @Override
                 public void onOptionSelected(boolean selected) {
                     if (selected) {
-                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -318,9 +318,9 @@ public class MainActivity extends BaseActivity {
         try {
             Log.d(TAG, "HTWatchParser: 111 ");
             String locaTime = PrefsUtil.getString2(this, "CONNECT_ERROR_TIME", "");
-            if (locaTime.equals(DateUtils.getToday())) return;
+            if (locaTime.equals(DateUtils.getTodayDate())) return;
 
-            DialogManager.getInstance().showConnectFailRetryDialog(this, getString(R.string.dialog_connectFailTitle), getString(R.string.dialog_connectFailTips2), getString(R.string.scan_Help), getString(R.string.dialog_cancel), 220);
+            DialogManager.getInstance().showConnectFailDialog2(this, getString(R.string.dialog_connectFailTitle), getString(R.string.dialog_connectFailTips2), getString(R.string.scan_Help), getString(R.string.dialog_cancel), 220);
             DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                 @Override
                 public void onRestartSelected(int checkedId) {
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity {
                 public void onSelectChanged(boolean checked) {
                     if (checked) {
                         Log.d(TAG, "HTWatchParser: 222");
-                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
@@ -345,14 +345,14 @@ public class MainActivity extends BaseActivity {
                     intent.putExtra("flag", 0);
                     MainActivity.this.startActivity(intent);
                     if (checked) {
-                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
 
                 @Override
                 public void onOptionSelected(boolean selected) {
                     if (selected) {
-                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getToday());
+                        PrefsUtil.putString2(MainActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                     }
                 }
             });
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity {
 
     public final void showGpsOffDialog() {
         if (!activityRun) return;
-        DialogManager.getInstance().showGpsOffDialog(this, getString(R.string.scan_gpsOffTip));
+        DialogManager.getInstance().showMessageDialog(this, getString(R.string.scan_gpsOffTip));
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity {
                     List<Blood> list1 = DataManager.getInstance().getBloodListByType(1);
                     if (list1 != null) {
                         for (Blood blood : list1) {
-                            blood.setDate(DateUtils.formatTime(blood.getCreateTime(), "yyyy-MM-dd"));
+                            blood.setDate(DateUtils.formatMillis(blood.getCreateTime(), "yyyy-MM-dd"));
                             DataManager.getInstance().updateBlood(blood);
                         }
                     }
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity {
                     List<Blood> list2 = DataManager.getInstance().getBloodListByType(2);
                     if (list2 != null) {
                         for (Blood blood : list2) {
-                            blood.setDate(DateUtils.formatTime(blood.getCreateTime(), "yyyy-MM-dd"));
+                            blood.setDate(DateUtils.formatMillis(blood.getCreateTime(), "yyyy-MM-dd"));
                             DataManager.getInstance().updateBlood(blood);
                         }
                     }
@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
                     List<Blood> list3 = DataManager.getInstance().getBloodListByType(3);
                     if (list3 != null) {
                         for (Blood blood : list3) {
-                            blood.setDate(DateUtils.formatTime(blood.getCreateTime(), "yyyy-MM-dd"));
+                            blood.setDate(DateUtils.formatMillis(blood.getCreateTime(), "yyyy-MM-dd"));
                             DataManager.getInstance().updateBlood(blood);
                         }
                     }
@@ -668,7 +668,7 @@ public class MainActivity extends BaseActivity {
         }
         if (locationRequestType == 0) return false;
 
-        DialogManager.getInstance().showPermissionTipDialog(this,
+        DialogManager.getInstance().showRemindDialog(this,
                 getString(R.string.dialog_localPermissionTip),
                 getString(R.string.runBackground_setting),
                 getString(R.string.dialog_dontRemind), true);
@@ -735,12 +735,12 @@ public class MainActivity extends BaseActivity {
                     if ((BluetoothClass.Device.Major.WEARABLE == device.getBluetoothClass().getMajorDeviceClass()) && device.getName().equals(BLEController.getInstance().getDeviceName()) && device.getAddress().toLowerCase().equals(BLEController.getInstance().getDeviceId().toLowerCase())) {
                         Log.d("devlog_111", "onReceive: ******************** dfd ");
                         if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().isConnected() && !BLEController.getInstance().isUpdatingFirmware() && activityRun && BLEController.getInstance().isConnected()) {
-                            DialogManager.getInstance().dismissDialog();
-                            DialogManager.getInstance().showConfirmDialog(MainActivity.this, getString(R.string.connect_fail_unbind), getString(R.string.dialog_cancel), getString(R.string.dialog_action));
+                            DialogManager.getInstance().dismissAll();
+                            DialogManager.getInstance().showConfirmDialog(MainActivity.this, getString(R.string.connect_fail_unbind), getString(R.string.dialog_cancel), getString(R.string.dialog_action), R.dimen.common_dialog_height);
                             DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    DialogManager.getInstance().dismissDialog();
+                                    DialogManager.getInstance().dismissAll();
                                     // The device is reset first, and the reconnect waits 2500 ms
                                     // after that.
                                     BLEController.getInstance().resetWatchDevice();
@@ -754,7 +754,7 @@ public class MainActivity extends BaseActivity {
 
                                 @Override
                                 public void onCancel() {
-                                    DialogManager.getInstance().dismissDialog();
+                                    DialogManager.getInstance().dismissAll();
                                 }
                             });
                         }
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity {
     public final void checkNotificationListener() {
         if (!NotificationListenerHelper.isEnabled(this) && BLEController.getInstance().hasCurrentDevice()) {
             // The guide is offered only if the bound device supports the APP_MANAGESS feature.
-            if (BleFeatureFlags.isSupported(FeatureType.APP_MANAGESS.value())) {
+            if (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.APP_MANAGESS.value())) {
                 showNotificationGuide();
             }
         } else {

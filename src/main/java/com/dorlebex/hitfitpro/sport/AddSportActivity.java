@@ -150,7 +150,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
                 //opt1 = year;opt2 = month;opt3 = day
                 Log.d(TAG, "onDate:  "+opt1+" "+opt2+" "+opt3);
                 // Builds year-MM-dd, with month and day zero-padded to two digits.
-                date = opt1 + "-" + DateUtils.padTwoDigits(opt2)+ "-" + DateUtils.padTwoDigits(opt3);
+                date = opt1 + "-" + DateUtils.padTwo(opt2)+ "-" + DateUtils.padTwo(opt3);
                 updateDateText();
 
                 // The stored start time is this day's midnight plus startMinuteOfDay, so changing
@@ -166,9 +166,9 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         List<String> hours = new ArrayList<>();
         // Each list index equals its value, so index 7 is "07". This lets the picker positions map
         // straight to hour and minute.
-        for (int i = 0; i < 24; i++) hours.add(DateUtils.padTwoDigits(i));
+        for (int i = 0; i < 24; i++) hours.add(DateUtils.padTwo(i));
         List<String> mins = new ArrayList<>();
-        for (int i = 0; i < 60; i++) mins.add(DateUtils.padTwoDigits(i));
+        for (int i = 0; i < 60; i++) mins.add(DateUtils.padTwo(i));
 
         Log.d(TAG, "showStartTimeDialog: "+startMinuteOfDay);
 
@@ -423,7 +423,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(DateUtils.parseDateMillis(date));
         String month = FormatUtils.getMonthName(this, cal.get(Calendar.MONTH) + 1);
-        dateView.setText(month + " " + DateUtils.padTwoDigits(cal.get(Calendar.DAY_OF_MONTH)));
+        dateView.setText(month + " " + DateUtils.padTwo(cal.get(Calendar.DAY_OF_MONTH)));
     }
 
     /**
@@ -436,7 +436,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
         long startTime = dayStart + startMinuteOfDay * 60 * 1000;
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(startTime);
-        startTimeView.setText(DateUtils.padTwoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.padTwoDigits(cal.get(Calendar.MINUTE)));
+        startTimeView.setText(DateUtils.padTwo(cal.get(Calendar.HOUR_OF_DAY)) + ":" + DateUtils.padTwo(cal.get(Calendar.MINUTE)));
         sportRecord.setStartTime(DateUtils.toLocalMillis(startTime) / 1000L);
     }
 

@@ -155,7 +155,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
             // In day mode the index is read as the hour of the day, so index 9 is labelled 09:00 -
             // 10:00.
             dayTimeText.setText(DateUtils.formatDateWithPattern(
-                    DateUtils.parseDateMillis(date), "MMM. dd yyyy") + " " + DateUtils.formatTwoDigits(index) + ":00 - " + DateUtils.formatTwoDigits(index + 1) + ":00");
+                    DateUtils.parseDateMillis(date), "MMM. dd yyyy") + " " + DateUtils.padTwo(index) + ":00 - " + DateUtils.padTwo(index + 1) + ":00");
             // The index must fall within dataList, the chart last shown. An entry whose two bounds
             // match shows one value; otherwise it shows limit, then index.
             IndexRange info = (IndexRange) dataList.get(index);
@@ -166,18 +166,18 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
                 heartValueText.setText(info.getLimit() + " - " + info.getIndex() + " ");
         } else {
             dayTimeText.setText(DateUtils.formatDateWithPattern(DateUtils.parseDateMillis(date), "MMM. dd yyyy") );
-            String h = DateUtils.formatTwoDigits(hour);
+            String h = DateUtils.padTwo(hour);
             // In hour mode the index is a 5-minute slot within the selected hour. At hour 14,
             // index 3 spans 14:15 to 14:20.
-            String min1 = DateUtils.formatTwoDigits(index * 5);
+            String min1 = DateUtils.padTwo(index * 5);
             String min2;
             if ((index + 1) * 5 == 60) {
-                min2 = DateUtils.formatTwoDigits((hour + 1));
-                min2 += ":" + DateUtils.formatTwoDigits((index * 5) % 60);
+                min2 = DateUtils.padTwo((hour + 1));
+                min2 += ":" + DateUtils.padTwo((index * 5) % 60);
             }
             else{
-                min2 = DateUtils.formatTwoDigits(hour);
-                min2 = min2 + ":" + DateUtils.formatTwoDigits((index + 1) * 5);
+                min2 = DateUtils.padTwo(hour);
+                min2 = min2 + ":" + DateUtils.padTwo((index + 1) * 5);
             }
             IndexRange info = (IndexRange) dataList.get(index);
             if(info.getIndex() == info.getLimit()){
@@ -198,7 +198,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
             // Hour mode always opens on the current hour of the day. Hour 23 is labelled 23:00 -
             // 24:00.
             hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-            hourTimeText.setText(DateUtils.formatTwoDigits(hour) + ":00 - " + DateUtils.formatTwoDigits(hour + 1) + ":00");
+            hourTimeText.setText(DateUtils.padTwo(hour) + ":00 - " + DateUtils.padTwo(hour + 1) + ":00");
             dayTimeText.setText(DateUtils.formatDateWithPattern(
                     DateUtils.parseDateMillis(date), "MMM. dd yyyy"));
             loadData();
@@ -279,8 +279,8 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     // Bounds cover the selected hour, so hour 14 gives 14:00:00 to 14:59:59.
-                    String start = date + " "+ DateUtils.formatTwoDigits(hour) + ":00:00";
-                    String end = date + " "+ DateUtils.formatTwoDigits(hour) + ":59:59";
+                    String start = date + " "+ DateUtils.padTwo(hour) + ":00:00";
+                    String end = date + " "+ DateUtils.padTwo(hour) + ":59:59";
                     Map<String, Object> map = new HashMap<>();
                     map.put("ints", dataProvider.getStressStats(start, end));
                     map.put("intArea", dataProvider.countStressLevels(start, end));
@@ -394,8 +394,8 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
         int[] intArea = (int[]) data.get("intArea");
         Map map = (Map) data.get("map");
         // The chart axis spans the selected hour, for example 14:00 to 14:59.
-        String time1 = DateUtils.formatTwoDigits((int) hour) + ":00";
-        String time2 = DateUtils.formatTwoDigits((int) hour) + ":59";
+        String time1 = DateUtils.padTwo((int) hour) + ":00";
+        String time2 = DateUtils.padTwo((int) hour) + ":59";
 
         if (ints[0] == 0) {
             highValue.setText("--");
@@ -478,7 +478,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
                 // The confirmed hour becomes the active one, and the hour data is reloaded for it.
                 hour = pickedHour;
                 hourDialog.dismiss();
-                hourTimeText.setText(DateUtils.formatTwoDigits(hour) + ":00 - " + DateUtils.formatTwoDigits(hour + 1) + ":00");
+                hourTimeText.setText(DateUtils.padTwo(hour) + ":00 - " + DateUtils.padTwo(hour + 1) + ":00");
                 loadData();
             }
         });

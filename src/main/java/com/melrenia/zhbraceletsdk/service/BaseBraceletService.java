@@ -268,7 +268,7 @@ public abstract class BaseBraceletService extends Service {
 	}
 	
 	public void resetPacketHandler() {
-		packetHandler.sendScreenSettings();
+		packetHandler.sendScreensaverSettings();
 	}
 	
 	public void scanDevices() {

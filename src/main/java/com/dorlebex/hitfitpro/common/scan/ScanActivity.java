@@ -291,7 +291,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
         CommonDialogManager.getInstance().showConnectFailDialog(this, getString(R.string.dialog_connectFailTitle), getString(R.string.dialog_connectFailTips), getString(R.string.dialog_help), getString(R.string.dialog_cancel), 220);
         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
-            public void onThirdPartySelected(boolean isHeightInFt) {
+            public void onOptionSelected(boolean isHeightInFt) {
                 if (isHeightInFt) {
                     PrefsUtil.putString2(ScanActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                 }
@@ -308,7 +308,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
             }
 
             @Override
-            public void onCloseChecked(boolean isChecked) {
+            public void onSelectChanged(boolean isChecked) {
                 if (isChecked) {
                     PrefsUtil.putString2(ScanActivity.this, "CONNECT_ERROR_TIME", DateUtils.getTodayDate());
                 }
@@ -422,7 +422,7 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
     public final void connectDevice(ScanDevice device) {
         selectedDevice = device;
         String deviceName = device.getName();
-        deviceName = TestConfig.getInstance().resolveBle(deviceName);
+        deviceName = TestConfig.getInstance().getBle1(deviceName);
         if (deviceName.contains("R6_")) {
             deviceName = "SB-310";
         }

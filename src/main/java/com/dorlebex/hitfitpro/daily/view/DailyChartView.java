@@ -232,13 +232,13 @@ public class DailyChartView extends BaseView {
             canvas.drawText("23:59", spaceX, (float) viewHeight - bottomRemain * 1f / 2f + dp2px(7f), labelPaint);
         } else if (chartType == 2) {
             String[] weeks = new String[] {
-                    FormatUtils.getWeekDayName(0),
-                    FormatUtils.getWeekDayName(1),
-                    FormatUtils.getWeekDayName(2),
-                    FormatUtils.getWeekDayName(3),
-                    FormatUtils.getWeekDayName(4),
-                    FormatUtils.getWeekDayName(5),
-                    FormatUtils.getWeekDayName(6)};
+                    FormatUtils.getWeekdayName(0),
+                    FormatUtils.getWeekdayName(1),
+                    FormatUtils.getWeekdayName(2),
+                    FormatUtils.getWeekdayName(3),
+                    FormatUtils.getWeekdayName(4),
+                    FormatUtils.getWeekdayName(5),
+                    FormatUtils.getWeekdayName(6)};
             for (int i = 0; i < 7; i++) {
                 Rect rect = new Rect();
                 textPaint.getTextBounds(weeks[i], 0, weeks[i].length(), rect);

@@ -117,7 +117,7 @@ public class WatchFaceCtrl {
      * Returns null, not an empty list, when items are missing or empty. Callers must check for
      * null.
      */
-    public List getStyleItems(DialDetail dialDetailBean) {
+    public List<com.dorlebex.http.utils.ble.entity.DialItem> getStyleItems(DialDetail dialDetailBean) {
         if (dialDetailBean == null || dialDetailBean.getStyle() == null || dialDetailBean.getStyle().getItems() == null || dialDetailBean.getStyle().getItems().size() <= 0) {
             return null;
         }

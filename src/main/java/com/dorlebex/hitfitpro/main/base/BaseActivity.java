@@ -328,7 +328,7 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        ActivityHolder.getInstance().setCurrentActivity(this);
+        ActivityHolder.getInstance().setActivity(this);
     }
 
 

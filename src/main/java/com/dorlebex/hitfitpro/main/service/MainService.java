@@ -8,7 +8,7 @@ import app.sensor.SportTracker;
 import app.state.TaskState;
 import app.util.DateUtils;
 import bluetooth.callback.DataCallback;
-import download.DownloadRequestMessage;
+import protocol.model.DeviceUpdateInfo;
 import flags.MainEvent;
 import flags.NotificationRefreshEvent;
 import log.BleLogger;
@@ -346,7 +346,7 @@ public class MainService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMessage(DownloadRequestMessage message) {
+    public void onEventMessage(DeviceUpdateInfo message) {
         // Only serial 1 with a kind other than -1 starts a download. timedOut is cleared first so
         // a previous timeout does not affect the new one.
         if (message.getSerial() == 1 && message.getKind() != -1) {

@@ -156,7 +156,7 @@ public class NewFaqActivity extends BaseActivity {
     public void showFeedBack() {
         CommonDialogManager.getInstance().dismissAll();
         CommonDialogManager.getInstance().showCommonDialog(this, getString(R.string.feedBack_unsolvedDesc), getString(R.string.dialog_cancel), getString(R.string.faq_feedback));
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onCancel() {
                 CommonDialogManager.DialogCallback.super.onCancel();

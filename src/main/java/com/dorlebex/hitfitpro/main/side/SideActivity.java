@@ -632,7 +632,7 @@ public class SideActivity extends BaseActivity {
                     case LIFT_WRIST_OT_VIEW_INFO: {
                         DeviceSettingEntity data = DeviceManager.getInstance().getSettings();
                         final boolean isLeftHand = data.isLeftHand();
-                        CommonDialogManager.getInstance().showChoiceDialog(SideActivity.this, getString(R.string.deviceFunc_changeHand_leftHand), getString(R.string.deviceFunc_changeHand_rightHand), isLeftHand, true);
+                        CommonDialogManager.getInstance().showSelectSheet(SideActivity.this, getString(R.string.deviceFunc_changeHand_leftHand), getString(R.string.deviceFunc_changeHand_rightHand), isLeftHand, true);
                         // The callback is registered on the same shared manager instance right
                         // after the dialog is shown.
                         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
@@ -640,7 +640,7 @@ public class SideActivity extends BaseActivity {
                             public void onSelectChanged(boolean selected) {
                                 // Changing the selection only closes the dialog. Nothing is saved
                                 // unless onOptionSelected is called.
-                                CommonDialogManager.getInstance().dismiss();
+                                CommonDialogManager.getInstance().dismissAll();
                             }
 
                             @Override
@@ -654,7 +654,7 @@ public class SideActivity extends BaseActivity {
                                 DeviceManager.getInstance().save();
                                 BLEController.getInstance().setLeftHand(selected);
                                 Toast.makeText(HitFitApplication.getInstance(), HitFitApplication.getInstance().getResources().getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
-                                CommonDialogManager.getInstance().dismiss();
+                                CommonDialogManager.getInstance().dismissAll();
                             }
                         });
                     }
@@ -679,11 +679,11 @@ public class SideActivity extends BaseActivity {
                     break;
                     case TEMPERATURE: {
                         UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
-                        CommonDialogManager.getInstance().showChoiceDialog(SideActivity.this, getString(R.string.user_temp_fahrenheit), getString(R.string.user_temp_celsius), userInfo.getTempUnit() == 1, true);
+                        CommonDialogManager.getInstance().showSelectSheet(SideActivity.this, getString(R.string.user_temp_fahrenheit), getString(R.string.user_temp_celsius), userInfo.getTempUnit() == 1, true);
                         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                             @Override
                             public void onSelectChanged(boolean selected) {
-                                CommonDialogManager.getInstance().dismiss();
+                                CommonDialogManager.getInstance().dismissAll();
                             }
 
                             @Override
@@ -699,7 +699,7 @@ public class SideActivity extends BaseActivity {
                                 DeviceSettingEntity data = DeviceManager.getInstance().getSettings();
                                 BLEController.getInstance().applySettings(data);
 
-                                CommonDialogManager.getInstance().dismiss();
+                                CommonDialogManager.getInstance().dismissAll();
                             }
                         });
                     }
@@ -709,11 +709,11 @@ public class SideActivity extends BaseActivity {
                         if (userInfo != null) {
                             // When there is no current user, no dialog is shown and the tap does
                             // nothing.
-                            CommonDialogManager.getInstance().showChoiceDialog(SideActivity.this, getString(R.string.login_unit_metric), getString(R.string.login_unit_imperial), userInfo.getMetricUnit() != 1, true);
+                            CommonDialogManager.getInstance().showSelectSheet(SideActivity.this, getString(R.string.login_unit_metric), getString(R.string.login_unit_imperial), userInfo.getMetricUnit() != 1, true);
                             CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                                 @Override
                                 public void onSelectChanged(boolean selected) {
-                                    CommonDialogManager.getInstance().dismiss();
+                                    CommonDialogManager.getInstance().dismissAll();
                                 }
 
                                 @Override
@@ -730,7 +730,7 @@ public class SideActivity extends BaseActivity {
                                     DeviceSettingEntity data = DeviceManager.getInstance().getSettings();
                                     BLEController.getInstance().applySettings(data);
 
-                                    CommonDialogManager.getInstance().dismiss();
+                                    CommonDialogManager.getInstance().dismissAll();
                                 }
                             });
                         }
@@ -1205,12 +1205,12 @@ public class SideActivity extends BaseActivity {
     }
 
     public final void showNewDeviceDialog() {
-        CommonDialogManager.getInstance().showTipDialog(this, getString(R.string.side_bandNewDeviceTip), getString(R.string.dialog_cancel), getString(R.string.dialog_Yes));
+        CommonDialogManager.getInstance().showCommonDialog(this, getString(R.string.side_bandNewDeviceTip), getString(R.string.dialog_cancel), getString(R.string.dialog_Yes));
         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
                 dismissLoadDialog();
-                CommonDialogManager.getInstance().dismiss();
+                CommonDialogManager.getInstance().dismissAll();
                 BleLogger.getInstance().debug(LogType.CONNECT, TAG, "unPairDevice 4 ");
                 BLEController.getInstance().reconnectAndInit((type, value) -> {
                     startScanActivity(type, value);

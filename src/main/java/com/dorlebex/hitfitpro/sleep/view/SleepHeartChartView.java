@@ -16,12 +16,12 @@ import com.dorlebex.hitfitpro.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import sleepmodel.HeartRateSegment;
+import app.sleep.model.SleepHeartRange;
 
 import skin.support.content.res.SkinCompatResources;
 
 /**
- * Each HeartRateSegment is drawn as a vertical bar from its start rate to its end rate in its own
+ * Each SleepHeartRange is drawn as a vertical bar from its start rate to its end rate in its own
  * column. Touching picks the nearest column.
  */
 public class SleepHeartChartView extends View {
@@ -41,7 +41,7 @@ public class SleepHeartChartView extends View {
     public String[] yLabels = {"55","96","128"};
     public String startText = "";
     public String endText = "";
-    public List<HeartRateSegment> dataList = new ArrayList<>();
+    public List<SleepHeartRange> dataList = new ArrayList<>();
     public int startMinute = 0;
     public int endMinute = 390;
 
@@ -82,7 +82,7 @@ public class SleepHeartChartView extends View {
         invalidate();
     }
 
-    public List<HeartRateSegment> getDataList(){
+    public List<SleepHeartRange> getDataList(){
         return dataList;
     }
     public void setTimeRange(int startMinute, int endMinute) {
@@ -93,7 +93,7 @@ public class SleepHeartChartView extends View {
         invalidate();
     }
 
-    public void setDataList(List<HeartRateSegment> dataList) {
+    public void setDataList(List<SleepHeartRange> dataList) {
         this.dataList = dataList;
     }
 
@@ -211,7 +211,7 @@ public class SleepHeartChartView extends View {
 
             paint.setStrokeWidth(dpToPx(6));
             paint.setColor(SkinCompatResources.getColor(context,R.color.sleep_heart_color));
-            HeartRateSegment segment = dataList.get(i);
+            SleepHeartRange segment = dataList.get(i);
             float startY = viewHeight - bottomMargin - (segment.getStartRate() - minHeartRate) * scaleY;
             float endY = viewHeight - bottomMargin - (segment.getEndRate() - minHeartRate) * scaleY;
             canvas.drawLine(leftValueLineLeft+(pointGap*i), startY, leftValueLineLeft+(pointGap*i), endY, paint);

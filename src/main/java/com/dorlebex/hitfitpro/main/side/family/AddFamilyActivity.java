@@ -358,7 +358,7 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
                 relationtv.setText(member.getRelation());
             }
             birthdaytv.setText(FormatUtils.formatDate(this, member.getBirthday().getTime()));
-            heighttv.setText((int) UnitUtils.convertUnit(member.getHeight(), 3) + " " + UnitUtils.getLengthUnit());
+            heighttv.setText((int) UnitUtils.convertFloatUnit(member.getHeight(), 3) + " " + UnitUtils.getLengthUnit());
             weighttv.setText(FormatUtils.roundToScale(UnitUtils.convertFloatUnit(member.getWeight(), 4), 1, 0.0) + " " + UnitUtils.getWeightUnit());
             gendertv.setText(getString(member.getGender() ?
                     R.string.family_add_male : R.string.family_add_female));

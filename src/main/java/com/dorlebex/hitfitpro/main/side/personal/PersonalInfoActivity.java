@@ -545,7 +545,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showDeleteDialog() {
-        CommonDialogManager.getInstance().showConfirmDialog(this, getString(R.string.delete_accountTip), getString(R.string.dialog_cancel), getString(R.string.dialog_OK));
+        CommonDialogManager.getInstance().showConfirmDialog(this, getString(R.string.delete_accountTip), getString(R.string.dialog_cancel), getString(R.string.dialog_OK), R.dimen.common_dialog_height);
         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onConfirm() {

@@ -107,7 +107,7 @@ public class BleTestActivity extends AppCompatActivity {
     public void clickClose(View view) {
         TestConfig.getInstance().setDevice("");
         TestConfig.getInstance().setBle("");
-        TestConfig.getInstance().setProjectId("");
+        TestConfig.getInstance().setProject("");
         TestConfig.getInstance().setFirmware("00.00");
         TestConfig.getInstance().setSwitchOn(false);
 
@@ -171,7 +171,7 @@ public class BleTestActivity extends AppCompatActivity {
         TestConfig.getInstance().setDevice(deviceName);
         TestConfig.getInstance().setBle(bleName);
         TestConfig.getInstance().setFirmware(firmwareVersion);
-        TestConfig.getInstance().setProjectId(projectCode);
+        TestConfig.getInstance().setProject(projectCode);
         TestConfig.getInstance().setSwitchOn(true);
         finish();
     }

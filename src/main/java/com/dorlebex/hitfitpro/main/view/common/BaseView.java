@@ -22,21 +22,21 @@ public class BaseView extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Converts dp to pixels with the display density of this view. */
-    public float dp(float dp) {
-        return dp * getResources().getDisplayMetrics().density;
+    /** Converts dp to whole pixels (rounded) with the display density of this view. */
+    public int dp(float dp) {
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public float dp2px(float dp) {
+    public int dp2px(float dp) {
         return dp(dp);
     }
 
-    public float a(float dp) {
+    public int a(float dp) {
         return dp(dp);
     }
 
     /** dp to whole pixels, rounded. */
     public int dpToPx(int dp) {
-        return Math.round(dp(dp));
+        return dp(dp);
     }
 }

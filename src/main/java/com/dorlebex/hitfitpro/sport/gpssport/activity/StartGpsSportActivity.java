@@ -272,7 +272,7 @@ public class StartGpsSportActivity extends BaseActivity {
         // must confirm, and StopSportCallback handles that case.
         if (distance < 0.1) {
             //弹窗
-            DialogManager.getInstance().showTipDialog(this, "Data is too title", getString(R.string.dialog_cancel), "Over sport");
+            DialogManager.getInstance().showCommonDialog(this, "Data is too title", getString(R.string.dialog_cancel), "Over sport");
             DialogManager.getInstance().setCallback(new StopSportCallback(this));
             return;
         }
@@ -343,7 +343,7 @@ public class StartGpsSportActivity extends BaseActivity {
 
         // The displayed value is truncated to two decimals with grouping. For example, a converted
         // 1234.567 shows as "1,234.56".
-        tvDistance.setText(String.valueOf(FormatUtils.formatDecimal(2, UnitUtils.convertDistance(holder.getDistance(), 7), RoundMode.ROUND_DOWN, "#,##0.00")));
+        tvDistance.setText(String.valueOf(FormatUtils.formatDecimal(2, UnitUtils.convertFloatUnit(holder.getDistance(), 7), RoundMode.ROUND_DOWN, "#,##0.00")));
         tvTime.setText(DateUtils.formatDuration(holder.getDuration()));
         // Calories are truncated to int, so any value under 1 shows "--".
         if ((int) holder.getCalories() == 0) {

@@ -18,7 +18,7 @@ public class StopSportCallback implements DialogManager.DialogCallback {
 
     @Override
     public void onConfirm() {
-        DialogManager.getInstance().dismissDialog();
+        DialogManager.getInstance().dismissAll();
         EventBus.getDefault().post(new SportStateEvent(6));
         EventBus.getDefault().post(new SportStateEvent(2));
         // Unlike the normal stop, this finishes at once instead of waiting for state 7.

@@ -11,7 +11,7 @@ import app.packet.Packet
 import app.device.fcqueue.FcProtocolQueue
 import java.util.concurrent.TimeUnit
 
-class NotificationPushOperation(@JvmField val payload: UserData) : BaseExchangeObservable() {
+class NotificationPushOperation(@JvmField val payload: UserData) : BaseExchangeObservable<Any>() {
 
     override fun subscribeActual(
         emitter: ObservableEmitter<Any>,

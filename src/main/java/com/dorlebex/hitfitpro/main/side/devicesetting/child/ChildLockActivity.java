@@ -506,7 +506,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         DialogManager.getInstance().showDoublePickerWithAllDay(ChildLockActivity.this, firstData, secondData, startIndex, endIndex);
         // Set after the picker is shown. Only onDoubleSelected and onOptionSelected change the
         // lock range; the other callbacks forward to PlayerEventDispatcher.
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onInputConfirm(String name) {
                 PlayerEventDispatcher.onTitle(this, name);

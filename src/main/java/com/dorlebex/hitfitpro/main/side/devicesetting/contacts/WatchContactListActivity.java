@@ -125,7 +125,7 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             String content = getString(R.string.favContact_permissionRequest);
             CommonDialogManager.getInstance().showCommonDialog(this, content, getString(R.string.dialog_cancel), getString(R.string.dialog_action));
-            CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+            CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                 @Override
                 public void onCancel() {
                     CommonDialogManager.getInstance().dismissAll();
@@ -345,7 +345,7 @@ public class WatchContactListActivity extends BaseActivity implements ContactAda
     public void showDeleteDialog() {
         String message = getString(R.string.sport_add_deteleTip);
         CommonDialogManager.getInstance().showCommonDialog(this, message, getString(R.string.dialog_cancel), getString(R.string.dialog_action));
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onCancel() {
                 CommonDialogManager.getInstance().dismissAll();

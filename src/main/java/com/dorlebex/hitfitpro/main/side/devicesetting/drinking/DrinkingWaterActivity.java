@@ -197,7 +197,7 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
 
         DialogManager.getInstance().showDoublePickerWithAllDay(this,firstTimes,secondTimes,startIndex,endIndex);
         
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
 
             @Override
             public void onDoubleSelected(int firstIndex, int secondIndex) {
@@ -207,7 +207,7 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
                 startIndex = firstIndex;
                 endIndex = secondIndex;
                 updateTimeSettingText();
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
 
             @Override
@@ -219,7 +219,7 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
                 startIndex = 0;
                 endIndex = 0;
                 updateTimeSettingText();
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
         });
         
@@ -240,9 +240,9 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
         // one above 180 gives an index past the list; either is passed to the picker as is.
         intervalIndex = intervals / 30 - 1;
         
-        DialogManager.getInstance().showSinglePicker(this,hours,intervalIndex,getString(R.string.unit_min));
+        DialogManager.getInstance().showUnitPicker(this,hours,intervalIndex,getString(R.string.unit_min));
         
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
 
             @Override
             public void onSingleSelected(int minIndex) {
@@ -255,12 +255,12 @@ public class DrinkingWaterActivity extends BaseActivity implements View.OnClickL
             public void onConfirm() {
                 intervals = (intervalIndex+1)*30;
                 intervalsValueView.setText(intervals  + getString(R.string.unit_min));
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
 
             @Override
             public void onCancel() {
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
         });
     }

@@ -185,9 +185,9 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
         // the list; both reach the picker unchanged.
         intervalIndex = intervals / 30 - 1;
 
-        DialogManager.getInstance().showSinglePicker(this,hours,intervalIndex,getString(R.string.unit_min));
+        DialogManager.getInstance().showUnitPicker(this,hours,intervalIndex,getString(R.string.unit_min));
 
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
 
             @Override
             public void onSingleSelected(int minIndex) {
@@ -200,12 +200,12 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
                 // Index 19 gives the longest interval, 600 minutes.
                 intervals = (intervalIndex+1)*30;
                 intervalsValueView.setText(intervals  + getString(R.string.unit_min));
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
 
             @Override
             public void onCancel() {
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
         });
     }
@@ -224,7 +224,7 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
         // endIndex is used as set by onCreate or the last selection, with no range check here.
         DialogManager.getInstance().showDoublePickerWithAllDay(this,firstTimes,secondTimes,startIndex,endIndex);
 
-        DialogManager.getInstance().setDialogCallback(new DialogManager.DialogCallback() {
+        DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
 
             @Override
             public void onDoubleSelected(int firstIndex, int secondIndex) {
@@ -234,7 +234,7 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
                 startIndex = firstIndex;
                 endIndex = secondIndex;
                 updateTimeSettingText();
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
 
             @Override
@@ -246,7 +246,7 @@ public class DrinkingWaterNoIntervalsActivity extends BaseActivity implements Vi
                 startIndex = 0;
                 endIndex = 0;
                 updateTimeSettingText();
-                DialogManager.getInstance().dismissDialog();
+                DialogManager.getInstance().dismissAll();
             }
         });
 

@@ -134,7 +134,7 @@ public class DeviceGestureActivity extends BaseActivity implements View.OnClickL
                 int end = (endIndex1 + 1) * 30;
                 if (end <= start) {
                     Toast.makeText(DeviceGestureActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_SHORT).show();
-                    CommonDialogManager.getInstance().dismissDialog();
+                    CommonDialogManager.getInstance().dismissAll();
                     return;
                 }
                 startTime = start;
@@ -142,7 +142,7 @@ public class DeviceGestureActivity extends BaseActivity implements View.OnClickL
                 startIndex = startIndex1;
                 endIndex = endIndex1;
                 refreshTimeText(DeviceGestureActivity.this);
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismissAll();
             }
 
             @Override
@@ -153,7 +153,7 @@ public class DeviceGestureActivity extends BaseActivity implements View.OnClickL
                 startIndex = 0;
                 endIndex = 0;
                 refreshTimeText(DeviceGestureActivity.this);
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismissAll();
 
             }
 

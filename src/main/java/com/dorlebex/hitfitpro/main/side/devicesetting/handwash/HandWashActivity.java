@@ -119,12 +119,12 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
                 // intervalMinutes unchanged.
                 intervalMinutes = (intervalIndex + 1) * 30;
                 intervalsText.setText(intervalMinutes + getString(R.string.unit_min));
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismissAll();
             }
 
             @Override
             public void onCancel() {
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismissAll();
             }
 
             @Override
@@ -208,7 +208,7 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
                 startIndex = 0;
                 endIndex = 0;
                 refreshTimeText(HandWashActivity.this);
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismissAll();
 
             }
 
@@ -224,7 +224,7 @@ public class HandWashActivity extends BaseActivity implements View.OnClickListen
                 startIndex = startIndex1;
                 endIndex = endIndex1;
                 refreshTimeText(HandWashActivity.this);
-                CommonDialogManager.getInstance().dismissDialog();
+                CommonDialogManager.getInstance().dismissAll();
             }
 
         });

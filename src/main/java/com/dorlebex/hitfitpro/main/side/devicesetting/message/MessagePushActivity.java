@@ -29,7 +29,7 @@ import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 import app.dialog.CustomDialog;
 import app.ble2.BleManager;
 import device.DeviceManager;
-import permission.PermissionHelper;
+import app.home.PermissionHelper;
 import log.BleLogger;
 import log.LogType;
 

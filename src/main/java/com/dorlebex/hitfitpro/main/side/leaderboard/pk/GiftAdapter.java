@@ -104,6 +104,6 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftViewHolder
      * Has no methods; the adapter only stores the instance.
      */
     public interface Callback2 {
-
+        void onItemClick(int position);
     }
 }

@@ -143,6 +143,6 @@ public class Pk1by1Adapter extends RecyclerView.Adapter<Pk1by1Adapter.PkViewHold
 
 
     public interface Callback2 {
-
+        void onItemClick(int position);
     }
 }

@@ -107,7 +107,7 @@ public class HabitAlarmAdapter extends RecyclerView.Adapter {
             // 30, shown as "07:30".
             int hour = (int)(reminder.getReminderTime() / (long)3600);
             int m = (int)(reminder.getReminderTime() % (long)3600 / (long)60);
-            alarmHolder.timeText.setText(DateUtils.twoDigits(hour) + ":" + DateUtils.twoDigits(m));
+            alarmHolder.timeText.setText(DateUtils.padTwo(hour) + ":" + DateUtils.padTwo(m));
             alarmHolder.contentText.setText(this.getRepeatText(reminder.getRepeat(), reminder.getReminderTime(), reminder.getUpdateTime()));
             alarmHolder.typeText.setText(this.getDisplayMessage(reminder));
             alarmHolder.iconView.setImageDrawable(this.getAlarmIcon(reminder.getMessageType()));

@@ -70,7 +70,7 @@ public class HabitListActivity extends BaseActivity {
     private List<HabitEntry> habitList = new ArrayList<>();
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addContentView(R.layout.activity_habit);
         backButton = findViewByIds(R.id.iv_back);
@@ -156,7 +156,7 @@ public class HabitListActivity extends BaseActivity {
      * screens show up here.
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         loadWatchAlarms();
         initHabitList();

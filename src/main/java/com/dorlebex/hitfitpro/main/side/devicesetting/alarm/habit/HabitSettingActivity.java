@@ -232,14 +232,14 @@ public class HabitSettingActivity extends BaseActivity {
     public final void showStartTimePicker() {
         List<String> hours = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
-            hours.add(DateUtils.toTwoDigitString(i));
+            hours.add(DateUtils.padTwo(i));
         }
         List<String> minutes = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            minutes.add(DateUtils.toTwoDigitString(i));
+            minutes.add(DateUtils.padTwo(i));
         }
         Log.d(TAG, "showStartTimeDialog: "+habit.getStartTime() );
-        CommonDialogManager.getInstance().showDoubleWheelDialog(
+        CommonDialogManager.getInstance().showDoublePicker(
                 this,
                 hours,
                 minutes,
@@ -247,7 +247,7 @@ public class HabitSettingActivity extends BaseActivity {
                 habit.getStartTime() % 60);
         // The callback goes on the shared dialog manager after each show, so a choice here updates
         // only the start time.
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onDoubleSelected(int firstIndex, int secondIndex) {
                 // Rebuilds minutes since midnight, e.g. hour 7, minute 30 → 450.
@@ -267,20 +267,20 @@ public class HabitSettingActivity extends BaseActivity {
     public final void showEndTimePicker() {
         List<String> hours = new ArrayList<>();
         for (int i = 0; i < 24; i++) {
-            hours.add(DateUtils.toTwoDigitString(i));
+            hours.add(DateUtils.padTwo(i));
         }
         List<String> minutes = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            minutes.add(DateUtils.toTwoDigitString(i));
+            minutes.add(DateUtils.padTwo(i));
         }
         Log.d(TAG, "showStartTimeDialog: "+habit.getEndTime() );
-        CommonDialogManager.getInstance().showDoubleWheelDialog(
+        CommonDialogManager.getInstance().showDoublePicker(
                 this,
                 hours,
                 minutes,
                 habit.getEndTime() / 60,
                 habit.getEndTime() % 60);
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onDoubleSelected(int firstIndex, int secondIndex) {
                 // Hour index × 60 + minute index, range 0–1439.
@@ -302,7 +302,7 @@ public class HabitSettingActivity extends BaseActivity {
                 getString(R.string.dialog_deleteAlarm),
                 getString(R.string.dialog_cancel),
                 getString(R.string.dialog_delete));
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onCancel() {
                 CommonDialogManager.getInstance().dismissAll();

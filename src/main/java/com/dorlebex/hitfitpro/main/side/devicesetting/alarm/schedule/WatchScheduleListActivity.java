@@ -282,7 +282,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
 
     // The whole list of the current type is synced, not only the given alarm
     private void syncAlarmToWatch(ReminderEntity alarm) {
-        BLEController.getInstance().syncAlarms(alarmType);
+        BLEController.getInstance().pushAlarms(alarmType);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -520,7 +520,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
         // 弹窗提示
         String content = isAlarm ? this.getString(R.string.deviceFunc_alarm_alarmMaxTip) : this.getString(R.string.deviceFunc_alarm_scheduleMaxTip);
         CommonDialogManager.getInstance().showSimpleTipDialog(this, content, this.getString(R.string.dialog_OK));
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
             }
@@ -543,7 +543,7 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                 getString(R.string.dialog_deleteAlarm),
                 getString(R.string.dialog_cancel),
                 getString(R.string.dialog_action));
-        CommonDialogManager.getInstance().setDialogCallback(new CommonDialogManager.DialogCallback() {
+        CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onConfirm() {
                 // The swiped row is reset on both confirm and cancel, so it does not stay open

@@ -1,0 +1,6 @@
+package payload
+
+/** The name the band shows for itself (written with the device-name command). */
+data class FirmwareInfo(
+    val deviceName: String,
+)
