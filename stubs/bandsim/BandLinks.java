@@ -1,5 +1,6 @@
 // Stand-in registry for bands on the air (a device, which is not rebuilt): the setting `hitfit.band` (a system
-// property, e.g. "sim") selects the band stand-in, which registers itself here; with no setting the real radio is used.
+// property: "fc" or "sim", "kct", "dalvanex", "zh") selects the band stand-in of that kind, which is put on the air here
+// on the first scan; with no setting the real radio is used.
 package bandsim;
 
 import java.util.ArrayList;
@@ -42,11 +43,24 @@ public final class BandLinks {
     }
 
     public static synchronized List<Band> scan() {
+        installFromSetting();
         return new ArrayList<>(BANDS.values());
     }
 
     /** The stand-in band at this address, or null when there is none (the real radio is used). */
     public static synchronized Band find(String address) {
+        installFromSetting();
         return enabled() ? BANDS.get(address) : null;
+    }
+
+    /** With the setting on and no band yet, puts the band of the kind it names on the air ("kct", "dalvanex", "zh"; else fc). */
+    private static void installFromSetting() {
+        if (!enabled() || !BANDS.isEmpty()) return;
+        switch (System.getProperty("hitfit.band")) {
+            case "kct": KctBand.install(); break;
+            case "dalvanex": DalvanexBand.install(); break;
+            case "zh": ZhBand.install(); break;
+            default: FcBand.install();
+        }
     }
 }

@@ -6,7 +6,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import app.packet.PacketParser;
-import app.protocol.PacketCodec;
 import kf.ChunkRequest;
 
 /**
@@ -17,7 +16,10 @@ public final class HeaderCodec {
     private HeaderCodec() {
     }
 
-    /** Bytes of a block header: start time (4, packed as PacketCodec.encodeTimestamp), sample rate, record length. */
+    /**
+     * Bytes of a block header: start time (4 bytes: 6 bits year - 2000, 4 month, 5 day, 5 hour, 6 minute,
+     * 6 second), sample rate, record length.
+     */
     public static final int HEADER_LENGTH = 6;
 
     /**
@@ -35,7 +37,7 @@ public final class HeaderCodec {
                 continue;
             }
             any = true;
-            Header header = new Header(PacketCodec.decodeTimestamp(chunk, 0, calendar), chunk[4] & 0xff);
+            Header header = new Header(decodeTime(chunk, calendar), chunk[4] & 0xff);
             int length = parser.getLength() > 0 ? parser.getLength() : chunk[5] & 0xff;
             parser.onHeader(header);
             if (length > 0) {
@@ -57,6 +59,17 @@ public final class HeaderCodec {
             }
         }
         return items;
+    }
+
+    private static long decodeTime(byte[] b, GregorianCalendar calendar) {
+        int p1 = b[0] & 0xff;
+        int p2 = b[1] & 0xff;
+        int p3 = b[2] & 0xff;
+        int p4 = b[3] & 0xff;
+        calendar.clear();
+        calendar.set(2000 + (p1 >> 2), ((p1 & 3) << 2 | p2 >> 6) - 1, (p2 >> 1) & 0x1f,
+                (p2 & 1) << 4 | p3 >> 4, (p3 & 0xf) << 2 | p4 >> 6, p4 & 0x3f);
+        return calendar.getTimeInMillis();
     }
 
     /** Start of a block of samples: its start time and samples per second. */

@@ -3,7 +3,6 @@ package operation
 import app.model.BatteryInfo
 import app.packet.Packet
 import com.pritezo.fitcloud.sdk.exception.FcFormatException
-import io.reactivex.rxjava3.core.ObservableTransformer
 import net.solsalio.ExchangeObservable
 
 /** Asks the band for its battery state once (2/0x1B, answered 2/0x1C) and emits a [BatteryInfo]. */
@@ -11,8 +10,6 @@ class RequestBatteryOperation : ExchangeObservable() {
     override val send: Packet = Packet(0x02, 0x1B)
 
     override val receive: Packet = Packet(0x02, 0x1C)
-
-    override val transformers: ObservableTransformer<Packet, Packet>? = null
 
     companion object {
         /** Reply layout: charging flag (1 = charging), charge in percent, level flag. */

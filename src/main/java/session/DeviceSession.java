@@ -111,6 +111,10 @@ public interface DeviceSession extends DeviceListener {
         return 0;
     }
 
+    default int getState() {
+        return getConnectionState();
+    }
+
     default boolean isConnected() {
         return getConnectionState() == 2;
     }
@@ -746,8 +750,8 @@ public interface DeviceSession extends DeviceListener {
 
     default void send(VelveVioCmd command) {
         if (command != null) {
-            setMenstruationWithModel(toMenstruation(true, command.getMenstrualLength(), command.getPeriodLength(),
-                    command.getLastMenstruation()));
+            setMenstruationWithModel(toMenstruation(command.isReminderEnabled(), command.getMenstrualLength(),
+                    command.getPeriodLength(), command.getLastMenstruation()));
         }
     }
 
@@ -790,6 +794,11 @@ public interface DeviceSession extends DeviceListener {
     }
 
     default void getGamePushInfo(DataCallback callback) {
+    }
+
+    /** The order of the games on the band. */
+    default void getWatchGameConfig(DataCallback callback) {
+        getGamePushInfo(callback);
     }
 
     default void pushGameRank(List<GameRank> ranks) {
@@ -1077,5 +1086,9 @@ public interface DeviceSession extends DeviceListener {
     @Override
     default int[] mapError(Throwable error) {
         return mapException(error);
+    }
+
+    /** Writes medal (level) records to the band; a band kind without them keeps its own. */
+    default void setLevelRecords(List<com.dorlebex.ble.sdk.ht.entity.LevelRecord> records) {
     }
 }

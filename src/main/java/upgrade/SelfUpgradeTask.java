@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -13,7 +15,6 @@ import java.io.File;
 import app.crypto2.HttpTools;
 import app.crypto2.JsonParser;
 import app.crypto2.Log2;
-import app.dfu.DfuManager;
 import download.DownloadTask;
 import settings.UpgradeConfig;
 
@@ -93,7 +94,7 @@ public class SelfUpgradeTask {
     }
 
     private void install() {
-        Uri uri = DfuManager.getFileUri(context, apkFile);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -242,6 +242,24 @@ public class BleManager {
         return selectProtocol();
     }
 
+    /** Names other screens use for the current session (getProtocol). */
+    public DeviceSession getDevice() {
+        return getProtocol();
+    }
+
+    public DeviceSession getDeviceSession() {
+        return getProtocol();
+    }
+
+    public DeviceSession getCommandManager() {
+        return getProtocol();
+    }
+
+    /** The connection mode (4 = MediaTek text-protocol watch), as BLEController compares it. */
+    public int getConnectState() {
+        return getMode();
+    }
+
     public DeviceConnector getMode3Handler() {
         if (mode3Handler == null) {
             initMode3Handler();

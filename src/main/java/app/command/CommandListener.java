@@ -26,4 +26,9 @@ public interface CommandListener {
     void onCopyAll(String[] paths);
 
     void onShare(String s);
+
+    /** The "GET,12" list as WearableHandler hands it on; it is the list onSaveAll takes. */
+    default void onProgress(String[] paths) {
+        onSaveAll(paths);
+    }
 }

@@ -77,6 +77,12 @@ class FcClient private constructor(builder: Builder) {
     /** The connector; Java callers reach it as getDeviceClient(). */
     fun getDeviceClient(): DeviceConnector = connector
 
+    /** The update side of the SDK; Java callers reach it as getSdk().createDfuManager(...). */
+    fun getSdk(): FcClient = this
+
+    fun createDfuManager(debug: Boolean, logDirectory: java.io.File?): dfu.FcDfuManager =
+        FcDfuSession(core.application, connector, debug)
+
     /**
      * Optional set whether to print the underlying data packets to the log console for analysis.
      */

@@ -61,4 +61,13 @@ public abstract class ErrorMessages {
                 return "UNKNOWN ERROR";
         }
     }
+
+    /** Names the self-upgrade service (DLService) uses. */
+    public static String getDownloadErrorMessage(int code) {
+        return getDownloadError(code);
+    }
+
+    public static String getCheckVersionErrorMessage(int code) {
+        return getApiError(code);
+    }
 }

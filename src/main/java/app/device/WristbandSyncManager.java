@@ -725,7 +725,7 @@ public class WristbandSyncManager implements DeviceSession {
             if(menstruationCommand.isEnabled()){
                 int daysOfMen = menstruationCommand.getDuration();
                 int period =  menstruationCommand.getCycle();
-                String lastTime = menstruationCommand.getLatestDate();
+                String lastTime = menstruationCommand.getLatestDate() == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(menstruationCommand.getLatestDate());
                 WomenHealthyConfig womenHealthyConfig = new WomenHealthyConfig();
                 womenHealthyConfig.setMenstruationCycle(period);
                 womenHealthyConfig.setMenstruationDuration(daysOfMen);
@@ -787,8 +787,8 @@ public class WristbandSyncManager implements DeviceSession {
             List<FcHabit> result = new ArrayList<>();
             for (HealthSummary summary : habitList) {
                 FcHabit habit = new FcHabit(summary.getSteps());
-                habit.G(summary.getDistance());
-                habit.C(summary.getLabel());
+                habit.C(summary.getDistance());
+                habit.G(summary.getLabel());
                 habit.K(summary.getCalories2());
                 habit.O(summary.getSleepQuality());
                 habit.B(summary.getSleepMinutes());

@@ -331,7 +331,7 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
                     }
                 }
             }
-            adapter.setDate(date);
+            adapter.setLabel(date);
 
             ListPage titleListPage = new ListPage();
             titleListPage.setTotal(CardViewType.TITLE_VIEW.value());

@@ -367,7 +367,7 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
                             startConnect();
                             pullDownStarted = false;
                             if (PkManager.getInstance().isPkInProgress()) {
-                                new HomeCardBuilder().syncPk(context);
+                                new HomeCardBuilder().checkPendingPkBalance(context);
                             }
                             BleLogger.getInstance().debug(LogType.CONNECT, "MainActivity", " pull down startConnect ");
                             refreshView.startRefresh();

@@ -358,7 +358,7 @@ public class MainOneFragment extends BaseViewFragment implements View.OnClickLis
             }
             // The adapter is built while date is still null, so each reload passes the current
             // date here.
-            adapter.setDate(date);
+            adapter.setLabel(date);
             ListPage page = new ListPage();
             page.setTotal(CardViewType.TITLE_VIEW.value());
             cardList.add(0, page);

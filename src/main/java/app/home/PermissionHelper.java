@@ -266,6 +266,18 @@ public class PermissionHelper {
     }
 
     /**
+     * True when the Bluetooth permissions requestBluetoothPermissions asks for are granted; below
+     * Android 12 there are none to grant.
+     */
+    public boolean isGranted(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            return ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
+        }
+        return true;
+    }
+
+    /**
      * 请求蓝牙权限 (Android 12+)
      */
     public void requestBluetoothPermissions(Activity activity) {

@@ -1,5 +1,14 @@
 package app.jvmclass
 
+import java.lang.Boolean as JBoolean
+import java.lang.Character as JCharacter
+import java.lang.Byte as JByte
+import java.lang.Short as JShort
+import java.lang.Integer as JInteger
+import java.lang.Float as JFloat
+import java.lang.Long as JLong
+import java.lang.Double as JDouble
+import java.lang.Void as JVoid
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KClass
@@ -12,15 +21,15 @@ public val <T : Any> KClass<T>.javaObjectType: Class<T>
     @Suppress("UNCHECKED_CAST")
     get() = ((this as ClassBasedDeclarationContainer).jClass as Class<T>).let {
         if (!it.isPrimitive) return it else when (it.name) {
-            "boolean" -> java.lang.Boolean::class.java
-            "char" -> java.lang.Character::class.java
-            "byte" -> java.lang.Byte::class.java
-            "short" -> java.lang.Short::class.java
-            "int" -> java.lang.Integer::class.java
-            "float" -> java.lang.Float::class.java
-            "long" -> java.lang.Long::class.java
-            "double" -> java.lang.Double::class.java
-            "void" -> java.lang.Void::class.java
+            "boolean" -> JBoolean::class.java
+            "char" -> JCharacter::class.java
+            "byte" -> JByte::class.java
+            "short" -> JShort::class.java
+            "int" -> JInteger::class.java
+            "float" -> JFloat::class.java
+            "long" -> JLong::class.java
+            "double" -> JDouble::class.java
+            "void" -> JVoid::class.java
             else -> it
         }
     } as Class<T>

@@ -14,6 +14,10 @@ public interface UploadCallback {
     }
 
     default void onUploadFailure(String error) {
+        onFailure(error);
+    }
+
+    default void onFailure(String error) {
         onFail(error);
     }
 

@@ -26,6 +26,10 @@ public class DatabaseBackup {
         this.context = context;
     }
 
+    public void backupDatabase() {
+        backupdatabase();
+    }
+
     //备份数据库
     public void backupdatabase() {
         // Copies dorlebex.db from the app's database folder to a fixed folder on shared storage.

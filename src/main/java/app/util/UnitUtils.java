@@ -164,6 +164,11 @@ public abstract class UnitUtils {
     }
 
 
+    /** Pace in seconds per km as seconds per display unit (per mile when imperial). */
+    public static float convertPace(float secondsPerKm) {
+        return (float) toMetricDistance(secondsPerKm);
+    }
+
     /**
      * metricUnit 1 means imperial (2). A missing user or any other value means metric (1).
      */

@@ -199,10 +199,11 @@ class DeviceSessionManager(
         private const val KEY_CONFIG = "device_config"
         private const val CACHE_CONFIG = 0x01
         private const val SECTION_VERSION = 1
-        private const val SECTION_APPS = 2
+        // Section numbers as the band lays out its configuration.
+        private const val SECTION_APPS = 3
         private const val SECTION_SEDENTARY = 4
-        private const val SECTION_HEART_RATE = 5
-        private const val SECTION_REMINDER = 6
+        private const val SECTION_REMINDER = 5
+        private const val SECTION_HEART_RATE = 7
 
         /** Notification body: [type, title length, title, content length, content], each text cut to 255 bytes. */
         private fun notification(type: Int, title: String?, content: String?): ByteArray {

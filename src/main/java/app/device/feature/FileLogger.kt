@@ -2,6 +2,7 @@ package app.device.feature
 
 import android.content.Context
 import app.log.Logger
+import io.reactivex.rxjava3.core.Single
 import java.io.File
 import java.io.FileWriter
 import java.text.SimpleDateFormat
@@ -23,9 +24,10 @@ class FileLogger(
 
     /** Reads the band's best records of [gameType] and appends them to the log. */
     fun logGameRecords(gameType: Int) {
-        bleManager.requestHighestGameRecords(gameType).subscribe({ records: Any? ->
+        @Suppress("UNCHECKED_CAST")
+        (bleManager.requestHighestGameRecords(gameType) as Single<Any>).subscribe({ records ->
             write("type=$gameType records=$records")
-        }, { e: Throwable -> Logger.tag(TAG).w(e, "game records failed") })
+        }, { e -> Logger.tag(TAG).w(e, "game records failed") })
     }
 
     @Synchronized

@@ -9,4 +9,16 @@ public class FcSyncStartFailedException extends Exception {
     public FcSyncStartFailedException(String message) {
         super(message);
     }
+
+    private int reason;
+
+    /** reason: the band's status code for the failure. */
+    public FcSyncStartFailedException(int reason) {
+        super("reason " + reason);
+        this.reason = reason;
+    }
+
+    public int getReason() {
+        return reason;
+    }
 }

@@ -9,4 +9,16 @@ public class FcSyncTerminateException extends Exception {
     public FcSyncTerminateException(String message) {
         super(message);
     }
+
+    private int reason;
+
+    /** reason: the band's status code for the failure. */
+    public FcSyncTerminateException(int reason) {
+        super("reason " + reason);
+        this.reason = reason;
+    }
+
+    public int getReason() {
+        return reason;
+    }
 }

@@ -295,7 +295,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
         if (currentUser != null) {
             showLoadingDialog();
 
-            new UserApi().getTourist(currentUser.getAccount(), "", HitFitApplication.getInstance(),
+            new UserApi().loginWithPassword(currentUser.getAccount(), "", HitFitApplication.getInstance(),
                     new HttpBaseUtils.OnResponseListenerBase() {
                         @Override
                         public void onFail(Object exception) {

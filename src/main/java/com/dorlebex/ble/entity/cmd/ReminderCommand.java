@@ -3,7 +3,6 @@ package com.dorlebex.ble.entity.cmd;
 public class ReminderCommand implements java.io.Serializable {
     private int type;
     private boolean enable;
-    private boolean open;
     private int start;
     private int end;
     private int interval;
@@ -32,11 +31,11 @@ public class ReminderCommand implements java.io.Serializable {
     }
 
     public boolean isOpen() {
-        return open;
+        return enable;
     }
 
     public void setOpen(boolean open) {
-        this.open = open;
+        this.enable = open;
     }
 
     public int getStart() {

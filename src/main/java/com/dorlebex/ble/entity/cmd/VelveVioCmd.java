@@ -4,6 +4,7 @@ public class VelveVioCmd implements java.io.Serializable {
     private String lastMenstruation;
     private int menstrualLength;
     private int periodLength;
+    private boolean reminderEnabled;
 
     public String getLastMenstruation() {
         return lastMenstruation;
@@ -29,4 +30,11 @@ public class VelveVioCmd implements java.io.Serializable {
         this.periodLength = periodLength;
     }
 
+    public boolean isReminderEnabled() {
+        return reminderEnabled;
+    }
+
+    public void setReminderEnabled(boolean reminderEnabled) {
+        this.reminderEnabled = reminderEnabled;
+    }
 }

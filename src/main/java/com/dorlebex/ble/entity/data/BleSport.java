@@ -13,6 +13,68 @@ public class BleSport implements java.io.Serializable {
     private int endTime;
     private int sportTime;
     private int totalCalorie;
+    private int step;
+    private float calories;
+    private float distance;
+    private float altitude;
+    private float pace;
+    private int avgHeartRate;
+    private int maxHeartRate;
+
+    public BleSport() {
+    }
+
+    /** A workout summary as the band reports it: times in seconds, mode = sport type. */
+    public BleSport(String userId, String deviceId, int step, float calories, float distance, float altitude, float pace,
+                    int avgHeartRate, int maxHeartRate, int sportTime, long startTime, long endTime, int year, int month,
+                    int day, String date, int sportType) {
+        this.userId = userId;
+        this.deviceId = deviceId;
+        this.step = step;
+        this.calories = calories;
+        this.totalCalorie = (int) calories;
+        this.distance = distance;
+        this.altitude = altitude;
+        this.pace = pace;
+        this.avgHeartRate = avgHeartRate;
+        this.maxHeartRate = maxHeartRate;
+        this.sportTime = sportTime;
+        this.startTime = (int) startTime;
+        this.endTime = (int) endTime;
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.date = date;
+        this.sportType = sportType;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public float getCalories() {
+        return calories;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+
+    public float getAltitude() {
+        return altitude;
+    }
+
+    public float getPace() {
+        return pace;
+    }
+
+    public int getAvgHeartRate() {
+        return avgHeartRate;
+    }
+
+    public int getMaxHeartRate() {
+        return maxHeartRate;
+    }
 
     public Long getId() {
         return id;

@@ -1,7 +1,10 @@
 package com.dorlebex.hitfitpro.dialog.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 
 /**
@@ -42,6 +45,24 @@ public class NumberPickerView extends NumberPicker {
             return;
         }
         setOnValueChangedListener((OnValueChangeListener) (picker, oldVal, newVal) -> listener.onValueChanged(this, oldVal, newVal));
+    }
+
+    /**
+     * Colour of the value in the middle of the wheel. Before Android 10 the platform picker only
+     * lets the shown (edit) field be coloured.
+     */
+    public void setSelectedTextColor(int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            setTextColor(color);
+        } else {
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                if (child instanceof EditText) {
+                    ((EditText) child).setTextColor(color);
+                }
+            }
+        }
+        invalidate();
     }
 
     public interface ValueChangedListener {

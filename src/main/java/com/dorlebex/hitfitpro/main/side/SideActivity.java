@@ -252,20 +252,20 @@ public class SideActivity extends BaseActivity {
      */
     public final MenuItem2 createAppItem(int typeId) {
         MenuItem2 item = new MenuItem2();
-        item.setTypeId(typeId);
+        item.setSortOrder(typeId);
         MenuType menuType = MenuType.valueOf(typeId);
         long flag = BLEController.getInstance().getAppModule();
         switch (menuType) {
             //leaderboard
             case DAILY_RANK: {
                 item.setIconRes(R.drawable.personal_leader);
-                item.setTitle(getString(R.string.user_app_dailyRank));
+                item.setLabel(getString(R.string.user_app_dailyRank));
                 item.setEnabled(true);
             }
             break;
             case GAME_RANK: {
                 item.setIconRes(R.drawable.personal_game);
-                item.setTitle(getString(R.string.user_app_gameRank));
+                item.setLabel(getString(R.string.user_app_gameRank));
                 item.setEnabled(isGameRankEnabled());
                 break;
             }
@@ -279,28 +279,28 @@ public class SideActivity extends BaseActivity {
                     }
                 }
                 item.setIconRes(R.drawable.personal_family);
-                item.setTitle(getString(R.string.user_app_family));
+                item.setLabel(getString(R.string.user_app_family));
                 item.setEnabled(enable);
             }
             break;
 
             case PERMISSION: {
                 item.setIconRes(R.drawable.personal_permission);
-                item.setTitle(getString(R.string.user_app_permission));
+                item.setLabel(getString(R.string.user_app_permission));
                 item.setEnabled(true);
             }
             break;
 
             case FEEDBACK: {
                 item.setIconRes(R.drawable.personal_feedback);
-                item.setTitle(getString(R.string.user_app_feedback));
+                item.setLabel(getString(R.string.user_app_feedback));
                 item.setEnabled(true);
             }
             break;
 
             case ABOUT_US: {
                 item.setIconRes(R.drawable.personal_about);
-                item.setTitle(getString(R.string.user_app_aboutUS));
+                item.setLabel(getString(R.string.user_app_aboutUS));
                 boolean enable = true;
                 // With no bound device, About Us is always enabled. The red dot depends only on
                 // hasNewVersion, not on whether the item is enabled.
@@ -311,13 +311,13 @@ public class SideActivity extends BaseActivity {
                 }
                 item.setEnabled(enable);
                 boolean show = hasNewVersion();
-                item.setRedDotVisible(show);
+                item.setVisible(show);
             }
             break;
 
             case WEEKLY_REPORT: {
                 item.setIconRes(R.drawable.personal_weekly_report);
-                item.setTitle(getString(R.string.report_report));
+                item.setLabel(getString(R.string.report_report));
                 item.setEnabled(true);
             }
             break;
@@ -332,14 +332,14 @@ public class SideActivity extends BaseActivity {
      */
     public final MenuItem2 createDeviceItem(int typeId) {
         MenuItem2 item = new MenuItem2();
-        item.setTypeId(typeId);
+        item.setSortOrder(typeId);
         DeviceFeature deviceFeature = DeviceFeature.valueOf(typeId);
         long flag = BLEController.getInstance().getAppModule();
         switch (deviceFeature) {
             //generic function
             case CAMERA: {
                 item.setIconRes(R.drawable.device_setting_camera);
-                item.setTitle(getString(R.string.user_device_camera));
+                item.setLabel(getString(R.string.user_device_camera));
                 boolean enabled = false;
                 if (!BLEController.getInstance().isSdk1Device()) {
                     // && binds tighter than ||, so this reads as (feature-flag device with the
@@ -354,7 +354,7 @@ public class SideActivity extends BaseActivity {
             break;
             case LIFT_WRIST_OT_VIEW_INFO: {
                 item.setIconRes(R.drawable.device_setting_lift_wrish);
-                item.setTitle(getString(R.string.user_device_leftAndRightHand));
+                item.setLabel(getString(R.string.user_device_leftAndRightHand));
                 boolean enabled = false;
                 // Only feature-flag devices with the matching extended bit get this item. The same
                 // rule applies to hand washing and child lock.
@@ -375,7 +375,7 @@ public class SideActivity extends BaseActivity {
                     }
                 }
                 item.setIconRes(R.drawable.personal_temp);
-                item.setTitle(getString(R.string.user_edit_temperature));
+                item.setLabel(getString(R.string.user_edit_temperature));
                 item.setEnabled(enable);
             }
             break;
@@ -389,14 +389,14 @@ public class SideActivity extends BaseActivity {
                     }
                 }
                 item.setIconRes(R.drawable.personal_unit);
-                item.setTitle(getString(R.string.user_edit_unitMeasure));
+                item.setLabel(getString(R.string.user_edit_unitMeasure));
                 item.setEnabled(enable);
             }
             break;
             //device setting
             case FIND_WATCH: {
                 item.setIconRes(R.drawable.device_setting_find);
-                item.setTitle(getString(R.string.user_device_findWatch));
+                item.setLabel(getString(R.string.user_device_findWatch));
                 boolean enabled = false;
                 if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.FIND_WATCH.value()))) {
                     enabled = true;
@@ -408,7 +408,7 @@ public class SideActivity extends BaseActivity {
             //相当于定闹铃了，需要增加两个判断 定闹铃和日程设置
             case WATCH_ALARM: {
                 item.setIconRes(R.drawable.device_setting_alarm);
-                item.setTitle(getString(R.string.user_device_watchAlarm));
+                item.setLabel(getString(R.string.user_device_watchAlarm));
                 boolean enabled = false;
                 // Legacy watches are enabled here too. Feature-flag devices qualify with either
                 // the alarm bit or the schedule bit.
@@ -421,10 +421,10 @@ public class SideActivity extends BaseActivity {
 
             case DO_NOT_DISTURB: {
                 item.setIconRes(R.drawable.device_setting_disturb);
-                item.setTitle(getString(R.string.user_device_notDisturb));
+                item.setLabel(getString(R.string.user_device_notDisturb));
                 // The switch is only shown on simple bands. A tap on the row still opens the
                 // disturb page on every device.
-                item.setSwitchVisible(BLEController.getInstance().isSdk3Device());
+                item.setChecked(BLEController.getInstance().isSdk3Device());
                 boolean enabled = false;
                 if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || BLEController.getInstance().isSdk5Device() || BLEController.getInstance().isSdk1Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DO_NOT_DISTURB.value()))) {
                     enabled = true;
@@ -436,7 +436,7 @@ public class SideActivity extends BaseActivity {
             //special projects
             case APP_ALERT: {
                 item.setIconRes(R.drawable.device_setting_app_alert);
-                item.setTitle(getString(R.string.user_device_messagePush));
+                item.setLabel(getString(R.string.user_device_messagePush));
                 boolean enabled = false;
                 // Same precedence as the camera check: non-feature-flag devices are always
                 // enabled, and feature-flag devices need the APP_MANAGESS extended bit.
@@ -449,7 +449,7 @@ public class SideActivity extends BaseActivity {
 
             case SEDENTARY_REMINDER: {
                 item.setIconRes(R.drawable.device_setting_sedentary);
-                item.setTitle(getString(R.string.user_device_sedentary));
+                item.setLabel(getString(R.string.user_device_sedentary));
                 boolean enabled = false;
                 // Non-feature-flag devices are always enabled here. Feature-flag devices need the
                 // SEDENTARY_REMINDER extended bit.
@@ -462,7 +462,7 @@ public class SideActivity extends BaseActivity {
 
             case DRINK_WATER_REMINDER: {
                 item.setIconRes(R.drawable.device_setting_drink);
-                item.setTitle(getString(R.string.user_device_drinkWater));
+                item.setLabel(getString(R.string.user_device_drinkWater));
                 boolean enabled = false;
                 if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DRINK_WATER_REMINDER.value()))) {
                     enabled = true;
@@ -473,7 +473,7 @@ public class SideActivity extends BaseActivity {
 
             case HAND_WASHING_SETTING: {
                 item.setIconRes(R.drawable.device_setting_hand_wash);
-                item.setTitle(getString(R.string.user_device_handWashing));
+                item.setLabel(getString(R.string.user_device_handWashing));
                 boolean enabled = false;
                 if (BLEController.getInstance().isWatchConnected() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HAND_WASHING_SETTING.value()))) {
                     enabled = true;
@@ -484,7 +484,7 @@ public class SideActivity extends BaseActivity {
 
             case CHILD_LOCK: {
                 item.setIconRes(R.drawable.device_setting_lock);
-                item.setTitle(getString(R.string.user_device_childLock));
+                item.setLabel(getString(R.string.user_device_childLock));
                 boolean enabled = false;
                 // Either the child lock bit or the game lock bit enables this item.
                 if (BLEController.getInstance().isWatchConnected() && (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.CHILD_LOCK.value()) || (BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GAME_LOCK.value())))) {
@@ -496,17 +496,17 @@ public class SideActivity extends BaseActivity {
 
             case FIRMWARE: {
                 item.setIconRes(R.drawable.device_setting_other);
-                item.setTitle(getString(R.string.deviceFunc_deviceInfo_title));
+                item.setLabel(getString(R.string.deviceFunc_deviceInfo_title));
                 item.setEnabled(true);
             }
             break;
 
             case HEART_RATE_DETECTION: {
                 item.setIconRes(R.drawable.device_setting_heart_rate);
-                item.setTitle(getString(R.string.user_device_heartRate));
-                item.setSwitchVisible(true);
+                item.setLabel(getString(R.string.user_device_heartRate));
+                item.setChecked(true);
                 // The switch shows the locally saved setting, not a value read from the device.
-                item.setSwitchChecked(DeviceManager.getInstance().getSettings().isHeartRateOpen());
+                item.setClickable(DeviceManager.getInstance().getSettings().isHeartRateOpen());
                 boolean enabled = false;
                 if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HEART_RATE_DETECTION.value())) || (BLEController.getInstance().isSdk5Device())) {
                     enabled = true;
@@ -517,9 +517,9 @@ public class SideActivity extends BaseActivity {
 
             case BAND_LOCATION: {
                 item.setIconRes(R.drawable.device_setting_band);
-                item.setTitle(getString(R.string.user_device_gestureControl));
-                item.setSwitchVisible(true);
-                item.setSwitchChecked(DeviceManager.getInstance().getSettings().isGestureControl());
+                item.setLabel(getString(R.string.user_device_gestureControl));
+                item.setChecked(true);
+                item.setClickable(DeviceManager.getInstance().getSettings().isGestureControl());
                 boolean enabled = false;
                 if (BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() && BleFeatureFlags.hasExtendedFeatureBit(FeatureType.GESTURE_CONTROL.value()))
                         || (BLEController.getInstance().isSdk5Device())) {
@@ -531,7 +531,7 @@ public class SideActivity extends BaseActivity {
 
             case CONTACTS: {
                 item.setIconRes(R.drawable.device_setting_contact);
-                item.setTitle(getString(R.string.user_device_favContact));
+                item.setLabel(getString(R.string.user_device_favContact));
                 boolean enabled = BLEController.getInstance().isContactSyncSupported();
                 item.setEnabled(enabled);
             }
@@ -539,7 +539,7 @@ public class SideActivity extends BaseActivity {
 
             case ICE: {
                 item.setIconRes(R.drawable.device_setting_ice);
-                item.setTitle(getString(R.string.deviceFunc_ICE));
+                item.setLabel(getString(R.string.deviceFunc_ICE));
                 boolean enabled = BLEController.getInstance().isIceDevice();
                 item.setEnabled(enabled);
             }

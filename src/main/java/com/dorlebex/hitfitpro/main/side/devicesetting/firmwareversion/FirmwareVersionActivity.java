@@ -242,10 +242,24 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Leaving is blocked while the file is being sent to the band. During the download it is
+     * allowed (a failed request reports nothing) and drops the update.
+     */
+    private boolean leaveAllowed() {
+        if (upgrading && dfuStarted) {
+            return false;
+        }
+        if (upgrading) {
+            upgrading = false;
+            PrefsUtil.putBoolean2(HitFitApplication.getInstance(), UPDATE_FLAG, false);
+        }
+        return true;
+    }
+
     @Override
     public void onBackPressed() {
-        // Leaving is blocked while the band is being updated.
-        if (!upgrading) {
+        if (leaveAllowed()) {
             super.onBackPressed();
         }
     }
@@ -263,7 +277,7 @@ public class FirmwareVersionActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_back) {
-            if (!upgrading) {
+            if (leaveAllowed()) {
                 finish();
             }
         } else if (v.getId() == R.id.tv_update) {

@@ -1,0 +1,45 @@
+package com.dorlebex.hitfitpro;
+
+import android.os.Looper;
+import hitfitserver.HitFitServer;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Shadows;
+
+/**
+ * Test set-up: starts the server stand-in on 127.0.0.1 and points the app's settings at it (hitfit.server,
+ * hitfit.strava) and at the band stand-in (hitfit.band), before the application starts.
+ */
+public final class LocalStandIns {
+
+    private static HitFitServer server;
+
+    private LocalStandIns() {
+    }
+
+    public static synchronized HitFitServer start(String bandKind) {
+        try {
+            if (server == null) server = HitFitServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("hitfit.server", server.getBaseUrl());
+        System.setProperty("hitfit.strava", server.getBaseUrl());
+        System.setProperty("hitfit.band", bandKind);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server or the band come on other threads). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
