@@ -1,0 +1,17 @@
+package com.dorlebex.hitfitpro.main.base;
+
+import com.google.firebase.FirebaseApp;
+
+/**
+ * The application as Robolectric starts it (it takes a Test-prefixed application class when there is one): Android
+ * runs the manifest's FirebaseInitProvider before Application.onCreate, Robolectric runs no providers, so this does
+ * what the provider does first.
+ */
+public class TestHitFitApplication extends HitFitApplication {
+
+    @Override
+    public void onCreate() {
+        FirebaseApp.initializeApp(this);
+        super.onCreate();
+    }
+}
