@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * 0x37 sync start check; protocol 1: 0x01 step goal; protocol 3: 0x15 version check; protocol 4: 0x03 notification;
  * protocol 5: 0x01 sync of one data type (answers 0x07 ready, 0x30 data chunks, 0x08 total byte count), 0x05 pending
  * size, 0x20 sync result, 0x21 today's totals, 0x42 user info, 0x45 time, 0x48 real-time sport status; protocol 8:
- * 0x01 business card, 0x03/0x05 push message header and items (answered 0x04, then 0x07).
+ * 0x01 business card, 0x03/0x05 push message header and items (answered 0x04, then 0x07); files: see handleFiles.
  * <p>Sync records (times in PacketCodec.encodeTimestamp's 4-byte form, numbers high byte first): 1 steps [time, steps(2),
  * distance m(2), kcal(2)]; 2 sleep [time, status 1 deep / 2 light / 3 awake]; 3 heart rate [time, bpm]; 4 SpO2 [time, %];
  * 5 blood pressure [time, systolic, diastolic]; 6 respiratory rate [time, rate]; 16 workout [start, end, sport type,
@@ -417,7 +417,7 @@ public class FcBand implements BandLinks.Band {
             case 0x0243:
                 return reply(new byte[]{0, 7, 0, 1, 0, 0});
             case 0x0252: // dial: width, height, space size, index, shape, version
-                return reply(new byte[]{0x01, 0x18, 0x01, 0x68, 0x40, 0x00, 0x00, 0x01, 0x00, 1, 0});
+                return reply(new byte[]{0x01, 0x18, 0x01, 0x68, 0x40, 0x00, 0x00, (byte) dialNumber(), 0x00, 1, 0});
             case 0x0254:
                 contacts = data;
                 return null;
@@ -513,7 +513,7 @@ public class FcBand implements BandLinks.Band {
                 if (data.length >= 1 && data[0] == 0 && lastSynced >= 0) records.remove(lastSynced);
                 return null;
             default:
-                return null;
+                return handleFiles(protocol << 8 | id, data);
         }
     }
 
@@ -534,6 +534,113 @@ public class FcBand implements BandLinks.Band {
 
     public synchronized byte[] getBusinessCard() {
         return businessCard;
+    }
+
+    // ---- files pushed by the app: dials, games and firmware (app.connector.FcDfuSession sends them) ----
+    //
+    // 2/0x0D get ready for a file, answered 2/0x0E [0 ready, 1 refused]; 2/0x76 installed games, answered 2/0x77
+    // [count, per game: type, skin number(3), space in units of 32 KB], the i-th game having bin flag 0xC0 + i.
+    // Protocol 0x0A carries a file: 0x01 begin [kind 0 firmware / 1 dial / 2 game, bin flag, size(4), crc16(2)],
+    // answered 0x02 [0 ready, 1 refused]; 0x03 chunk [offset(4), bytes], answered 0x04 [0 ok, 1 wrong offset or
+    // no file begun]; 0x05 end, answered 0x06 [0 installed, 2 size or crc wrong]. A game file begins with
+    // [game type, skin number]; a dial is kept under its bin flag and becomes the dial shown.
+
+    private final List<int[]> games = new ArrayList<>(Arrays.asList(new int[]{1, 1, 96}, new int[]{3, 1, 64}));
+    private final Map<Integer, byte[]> dials = new LinkedHashMap<>();
+    private byte[] firmwareFile;
+    private int shownDial = 1;
+    private boolean refuseFiles;
+    private int dropAtBytes = -1;
+    private ByteArrayOutputStream incoming;
+    private int incomingKind, incomingFlag, incomingSize, incomingCrc;
+
+    /** The band refuses the next files (no room / busy). */
+    public synchronized void setRefuseFiles(boolean refuse) {
+        refuseFiles = refuse;
+    }
+
+    /** The band goes out of range once this many bytes of the next file have arrived (negative: never). */
+    public synchronized void setDropAtBytes(int bytes) {
+        dropAtBytes = bytes;
+    }
+
+    /** Installed games: {type, skin number, space in KB}, in the band's order. */
+    public synchronized List<int[]> getInstalledGames() {
+        List<int[]> l = new ArrayList<>();
+        for (int[] g : games) l.add(g.clone());
+        return l;
+    }
+
+    /** Installed dial files by bin flag. */
+    public synchronized Map<Integer, byte[]> getInstalledDials() {
+        return new LinkedHashMap<>(dials);
+    }
+
+    public synchronized byte[] getFirmwareFile() {
+        return firmwareFile;
+    }
+
+    private int dialNumber() {
+        return shownDial;
+    }
+
+    private byte[][] handleFiles(int command, byte[] data) {
+        switch (command) {
+            case 0x020D:
+                return reply(new byte[]{(byte) (battery < 10 ? 1 : 0)});
+            case 0x0276: {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(games.size());
+                for (int[] g : games) {
+                    out.write(g[0]);
+                    out.write(u(g[1], 3), 0, 3);
+                    out.write((g[2] + 31) / 32);
+                }
+                return reply(out.toByteArray());
+            }
+            case 0x0A01:
+                if (refuseFiles || data.length < 8) return reply(new byte[]{1});
+                incoming = new ByteArrayOutputStream();
+                incomingKind = data[0] & 0xff;
+                incomingFlag = data[1] & 0xff;
+                incomingSize = s(data, 2, 4);
+                incomingCrc = s(data, 6, 2);
+                return reply(new byte[]{0});
+            case 0x0A03: {
+                if (incoming == null || data.length < 4 || s(data, 0, 4) != incoming.size()) return reply(new byte[]{1});
+                incoming.write(data, 4, data.length - 4);
+                if (dropAtBytes >= 0 && incoming.size() >= dropAtBytes) {
+                    incoming = null;
+                    dropAtBytes = -1;
+                    radio.execute(this::dropConnections);
+                    return null;
+                }
+                return reply(new byte[]{0});
+            }
+            case 0x0A05: {
+                byte[] file = incoming == null ? null : incoming.toByteArray();
+                incoming = null;
+                if (file == null || file.length != incomingSize || crc16(file) != incomingCrc) return reply(new byte[]{2});
+                install(incomingKind, incomingFlag, file);
+                return reply(new byte[]{0});
+            }
+            default:
+                return null;
+        }
+    }
+
+    private void install(int kind, int flag, byte[] file) {
+        if (kind == 1) {
+            dials.put(flag, file);
+            shownDial = flag;
+        } else if (kind == 2 && file.length >= 2) {
+            int[] game = {file[0] & 0xff, file[1] & 0xff, (file.length + 1023) / 1024};
+            int slot = flag - 0xC0;
+            if (slot >= 0 && slot < games.size()) games.set(slot, game);
+            else games.add(game);
+        } else if (kind == 0) {
+            firmwareFile = file;
+        }
     }
 
     private byte[][] sync(int type) {

@@ -79,6 +79,7 @@ public final class HitFitServer {
     private final Store store;
     private final Map<String, Integer> stravaCodes = new HashMap<>(), stravaTokens = new HashMap<>();
     private int nextAthlete = 1;
+    private final Map<String, byte[]> files = new HashMap<>();
 
     private HitFitServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -114,7 +115,7 @@ public final class HitFitServer {
     }
 
     public static void main(String[] args) throws IOException {
-        HitFitServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+        HitFitServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("hitfit.server.port", 18080));
         System.out.println("HitFit server stand-in at " + server.getBaseUrl());
     }
 
@@ -160,6 +161,10 @@ public final class HitFitServer {
             }
             if (path.startsWith("/oauth/") || path.startsWith("/api/v3/")) {
                 strava(ex, path, r);
+                return;
+            }
+            if (path.startsWith("/files/") && ex.getRequestMethod().equals("GET")) {
+                serveFile(ex, path);
                 return;
             }
             if (path.startsWith("/test/")) path = path.substring(5);
@@ -228,7 +233,7 @@ public final class HitFitServer {
             if (split < 0) continue;
             String head = part.substring(0, split), content = part.substring(split + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=")) r.files.put(name, bytes);
             else r.parts.put(name, new String(bytes, StandardCharsets.UTF_8));
@@ -324,9 +329,40 @@ public final class HitFitServer {
             routes.put(p, r -> { st.keep(p.substring(1), r.body); return st.count(p.substring(1)); });
         }
         routes.put("/data/add", r -> { st.keep("data/add", gson.toJsonTree(r.parts)); return st.count("data/add"); });
+        // file store (avatars, feedback pictures, logs): kept and served back at the URL returned
+        routes.put("/file/upload", r -> upload(r));
         // notices and weather
         routes.put("/blog/getBlogList", r -> Store.filter(st.notices, x -> i(x, "blogFuncId", 0) == r.qi("blogFuncId")));
         routes.put("/weather/forecastV7", r -> weather(Double.parseDouble(r.q.getOrDefault("lat", "0")), Double.parseDouble(r.q.getOrDefault("lon", "0"))));
+    }
+
+    private String upload(Req r) throws ApiError {
+        byte[] file = r.files.get("file");
+        String bucket = r.parts.getOrDefault("bucket", ""), name = r.parts.getOrDefault("name", "");
+        if (file == null || bucket.isEmpty() || name.isEmpty()) throw new ApiError(Store.NOT_FOUND, "bucket, name or file missing");
+        String path;
+        synchronized (files) {
+            path = "/files/" + bucket + "/" + (files.size() + 1) + "/" + name.replaceAll("[^A-Za-z0-9._-]", "_");
+            files.put(path, file);
+        }
+        store.keep("file/upload", obj("userId", r.uid, "bucket", bucket, "name", name, "path", path, "size", file.length));
+        return baseUrl + path.substring(1);
+    }
+
+    private void serveFile(HttpExchange ex, String path) throws IOException {
+        byte[] file;
+        synchronized (files) {
+            file = files.get(path);
+        }
+        if (file == null) {
+            send(ex, 404, envelope(404, "no such file: " + path, null));
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, file.length == 0 ? -1 : file.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file);
+        }
     }
 
     private static String day(Req r) {

@@ -146,6 +146,17 @@ public final class Store {
         return codes.get(email.toLowerCase());
     }
 
+    /** A copy of the account's record, or null (tests read what the server holds). */
+    public synchronized JsonObject account(String account) {
+        Integer id = account == null ? null : byAccount.get(account.toLowerCase());
+        return id == null ? null : users.get(id).deepCopy();
+    }
+
+    /** Copies of the family members under the main account id. */
+    public synchronized JsonArray family(int mainId) {
+        return familyList(mainId).deepCopy();
+    }
+
     // ---- accounts
     synchronized JsonObject user(int id) throws ApiError {
         JsonObject u = users.get(id);
@@ -197,7 +208,7 @@ public final class Store {
 
     synchronized String sendCode(String email) {
         if (email == null || email.isEmpty()) return null;
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format("%04d", random.nextInt(10_000));
         codes.put(email.toLowerCase(), code);
         return code;
     }

@@ -114,7 +114,7 @@ public class CallNotifier {
             return;
         }
         syncDisposable = connector.getAuthProvider().syncData().subscribe(
-                data -> Log.d(TAG, "sync item: " + data),
+                data -> SyncDataForwarder.forward(data, listener),
                 error -> {
                     Log.w(TAG, "sync failed: " + error);
                     if (listener != null) {

@@ -98,6 +98,12 @@ public final class WearableManager {
             }
         }
         setState(STATE_CONNECTING);
+        if (l == null && device != null) {
+            bandsim.BandLinks.Band band = bandsim.BandLinks.find(device.getAddress());
+            if (band != null) {
+                l = new BandSimLink(band);
+            }
+        }
         if (device == null || l == null) {
             setState(STATE_CONNECT_FAIL);
             return;
@@ -120,6 +126,57 @@ public final class WearableManager {
         }
         setState(STATE_DISCONNECTING);
         l.close();
+    }
+
+    /** A stand-in band (bandsim) on the air in place of the radio; its answers come back on the main thread. */
+    private final class BandSimLink implements Link {
+        private final bandsim.BandLinks.Band band;
+        private final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        private bandsim.BandLink open;
+
+        BandSimLink(bandsim.BandLinks.Band band) {
+            this.band = band;
+        }
+
+        @Override
+        public void open(BluetoothDevice device) {
+            link = this;
+            open = band.open();
+            open.connect(new bandsim.BandLink.Listener() {
+                @Override
+                public void onReceive(byte[] data) {
+                    main.post(() -> onLinkReceived(data));
+                }
+
+                @Override
+                public void onStateChanged(boolean connected) {
+                    main.post(() -> {
+                        if (open != null) {
+                            onLinkStateChanged(connected ? STATE_CONNECTED : STATE_CONNECT_LOST);
+                        }
+                    });
+                }
+            });
+        }
+
+        @Override
+        public void close() {
+            if (open != null) {
+                open.disconnect();
+                open = null;
+            }
+            link = null;
+            onLinkStateChanged(STATE_NONE);
+        }
+
+        @Override
+        public boolean write(byte[] frame) {
+            if (open == null) {
+                return false;
+            }
+            open.write(frame);
+            return true;
+        }
     }
 
     /** Called by the link when its state changes. */

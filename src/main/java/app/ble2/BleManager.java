@@ -344,6 +344,7 @@ public class BleManager {
                     protocol = new WristbandSyncManager();
 
                 }
+                protocol.attachListener();
                 if (CallNotifier.getInstance().getHandler() == null) {
                     CallNotifier.getInstance().setListener(listener);
 

@@ -2,9 +2,18 @@ package com.valbelia.bluetooth.utils;
 
 public class Crc8Calculator {
     public static final int INITIAL_CRC = 0xff;
-    private static final byte[] CRC_TABLE = new byte[] {
+    /** CRC-8, polynomial 0x07, most significant bit first. */
+    private static final byte[] CRC_TABLE = new byte[256];
 
-    };
+    static {
+        for (int i = 0; i < 256; i++) {
+            int c = i;
+            for (int bit = 0; bit < 8; bit++) {
+                c = (c & 0x80) != 0 ? (c << 1) ^ 0x07 : c << 1;
+            }
+            CRC_TABLE[i] = (byte) c;
+        }
+    }
 
     private int crc = INITIAL_CRC;
 

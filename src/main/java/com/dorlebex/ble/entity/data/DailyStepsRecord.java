@@ -7,9 +7,13 @@ public class DailyStepsRecord implements java.io.Serializable {
     private int year;
     private int month;
     private int day;
+    @com.google.gson.annotations.SerializedName("totalSteps")
     private int step;
+    @com.google.gson.annotations.SerializedName("totalCalorie")
     private float calorie;
+    @com.google.gson.annotations.SerializedName("totalDistance")
     private int distance;
+    @com.google.gson.annotations.SerializedName("totalActiveTime")
     private int duration;
 
     public DailyStepsRecord() {

@@ -4,7 +4,9 @@ public class HeartRateRecord implements java.io.Serializable {
     private String userId;
     private String deviceId;
     private boolean lastDay;
+    @com.google.gson.annotations.SerializedName("date")
     private String dateTime;
+    @com.google.gson.annotations.SerializedName("secondsOfTime")
     private int seconds;
     private int heartRate;
     private Long id;

@@ -2,11 +2,15 @@ package com.dorlebex.ble.entity.data;
 
 public class MotionSample implements java.io.Serializable {
     private int type;
+    @com.google.gson.annotations.SerializedName("stepsCount")
     private int step;
+    @com.google.gson.annotations.SerializedName("calorieCount")
     private float calorie;
+    @com.google.gson.annotations.SerializedName("distanceCount")
     private int distance;
     private int startTime;
     private int endTime;
+    @com.google.gson.annotations.SerializedName("activeTime")
     private int duration;
 
     public MotionSample() {

@@ -5,9 +5,13 @@ public class SleepRecord implements java.io.Serializable {
     private String deviceId;
     private int startTime;
     private int endTime;
+    @com.google.gson.annotations.SerializedName("totalTime")
     private int duration;
+    @com.google.gson.annotations.SerializedName("deepSleepTime")
     private int deep;
+    @com.google.gson.annotations.SerializedName("lightSleepTime")
     private int light;
+    @com.google.gson.annotations.SerializedName("awakeSleepTime")
     private int awake;
     private String date;
     private int year;

@@ -4,6 +4,7 @@ public class SleepSegment implements java.io.Serializable {
     private long id;
     private int startTime;
     private int endTime;
+    @com.google.gson.annotations.SerializedName("sleepStatus")
     private int type;
 
     public SleepSegment() {

@@ -13,10 +13,11 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 
 /**
- * Master of DAO (schema version 1): knows all DAOs.
+ * Master of DAO (schema version 2): knows all DAOs. Version 1 lacked ht_blood.DATE (rows from then read with no
+ * date), GreenDaoUpGradeHelper carries such databases over.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {

@@ -602,6 +602,7 @@ public class Packet
             while (this.partial.length < 13) {
                 if (this.chunks.size() <= chunkIndex) {
                     Log.v((String) TAG, (String) "try: need more");
+                    this.partial = null;
                     return null;
                 }
                 combined = new byte[this.partial.length + this.chunks.get(chunkIndex).length];

@@ -12,6 +12,8 @@ public class TestHitFitApplication extends HitFitApplication {
     @Override
     public void onCreate() {
         FirebaseApp.initializeApp(this);
+        // each test's application opens its own database (the DataManager singleton outlives the application)
+        app.data.DataManager.instance = null;
         super.onCreate();
     }
 }

@@ -1,0 +1,63 @@
+package com.dorlebex.hitfitpro;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.data.DataManager;
+import app.ui.PrefsUtil;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test set-up of the health screens: a signed-in user with a bound band, as after pairing and a sync. */
+public final class HealthRecords {
+
+    public static final String UID = "u9";
+    public static final String DEV = "AA:BB:CC:DD:EE:09";
+
+    private HealthRecords() {
+    }
+
+    public static DataManager signedInWithBand() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.putString2(app, "CURRENT_USER_ID", UID);
+        DataManager dm = DataManager.getInstance();
+        UserInfo2 user = new UserInfo2();
+        user.setUserId(UID);
+        user.setAccount("r9@example.com");
+        user.setWebId("9");
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.YEAR, -30);
+        user.setBirthday(born.getTime());
+        dm.saveUser(user);
+        DeviceInfo2 band = new DeviceInfo2();
+        band.setDeviceId(DEV);
+        band.setUserId(UID);
+        band.setDeviceName("Band");
+        band.setBindStatus(true);
+        dm.saveDevice(band);
+        return dm;
+    }
+
+    /** Opens a screen with the extras its caller gives and lets its loads finish. */
+    public static <T extends Activity> T open(Class<T> cls, String key, String date) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        if (key != null) intent.putExtra(key, date);
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Runs the main looper while the screens' worker threads finish. */
+    public static void settle() {
+        LocalStandIns.waitFor(() -> false);
+    }
+
+    public static String text(Activity a, int id) {
+        View v = a.findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+}

@@ -1,0 +1,60 @@
+package com.dorlebex.hitfitpro.bloodpressure;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import app.data.DataManager;
+import app.util.DateUtils;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.common.entity.*;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Blood-pressure screen as the home card opens it, over readings stored as a sync stores them ("dbp,sbp"). */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class BloodPressureActivityTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    private static long at(String day, int hour, int minute) {
+        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
+    }
+
+    /** Picks a day in the calendar the screen opens from its date label. */
+    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
+        a.findViewById(dateLabel).performClick();
+        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
+        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
+        HealthRecords.settle();
+    }
+
+    @Test
+    public void showsTheDaysRanges() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        long t1 = at("2026-03-10", 8, 0), t2 = at("2026-03-10", 20, 0);
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "80,120", t1, t1, t1));
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "90,135", t2, t2, t2));
+        BloodPressureActivity a = HealthRecords.open(BloodPressureActivity.class, "DATE", "2026-03-10");
+        String shown = a.dbpValue.getText() + " " + a.sbpValue.getText();
+        assertEquals("120-135 80-90", shown);
+
+        a.findViewById(R.id.tv_week).performClick();
+        HealthRecords.settle();
+        assertEquals("120-135 80-90", a.dbpValue.getText() + " " + a.sbpValue.getText());
+
+        a.findViewById(R.id.tv_day).performClick();
+        pickDay(a, R.id.tv_time_day, 3, "2026-03-12");
+        assertEquals("0-0 0-0", a.dbpValue.getText() + " " + a.sbpValue.getText());
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.dorlebex.hitfitpro.stress;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import app.data.DataManager;
+import app.util.DateUtils;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.common.entity.*;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Stress screen as the home card opens it, over stress values stored as a sync stores them. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class StressActivityTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    private static long at(String day, int hour, int minute) {
+        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
+    }
+
+    /** Picks a day in the calendar the screen opens from its date label. */
+    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
+        a.findViewById(dateLabel).performClick();
+        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
+        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
+        HealthRecords.settle();
+    }
+
+    @Test
+    public void showsTheDaysRangeAndAverage() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        dm.saveStressIfNew(new StressRecord(null, HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 09:00:00", 32400, 30, 0, 0));
+        dm.saveStressIfNew(new StressRecord(null, HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 15:00:00", 54000, 70, 0, 0));
+        StressActivity a = HealthRecords.open(StressActivity.class, "DATE", "2026-03-10");
+        assertEquals("70", a.highValue.getText().toString());
+        assertEquals("30", a.lowValue.getText().toString());
+        assertEquals("50", a.avgValue.getText().toString());
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.dorlebex.hitfitpro.temperature;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import app.data.DataManager;
+import app.util.DateUtils;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.common.entity.*;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Temperature screen as the home card opens it, over readings stored as a sync stores them ("body,def"). */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class TemperatureActivityTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    private static long at(String day, int hour, int minute) {
+        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
+    }
+
+    /** Picks a day in the calendar the screen opens from its date label. */
+    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
+        a.findViewById(dateLabel).performClick();
+        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
+        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
+        HealthRecords.settle();
+    }
+
+    @Test
+    public void showsTheDaysAverageRangeAndAlarms() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        long t1 = at("2026-03-10", 8, 0), t2 = at("2026-03-10", 9, 0);
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 3, "36.5,36.6", "2026-03-10", t1, t1, t1));
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 3, "37.5,37.6", "2026-03-10", t2, t2, t2));
+        TemperatureActivity a = HealthRecords.open(TemperatureActivity.class, "DATE", "2026-03-10");
+        assertEquals("37.0\u00b0", a.tempValueView.getText().toString());
+        assertEquals("36.5", a.minNormalView.getText().toString());
+        assertEquals("37.5", a.maxNormalView.getText().toString());
+        // above 37.3 counts as an alarm
+        assertEquals("1", a.alarmValueView.getText().toString());
+    }
+
+}
