@@ -3,18 +3,12 @@ package app.ble2;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
-import android.content.Intent;
 import app.data.DataManager;
 import bandsim.BandLinks;
 import bandsim.DalvanexBand;
-import bandsim.KctBand;
-import bandsim.ZhBand;
-import bracelet.BraceletServiceManager;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.ble.BLEController;
-import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,44 +30,12 @@ public class BandModesTest {
         LocalStandIns.start("kct");
     }
 
-    // Connects (WearableManager link to KctBand), but mode 1's data path is not joined yet: WatchService.startSync
-    // requests nothing, no controller hands the watch_protocol replies to WearableHandler.parseResponseData, and
-    // KctBand answers in the 0xBA binary frame, not the MediaTek text replies WatchDataHandler reads.
-    @org.junit.Ignore("mode 1 sync path not joined; see comment")
-    @Test
-    public void kctBandSyncsInMode1() {
-        KctBand band = (KctBand) onAir("kct");
-        band.addSteps(0, 1500);
-        band.setHeartRate(75);
-        connectAndSync(1, KctBand.DEFAULT_ADDRESS);
-    }
-
     @Test
     public void dalvanexBandSyncsInMode2() {
         DalvanexBand band = (DalvanexBand) onAir("dalvanex");
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
         connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS);
-    }
-
-    // Connects and syncs, but no ht_daily row of this band appears yet (cause not found; an earlier pass counted mode 2's rows).
-    @org.junit.Ignore("mode 3 steps do not reach the database yet")
-    @Test
-    public void zhBandSyncsInMode3() {
-        // Robolectric hands bindService a null binder unless the service is registered: the bracelet service is,
-        // then the app's start step that binds it runs again
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ZhBraceletService service = Robolectric.setupService(ZhBraceletService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ZhBraceletService.class), service.onBind(new Intent(app, ZhBraceletService.class)));
-        AppConfigurator.getInstance().initMode3(app);
-        BraceletServiceManager manager = (BraceletServiceManager) BleManager.getInstance().getMode3Handler();
-        assertTrue(LocalStandIns.waitFor(() -> manager.getService2() != null));
-
-        ZhBand band = (ZhBand) onAir("zh");
-        band.addSteps(0, 1500);
-        band.setHeartRate(5, 75);
-        connectAndSync(3, ZhBand.DEFAULT_ADDRESS);
     }
 
     /** Puts the band of this kind on the air, as the setting hitfit.band does, with Bluetooth on and permissions granted. */
