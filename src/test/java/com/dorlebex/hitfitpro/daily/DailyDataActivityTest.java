@@ -1,0 +1,58 @@
+package com.dorlebex.hitfitpro.daily;
+
+import static org.junit.Assert.assertEquals;
+
+import app.data.DataManager;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
+import daily.week.DailyWeekFragment;
+import android.content.Intent;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The steps screen as the home step card opens it (DAILY_TYPE 0, DAILY_DATE), over daily totals stored by a sync. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class DailyDataActivityTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    static void storeDays(DataManager dm) {
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-10", 2026, 3, 10, 8000, 320f, 5600, 0));
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-11", 2026, 3, 11, 4000, 160f, 2800, 0));
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-03", 2026, 3, 3, 2000, 80f, 1400, 0));
+    }
+
+    private static DailyWeekFragment open(String day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDataActivity.class);
+        intent.putExtra("DAILY_TYPE", 0);
+        intent.putExtra("DAILY_DATE", day);
+        DailyDataActivity a = Robolectric.buildActivity(DailyDataActivity.class, intent).setup().get();
+        HealthRecords.settle();
+        return a.dailyFragment;
+    }
+
+    @Test
+    public void showsTheDaysStepsAndTheWeeksAverages() {
+        storeDays(HealthRecords.signedInWithBand());
+        DailyWeekFragment f = open("2026-03-10");
+        assertEquals("8,000", f.valueText.getText().toString());
+        // averages over the days with steps, this week and the week before
+        assertEquals("6,000", f.avgText.getText().toString());
+        assertEquals("2,000", f.lastAvgText.getText().toString());
+    }
+
+    @Test
+    public void aDayWithoutStepsShowsDashes() {
+        storeDays(HealthRecords.signedInWithBand());
+        assertEquals("--", open("2026-03-12").valueText.getText().toString());
+    }
+}

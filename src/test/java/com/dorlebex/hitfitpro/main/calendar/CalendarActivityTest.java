@@ -1,0 +1,56 @@
+package com.dorlebex.hitfitpro.main.calendar;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import app.data.DataManager;
+import app.util.DateUtils;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
+import com.dorlebex.hitfitpro.common.entity.SleepRecord;
+import java.util.Arrays;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** The calendar as the health screens open it (DAILY_TYPE picks whose days are marked). */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class CalendarActivityTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    private static CalendarActivity open(int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtra("DAILY_TYPE", type);
+        CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+        HealthRecords.settle();
+        return a;
+    }
+
+    @Test
+    public void marksTheDaysThatHoldTheScreensDataAndReturnsADate() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        dm.saveSleep(new SleepRecord(HealthRecords.UID, HealthRecords.DEV, 1380, 420, 480, 120, 300, 30, "2026-03-10", 2026, 3, 10));
+        dm.saveSleep(new SleepRecord(HealthRecords.UID, HealthRecords.DEV, 0, 0, 0, 0, 0, 0, "2026-03-11", 2026, 3, 11));
+        dm.saveHeartRateIfNew(new HeartRateRecord(HealthRecords.UID, HealthRecords.DEV, false, "2026-03-09 08:15:00", 29700, 60, null));
+
+        CalendarActivity sleep = open(1);
+        assertEquals(Arrays.asList("2026-03-10"), sleep.dailyRecords);
+        assertEquals(13, sleep.monthList.size());
+        assertEquals(13, sleep.recyclerView.getAdapter().getItemCount());
+        sleep.findViewById(R.id.iv_back).performClick();
+        assertEquals(1, Shadows.shadowOf(sleep).getResultCode());
+        assertEquals(DateUtils.getTodayDate(), Shadows.shadowOf(sleep).getResultIntent().getStringExtra("date"));
+
+        assertEquals(Arrays.asList("2026-03-09"), open(2).dailyRecords);
+    }
+}
