@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import app.data.DataManager;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
+import com.dorlebex.hitfitpro.common.entity.DailyStepsSegment;
 import daily.week.DailyWeekFragment;
 import android.content.Intent;
+import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +57,28 @@ public class DailyDataActivityTest {
     public void aDayWithoutStepsShowsDashes() {
         storeDays(HealthRecords.signedInWithBand());
         assertEquals("--", open("2026-03-12").valueText.getText().toString());
+    }
+
+    @Test
+    public void theHoursMissedByTheSegmentsGoToTheLastActiveHourAndTheWeekRunsSundayToSaturday() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        long id = dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-10", 2026, 3, 10, 8000, 320f, 5600, 0));
+        dm.saveDailyStepsSegment(new DailyStepsSegment((int) id, 3000, 120f, 2100, 480, 540, 60));
+        dm.saveDailyStepsSegment(new DailyStepsSegment((int) id, 4000, 160f, 2800, 780, 810, 30));
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-08", 2026, 3, 8, 1000, 40f, 700, 0));
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-07", 2026, 3, 7, 500, 20f, 350, 0));
+        DailyWeekFragment f = open("2026-03-10");
+        // 08:00 holds its 3000; 13:00 its 4000 plus the 1000 of the day's total no segment holds
+        assertEquals(3000, (int) f.values.get(8));
+        assertEquals(5000, (int) f.values.get(13));
+        f.onCallBack(13);
+        assertEquals("5,000", f.valueText.getText().toString());
+        assertEquals("Mar 10 2026  13:00 - 14:00", f.dateText.getText().toString());
+
+        f.getActivity().findViewById(R.id.tv_week).performClick();
+        // Sunday the 8th opens the week, Saturday the 7th belongs to the week before
+        assertEquals(Arrays.asList(1000, 0, 8000, 0, 0, 0, 0), f.values);
+        assertEquals("9,000", f.valueText.getText().toString());
+        assertEquals("Mar 8 2026-Mar 14 2026", f.dateText.getText().toString());
     }
 }
