@@ -76,4 +76,26 @@ public class SleepActivityTest {
         assertEquals("--", text(day, R.id.tv_deep_actual_value));
         assertEquals(View.VISIBLE, day.findViewById(R.id.tv_no_data).getVisibility());
     }
+
+    @Test
+    public void theMarkedWakeUpAndBedtimeStatesAreStoredForTheNight() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        storeNights(dm);
+        SleepActivity a = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10");
+        View day = a.dayFragment.getView();
+        day.findViewById(R.id.layout_state_poor).performClick();
+        androidx.recyclerview.widget.RecyclerView states = day.findViewById(R.id.bed_time_recycler_view);
+        states.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        states.layout(0, 0, 1080, states.getMeasuredHeight());
+        states.findViewHolderForAdapterPosition(2).itemView.performClick();
+        SleepRecord night = dm.findSleepByUserDate(HealthRecords.UID, "2026-03-10");
+        assertEquals(4, night.getWakeUpState());
+        assertEquals(3, night.getBedtimeState());
+        assertEquals(480, night.getTotalTime());
+
+        // opened again, the screen shows the marks it stored
+        day = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10").dayFragment.getView();
+        assertEquals(View.VISIBLE, day.findViewById(R.id.iv_select_poor).getVisibility());
+        assertEquals(View.INVISIBLE, day.findViewById(R.id.iv_select_good).getVisibility());
+    }
 }
