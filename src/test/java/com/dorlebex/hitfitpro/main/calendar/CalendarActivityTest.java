@@ -53,4 +53,24 @@ public class CalendarActivityTest {
 
         assertEquals(Arrays.asList("2026-03-09"), open(2).dailyRecords);
     }
+
+    @Test
+    public void tappingADayOfTheMonthReturnsThatDate() {
+        HealthRecords.signedInWithBand();
+        CalendarActivity a = open(0);
+        a.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        a.recyclerView.layout(0, 0, 1080, 4000);
+        CalendarView month = a.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calender_view);
+        // the 1st sits in its weekday's column of the first row, one 30 dp cell past the margins
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        int column = first.get(java.util.Calendar.DAY_OF_WEEK) - 1;
+        float x = month.gridLeft + column * (app.util.DensityUtils.dpToPx(a, 30) + month.cellSpacing) + 5;
+        float y = month.gridTop + 5;
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, Shadows.shadowOf(a).getResultCode());
+        assertEquals(DateUtils.getTodayDate().substring(0, 8) + "01", Shadows.shadowOf(a).getResultIntent().getStringExtra("date"));
+    }
 }
