@@ -98,4 +98,37 @@ public class SleepActivityTest {
         assertEquals(View.VISIBLE, day.findViewById(R.id.iv_select_poor).getVisibility());
         assertEquals(View.INVISIBLE, day.findViewById(R.id.iv_select_good).getVisibility());
     }
+
+    @Test
+    public void theNightIsComparedWithTheNightsOnTheServer() {
+        // another user's night, sent as the sync sends daily totals
+        com.dorlebex.http.utils.daily.entity.DayDataItem other = new com.dorlebex.http.utils.daily.entity.DayDataItem();
+        other.setUserId(501);
+        other.setDate("2026-03-10");
+        other.setTotalTime(420);
+        other.setDeepSleepTime(90);
+        other.setEndTime(400);
+        boolean[] sent = {false};
+        new daily.DailyApi().uploadDayData(java.util.Collections.singletonList(other), new com.dorlebex.http.utils.HttpBaseUtils.OnResponseListenerBase() {
+            @Override
+            public void onSuccess(Object data) {
+                sent[0] = true;
+            }
+
+            @Override
+            public void onFail(Object data) {
+            }
+        });
+        LocalStandIns.waitFor(() -> sent[0]);
+        DataManager dm = HealthRecords.signedInWithBand();
+        // more deep sleep than any night sent: every other night has less
+        dm.saveSleep(new SleepRecord(HealthRecords.UID, HealthRecords.DEV, 1380, 420, 480, 470, 10, 0, "2026-03-10", 2026, 3, 10));
+        SleepActivity a = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10");
+        View day = a.dayFragment.getView();
+        LocalStandIns.waitFor(() -> text(day, R.id.tv_bed_text).contains("%"));
+        assertEquals(View.VISIBLE, day.findViewById(R.id.layout_comparison_data).getVisibility());
+        assertEquals(View.GONE, day.findViewById(R.id.tv_no_data_comparison).getVisibility());
+        assertEquals("Sleep deep tip 100%", text(day, R.id.tv_bed_text));
+        assertEquals(100, ((com.dorlebex.hitfitpro.sleep.view.SleepPieChart) day.findViewById(R.id.go_bed_view)).progress);
+    }
 }
