@@ -35,8 +35,12 @@ public class DailyDataActivityTest {
     }
 
     private static DailyWeekFragment open(String day) {
+        return open(day, 0);
+    }
+
+    private static DailyWeekFragment open(String day, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyDataActivity.class);
-        intent.putExtra("DAILY_TYPE", 0);
+        intent.putExtra("DAILY_TYPE", type);
         intent.putExtra("DAILY_DATE", day);
         DailyDataActivity a = Robolectric.buildActivity(DailyDataActivity.class, intent).setup().get();
         HealthRecords.settle();
@@ -80,5 +84,21 @@ public class DailyDataActivityTest {
         assertEquals(Arrays.asList(1000, 0, 8000, 0, 0, 0, 0), f.values);
         assertEquals("9,000", f.valueText.getText().toString());
         assertEquals("Mar 8 2026-Mar 14 2026", f.dateText.getText().toString());
+    }
+
+    @Test
+    public void distanceShowsKilometresAndTheWeekLeavesOutDaysUnderTenMetres() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-10", 2026, 3, 10, 8000, 320f, 5600, 0));
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-11", 2026, 3, 11, 12, 1f, 8, 0));
+        DailyWeekFragment f = open("2026-03-10", 2);
+        assertEquals("5.60", f.valueText.getText().toString());
+        // the average still counts the 8 m day: (5600 + 8) / 2
+        assertEquals("2.80", f.avgText.getText().toString());
+        assertEquals("--", f.lastAvgText.getText().toString());
+
+        f.getActivity().findViewById(R.id.tv_week).performClick();
+        assertEquals(Arrays.asList(0, 0, 5600, 0, 0, 0, 0), f.values);
+        assertEquals("5.60", f.valueText.getText().toString());
     }
 }
