@@ -86,6 +86,7 @@ public final class HitFitServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         store = new Store(dataDir(), baseUrl);
         routes();
+        buildSkins();
         http.createContext("/", this::handle);
         http.setExecutor(pool);
     }
@@ -549,6 +550,57 @@ public final class HitFitServer {
         JsonArray cfgs = Store.filter(store.skins.getAsJsonArray("cfgs"), c -> (deviceId == 0 || i(c, "deviceId", 0) == deviceId)
                 && (bleId <= 0 || i(c, "bluetoothId", 0) == bleId) && i(c, "delStatus", 0) == 0);
         return obj("baseUrl", s(store.skins, "baseUrl", ""), "cfgs", cfgs);
+    }
+
+    /**
+     * Builds each skin zip that skins.json describes ("skin": style_id, color, image, other) as SkinManager reads it:
+     * skin.json, style_preview.png and one-colour drawable/<name>.png images, encrypted with the app key (AES-CBC, the IV
+     * in front). zipMd5 is the md5 of the plain zip unless the data gives one. Served at baseUrl + zipUrl.
+     */
+    private void buildSkins() throws IOException {
+        String base = s(store.skins, "baseUrl", "");
+        for (JsonElement e : store.skins.getAsJsonArray("cfgs")) {
+            JsonObject c = e.getAsJsonObject(), skin = c.getAsJsonObject("skin");
+            if (skin == null) continue;
+            c.remove("skin");
+            JsonObject colors = skin.getAsJsonObject("color");
+            java.awt.Color fill = java.awt.Color.decode(colors.has("BackGroundColor") ? colors.get("BackGroundColor").getAsString() : "#808080");
+            java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                zipEntry(out, "skin.json", skin.toString().getBytes(StandardCharsets.UTF_8));
+                zipEntry(out, "style_preview.png", png(fill));
+                for (Map.Entry<String, JsonElement> img : skin.getAsJsonObject("image").entrySet())
+                    zipEntry(out, "drawable/" + img.getValue().getAsString() + ".png", png(fill));
+            }
+            byte[] plain = zip.toByteArray();
+            try {
+                if (!c.has("zipMd5")) c.addProperty("zipMd5", String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(plain))));
+                byte[] iv = java.util.Arrays.copyOf(MessageDigest.getInstance("MD5").digest(s(c, "zipUrl", "").getBytes(StandardCharsets.UTF_8)), 16);
+                javax.crypto.Cipher aes = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+                aes.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                        new javax.crypto.spec.IvParameterSpec(iv));
+                byte[] sealed = aes.doFinal(plain), file = java.util.Arrays.copyOf(iv, 16 + sealed.length);
+                System.arraycopy(sealed, 0, file, 16, sealed.length);
+                files.put("/" + (base + s(c, "zipUrl", "")).substring(baseUrl.length()), file);
+            } catch (java.security.GeneralSecurityException x) {
+                throw new IOException(x);
+            }
+        }
+    }
+
+    private static void zipEntry(java.util.zip.ZipOutputStream out, String name, byte[] bytes) throws IOException {
+        out.putNextEntry(new java.util.zip.ZipEntry(name));
+        out.write(bytes);
+        out.closeEntry();
+    }
+
+    /** A plain one-colour 16x16 PNG. */
+    private static byte[] png(java.awt.Color fill) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, fill.getRGB());
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     /** A 7-day forecast computed from the place and the date (latitude sets the climate, season by hemisphere). */

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,11 +35,12 @@ public class DatabaseBackup {
     public void backupdatabase() {
         // Copies dorlebex.db from the app's database folder to a fixed folder on shared storage.
         // The toast appears even if the copy failed, since copyFile only prints its errors.
+        // Both folders are asked of the system (on a phone /data/data/<package>/databases and
+        // /storage/emulated/0), so the copy reads the database DataManager opened.
         String DBFILENAME = "dorlebex.db";
-        String DBFILEFAIL = databasePath + DBFILENAME;
-        File oldFile = new File(DBFILEFAIL);
+        File oldFile = context.getDatabasePath(DBFILENAME);
         Log.v("CopyDataBaseFile", "context.getCacheDir() = " + context.getCacheDir());
-        File newFile = new File("/storage/emulated/0/hitfitPro/", DBFILENAME);
+        File newFile = new File(Environment.getExternalStorageDirectory(), "hitfitPro/" + DBFILENAME);
 
         if (!newFile.getParentFile().exists()) {
             Log.v("CopyDataBaseFile", "backupDataBase isExists!");

@@ -3,7 +3,9 @@ package com.dorlebex.hitfitpro.skin;
 import app.sleep.listener.SkinCallback;
 import app.util.AssetCopier;
 import app.util.FileDecryptor;
+import app.net.ApiSession;
 import app.util.FormatUtils;
+import app.util.LocaleUtils;
 import app.util.ZipUtils;
 
 import android.content.Context;
@@ -22,7 +24,10 @@ import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
 import com.dorlebex.hitfitpro.dial.ctrl.DialDfuManager;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.http.lockutil.OnDecryptCallBack;
+import com.dorlebex.http.utils.HttpBaseUtils;
 import com.dorlebex.http.utils.skin.entity.SkinResponse;
+
+import download.BinDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -459,8 +464,9 @@ public class SkinManager {
 
 
     /**
-     * A missing zip goes through the handler, which copies the bundled asset and then decrypts it.
-     * An existing zip goes to unpackSkin without an MD5 check.
+     * A missing zip is downloaded and checked, then goes through the handler, which decrypts it (or
+     * copies the bundled asset first when the download failed). An existing zip goes to unpackSkin
+     * without an MD5 check.
      */
     public final void downloadSkin(SkinResponse.SkinCfg skinItem) {
         Log.d("ruken123", "downloadFileByUrl: ");
@@ -470,10 +476,19 @@ public class SkinManager {
         if (!zipFile.exists()) {
             Log.d("ruken123", "downloadFileByUrl: ***** 33 ");
             pendingItem = skinItem;
-            Message message = Message.obtain();
-            // The handler copies the bundled zip only for this marker.
-            message.arg2 = 65552;
-            handler.sendMessage(message);
+            // The zip is fetched from its URL first. One whose md5 differs from the config's is
+            // deleted and the item skipped; only when the download fails is the bundled zip copied.
+            new Thread(() -> {
+                Message message = Message.obtain();
+                if (BinDownloader.download(skinItem.getZipUrl(), zipFile.getAbsolutePath()) == null) {
+                    // The handler copies the bundled zip only for this marker.
+                    message.arg2 = 65552;
+                } else if (!DialDfuManager.getInstance().verifyMd5(zipFile.getAbsolutePath(), skinItem.getZipMd5())) {
+                    zipFile.delete();
+                    pendingItem = null;
+                }
+                handler.sendMessage(message);
+            }).start();
         } else {
             unpackSkin(skinItem);
         }
@@ -548,7 +563,7 @@ public class SkinManager {
 
     /**
      * Same flow as loadSkinForConnectedDevice, but the device field comes from the stored web info
-     * for deviceId. isConnect is not read.
+     * for deviceId, and devices without a built-in skin ask the server. isConnect is not read.
      */
     public void loadSkinForDevice(String deviceId, boolean isConnect) {
         device = BleDeviceManager.getInstance().getDeviceWebInfo(HitFitApplication.getInstance(), deviceId);
@@ -559,7 +574,7 @@ public class SkinManager {
                 processQueue();
             }
 
-            if (!loadBuiltinSkin()) {
+            if (!loadBuiltinSkin() && !requestSkinConfig()) {
                 if (callback != null) {
                     callback.onSkinError();
                 }
@@ -604,6 +619,36 @@ public class SkinManager {
             }
         }
         return false;
+    }
+
+    /**
+     * Other devices get their skins from the server (skin/getSkin); the reply is saved and queued
+     * as the built-in ones are, and a failed request reports onSkinError. False without a device.
+     */
+    public final boolean requestSkinConfig() {
+        DeviceInfo2 asked = device;
+        if (asked == null) {
+            return false;
+        }
+        new HttpBaseUtils().executeRequest(new HttpBaseUtils.OnResponseListenerBase() {
+            @Override
+            public void onSuccess(Object data) {
+                SkinResponse response = (SkinResponse) data;
+                response.setParseData(response.getData2());
+                saveSkinEntity(response, asked);
+                pendingItems = response.getParseData();
+                processQueue();
+            }
+
+            @Override
+            public void onFail(Object data) {
+                if (callback != null) {
+                    callback.onSkinError();
+                }
+            }
+        }, SkinResponse.class, ApiSession.getInstance().createDefaultApi("/skin/getSkin")
+                .getDeviceSkin(asked.getDevice_id(), Integer.parseInt(asked.getId()), LocaleUtils.getLanguageCode()));
+        return true;
     }
 
     /**
