@@ -54,9 +54,9 @@ public class BleTestActivity extends AppCompatActivity {
         deviceName = TestConfig.getInstance().getDevice();
         bleName = TestConfig.getInstance().getBle();
         firmwareVersion = TestConfig.getInstance().getFirmware();
-        // Config JSON is cached under "SAVE_BLE_MSG". When the cache is empty, BleDeviceManager
-        // builds the JSON and returns it.
-        String dat = PrefsUtil.getString2(this, "SAVE_BLE_MSG", "");
+        // Config JSON is cached under "SAVE_BLE_MSG1", where BleDeviceManager keeps it. When the
+        // cache is empty, BleDeviceManager builds the JSON and returns it.
+        String dat = PrefsUtil.getString2(this, "SAVE_BLE_MSG1", "");
         if (TextUtils.isEmpty(dat)) {
             dat = BleDeviceManager.getInstance().buildAndSaveMessage(this);
         }
