@@ -9,10 +9,9 @@ import app.ui.PrefsUtil;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import hitfitserver.HitFitServer;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +31,8 @@ public class ConnectionMonitorTest {
     }
 
     private static List<String> uploaded(String bucket, int from) {
-        List<String> names = new ArrayList<>();
-        List<JsonElement> kept = server.store().kept("file/upload");
-        for (JsonElement e : kept.subList(from, kept.size())) {
-            JsonObject o = e.getAsJsonObject();
-            if (bucket.equals(o.get("bucket").getAsString())) names.add(o.get("name").getAsString());
-        }
-        return names;
+        return server.store().kept("file/upload").stream().skip(from).map(JsonElement::getAsJsonObject)
+                .filter(o -> bucket.equals(o.get("bucket").getAsString())).map(o -> o.get("name").getAsString()).collect(Collectors.toList());
     }
 
     @Test

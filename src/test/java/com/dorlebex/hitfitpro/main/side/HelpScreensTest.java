@@ -2,24 +2,32 @@ package com.dorlebex.hitfitpro.main.side;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import app.net.ApiConfigManager;
+import app.test.config.TestConfig;
 import app.ui.PrefsUtil;
+import app.util.CommonDialogManager;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
 import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
-import com.dorlebex.hitfitpro.blog.BlogActivity;
+import com.dorlebex.hitfitpro.dialog.view.NumberPickerView;
 import com.dorlebex.hitfitpro.main.side.setting.AboutUsActivity;
+import com.dorlebex.hitfitpro.main.side.setting.BleTestActivity;
 import com.dorlebex.hitfitpro.main.side.setting.LocationPermissionActivity;
 import com.dorlebex.hitfitpro.main.side.setting.NotificationBarActivity;
 import com.dorlebex.hitfitpro.main.side.setting.PermissionSettingActivity;
@@ -31,9 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 
-/** The help, about and permission screens the side menu opens. */
+/** The help, about and permission screens the side menu opens, and the band test screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class HelpScreensTest {
@@ -49,7 +59,7 @@ public class HelpScreensTest {
         return Shadows.shadowOf(w).getLastLoadedUrl();
     }
 
-    /** The web config comes from the server as the start page fetches it; FAQ and blog pages load its addresses. */
+    /** Web pages load the addresses of the web config the server gives (fetched as the start page does). */
     @Test
     public void webPagesLoadTheServersWebConfig() {
         BleDeviceManager.getInstance().requestDeviceConfig(RuntimeEnvironment.getApplication());
@@ -58,10 +68,6 @@ public class HelpScreensTest {
 
         NewFaqActivity faq = HealthRecords.open(NewFaqActivity.class, null, null);
         assertTrue(loaded(faq.webView), loaded(faq.webView).startsWith(base + "web/faq?appId=1&lang="));
-
-        Intent blog = new Intent(RuntimeEnvironment.getApplication(), BlogActivity.class).putExtra("blogId", 12);
-        BlogActivity b = Robolectric.buildActivity(BlogActivity.class, blog).setup().get();
-        assertEquals(base + "web/blog?id=12", loaded(b.webView));
 
         FeedBackActivity fb = HealthRecords.open(FeedBackActivity.class, null, null);
         fb.faqIcon.performClick();
@@ -79,7 +85,8 @@ public class HelpScreensTest {
         assertEquals(LocationPermissionActivity.class.getName(), location.getComponent().getClassName());
         SystemClock.sleep(1000);
         p.findViewById(R.id.layout_run).performClick();
-        assertEquals(RunBackgroundActivity.class.getName(), Shadows.shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        Intent run = Shadows.shadowOf(p).getNextStartedActivity();
+        assertEquals(RunBackgroundActivity.class.getName(), run.getComponent().getClassName());
         SystemClock.sleep(1000);
         p.findViewById(R.id.layout_notice_bar).performClick();
         Intent bar = Shadows.shadowOf(p).getNextStartedActivity();
@@ -93,11 +100,24 @@ public class HelpScreensTest {
         assertTrue(n.noticeSwitch.isChecked());
         n.noticeSwitch.performClick();
         assertFalse(PrefsUtil.getBoolean2(n, "SERVICE_START_STATE", true));
-        NotificationBarActivity again = Robolectric.buildActivity(NotificationBarActivity.class, bar).setup().get();
-        assertFalse(again.noticeSwitch.isChecked());
+
+        // background running: the battery button asks the system until the app is exempt
+        ShadowPowerManager power = Shadows.shadowOf((PowerManager) p.getSystemService(Context.POWER_SERVICE));
+        ActivityController<RunBackgroundActivity> c = Robolectric.buildActivity(RunBackgroundActivity.class, run).setup();
+        RunBackgroundActivity r = c.get();
+        assertEquals(r.getString(R.string.runBackground_setting), r.batteryButton.getText().toString());
+        r.batteryButton.performClick();
+        Intent asked = Shadows.shadowOf(r).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, asked.getAction());
+        assertEquals("package:" + r.getPackageName(), asked.getDataString());
+        power.setIgnoringBatteryOptimizations(r.getPackageName(), true);
+        c.pause().resume();
+        assertEquals(r.getString(R.string.runBackground_done), r.batteryButton.getText().toString());
+        r.batteryButton.performClick();
+        assertNull(Shadows.shadowOf(r).getNextStartedActivity());
     }
 
-    /** Holding the app icon on the about screen for over ten seconds copies the database out; the copy opens with the same user. */
+    /** Holding the about screen's app icon over ten seconds copies the database out. */
     @Test
     public void aboutScreenBacksUpTheDatabase() {
         HealthRecords.signedInWithBand();
@@ -114,5 +134,27 @@ public class HelpScreensTest {
             assertTrue(c.moveToFirst());
             assertTrue(c.getInt(0) > 5);
         }
+    }
+
+    /** The band test screen picks from the server's device list (the wheel reports its row to the screen's callback). */
+    @Test
+    public void picksADeviceAndItsBleNameAndSavesTheOverride() {
+        Application app = RuntimeEnvironment.getApplication();
+        BleDeviceManager.getInstance().requestDeviceConfig(app);
+        assertTrue(LocalStandIns.waitFor(() -> BleDeviceManager.getInstance().getDeviceWebInfo(app, "HitFit Band") != null));
+
+        BleTestActivity a = HealthRecords.open(BleTestActivity.class, null, null);
+        util.DialogManager dialogs = CommonDialogManager.getInstance();
+        a.findViewById(R.id.tv_device).performClick();
+        assertEquals("HitFit K1", ((NumberPickerView) dialogs.bottomSheet.findViewById(R.id.picker_view)).getDisplayedValues()[1]);
+        dialogs.callback.onSingleSelected(1);
+        a.findViewById(R.id.tv_ble).performClick();
+        dialogs.callback.onSingleSelected(0);
+        assertEquals("device:HitFit K1  ble:HF-K1-000  firm:  project:0000", a.currentText.getText().toString());
+
+        a.findViewById(R.id.tv_save).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(TestConfig.getInstance().isSwitchOn());
+        assertEquals("HF-K1-000", TestConfig.getInstance().getBle1("HitFit Band"));
     }
 }

@@ -80,10 +80,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("DATA", data);
 
         PendingIntent pendingIntent;
+        // Every message asks for the same PendingIntent (request code 0, same action); without
+        // FLAG_UPDATE_CURRENT the system hands back the first one with the first message's extras.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         //"默认"通知音乐声音

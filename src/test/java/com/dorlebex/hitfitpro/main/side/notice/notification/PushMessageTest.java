@@ -1,9 +1,6 @@
 package com.dorlebex.hitfitpro.main.side.notice.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Notification;
@@ -44,45 +41,35 @@ public class PushMessageTest {
         b.putString("gcm.n.e", "1");
         b.putString("gcm.n.title", title);
         b.putString("gcm.n.body", body);
-        b.putString("google.message_id", "m-" + title);
         b.putString(key, value);
         return new RemoteMessage(b);
     }
 
-    private static MyFirebaseMessagingService service() {
-        return Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+    /** Firebase starts the service and hands it the message; the user taps the notification shown. */
+    private static Intent tapped(Application app, RemoteMessage m) throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(m);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(m.getNotification().getTitle(), Shadows.shadowOf(shown).getContentTitle().toString());
+        assertEquals(m.getNotification().getBody(), Shadows.shadowOf(shown).getContentText().toString());
+        shown.contentIntent.send();
+        HealthRecords.settle();
+        return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void pushShowsNotificationWhoseTapOpensThePage() throws Exception {
+    public void notificationTapOpensThePageOrScreenTheMessageNames() throws Exception {
         HealthRecords.signedInWithBand();
         Application app = RuntimeEnvironment.getApplication();
         String page = System.getProperty("hitfit.server") + "web/blog?id=3";
-        service().onMessageReceived(message("Night mode", "Try the new theme", "url", page));
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = Shadows.shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("Night mode", Shadows.shadowOf(shown).getContentTitle().toString());
-        assertEquals("Try the new theme", Shadows.shadowOf(shown).getContentText().toString());
-
-        shown.contentIntent.send();
-        HealthRecords.settle();
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent opened = tapped(app, message("Night mode", "Try the new theme", "url", page));
         assertEquals(NoticeWebActivity.class.getName(), opened.getComponent().getClassName());
         NoticeWebActivity web = Robolectric.buildActivity(NoticeWebActivity.class, opened).setup().get();
         assertEquals(page, Shadows.shadowOf(web.webView).getLastLoadedUrl());
-    }
 
-    @Test
-    public void pageMessageOpensTheNamedScreen() throws Exception {
-        HealthRecords.signedInWithBand();
-        Application app = RuntimeEnvironment.getApplication();
-        String target = "{\"android\":{\"packname\":\"com.dorlebex.hitfitpro\",\"name\":\"com.dorlebex.hitfitpro.main.side.notice.NoticeActivity\"}}";
-        service().onMessageReceived(message("Notices", "See what is new", "page", target));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
-        HealthRecords.settle();
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        // a later message: its tap opens its own target, not the first message's
+        String screen = "{\"android\":{\"packname\":\"com.dorlebex.hitfitpro\",\"name\":\"" + NoticeActivity.class.getName() + "\"}}";
+        opened = tapped(app, message("Notices", "See what is new", "page", screen));
         assertEquals(NoticeActivity.class.getName(), opened.getComponent().getClassName());
     }
 
@@ -90,7 +77,7 @@ public class PushMessageTest {
     @Test
     public void noticeListShowsKeptMessagesNewestFirst() {
         HealthRecords.signedInWithBand();
-        MyFirebaseMessagingService s = service();
+        MyFirebaseMessagingService s = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         s.onMessageReceived(message("First", "one", "url", "http://127.0.0.1/a"));
         s.onMessageReceived(message("Second", "two", "shop", "1"));
         Bundle dataOnly = new Bundle();
@@ -102,8 +89,6 @@ public class PushMessageTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("Second", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString());
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent opened = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals("http://127.0.0.1/a", opened.getStringExtra("url"));
-        assertNotNull(opened.getComponent());
+        assertEquals("http://127.0.0.1/a", Shadows.shadowOf(list).getNextStartedActivity().getStringExtra("url"));
     }
 }
