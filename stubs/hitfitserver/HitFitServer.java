@@ -584,7 +584,7 @@ public final class HitFitServer {
             ex.close();
             return;
         }
-        if (path.equals("/oauth/token")) {
+        if (path.equals("/oauth/token") || path.equals("/api/v3/oauth/token")) {
             Integer athlete = "refresh_token".equals(in.get("grant_type")) ? stravaTokens.get("r:" + in.get("refresh_token")) : stravaCodes.remove(in.getOrDefault("code", ""));
             if (athlete == null) {
                 send(ex, 400, obj("message", "Bad Request", "errors", "invalid code or refresh token"));

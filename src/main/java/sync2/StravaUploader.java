@@ -169,9 +169,11 @@ public class StravaUploader {
                     } else {
                         List<TrackPoint> points = DataManager.getInstance().getSportSegments(sportId);
                         result = upload(token, sport, points);
-                        ok = !ERROR_NOT_AUTHORISED.equals(result) && !result.startsWith("error");
+                        ok = !result.startsWith("error");
                     }
                 }
+            } catch (NotAuthorised e) {
+                result = ERROR_NOT_AUTHORISED;
             } catch (Exception e) {
                 result = "error " + e.getMessage();
             }
@@ -199,7 +201,7 @@ public class StravaUploader {
             String text = response.body() != null ? response.body().string() : "";
             if (response.code() == 401) {
                 logout();
-                return ERROR_NOT_AUTHORISED;
+                throw new NotAuthorised();
             }
             if (!response.isSuccessful()) {
                 return "error " + response.code();
@@ -243,6 +245,10 @@ public class StravaUploader {
         }
         sb.append("</trkseg></trk>\n</gpx>\n");
         return sb.toString();
+    }
+
+    /** A 401 from the upload; kept apart from the upload id, which may itself be "1". */
+    private static final class NotAuthorised extends IOException {
     }
 
     private static String escape(String text) {

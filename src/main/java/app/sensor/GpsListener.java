@@ -1,10 +1,9 @@
 package app.sensor;
 
-import android.location.Location;
-
 /**
- * Receives the fixes of a {@link GpsTracker}.
+ * Receives the step count of a {@link GpsTracker}, the step source of a phone workout on phones
+ * without a step counter.
  */
 public interface GpsListener {
-    void onLocationCallBack(Location location);
+    void onStepCountChanged(int stepCount);
 }

@@ -1,82 +1,73 @@
 package app.sensor;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Looper;
-
-import androidx.core.content.ContextCompat;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 
 /**
- * GPS-provider location updates (1 s / 1 m) forwarded to a listener.
+ * Counts steps from the accelerometer for phones without a step counter: each rise of the
+ * acceleration magnitude above STEP_LEVEL, at least MIN_STEP_NS after the last step, is one step
+ * once the magnitude has fallen back below RESET_LEVEL. The running count goes to the listener.
  */
-public class GpsTracker {
-    private static final long MIN_TIME_MS = 1000L;
-    private static final float MIN_DISTANCE_M = 1f;
+public class GpsTracker extends SensorTracker {
+    private static final float STEP_LEVEL = 11.5f;   // m/s², gravity is 9.81
+    private static final float RESET_LEVEL = 10.3f;
+    private static final long MIN_STEP_NS = 250_000_000L;
 
-    private final Context context;
-    private final GpsListener listener;
-    private LocationManager locationManager;
-    private boolean started;
-
-    private final LocationListener locationListener = new LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            if (location != null && listener != null) {
-                listener.onLocationCallBack(location);
-            }
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
+    private final GpsListener stepListener;
+    private Sensor accelerometer;
+    private boolean peak;
+    private long lastStepNs;
+    private int steps;
 
     public GpsTracker(Context context, GpsListener listener) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        this.listener = listener;
+        super(context, null);
+        this.stepListener = listener;
     }
 
     /**
-     * Returns false when there is no location service, no GPS provider or no location permission.
+     * Returns false when the phone has no accelerometer.
      */
     public boolean start() {
-        if (started) {
-            return true;
-        }
-        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            return false;
-        }
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return false;
-        }
-        try {
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_MS, MIN_DISTANCE_M,
-                    locationListener, Looper.getMainLooper());
-            started = true;
-        } catch (SecurityException | IllegalArgumentException e) {
-            started = false;
-        }
-        return started;
+        steps = 0;
+        peak = false;
+        lastStepNs = 0;
+        return registerSensor();
+    }
+
+    @Override
+    public void onSensorRegistered() {
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        registered = accelerometer != null
+                && sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_GAME);
     }
 
     public void stop() {
-        if (locationManager != null && started) {
-            locationManager.removeUpdates(locationListener);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
         }
-        started = false;
+        registered = false;
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) return;
+        float x = event.values[0], y = event.values[1], z = event.values[2];
+        double magnitude = Math.sqrt(x * x + y * y + z * z);
+        if (!peak && magnitude > STEP_LEVEL && (steps == 0 || event.timestamp - lastStepNs >= MIN_STEP_NS)) {
+            peak = true;
+            lastStepNs = event.timestamp;
+            steps++;
+            if (stepListener != null) stepListener.onStepCountChanged(steps);
+        } else if (peak && magnitude < RESET_LEVEL) {
+            peak = false;
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        lastAccuracy = accuracy;
+        if (listener != null) listener.onAccuracy(accuracy);
     }
 }

@@ -266,6 +266,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         lastTimestamp = now;
     }
 
+    @Override
     public void onStepCountChanged(int stepCount) {
         // Once onCallBack has set gridReady, this source is ignored so two sources never both
         // drive stepDelta.

@@ -665,10 +665,10 @@ public class SportAnalyzer {
                 int beyond = (int) (thisDis_km / 1000);
                 thisDis_km -= beyond*1000;
                 float offsetTime = thisDis_km/d*span;
-                // Number of splits this point closes. For example, with 0 m accumulated and d =
-                // 2500: 500 m remain, ceil(2000 / 1000) = 2, and each of the two splits gets half
-                // of the time before offsetTime.
-                int beyond_km = (int) Math.ceil((d-thisDis_km)/1000.0);
+                // Number of splits this point closes: the whole kilometres counted, also when the
+                // previous point ended exactly on one. For example, with 0 m accumulated and d =
+                // 2500: 500 m remain, 2 splits, and each gets half of the time before offsetTime.
+                int beyond_km = beyond;
                 Log.d("dorlebex_gps_data_pace","1km累计\t"+totalDistance);
                 for(int i1=0;i1<beyond_km;i1++){
                     kmSplits.add((long) ((thisTimeSpan_km*1.f - offsetTime)/beyond_km));
@@ -684,7 +684,7 @@ public class SportAnalyzer {
                 int beyond_5km = (int) (thisDis_5km / 5000);
                 thisDis_5km -= beyond_5km*5000;
                 float offsetTime = thisDis_5km/d*span;
-                int beyond_5km_idx = (int) Math.ceil((d-thisDis_5km)/5000.0);
+                int beyond_5km_idx = beyond_5km;
                 for(int i1=0;i1<beyond_5km_idx;i1++){
                     fiveKmSplits.add((long) ((thisTimeSpan_5km*1.f - offsetTime)/beyond_5km_idx));
                 }
@@ -697,7 +697,7 @@ public class SportAnalyzer {
                 int beyond_mi = (int) (thisDis_mi / 1609);
                 thisDis_mi -= beyond_mi * 1609;
                 float offsetTime = thisDis_mi/d*span;
-                int beyond_mi_idx = (int) Math.ceil((d-thisDis_mi)/1609.0);
+                int beyond_mi_idx = beyond_mi;
                 for(int i1=0;i1<beyond_mi_idx;i1++){
                     mileSplits.add((long) ((thisTimeSpan_mi*1.f - offsetTime)/beyond_mi_idx));
                 }
@@ -710,7 +710,7 @@ public class SportAnalyzer {
                 int beyond_5mi = (int) (thisDis_5mi / 8045);
                 thisDis_5mi -= beyond_5mi*8045;
                 float offsetTime = thisDis_5mi/d*span;
-                int beyond_5mi_idx = (int) Math.ceil((d-thisDis_5mi)/8045.0);
+                int beyond_5mi_idx = beyond_5mi;
                 for(int i1=0;i1<beyond_5mi_idx;i1++){
                     fiveMileSplits.add((long) ((thisTimeSpan_5mi*1.f - offsetTime)/beyond_5mi_idx));
                 }
@@ -733,8 +733,9 @@ public class SportAnalyzer {
         }
 
         // 计算不足1km|1mile尾段分段
+        // The tails keep their own time; PaceAdapter scales the last row up to a full unit.
         if(thisDis_km > 0){
-            kmSplits.add((long)(thisTimeSpan_km*(1000.f/thisDis_km)));
+            kmSplits.add(thisTimeSpan_km);
             // Holds only the distance left after the last full kilometre, in metres, not the whole
             // route.
             totalDistanceKm = thisDis_km/1.f;
