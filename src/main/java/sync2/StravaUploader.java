@@ -73,7 +73,7 @@ public class StravaUploader {
         return HitFitApplication.getInstance();
     }
 
-    /** Opens Strava's authorisation page; Strava redirects back with the code to exchange. */
+    /** Opens Strava's authorisation page in {@link StravaLoginActivity}, which returns the code to exchange. */
     public Intent createAuthIntent(Context context) {
         Uri uri = Uri.parse(baseUrl() + "/oauth/mobile/authorize").buildUpon()
                 .appendQueryParameter("client_id", clientId())
@@ -82,7 +82,7 @@ public class StravaUploader {
                 .appendQueryParameter("approval_prompt", "auto")
                 .appendQueryParameter("scope", "activity:write,read")
                 .build();
-        return new Intent(Intent.ACTION_VIEW, uri);
+        return new Intent(context, StravaLoginActivity.class).putExtra(StravaLoginActivity.EXTRA_LOGIN_URL, uri.toString());
     }
 
     /** Trades the authorisation code for the user's tokens and stores them. */

@@ -3,7 +3,6 @@ package com.dorlebex.hitfitpro.sport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import sync2.StravaLoginActivity;
 
 /** A workout the band synced, listed and opened as the list opens it: its figures come from its track points. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,25 +120,39 @@ public class SportDetailActivityTest {
         assertEquals("83", d.avgStrideValue.getText().toString());
     }
 
+    /** Where the stand-in's authorisation page redirects to once the user agrees. */
+    static String redirectOf(String page) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(page).openConnection();
+            c.setInstanceFollowRedirects(false);
+            assertEquals(302, c.getResponseCode());
+            return c.getHeaderField("Location");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void uploadsTheRunToStravaAfterTheLogin() {
         long id = storeBandRun(HealthRecords.signedInWithBand());
         SportDetailActivity d = openFromList(id);
         int before = server.store().count("strava");
         d.shareButton.performClick();
-        // not authorised yet: the Strava login page opens, and its answer comes back with the code
+        // not authorised yet: the Strava login screen opens on the stand-in's authorisation page
         ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
         assertTrue(LocalStandIns.waitFor(() -> {
             for (ShadowActivity.IntentForResult r; (r = Shadows.shadowOf(d).getNextStartedActivityForResult()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(r.intent.getAction())) opened[0] = r;
+                if (r.intent.getComponent().getClassName().equals(StravaLoginActivity.class.getName())) opened[0] = r;
             }
             return opened[0] != null;
         }));
-        ShadowActivity.IntentForResult login = opened[0];
-        assertTrue(login.intent.getDataString(), login.intent.getDataString().startsWith(server.getBaseUrl() + "oauth/mobile/authorize"));
-
-        Shadows.shadowOf(d).receiveResult(login.intent, Activity.RESULT_OK,
-                new Intent().putExtra("StravaLoginActivity.RESULT_CODE", server.issueStravaCode()));
+        StravaLoginActivity login = Robolectric.buildActivity(StravaLoginActivity.class, opened[0].intent).setup().get();
+        String page = Shadows.shadowOf(login.webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.getBaseUrl() + "oauth/mobile/authorize"));
+        // the page sends the browser on to the app's redirect address with the code
+        login.webView.getWebViewClient().shouldOverrideUrlLoading(login.webView, redirectOf(page));
+        assertTrue(login.isFinishing());
+        Shadows.shadowOf(d).receiveResult(opened[0].intent, Shadows.shadowOf(login).getResultCode(), Shadows.shadowOf(login).getResultIntent());
         assertTrue(LocalStandIns.waitFor(() -> server.store().count("strava") == before + 1));
         JsonObject up = server.store().kept("strava").get(before).getAsJsonObject();
         assertEquals("gpx", up.get("data_type").getAsString());
