@@ -120,6 +120,21 @@ public class SportDetailActivityTest {
         assertEquals("83", d.avgStrideValue.getText().toString());
     }
 
+    @Test
+    public void deletesAWorkoutOnlyOnceConfirmed() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        storeBandRun(dm);
+        SportListActivity list = Robolectric.buildActivity(SportListActivity.class).setup().get();
+        row(list.recyclerView, 0).findViewById(R.id.layout_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        assertEquals(1, dm.getSportsByUser(HealthRecords.UID).size());
+        row(list.recyclerView, 0).findViewById(R.id.layout_delete).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
+        assertEquals(0, dm.getSportsByUser(HealthRecords.UID).size());
+        assertEquals(0, list.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.emptyLayout.getVisibility());
+    }
+
     /** Where the stand-in's authorisation page redirects to once the user agrees. */
     static String redirectOf(String page) {
         try {

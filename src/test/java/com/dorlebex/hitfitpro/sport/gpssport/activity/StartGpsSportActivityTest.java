@@ -140,6 +140,13 @@ public class StartGpsSportActivityTest {
         assertTrue(passTime(() -> a.tvDistance.getText().toString().equals("0.11")));
         assertEquals("9", a.tvCal.getText().toString());
 
+        // locked, only the hold-to-unlock ring is left; holding it brings the running buttons back
+        a.findViewById(R.id.iv_lock).performClick();
+        assertEquals(View.GONE, a.ivPause.getVisibility());
+        a.overViewUnlock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, a.ivPause.getVisibility());
+
         a.findViewById(R.id.iv_pause).performClick();
         assertEquals(View.VISIBLE, a.ivRestart.getVisibility());
         String paused = a.tvTime.getText().toString();
