@@ -55,7 +55,7 @@ public class FcBand implements BandLinks.Band {
     private String firmwareVersion = "1.0.3";
     private String hardwareVersion = "HF01";
     private String project = "HF01";
-    private int versionFlags = 0x3FF;
+    private int versionFlags = 0x7FF;
     private boolean male = true;
     private int age = 30;
     private int height = 170;

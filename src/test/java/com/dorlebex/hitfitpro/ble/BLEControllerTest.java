@@ -1,0 +1,115 @@
+package com.dorlebex.hitfitpro.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import app.ble2.BleManager;
+import app.data.DataManager;
+import bandsim.BandLinks;
+import bandsim.FcBand;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The band jobs of the default kind, from BLEController down to the band stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BLEControllerTest {
+
+    private FcBand band;
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+        BandLinks.clear();
+    }
+
+    @Before
+    public void connect() {
+        HealthRecords.signedInWithBand();
+        band = (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
+        BleManager.getInstance().setMode(0);
+        DeviceCommand command = BleManager.getInstance().getBleCommand();
+        if (command == null) {
+            BLEController.getInstance().sendDeviceInfo();
+            command = BleManager.getInstance().getBleCommand();
+        }
+        command.setAddress(FcBand.DEFAULT_ADDRESS);
+        BleManager.getInstance().setBleCommand(command);
+        BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FcBand.DEFAULT_ADDRESS));
+        assertTrue(LocalStandIns.waitFor(() -> band.isConnected() && BLEController.getInstance().isConnected()));
+    }
+
+    @Test
+    public void syncStoresTheBandsRecords() {
+        long t = System.currentTimeMillis() - 3 * 3600_000L;
+        band.addSteps(t, 1200, 900, 45);
+        band.addHeartRate(t, 72);
+        band.addOxygen(t, 97);
+        band.addBloodPressure(t, 121, 79);
+        band.addTemperature(t, 33.5f, 36.6f);
+        band.addSleep(t, 1);
+        band.addSleep(t + 300_000L, 2);
+        band.addWorkout(t, t + 1800_000L, 4, 3000, 2100, 150, 110);
+
+        BleManager.getInstance().getProtocol().syncHistoryData();
+
+        DataManager dm = DataManager.getInstance();
+        String userId = dm.getCurrentUserId();
+        String date = util.DateUtils.formatMillis(t, "yyyy-MM-dd");
+        // a sync walks every data type of the band, one request each: allow it up to half a minute
+        assertTrue(waitLong(() -> dm.getBloodType3InRange(t - 60_000L, t + 60_000L) != null));
+        assertEquals("79,121", dm.getBloodType1List(t - 60_000L, t + 60_000L).get(0).getValue());
+        assertEquals("97", dm.getBloodType2List(t - 60_000L, t + 60_000L).get(0).getValue());
+        assertEquals(1200, dm.findDailySteps(userId, date).getTotalSteps());
+        assertTrue(dm.findSleepByUserDate(userId, util.DateUtils.formatMillis(t + 300_000L, "yyyy-MM-dd")) != null);
+        assertEquals(1, dm.getSportsByUser(userId).size());
+        assertTrue(dm.getHeartRates(userId).size() > 0);
+        assertEquals(0, band.getPendingRecords(1) + band.getPendingRecords(17));
+    }
+
+    @Test
+    public void alarmPushedFromTheAppReachesTheBand() {
+        ReminderCommand alarm = new ReminderCommand();
+        alarm.setEnable(true);
+        alarm.setStart(7 * 60 + 30);
+        alarm.setRepeatBits("1111111");
+        BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm));
+        assertTrue(LocalStandIns.waitFor(() -> band.getAlarmCount() == 1));
+    }
+
+    @Test
+    public void findPhoneFromTheBandReachesTheApp() {
+        List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
+        bluetooth.callback.DataCallback app = call.CallNotifier.getInstance().getHandler();
+        call.CallNotifier.getInstance().setListener((type, data) -> {
+            seen.add(type);
+            if (app != null) app.onData(type, data);
+        });
+        try {
+            band.raiseFindPhone();
+            assertTrue(LocalStandIns.waitFor(() -> seen.contains(19)));
+        } finally {
+            call.CallNotifier.getInstance().setListener(app);
+        }
+    }
+
+    private static boolean waitLong(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 5; i++) {
+            if (LocalStandIns.waitFor(condition)) return true;
+        }
+        return LocalStandIns.waitFor(condition);
+    }
+
+    private static int type(List<?> list) {
+        return list == null ? 0 : list.size();
+    }
+}
