@@ -3,12 +3,19 @@ package app.ble2;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
 import app.data.DataManager;
+import com.dorlebex.hitfitpro.HealthRecords;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import bandsim.BandLinks;
 import bandsim.DalvanexBand;
+import bandsim.ZhBand;
+import bracelet.BraceletServiceManager;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.ble.BLEController;
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +45,24 @@ public class BandModesTest {
         connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS);
     }
 
+    @Test
+    public void zhBandSyncsInMode3() {
+        // Robolectric hands bindService a null binder unless the service is registered: the bracelet service is,
+        // then the app's start step that binds it runs again
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ZhBraceletService service = Robolectric.setupService(ZhBraceletService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ZhBraceletService.class), service.onBind(new Intent(app, ZhBraceletService.class)));
+        AppConfigurator.getInstance().initMode3(app);
+        BraceletServiceManager manager = (BraceletServiceManager) BleManager.getInstance().getMode3Handler();
+        assertTrue(LocalStandIns.waitFor(() -> manager.getService2() != null));
+
+        ZhBand band = (ZhBand) onAir("zh");
+        band.addSteps(0, 1500);
+        band.setHeartRate(5, 75);
+        connectAndSync(3, ZhBand.DEFAULT_ADDRESS);
+    }
+
     /** Puts the band of this kind on the air, as the setting hitfit.band does, with Bluetooth on and permissions granted. */
     private static BandLinks.Band onAir(String kind) {
         System.setProperty("hitfit.band", kind);
@@ -55,17 +80,24 @@ public class BandModesTest {
 
     private static void connectAndSync(int mode, String address) {
         BleManager.getInstance().setMode(mode);
-        // as the scan screen connects a chosen band
-        if (BleManager.getInstance().getBleCommand() == null) BLEController.getInstance().sendDeviceInfo();
+        // a signed-in user whose band was bound by the scan screen; the app then loads it into the band command
+        DataManager db = HealthRecords.signedInWithBand();
+        DeviceInfo2 bound = new DeviceInfo2();
+        bound.setDeviceId(address);
+        bound.setUserId(HealthRecords.UID);
+        bound.setDeviceName("Band");
+        bound.setBindStatus(true);
+        db.unbindDevices(HealthRecords.UID);
+        db.saveDevice(bound);
+        BLEController.getInstance().sendDeviceInfo();
+        // as the scan screen connects the chosen band
         DeviceCommand command = BleManager.getInstance().getBleCommand();
         command.setAddress(address);
-        command.setDeviceId(address);
-        command.setUserId(DataManager.getInstance().getCurrentUserId());
+        command.setUserId(db.getCurrentUserId());
         BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
         DeviceSession session = BleManager.getInstance().getProtocol();
         assertTrue("connected", LocalStandIns.waitFor(session::isConnected));
         session.startSync();
-        DataManager db = DataManager.getInstance();
         assertTrue("steps", LocalStandIns.waitFor(() -> count(db, "ht_daily", "total_steps", address) > 0));
         assertTrue("sleep", LocalStandIns.waitFor(() -> count(db, "ht_sleep", "total_time", address) > 0));
         assertTrue("heart rate", LocalStandIns.waitFor(() -> count(db, "ht_heart_rate", "heartrate", address) > 0));

@@ -2,7 +2,6 @@ package com.dorlebex.ble.entity.cmd;
 
 public class DeviceCommand implements java.io.Serializable {
     private String userId;
-    private String deviceId;
     private String deviceName;
     private String mac;
     private String address;
@@ -32,12 +31,13 @@ public class DeviceCommand implements java.io.Serializable {
         this.userId = userId;
     }
 
+    /** The band's id is its MAC: BLEController.sendDeviceInfo sets it with setMac, the band parsers read it here. */
     public String getDeviceId() {
-        return deviceId;
+        return mac;
     }
 
     public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+        this.mac = deviceId;
     }
 
     public String getDeviceName() {
