@@ -1,7 +1,9 @@
 // Stands in for a KCT (valbelia "FunDo") wristband of connection mode 1 (a device, which is not rebuilt): it keeps steps, sleep
-// and heart rate and answers in the 0xBA frame that GattConnection's StreamParser and KCTBluetoothCommand read.
+// and heart rate and answers in the 0xBA frame that GattConnection's StreamParser and KCTBluetoothCommand read, and in the
+// MediaTek text replies on the "watch_protocol" channel that WearableHandler.parseResponseData reads.
 package bandsim;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -13,6 +15,10 @@ import java.util.concurrent.Executors;
  * group 0x0A key 0xa3 (hourly steps) -> [yy, mm, dd, 0, 24 x steps(4)]; key 0xa2 (sleep) -> [yy, mm, dd, n x (mode
  * 1 deep / 2 light / 3 awake, hour, minute)]; key 0xac (real-time) -> [steps(4), kcal float(4), km float(4)];
  * key 0xa4 (heart rate now) -> [bpm]. Other frames are ignored.
+ * <p>Text frames: "cmd tag cmdType length body" (com.mediatek.wearable.Controller). On tag "watch_protocol" it answers
+ * "GET,12," with today's totals "GET,12,y-M-d|steps|distance m x10|kcal x10|active min", "GET,10," with last night
+ * "GET,10,y-M-d|deep hh:mm|light hh:mm" and "GET,14," with "GET,14,yyyy-MM-dd HH:mm:ss|bpm"; "SET,key,value" is kept
+ * by key; the find-phone button sends "SET,40,1".
  */
 public class KctBand implements BandLinks.Band {
     public static final String DEFAULT_ADDRESS = "AA:BB:CC:DD:EE:11";
@@ -30,6 +36,8 @@ public class KctBand implements BandLinks.Band {
     private int[][] sleep = {{2, 23, 0}, {1, 0, 30}, {2, 3, 0}, {1, 4, 15}, {3, 6, 45}};
     private int heartRate = 72;
     private int seq;
+    private final java.util.Map<Integer, String> textSettings = new java.util.LinkedHashMap<>();
+    private volatile Session session;
 
     public KctBand(String name, String address) {
         this.name = name;
@@ -90,6 +98,71 @@ public class KctBand implements BandLinks.Band {
         sleep = segments;
     }
 
+    /** The last "SET,key,value" the app sent on the text channel, or null. */
+    public synchronized String getTextSetting(int key) {
+        return textSettings.get(key);
+    }
+
+    /** The band's find-phone button. */
+    public void findPhone() {
+        Session s = session;
+        if (s != null) {
+            s.push(text("SET,40,1"));
+        }
+    }
+
+    static byte[] text(String body) {
+        byte[] b = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] head = ("mtk_bt watch_protocol 9 " + b.length + " ").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] f = Arrays.copyOf(head, head.length + b.length);
+        System.arraycopy(b, 0, f, head.length, b.length);
+        return f;
+    }
+
+    /** The reply to one text frame, or null. */
+    synchronized byte[] answerText(String frame) {
+        String[] part = frame.split(" ", 5);
+        if (part.length < 5 || !"watch_protocol".equals(part[1])) {
+            return null;
+        }
+        String[] body = part[4].split(",", 3);
+        if (body.length < 2) {
+            return null;
+        }
+        Calendar now = Calendar.getInstance();
+        String day = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        if ("SET".equals(body[0])) {
+            textSettings.put(Integer.parseInt(body[1]), body.length > 2 ? body[2] : "");
+            return null;
+        }
+        if (!"GET".equals(body[0])) {
+            return null;
+        }
+        switch (body[1]) {
+            case "12": {
+                int steps = getTotalSteps();
+                int active = 0;
+                for (int h : hourlySteps) {
+                    active += h > 0 ? 60 : 0;
+                }
+                return text("GET,12," + day + "|" + steps + "|" + steps * 7 + "|" + steps * 4 / 10 + "|" + active);
+            }
+            case "10": {
+                int deep = 0, light = 0;
+                for (int i = 0; i + 1 < sleep.length; i++) {
+                    int minutes = ((sleep[i + 1][1] * 60 + sleep[i + 1][2]) - (sleep[i][1] * 60 + sleep[i][2]) + 1440) % 1440;
+                    if (sleep[i][0] == 1) deep += minutes;
+                    if (sleep[i][0] == 2) light += minutes;
+                }
+                return text(String.format(java.util.Locale.US, "GET,10,%s|%02d:%02d|%02d:%02d", day, deep / 60, deep % 60, light / 60, light % 60));
+            }
+            case "14":
+                return text(String.format(java.util.Locale.US, "GET,14,%tF %<tT|%d", now, heartRate));
+            default:
+                return null;
+        }
+    }
+
     synchronized byte[] frame(int group, int key, byte[] payload) {
         byte[] f = new byte[13 + payload.length];
         f[0] = (byte) 0xBA;
@@ -116,6 +189,9 @@ public class KctBand implements BandLinks.Band {
 
     /** The reply to one app frame, or null. */
     synchronized byte[] answer(byte[] in) {
+        if (in.length > 0 && in[0] != (byte) 0xBA) {
+            return answerText(new String(in, java.nio.charset.StandardCharsets.UTF_8));
+        }
         if (in.length < 13 || in[0] != (byte) 0xBA) {
             return null;
         }
@@ -178,7 +254,17 @@ public class KctBand implements BandLinks.Band {
         @Override
         public void connect(Listener l) {
             listener = l;
+            session = this;
             radio.execute(() -> l.onStateChanged(true));
+        }
+
+        void push(byte[] frame) {
+            radio.execute(() -> {
+                Listener l = listener;
+                if (l != null) {
+                    l.onReceive(frame);
+                }
+            });
         }
 
         @Override
@@ -197,6 +283,9 @@ public class KctBand implements BandLinks.Band {
         public void disconnect() {
             Listener l = listener;
             listener = null;
+            if (session == this) {
+                session = null;
+            }
             if (l != null) {
                 radio.execute(() -> l.onStateChanged(false));
             }

@@ -16,6 +16,7 @@ import bluetooth2.WearableHandler;
 import connection.DeviceConnector;
 import log.BleLogger;
 import log.LogType;
+import protocol.CommandSender;
 import session.DeviceSession;
 import watch.WatchService;
 
@@ -48,6 +49,7 @@ public class LegacyConnector implements DeviceConnector {
         }
         controller = new KctBluetoothController(application);
         WearableManager.getInstance().registerWearableListener(WearableHandler.getInstance());
+        WearableManager.getInstance().addController(CommandSender.getChannel());
         // Frames the band sends over the KCT link go to the KCT parser; the tree has no consumer of its results
         // besides the SDK log.
         controller.addConnectListener(new IConnectListener() {

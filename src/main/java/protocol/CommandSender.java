@@ -1,5 +1,6 @@
 package protocol;
 
+import bluetooth2.WearableHandler;
 import com.mediatek.wearable.Controller;
 
 import java.nio.charset.StandardCharsets;
@@ -12,9 +13,23 @@ import java.nio.charset.StandardCharsets;
 public final class CommandSender {
 
     private static final String CMD = "mtk_bt";
-    private static final Controller CHANNEL = new Controller("watch_protocol", 9);
+    /** The watch's replies on this channel (same header) go to WearableHandler. */
+    private static final Controller CHANNEL = new Controller("watch_protocol", 9) {
+        @Override
+        public void onReceive(byte[] data) {
+            String[] head = new String(data, StandardCharsets.UTF_8).split(" ", 3);
+            if (head.length == 3 && getControllerTag().equals(head[1])) {
+                WearableHandler.getInstance().parseResponseData(data);
+            }
+        }
+    };
 
     private CommandSender() {
+    }
+
+    /** The channel, for the connector to add to the wearable link. */
+    public static Controller getChannel() {
+        return CHANNEL;
     }
 
     /** Frames a message body with the channel header. */

@@ -10,6 +10,7 @@ import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import bandsim.BandLinks;
 import bandsim.DalvanexBand;
+import bandsim.KctBand;
 import bandsim.ZhBand;
 import bracelet.BraceletServiceManager;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
@@ -35,6 +36,14 @@ public class BandModesTest {
     @BeforeClass
     public static void standIns() {
         LocalStandIns.start("kct");
+    }
+
+    @Test
+    public void kctBandSyncsInMode1() {
+        KctBand band = (KctBand) onAir("kct");
+        band.addSteps(0, 1500);
+        band.setHeartRate(75);
+        connectAndSync(1, KctBand.DEFAULT_ADDRESS);
     }
 
     @Test
