@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
  * 08 01 -> 08 01 [version(2), battery]; 07 01 -> [steps(4), kcal(2), m(2)]; 07 02 -> [day(4), steps(4), kcal(2),
  * m(2), 24 x steps(2)]; 07 03 -> [day(4), n, n x (minute(2), bpm)]; 07 04 -> [day(4), n, n x (start minute(2),
  * minutes(2), status)]; 07 05 -> [bpm]; 07 0B -> one 07 0B record per workout then 07 F9 01. Settings (group 01)
- * are kept as received.
+ * are kept as received. Events the band raises: [0x5A, 0x09, 0, event(3)] (0x200007 find phone).
  */
 public class DalvanexBand implements BandLinks.Band {
     public static final String DEFAULT_ADDRESS = "AA:BB:CC:DD:EE:21";
@@ -36,6 +36,7 @@ public class DalvanexBand implements BandLinks.Band {
     /** Workouts: {mode, start minute of day, minutes, steps, meters, kcal, max, min, avg bpm}. */
     private final List<int[]> workouts = new ArrayList<>();
     private final List<byte[]> settings = new ArrayList<>();
+    private volatile Session session;
 
     public DalvanexBand(String name, String address) {
         this.name = name;
@@ -87,6 +88,14 @@ public class DalvanexBand implements BandLinks.Band {
 
     public synchronized void addWorkout(int mode, int startMinute, int minutes, int steps, int meters, int kcal, int maxHr, int minHr, int avgHr) {
         workouts.add(new int[]{mode, startMinute, minutes, steps, meters, kcal, maxHr, minHr, avgHr});
+    }
+
+    /** The band's find-phone button. */
+    public void findPhone() {
+        Session s = session;
+        if (s != null) {
+            s.push(new byte[]{0x5A, 0x09, 0, 0x20, 0x00, 0x07});
+        }
     }
 
     public synchronized List<byte[]> getSettings() {
@@ -206,7 +215,17 @@ public class DalvanexBand implements BandLinks.Band {
         @Override
         public void connect(Listener l) {
             listener = l;
+            session = this;
             radio.execute(() -> l.onStateChanged(true));
+        }
+
+        void push(byte[] frame) {
+            radio.execute(() -> {
+                Listener l = listener;
+                if (l != null) {
+                    l.onReceive(frame);
+                }
+            });
         }
 
         @Override
@@ -226,6 +245,9 @@ public class DalvanexBand implements BandLinks.Band {
         public void disconnect() {
             Listener l = listener;
             listener = null;
+            if (session == this) {
+                session = null;
+            }
             if (l != null) {
                 radio.execute(() -> l.onStateChanged(false));
             }

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import app.data.DataManager;
+import app.util.PhoneFindAlarm;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import bandsim.BandLinks;
@@ -28,7 +29,8 @@ import session.DeviceSession;
 
 /**
  * The band kinds other than the default: BleManager's mode picks the kind's connector, the scan screen's connect
- * reaches the band stand-in, and a sync's steps, sleep and heart rate land in the database through the kind's parser.
+ * reaches the band stand-in, a sync's steps, sleep and heart rate land in the database through the kind's parser, and
+ * the band's find-phone button rings the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BandModesTest {
@@ -43,7 +45,7 @@ public class BandModesTest {
         KctBand band = (KctBand) onAir("kct");
         band.addSteps(0, 1500);
         band.setHeartRate(75);
-        connectAndSync(1, KctBand.DEFAULT_ADDRESS);
+        connectAndSync(1, KctBand.DEFAULT_ADDRESS, band::findPhone);
     }
 
     @Test
@@ -51,7 +53,7 @@ public class BandModesTest {
         DalvanexBand band = (DalvanexBand) onAir("dalvanex");
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
-        connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS);
+        connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS, band::findPhone);
     }
 
     @Test
@@ -69,7 +71,7 @@ public class BandModesTest {
         ZhBand band = (ZhBand) onAir("zh");
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
-        connectAndSync(3, ZhBand.DEFAULT_ADDRESS);
+        connectAndSync(3, ZhBand.DEFAULT_ADDRESS, band::findPhone);
     }
 
     /** Puts the band of this kind on the air, as the setting hitfit.band does, with Bluetooth on and permissions granted. */
@@ -87,7 +89,7 @@ public class BandModesTest {
         return BandLinks.scan().get(0);
     }
 
-    private static void connectAndSync(int mode, String address) {
+    private static void connectAndSync(int mode, String address, Runnable findPhoneButton) {
         BleManager.getInstance().setMode(mode);
         // a signed-in user whose band was bound by the scan screen; the app then loads it into the band command
         DataManager db = HealthRecords.signedInWithBand();
@@ -110,6 +112,15 @@ public class BandModesTest {
         assertTrue("steps", LocalStandIns.waitFor(() -> count(db, "ht_daily", "total_steps", address) > 0));
         assertTrue("sleep", LocalStandIns.waitFor(() -> count(db, "ht_sleep", "total_time", address) > 0));
         assertTrue("heart rate", LocalStandIns.waitFor(() -> count(db, "ht_heart_rate", "heartrate", address) > 0));
+        // the band's find-phone button rings the phone
+        assertTrue(!PhoneFindAlarm.getInstance().isAlarming);
+        findPhoneButton.run();
+        try {
+            assertTrue("find phone", LocalStandIns.waitFor(() -> PhoneFindAlarm.getInstance().isAlarming));
+        } finally {
+            PhoneFindAlarm.getInstance().handleCommand("0");
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
     }
 
     /** Rows of this band (the database outlives a test in the app's singletons). */
