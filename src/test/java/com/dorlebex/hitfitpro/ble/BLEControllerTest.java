@@ -87,6 +87,27 @@ public class BLEControllerTest {
     }
 
     @Test
+    public void timeAndUserInfoPushedFromTheAppReachTheBand() {
+        int before = band.getReceived().size();
+        BleManager.getInstance().getProtocol().syncTime();
+        assertTrue(LocalStandIns.waitFor(() -> received(before, 0x02, 0x01)));
+        assertTrue(Math.abs(band.getTime() - System.currentTimeMillis()) < 5_000L);
+
+        DeviceCommand user = BleManager.getInstance().getBleCommand();
+        user.setHeight(181);
+        user.setWeight(77);
+        BleManager.getInstance().getProtocol().pushUserInfo(user);
+        assertTrue(LocalStandIns.waitFor(() -> band.getHeight() == 181 && band.getWeight() == 77));
+    }
+
+    @Test
+    public void batteryOfTheBandReachesTheApp() {
+        band.setBattery(64, false);
+        BLEController.getInstance().resetBatteryCheckpoint();
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getBatteryDetail().getPower() == 64));
+    }
+
+    @Test
     public void findPhoneFromTheBandReachesTheApp() {
         List<Integer> seen = new java.util.concurrent.CopyOnWriteArrayList<>();
         bluetooth.callback.DataCallback app = call.CallNotifier.getInstance().getHandler();
@@ -100,6 +121,14 @@ public class BLEControllerTest {
         } finally {
             call.CallNotifier.getInstance().setListener(app);
         }
+    }
+
+    private boolean received(int from, int protocol, int id) {
+        List<int[]> all = band.getReceived();
+        for (int i = from; i < all.size(); i++) {
+            if (all.get(i)[0] == protocol && all.get(i)[1] == id) return true;
+        }
+        return false;
     }
 
     private static boolean waitLong(java.util.function.BooleanSupplier condition) {
