@@ -12,6 +12,9 @@ import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
+import com.dorlebex.hitfitpro.main.service.MainService;
+import org.robolectric.Robolectric;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
@@ -105,6 +108,29 @@ public class BLEControllerTest {
         band.setBattery(64, false);
         BLEController.getInstance().resetBatteryCheckpoint();
         assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getBatteryDetail().getPower() == 64));
+    }
+
+    @Test
+    public void watchdogReconnectsTheBoundBandAfterTheLinkWasLost() {
+        DataManager dm = DataManager.getInstance();
+        dm.unbindDevices(HealthRecords.UID);
+        DeviceInfo2 bound = new DeviceInfo2();
+        bound.setDeviceId(FcBand.DEFAULT_ADDRESS);
+        bound.setUserId(HealthRecords.UID);
+        bound.setDeviceName(FcBand.DEFAULT_NAME);
+        bound.setBindStatus(true);
+        dm.saveDevice(bound);
+        // the link is lost and the band SDK does not try again by itself
+        call.CallNotifier.getInstance().disconnect();
+        assertTrue(LocalStandIns.waitFor(() -> !band.isConnected() && !BLEController.getInstance().isConnected()));
+
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        try {
+            // the first check runs at once; its reconnect waits 3.5 s before connecting
+            assertTrue(waitLong(() -> band.isConnected() && BLEController.getInstance().isConnected()));
+        } finally {
+            service.timer.cancel();
+        }
     }
 
     @Test
