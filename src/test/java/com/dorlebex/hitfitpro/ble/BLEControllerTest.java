@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import app.ble2.BleManager;
+import app.device.WristbandSyncManager;
 import app.data.DataManager;
 import bandsim.BandLinks;
 import bandsim.FcBand;
@@ -15,6 +16,11 @@ import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import com.dorlebex.hitfitpro.main.service.MainService;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.common.scan.ScanActivity;
+import device.ScanDevice;
 import java.util.Collections;
 import java.util.List;
 import org.junit.Before;
@@ -49,6 +55,28 @@ public class BLEControllerTest {
         BleManager.getInstance().setBleCommand(command);
         BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FcBand.DEFAULT_ADDRESS));
         assertTrue(LocalStandIns.waitFor(() -> band.isConnected() && BLEController.getInstance().isConnected()));
+    }
+
+    @Test
+    public void scanScreenFindsTheBandAndConnectsIt() {
+        call.CallNotifier.getInstance().disconnect();
+        assertTrue(LocalStandIns.waitFor(() -> !band.isConnected()));
+        // the last connect was long ago (a connect within 10 s of another is skipped)
+        ((WristbandSyncManager) BleManager.getInstance().getProtocol()).lastConnectTime = 0;
+        // the name the band advertises (the radio's part)
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FcBand.DEFAULT_ADDRESS)).setName(FcBand.DEFAULT_NAME);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        assertTrue(waitLong(() -> scan.devices.size() > 0));
+        assertEquals(FcBand.DEFAULT_ADDRESS, ((ScanDevice) scan.devices.get(0)).getAddress());
+        scan.deviceList.performItemClick(null, 0, 0);
+        // the confirm dialog: connect
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
+        // the screen gives the reset protocol 3 s before it connects
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(waitLong(() -> band.isConnected() && BLEController.getInstance().isConnected()));
+        // on connect the app binds the band to the user in place of the one bound before
+        assertTrue(LocalStandIns.waitFor(() -> DataManager.getInstance().getCurrentDevice() != null
+                && FcBand.DEFAULT_ADDRESS.equals(DataManager.getInstance().getCurrentDevice().getDeviceId())));
     }
 
     @Test

@@ -4,7 +4,6 @@ public class DeviceCommand implements java.io.Serializable {
     private String userId;
     private String deviceName;
     private String mac;
-    private String address;
     private String name;
     private int year;
     private int month;
@@ -31,7 +30,11 @@ public class DeviceCommand implements java.io.Serializable {
         this.userId = userId;
     }
 
-    /** The band's id is its MAC: BLEController.sendDeviceInfo sets it with setMac, the band parsers read it here. */
+    /**
+     * The band's id is its MAC, under every name the app gives it: BLEController.sendDeviceInfo sets the bound band's
+     * with setMac, the scan screen the chosen band's with setAddress, MainService with setDeviceId; the band parsers
+     * and the bind on connect read getDeviceId.
+     */
     public String getDeviceId() {
         return mac;
     }
@@ -57,11 +60,11 @@ public class DeviceCommand implements java.io.Serializable {
     }
 
     public String getAddress() {
-        return address;
+        return mac;
     }
 
     public void setAddress(String address) {
-        this.address = address;
+        this.mac = address;
     }
 
     public String getName() {
