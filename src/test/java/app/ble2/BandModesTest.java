@@ -1,11 +1,15 @@
 package app.ble2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import app.data.DataManager;
+import bluetooth2.WearableHandler;
+import com.mediatek.wearable.Controller;
+import protocol.CommandSender;
 import app.util.PhoneFindAlarm;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
@@ -72,6 +76,25 @@ public class BandModesTest {
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
         connectAndSync(3, ZhBand.DEFAULT_ADDRESS, band::findPhone);
+    }
+
+    @Test
+    public void watchChannelTakesOnlyWholeRepliesOfItsOwnTag() {
+        java.util.List<String> events = new java.util.ArrayList<>();
+        WearableHandler handler = WearableHandler.getInstance();
+        bluetooth.callback.DataCallback app = handler.getCallback();
+        handler.setCallback((type, data) -> events.add(type + ":" + data));
+        try {
+            Controller channel = CommandSender.getChannel();
+            channel.onReceive("mtk_bt kct_cmd 9 8 SET,40,1".getBytes());
+            channel.onReceive("mtk_bt watch_protocol 9 0".getBytes());
+            channel.onReceive("mtk_bt watch_protocol 9 10 SET,40,1,2".getBytes());
+            assertTrue(events.isEmpty());
+            channel.onReceive("mtk_bt watch_protocol 9 8 SET,40,1".getBytes());
+            assertEquals(java.util.Collections.singletonList("19:1"), events);
+        } finally {
+            handler.setCallback(app);
+        }
     }
 
     /** Puts the band of this kind on the air, as the setting hitfit.band does, with Bluetooth on and permissions granted. */

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothAdapter;
 import app.ble2.BleManager;
 import app.device.WristbandSyncManager;
+import app.protocol.PacketCodec;
+import sync.SyncDataParser;
 import app.data.DataManager;
 import bandsim.BandLinks;
 import bandsim.FcBand;
@@ -175,6 +177,31 @@ public class BLEControllerTest {
         } finally {
             call.CallNotifier.getInstance().setListener(app);
         }
+    }
+
+    @Test
+    public void syncRecordsCutShortAreDroppedAndALongGapStartsANewNight() {
+        long t = (System.currentTimeMillis() - 10 * 3600_000L) / 1000 * 1000;
+        // two step records, the second cut off after its time
+        byte[] steps = concat(PacketCodec.encodeTimestamp(t), new byte[]{0, 100, 0, 70, 0, 5}, PacketCodec.encodeTimestamp(t + 300_000L));
+        List<SyncDataParser.Step> parsed = new SyncDataParser(1, Collections.singletonList(steps), null).parseStep();
+        assertEquals(1, parsed.size());
+        assertEquals(100, parsed.get(0).getStep());
+        assertEquals(t, parsed.get(0).getTimeStamp());
+        // deep, then light five minutes on, then deep again five hours later: two nights
+        byte[] sleep = concat(PacketCodec.encodeTimestamp(t), new byte[]{1}, PacketCodec.encodeTimestamp(t + 300_000L), new byte[]{2},
+                PacketCodec.encodeTimestamp(t + 5 * 3600_000L), new byte[]{1});
+        List<SyncDataParser.Sleep> nights = new SyncDataParser(2, Collections.singletonList(sleep), null).parseSleep();
+        assertEquals(2, nights.size());
+        assertEquals(2, nights.get(0).getItems().size());
+        // nothing synced for a type: no list at all
+        assertEquals(null, new SyncDataParser(3, Collections.emptyList(), null).parseHeartRate());
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] p : parts) out.write(p, 0, p.length);
+        return out.toByteArray();
     }
 
     private boolean received(int from, int protocol, int id) {
