@@ -9,6 +9,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import com.melrenia.zhbraceletsdk.bean.UserInfo;
 import com.melrenia.zhbraceletsdk.service.BleProtocol;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
@@ -17,6 +18,9 @@ import app.ble2.BleManager;
 import bracelet.BraceletServiceManager;
 import bracelet.sync.BraceletResponseListener;
 import session.DeviceSession;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Session of mode 3: bands of the ZhBracelet SDK, reached through the bracelet service that
@@ -138,6 +142,25 @@ public class LanneVelIo implements DeviceSession {
         if (p != null) {
             p.requestDeviceInfo();
         }
+    }
+
+    /** Each alarm goes as {hour, minute, repeat (bit 0 Monday .. bit 6 Sunday), on}. */
+    @Override
+    public void syncAlarms(List<ReminderCommand> alarms) {
+        BleProtocol p = protocol();
+        if (p == null || alarms == null) {
+            return;
+        }
+        ArrayList<int[]> list = new ArrayList<>();
+        for (ReminderCommand alarm : alarms) {
+            String bits = alarm.getRepeatBits();
+            int repeat = 0;
+            for (int i = 0; bits != null && i < bits.length() && i < 7; i++) {
+                repeat |= bits.charAt(i) == '1' ? 1 << i : 0;
+            }
+            list.add(new int[]{(int) (alarm.getTimeMinutes() / 60), (int) (alarm.getTimeMinutes() % 60), repeat, alarm.isEnabled() ? 1 : 0});
+        }
+        p.setAlarms(list);
     }
 
     @Override

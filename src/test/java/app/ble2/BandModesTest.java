@@ -1,5 +1,6 @@
 package app.ble2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,8 @@ import bandsim.KctBand;
 import bandsim.ZhBand;
 import bracelet.BraceletServiceManager;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
+import java.util.Collections;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
@@ -58,6 +61,11 @@ public class BandModesTest {
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
         connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS, band::findPhone);
+
+        // an alarm pushed from the app: the band keeps five alarm slots, the first one on
+        BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm()));
+        assertTrue(LocalStandIns.waitFor(() -> band.getSettings().stream().filter(f -> f[2] == 0x06).count() == 5));
+        assertTrue(band.getSettings().stream().anyMatch(f -> f[2] == 0x06 && f[3] == 0 && f[4] == 1));
     }
 
     @Test
@@ -76,6 +84,20 @@ public class BandModesTest {
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
         connectAndSync(3, ZhBand.DEFAULT_ADDRESS, band::findPhone);
+
+        // an alarm pushed from the app: [count, hour, minute, repeat days, on]
+        BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm()));
+        assertTrue(LocalStandIns.waitFor(() -> band.getSetting(5) != null));
+        assertArrayEquals(new byte[]{1, 7, 30, 0x7F, 1}, band.getSetting(5));
+    }
+
+    /** An alarm at 07:30 every day, as BLEController builds it from a stored reminder. */
+    private static ReminderCommand alarm() {
+        ReminderCommand alarm = new ReminderCommand();
+        alarm.setOpen(true);
+        alarm.setTimeMinutes(7 * 60 + 30);
+        alarm.setRepeatBits("1111111");
+        return alarm;
     }
 
     @Test
