@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * <p>Text frames: "cmd tag cmdType length body" (com.mediatek.wearable.Controller). On tag "watch_protocol" it answers
  * "GET,12," with today's totals "GET,12,y-M-d|steps|distance m x10|kcal x10|active min", "GET,10," with last night
  * "GET,10,y-M-d|deep hh:mm|light hh:mm" and "GET,14," with "GET,14,yyyy-MM-dd HH:mm:ss|bpm"; "SET,key,value" is kept
- * by key; the find-phone button sends "SET,40,1".
+ * by key; the find-phone button sends "SET,40,1". Tag "DataSyncController" frames (the phone's time and locale) are kept.
  */
 public class KctBand implements BandLinks.Band {
     public static final String DEFAULT_ADDRESS = "AA:BB:CC:DD:EE:11";
@@ -38,6 +38,7 @@ public class KctBand implements BandLinks.Band {
     private int seq;
     private final java.util.Map<Integer, String> textSettings = new java.util.LinkedHashMap<>();
     private volatile Session session;
+    private final java.util.List<String> dataSyncs = new java.util.ArrayList<>();
 
     public KctBand(String name, String address) {
         this.name = name;
@@ -103,6 +104,11 @@ public class KctBand implements BandLinks.Band {
         return textSettings.get(key);
     }
 
+    /** The phone's time and locale as the app synced them, oldest first. */
+    public synchronized java.util.List<String> getDataSyncs() {
+        return new java.util.ArrayList<>(dataSyncs);
+    }
+
     /** The band's find-phone button. */
     public void findPhone() {
         Session s = session;
@@ -122,6 +128,9 @@ public class KctBand implements BandLinks.Band {
     /** The reply to one text frame, or null. */
     synchronized byte[] answerText(String frame) {
         String[] part = frame.split(" ", 5);
+        if (part.length == 5 && "DataSyncController".equals(part[1])) {
+            dataSyncs.add(part[4]);
+        }
         if (part.length < 5 || !"watch_protocol".equals(part[1])) {
             return null;
         }

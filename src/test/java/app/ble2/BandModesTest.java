@@ -53,6 +53,12 @@ public class BandModesTest {
         band.addSteps(0, 1500);
         band.setHeartRate(75);
         connectAndSync(1, KctBand.DEFAULT_ADDRESS, band::findPhone);
+
+        // a change of the phone's language is synced to the watch
+        int synced = band.getDataSyncs().size();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        assertTrue(LocalStandIns.waitFor(() -> band.getDataSyncs().size() > synced));
+        assertTrue(band.getDataSyncs().get(synced).contains("locale="));
     }
 
     @Test

@@ -12,11 +12,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** Syncs on every connect and whenever the app reports a locale change. Payload: "time=..;zone=..;offset=..;locale=..;hour24=..". */
+/**
+ * Syncs on every connect and whenever the locale changes (the app's LocaleChangeReceiver is registered while the
+ * controller is on the link). Payload: "time=..;zone=..;offset=..;locale=..;hour24=..".
+ */
 public class DataSyncController extends Controller {
     private static DataSyncController instance;
 
     private final Context context;
+    private app.sync.LocaleChangeReceiver localeReceiver;
 
     private DataSyncController(Context context) {
         super("DataSyncController", 9);
@@ -33,6 +37,22 @@ public class DataSyncController extends Controller {
     /** The locale changed: sync again (name as the callers use it). */
     public static void a(DataSyncController controller) {
         controller.syncData();
+    }
+
+    @Override
+    public void init() {
+        if (localeReceiver == null) {
+            localeReceiver = new app.sync.LocaleChangeReceiver(this);
+            context.registerReceiver(localeReceiver, new android.content.IntentFilter(android.content.Intent.ACTION_LOCALE_CHANGED));
+        }
+    }
+
+    @Override
+    public void tearDown() {
+        if (localeReceiver != null) {
+            context.unregisterReceiver(localeReceiver);
+            localeReceiver = null;
+        }
     }
 
     @Override
