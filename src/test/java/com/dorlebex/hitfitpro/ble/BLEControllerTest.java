@@ -112,8 +112,9 @@ public class BLEControllerTest {
     @Test
     public void alarmPushedFromTheAppReachesTheBand() {
         ReminderCommand alarm = new ReminderCommand();
-        alarm.setEnable(true);
-        alarm.setStart(7 * 60 + 30);
+        // as BLEController.buildAlarmCommand fills it from a stored reminder
+        alarm.setOpen(true);
+        alarm.setTimeMinutes(7 * 60 + 30);
         alarm.setRepeatBits("1111111");
         BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm));
         assertTrue(LocalStandIns.waitFor(() -> band.getAlarmCount() == 1));
