@@ -90,6 +90,10 @@ public class DalvanexBand implements BandLinks.Band {
         workouts.add(new int[]{mode, startMinute, minutes, steps, meters, kcal, maxHr, minHr, avgHr});
     }
 
+    public synchronized void setBattery(int battery) {
+        this.battery = battery;
+    }
+
     /** The band's find-phone button. */
     public void findPhone() {
         Session s = session;

@@ -10,7 +10,9 @@ import android.text.TextUtils;
 
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.entity.cmd.ReminderCommand;
+import com.melrenia.zhbraceletsdk.bean.DeviceInfo;
 import com.melrenia.zhbraceletsdk.bean.UserInfo;
+import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener;
 import com.melrenia.zhbraceletsdk.service.BleProtocol;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
@@ -21,6 +23,8 @@ import session.DeviceSession;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Session of mode 3: bands of the ZhBracelet SDK, reached through the bracelet service that
@@ -142,6 +146,37 @@ public class LanneVelIo implements DeviceSession {
         if (p != null) {
             p.requestDeviceInfo();
         }
+    }
+
+    /**
+     * Asks the band for its device info and waits up to 5 s for the battery in the reply; -1 when not connected or
+     * no reply came. The request blocks, as the default kind's does.
+     */
+    @Override
+    public int getBatteryPercentage() {
+        BleProtocol p = protocol();
+        if (p == null || !isConnected()) {
+            return -1;
+        }
+        int[] battery = {-1};
+        CountDownLatch reply = new CountDownLatch(1);
+        SimplePerformerListener listener = new SimplePerformerListener() {
+            @Override
+            public void onResponseDeviceInfo(DeviceInfo info) {
+                battery[0] = info.getDeviceBattery();
+                reply.countDown();
+            }
+        };
+        p.addListener(listener);
+        try {
+            p.requestDeviceInfo();
+            reply.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            p.removeListener(listener);
+        }
+        return battery[0];
     }
 
     /** Each alarm goes as {hour, minute, repeat (bit 0 Monday .. bit 6 Sunday), on}. */

@@ -15,12 +15,17 @@ import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.entity.cmd.WeatherCommand;
 import com.dorlebex.ble.sdk.ht.entity.DeviceConfig;
+import com.dalvanex.blesdk.decode.entity.device.DeviceInfoBean;
 import com.dalvanex.blesdk.encapsulation.cmd.SNCMD;
+import com.dalvanex.blesdk.encapsulation.service.SNBLEService;
+import com.dalvanex.blesdk.interfaces.OnDeviceDataReceiveListener;
 
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.ble2.BleManager;
 import bluetooth.callback.DataCallback;
@@ -283,6 +288,35 @@ public class WatchCommandSender implements DeviceSession {
         byte[] commb = SNCMD.getInstance().setFindDeviceStatus(true);
         getBleClient().getClient().sendCMD(commb);
         BleLogger.getInstance().debug(LogType.CONNECT, "LOWatchIO", "findWatch ");
+    }
+
+    /**
+     * Asks the band for its device info and waits up to 5 s for the battery in the reply; -1 when not connected or
+     * no reply came. The request blocks, as the default kind's does.
+     */
+    @Override
+    public int getBatteryPercentage() {
+        if (!isConnected()) {
+            return -1;
+        }
+        int[] battery = {-1};
+        CountDownLatch reply = new CountDownLatch(1);
+        OnDeviceDataReceiveListener listener = (type, objects) -> {
+            if (objects.length > 0 && objects[0] instanceof DeviceInfoBean) {
+                battery[0] = ((DeviceInfoBean) objects[0]).getBattery();
+                reply.countDown();
+            }
+        };
+        SNBLEService.getClient().addDataListener(listener);
+        try {
+            getDeviceData();
+            reply.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            SNBLEService.getClient().removeDataListener(listener);
+        }
+        return battery[0];
     }
 
     @Override

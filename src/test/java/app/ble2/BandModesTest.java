@@ -72,6 +72,11 @@ public class BandModesTest {
         BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm()));
         assertTrue(LocalStandIns.waitFor(() -> band.getSettings().stream().filter(f -> f[2] == 0x06).count() == 5));
         assertTrue(band.getSettings().stream().anyMatch(f -> f[2] == 0x06 && f[3] == 0 && f[4] == 1));
+
+        // the band's battery as the app reads it
+        band.setBattery(61);
+        BLEController.getInstance().resetBatteryCheckpoint();
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getBatteryDetail().getPower() == 61));
     }
 
     @Test
@@ -95,6 +100,11 @@ public class BandModesTest {
         BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm()));
         assertTrue(LocalStandIns.waitFor(() -> band.getSetting(5) != null));
         assertArrayEquals(new byte[]{1, 7, 30, 0x7F, 1}, band.getSetting(5));
+
+        // the band's battery as the app reads it
+        band.setBattery(57);
+        BLEController.getInstance().resetBatteryCheckpoint();
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getBatteryDetail().getPower() == 57));
     }
 
     /** An alarm at 07:30 every day, as BLEController builds it from a stored reminder. */

@@ -124,6 +124,10 @@ public class SNBLEService extends Service {
             }
         }
 
+        public void removeDataListener(OnDeviceDataReceiveListener l) {
+            dataListeners.remove(l);
+        }
+
         public void addEventListener(OnDeviceEventListener l) {
             if (!eventListeners.contains(l)) {
                 eventListeners.add(l);
