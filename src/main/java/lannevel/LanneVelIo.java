@@ -9,7 +9,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import com.dorlebex.ble.entity.cmd.ReminderCommand;
+import com.melrenia.zhbraceletsdk.bean.DeviceInfo;
 import com.melrenia.zhbraceletsdk.bean.UserInfo;
+import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener;
 import com.melrenia.zhbraceletsdk.service.BleProtocol;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 
@@ -17,6 +20,11 @@ import app.ble2.BleManager;
 import bracelet.BraceletServiceManager;
 import bracelet.sync.BraceletResponseListener;
 import session.DeviceSession;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Session of mode 3: bands of the ZhBracelet SDK, reached through the bracelet service that
@@ -138,6 +146,56 @@ public class LanneVelIo implements DeviceSession {
         if (p != null) {
             p.requestDeviceInfo();
         }
+    }
+
+    /**
+     * Asks the band for its device info and waits up to 5 s for the battery in the reply; -1 when not connected or
+     * no reply came. The request blocks, as the default kind's does.
+     */
+    @Override
+    public int getBatteryPercentage() {
+        BleProtocol p = protocol();
+        if (p == null || !isConnected()) {
+            return -1;
+        }
+        int[] battery = {-1};
+        CountDownLatch reply = new CountDownLatch(1);
+        SimplePerformerListener listener = new SimplePerformerListener() {
+            @Override
+            public void onResponseDeviceInfo(DeviceInfo info) {
+                battery[0] = info.getDeviceBattery();
+                reply.countDown();
+            }
+        };
+        p.addListener(listener);
+        try {
+            p.requestDeviceInfo();
+            reply.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            p.removeListener(listener);
+        }
+        return battery[0];
+    }
+
+    /** Each alarm goes as {hour, minute, repeat (bit 0 Monday .. bit 6 Sunday), on}. */
+    @Override
+    public void syncAlarms(List<ReminderCommand> alarms) {
+        BleProtocol p = protocol();
+        if (p == null || alarms == null) {
+            return;
+        }
+        ArrayList<int[]> list = new ArrayList<>();
+        for (ReminderCommand alarm : alarms) {
+            String bits = alarm.getRepeatBits();
+            int repeat = 0;
+            for (int i = 0; bits != null && i < bits.length() && i < 7; i++) {
+                repeat |= bits.charAt(i) == '1' ? 1 << i : 0;
+            }
+            list.add(new int[]{(int) (alarm.getTimeMinutes() / 60), (int) (alarm.getTimeMinutes() % 60), repeat, alarm.isEnabled() ? 1 : 0});
+        }
+        p.setAlarms(list);
     }
 
     @Override
