@@ -53,6 +53,7 @@ public class BloodPressureActivityTest {
         assertEquals("120-135 80-90", a.dbpValue.getText() + " " + a.sbpValue.getText());
 
         a.findViewById(R.id.tv_day).performClick();
+        HealthRecords.settle();
         pickDay(a, R.id.tv_time_day, 3, "2026-03-12");
         assertEquals("0-0 0-0", a.dbpValue.getText() + " " + a.sbpValue.getText());
     }
