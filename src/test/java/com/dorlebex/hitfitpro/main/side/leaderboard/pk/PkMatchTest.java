@@ -1,0 +1,162 @@
+package com.dorlebex.hitfitpro.main.side.leaderboard.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.rank.RankApi;
+
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.ble.BLEController;
+import app.ble2.BleManager;
+import app.data.DataManager;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import com.dorlebex.hitfitpro.main.side.Accounts;
+import com.dorlebex.hitfitpro.main.side.leaderboard.daily.DailyLeaderBoardTest;
+import com.dorlebex.http.utils.HttpBaseUtils;
+import com.dorlebex.http.utils.leader.entity.PkUploadEntity;
+import com.dorlebex.http.utils.leader.entity.PkUserInfo;
+import com.google.gson.JsonObject;
+
+import hitfitserver.HitFitServer;
+import hitfitserver.Store;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Two 1-by-1 matches are paired, played and settled from the PK screen; the points open a gift box. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class PkMatchTest {
+
+    private static HitFitServer server;
+
+    @BeforeClass
+    public static void standIns() {
+        server = LocalStandIns.start("fc");
+    }
+
+    @Test
+    public void matchesArePairedSettledAndABoxIsOpened() {
+        Store st = server.store();
+        Accounts.signUp("pk-me@rank.test", "secret1");
+        int rival = DailyLeaderBoardTest.register("pk-rival@rank.test");
+        int me = st.account("pk-me@rank.test").get("id").getAsInt();
+        call(api -> l -> new com.dorlebex.http.utils.user.UserApi().updateUserSettings("Rival", rival, 0, "", org.robolectric.RuntimeEnvironment.getApplication(), l));
+        connectBand();
+        ActivityController<RankShowActivity> screen = Robolectric.buildActivity(RankShowActivity.class).setup();
+        RankShowActivity show = screen.get();
+        assertTrue(LocalStandIns.waitFor(() -> show.recordDetail != null));
+
+        for (int round = 1; round <= 2; round++) {
+            call(api -> {
+                PkUserInfo rivalWaits = new PkUserInfo();
+                rivalWaits.setUserId(rival);
+                rivalWaits.setGameType(1);
+                rivalWaits.setPkType(1);
+                return l -> api.startSoloGame(30, rivalWaits, l);
+            });
+            show.findViewById(R.id.layout_one_by_one).performClick();
+            assertTrue(LocalStandIns.waitFor(() -> started(show, PK1By1Activity.class)));
+            Intent match = shadowOf(show).getNextStartedActivity();
+            PK1By1Activity page = Robolectric.buildActivity(PK1By1Activity.class, match).setup().get();
+            // one row holds both sides: the opponent's name beside the user's own
+            assertEquals(1, page.items.size());
+            assertEquals("Rival", ((com.dorlebex.hitfitpro.main.side.leaderboard.pk.entity.PkRankEntry) page.items.get(0)).getNickname());
+
+            upload(me, 8000);
+            upload(rival, 2000);
+            // back on the PK screen the record is read again until the match is settled
+            assertTrue(LocalStandIns.waitFor(() -> {
+                screen.pause().resume();
+                return started(show, PKBalanceActivity.class);
+            }));
+            Intent balance = shadowOf(show).getNextStartedActivity();
+            PKBalanceActivity result = Robolectric.buildActivity(PKBalanceActivity.class, balance).setup().get();
+            assertEquals("8000", ((TextView) result.findViewById(R.id.tv_blue_value)).getText().toString());
+            call(api -> l -> api.addPoints(rival, l));   // the rival's phone settles too
+            JsonObject mine = st.account("pk-me@rank.test");
+            assertEquals(round, mine.get("winNums").getAsInt());
+            assertEquals(round, mine.getAsJsonArray("pkRecords").size());
+        }
+
+        // two wins give 6 points: one box, opened from the gift panel
+        assertTrue(LocalStandIns.waitFor(() -> {
+            screen.pause().resume();
+            return show.recordDetail.getBoxNums() == 1;
+        }));
+        show.findViewById(R.id.layout_gift).performClick();
+        assertTrue(LocalStandIns.waitFor(() -> started(show, GiftOpenActivity.class)));
+        GiftOpenActivity gift = Robolectric.buildActivity(GiftOpenActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertEquals(String.format(gift.getString(R.string.pkLeader_getwatchfaceKey), "1"),
+                ((TextView) gift.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals(1, st.account("pk-me@rank.test").get("score").getAsInt());
+        assertTrue(st.keys(me, "1") > 0);
+    }
+
+    /** Puts the band stand-in on the air and connects it as the scan screen connects a chosen band. */
+    private static void connectBand() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String address = bandsim.BandLinks.scan().get(0).getAddress();
+        if (BleManager.getInstance().getBleCommand() == null) BLEController.getInstance().sendDeviceInfo();
+        DeviceCommand command = BleManager.getInstance().getBleCommand();
+        command.setAddress(address);
+        command.setDeviceId(address);
+        command.setUserId(DataManager.getInstance().getCurrentUserId());
+        BLEController.getInstance().connectDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected()));
+    }
+
+    private static boolean started(android.app.Activity from, Class<?> screen) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        if (next != null && next.getComponent() != null && !next.getComponent().getClassName().equals(screen.getName())) {
+            shadowOf(from).getNextStartedActivity();
+            return false;
+        }
+        return next != null;
+    }
+
+    private static void upload(int userId, int steps) {
+        PkUploadEntity up = new PkUploadEntity();
+        up.setUserId(String.valueOf(userId));
+        up.setData(String.valueOf(steps));
+        call(api -> l -> api.uploadData2(up, l));
+    }
+
+    interface Request {
+        void send(HttpBaseUtils.OnResponseListenerBase listener);
+    }
+
+    private static void call(java.util.function.Function<RankApi, Request> request) {
+        AtomicInteger done = new AtomicInteger();
+        request.apply(new RankApi()).send(new HttpBaseUtils.OnResponseListenerBase() {
+            @Override
+            public void onSuccess(Object o) {
+                done.set(1);
+            }
+
+            @Override
+            public void onFail(Object o) {
+                done.set(2);
+            }
+        });
+        assertTrue(LocalStandIns.waitFor(() -> done.get() == 1));
+    }
+}
