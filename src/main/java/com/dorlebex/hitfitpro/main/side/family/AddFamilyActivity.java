@@ -64,6 +64,8 @@ import com.dorlebex.http.utils.user.UserApi;
 import com.dorlebex.http.utils.user.entity.UserData;
 import com.dorlebex.http.utils.user.entity.UserResponse;
 
+import entity.ResponseResult;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -575,13 +577,13 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         new UserApi().updateMainUser(this, Integer.parseInt(member.getWebId()), time,
                 member.getIconUrl(), member.getGender() ? "1" : "2",
                 (int) member.getHeight(), member.getWeight(), member1,
-                Integer.parseInt(main.getWebId()),  member.getRelation(), new HttpBaseUtils.OnResponseListenerBase<UserResponse>() {
+                Integer.parseInt(main.getWebId()),  member.getRelation(), new HttpBaseUtils.OnResponseListenerBase<ResponseResult>() {
                     @Override
-                    public void onSuccess(UserResponse response) {
+                    public void onSuccess(ResponseResult response) {
                     }
 
                     @Override
-                    public void onFail(UserResponse response) {
+                    public void onFail(ResponseResult response) {
                     }
                 });
     }

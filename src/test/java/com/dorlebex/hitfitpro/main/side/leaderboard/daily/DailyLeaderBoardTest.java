@@ -9,7 +9,7 @@ import app.util.FormatUtils;
 
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
-import com.dorlebex.hitfitpro.main.side.Accounts;
+import com.dorlebex.hitfitpro.main.side.SetUp;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.leaderboard.entity.LeaderboardItem;
 import com.dorlebex.http.utils.HttpBaseUtils;
@@ -41,7 +41,7 @@ public class DailyLeaderBoardTest {
 
     @Test
     public void dayBoardOrdersUsersByUploadedSteps() {
-        int me = Accounts.signUp("me@rank.test", "secret1");
+        int me = SetUp.signUp("me@rank.test", "secret1");
         int bob = register("bob@rank.test"), cy = register("cy@rank.test");
         upload(bob, 9000);
         upload(cy, 3000);

@@ -11,11 +11,7 @@ import app.rank.RankApi;
 
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.ble.BLEController;
-import app.ble2.BleManager;
-import app.data.DataManager;
-import com.dorlebex.ble.entity.cmd.DeviceCommand;
-import com.dorlebex.hitfitpro.main.side.Accounts;
+import com.dorlebex.hitfitpro.main.side.SetUp;
 import com.dorlebex.hitfitpro.main.side.leaderboard.daily.DailyLeaderBoardTest;
 import com.dorlebex.http.utils.HttpBaseUtils;
 import com.dorlebex.http.utils.leader.entity.PkUploadEntity;
@@ -49,11 +45,11 @@ public class PkMatchTest {
     @Test
     public void matchesArePairedSettledAndABoxIsOpened() {
         Store st = server.store();
-        Accounts.signUp("pk-me@rank.test", "secret1");
+        SetUp.signUp("pk-me@rank.test", "secret1");
         int rival = DailyLeaderBoardTest.register("pk-rival@rank.test");
         int me = st.account("pk-me@rank.test").get("id").getAsInt();
         call(api -> l -> new com.dorlebex.http.utils.user.UserApi().updateUserSettings("Rival", rival, 0, "", org.robolectric.RuntimeEnvironment.getApplication(), l));
-        connectBand();
+        SetUp.connectBand();
         ActivityController<RankShowActivity> screen = Robolectric.buildActivity(RankShowActivity.class).setup();
         RankShowActivity show = screen.get();
         assertTrue(LocalStandIns.waitFor(() -> show.recordDetail != null));
@@ -102,26 +98,6 @@ public class PkMatchTest {
                 ((TextView) gift.findViewById(R.id.tv_text)).getText().toString());
         assertEquals(1, st.account("pk-me@rank.test").get("score").getAsInt());
         assertTrue(st.keys(me, "1") > 0);
-    }
-
-    /** Puts the band stand-in on the air and connects it as the scan screen connects a chosen band. */
-    private static void connectBand() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        try {
-            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        String address = bandsim.BandLinks.scan().get(0).getAddress();
-        if (BleManager.getInstance().getBleCommand() == null) BLEController.getInstance().sendDeviceInfo();
-        DeviceCommand command = BleManager.getInstance().getBleCommand();
-        command.setAddress(address);
-        command.setDeviceId(address);
-        command.setUserId(DataManager.getInstance().getCurrentUserId());
-        BLEController.getInstance().connectDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
-        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected()));
     }
 
     private static boolean started(android.app.Activity from, Class<?> screen) {

@@ -1,0 +1,60 @@
+package com.dorlebex.hitfitpro.main.side;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import app.data.DataManager;
+
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
+import com.dorlebex.hitfitpro.guide.LoginActivity;
+import com.dorlebex.hitfitpro.ble.BLEController;
+import com.dorlebex.ble.entity.cmd.DeviceCommand;
+import app.ble2.BleManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test set-up for the side menu's screens: a new account as the sign-in screen makes it, and the band stand-in connected. */
+public final class SetUp {
+
+    private SetUp() {
+    }
+
+    /** Signs up and returns the server's id of the new account. */
+    public static int signUp(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_create_account).performClick();
+        ((EditText) login.findViewById(R.id.et_email_address)).setText(email);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.tv_signIn).performClick();
+        assertTrue(LocalStandIns.waitFor(() -> {
+            UserInfo2 u = DataManager.getInstance().getCurrentUser();
+            return u != null && email.equals(u.getAccount());
+        }));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();   // the "registered" tip's one button
+        return Integer.parseInt(DataManager.getInstance().getCurrentUser().getWebId());
+    }
+
+    /** Puts the band stand-in on the air and connects it as the scan screen connects a chosen band. */
+    public static void connectBand() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.Shadows.shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        String address = bandsim.BandLinks.scan().get(0).getAddress();
+        if (BleManager.getInstance().getBleCommand() == null) BLEController.getInstance().sendDeviceInfo();
+        DeviceCommand command = BleManager.getInstance().getBleCommand();
+        command.setAddress(address);
+        command.setDeviceId(address);
+        command.setUserId(DataManager.getInstance().getCurrentUserId());
+        BLEController.getInstance().connectDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected()));
+    }
+}
