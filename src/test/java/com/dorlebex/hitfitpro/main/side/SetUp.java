@@ -10,6 +10,7 @@ import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import com.dorlebex.hitfitpro.guide.LoginActivity;
+import com.dorlebex.hitfitpro.guide.LoginSetUserInfoActivity;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import app.ble2.BleManager;
@@ -17,7 +18,7 @@ import app.ble2.BleManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test set-up for the side menu's screens: a new account as the sign-in screen makes it, and the band stand-in connected. */
+/** Test set-up for the side menu's screens: a new account as the sign-in and profile screens make it, and the band stand-in connected. */
 public final class SetUp {
 
     private SetUp() {
@@ -35,6 +36,12 @@ public final class SetUp {
             return u != null && email.equals(u.getAccount());
         }));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();   // the "registered" tip's one button
+        // the profile screen it opens: a name, the default birthday and sizes, then Proceed
+        LoginSetUserInfoActivity profile = Robolectric.buildActivity(LoginSetUserInfoActivity.class,
+                org.robolectric.Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) profile.findViewById(R.id.tv_name_value)).setText(email.substring(0, email.indexOf('@')));
+        profile.findViewById(R.id.tv_proceed).performClick();
+        assertTrue(LocalStandIns.waitFor(() -> DataManager.getInstance().getCurrentUser().getProgress() == 10));
         return Integer.parseInt(DataManager.getInstance().getCurrentUser().getWebId());
     }
 

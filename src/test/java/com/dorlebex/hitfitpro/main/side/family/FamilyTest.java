@@ -72,16 +72,17 @@ public class FamilyTest {
 
         family.switchClick(kid);   // the row's switch button
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
-        LocalStandIns.waitFor(() -> false);
-        assertEquals(kid.getUserId(), family.currentMember.getUserId());
+        assertTrue(LocalStandIns.waitFor(() -> kid.getUserId().equals(family.currentMember.getUserId())));
+        assertEquals(kid.getUserId(), DataManager.getInstance().getCurrentUserId());
         assertEquals("Kid", family.nameView.getText().toString());   // the header
 
-        family.switchClick(family.members.get(0));   // back to the parent
+        UserInfo2 parent = family.members.get(0);
+        family.switchClick(parent);                  // back to the parent
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
-        LocalStandIns.waitFor(() -> false);
+        assertTrue(LocalStandIns.waitFor(() -> parent.getUserId().equals(family.currentMember.getUserId())));
         family.delete(family.members.get(0));        // the kid's row, delete button
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
-        assertTrue(LocalStandIns.waitFor(() -> st.family(main).size() == 0));
-        assertEquals(null, DataManager.getInstance().findUserById(kid.getUserId()));
+        assertTrue(LocalStandIns.waitFor(() -> st.family(main).size() == 0
+                && DataManager.getInstance().findUserById(kid.getUserId()) == null));
     }
 }
