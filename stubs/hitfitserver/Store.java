@@ -285,9 +285,10 @@ public final class Store {
         return out;
     }
 
+    /** Deletes a family member, or a main account with its family (the app deletes an account this way). */
     synchronized void familyDel(int id) throws ApiError {
         JsonObject u = user(id);
-        if (i(u, "mainId", 0) == 0) throw new ApiError(NOT_FOUND, "not a family member");
+        if (i(u, "mainId", 0) == 0) for (JsonElement m : familyList(id)) familyDel(i(m.getAsJsonObject(), "id", 0));
         users.remove(id);
         byAccount.remove(s(u, "account", "").toLowerCase());
     }

@@ -26,6 +26,7 @@ public final class SetUp {
 
     /** Signs up and returns the server's id of the new account. */
     public static int signUp(String email, String password) {
+        util.DialogManager.instance = null;   // the app's singleton outlives a test, its dialogs the last test's windows
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_create_account).performClick();
         ((EditText) login.findViewById(R.id.et_email_address)).setText(email);

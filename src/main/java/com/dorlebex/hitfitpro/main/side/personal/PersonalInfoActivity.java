@@ -531,8 +531,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onOptionSelected(boolean first) {
-                // 160 opens the album; any other code takes the camera path in refreshImage.
-                refreshImage(first ? 161 : 160);
+                // 160 opens the album (the first option); any other code takes the camera path in refreshImage.
+                refreshImage(first ? 160 : 161);
                 CommonDialogManager.getInstance().dismissAll();
             }
 
