@@ -97,7 +97,7 @@ public class DailyLeaderBoardTest {
     }
 
     /** A day of steps as the user's phone uploads it. */
-    private static void upload(int userId, int steps) {
+    public static void upload(int userId, int steps) {
         DayDataItem day = new DayDataItem();
         day.setUserId(userId);
         day.setDate(DateUtils.getTodayDate());

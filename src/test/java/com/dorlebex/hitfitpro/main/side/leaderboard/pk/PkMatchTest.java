@@ -98,6 +98,23 @@ public class PkMatchTest {
                 ((TextView) gift.findViewById(R.id.tv_text)).getText().toString());
         assertEquals(1, st.account("pk-me@rank.test").get("score").getAsInt());
         assertTrue(st.keys(me, "1") > 0);
+
+        // with no box left the gift panel lists the keys won and the points; the history holds both wins
+        assertTrue(LocalStandIns.waitFor(() -> {
+            screen.pause().resume();
+            return show.recordDetail.getBoxNums() == 0;
+        }));
+        show.findViewById(R.id.layout_gift).performClick();
+        assertTrue(LocalStandIns.waitFor(() -> started(show, MyGiftListActivity.class)));
+        MyGiftListActivity gifts = Robolectric.buildActivity(MyGiftListActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertEquals(1, gifts.gifts.size());
+        assertEquals(1, ((com.dorlebex.hitfitpro.main.side.leaderboard.pk.entity.PkMemberInfo) gifts.gifts.get(0)).getScore());
+        assertEquals("6", ((TextView) gifts.findViewById(R.id.total_value)).getText().toString());
+        show.findViewById(R.id.img_1).performClick();
+        PkHistoryActivity history = Robolectric.buildActivity(PkHistoryActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        assertTrue(LocalStandIns.waitFor(() -> history.records.size() == 2));
+        assertEquals("2", history.winValue.getText().toString());
+        assertEquals("0", history.loseValue.getText().toString());
     }
 
     private static boolean started(android.app.Activity from, Class<?> screen) {
