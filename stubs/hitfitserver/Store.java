@@ -166,7 +166,7 @@ public final class Store {
 
     private JsonObject newUser(String account, String password) {
         int id = nextId++;
-        JsonObject u = obj("id", id, "account", account == null ? "tourist_" + id : account, "password", password,
+        JsonObject u = obj("id", id, "account", account == null ? "tourist:" + id : account, "password", password,
                 "lastName", "", "headUrl", "", "gender", "1", "birth", dayMillis("1990-01-01"), "height", "170",
                 "weight", "60", "metric", 0, "tempUnit", 0, "progress", 0, "verify", 0, "relation", "", "country", "",
                 "mainId", 0, "likes", 0, "score", 0, "totalScore", 0, "winNums", 0, "boxes", 0);

@@ -74,18 +74,17 @@ public class HttpBaseUtils {
     @SuppressWarnings("unchecked")
     private static void deliver(final Call call, final OnResponseListenerBase listener, final Object result, final boolean success) {
         getMainHandler().post(() -> {
-            try {
-                if (listener != null) {
-                    if (success) {
-                        listener.onSuccess(result);
-                    } else {
-                        listener.onFail(result);
-                    }
-                }
-            } finally {
-                if (call != null) {
-                    RequestDeduplicator.getInstance().dispatchResult(call,
-                            result instanceof ResponseResult ? (ResponseResult) result : null, success);
+            // The key is released first, so a request the listener sends next to the same URL
+            // (user/set after user/set) goes out instead of waiting on this finished one.
+            if (call != null) {
+                RequestDeduplicator.getInstance().dispatchResult(call,
+                        result instanceof ResponseResult ? (ResponseResult) result : null, success);
+            }
+            if (listener != null) {
+                if (success) {
+                    listener.onSuccess(result);
+                } else {
+                    listener.onFail(result);
                 }
             }
         });

@@ -123,7 +123,8 @@ public class AccountChangeEmailActivity extends BaseActivity implements View.OnC
                     public void onSuccess(Object o) {
                         dismissLoadDialog();
                         AccountExistResult result = (AccountExistResult) o;
-                        if (result != null && result.isData()) {
+                        // Only an address no account holds yet goes on (as on the sign-up screens).
+                        if (result != null && !result.isData()) {
                             tipText.setVisibility(View.GONE);
                             Intent intent = new Intent(AccountChangeEmailActivity.this, AccountCreatePasswordActivity.class);
                             intent.putExtra("email", emailInput.getText().toString().trim());
