@@ -14,6 +14,16 @@ import com.dorlebex.hitfitpro.guide.LoginSetUserInfoActivity;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import app.ble2.BleManager;
+import app.util.DateUtils;
+import app.util.FormatUtils;
+import com.dorlebex.hitfitpro.main.base.HitFitApplication;
+import com.dorlebex.http.utils.HttpBaseUtils;
+import com.dorlebex.http.utils.daily.entity.DayDataItem;
+import com.dorlebex.http.utils.user.UserApi;
+import com.dorlebex.http.utils.user.entity.UserResponse;
+import daily.DailyApi;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,5 +74,43 @@ public final class SetUp {
         command.setUserId(DataManager.getInstance().getCurrentUserId());
         BLEController.getInstance().connectDevice(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
         assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected()));
+    }
+
+    /** Another user's account, made as the sign-up screen's request makes it; returns its server id. */
+    public static int register(String email) {
+        return ((UserResponse) sent(l -> new UserApi().register(email, FormatUtils.md5Hex("secret1"), "",
+                HitFitApplication.getInstance(), l))).getData2().getId();
+    }
+
+    /** A day of steps (with distance and calories from them) as a user's phone uploads it. */
+    public static void uploadSteps(int userId, int steps) {
+        DayDataItem day = new DayDataItem();
+        day.setUserId(userId);
+        day.setDate(DateUtils.getTodayDate());
+        day.setSteps(steps);
+        day.setDistance(steps * 7 / 10);
+        day.setCalorie(steps / 25f);
+        sent(l -> new DailyApi().uploadDayData(List.of(day), l));
+    }
+
+    /** Sends a request through the app's API classes and waits for a successful answer; returns what the listener got. */
+    public static Object sent(Consumer<HttpBaseUtils.OnResponseListenerBase> request) {
+        Object[] got = new Object[2];
+        request.accept(new HttpBaseUtils.OnResponseListenerBase() {
+            @Override
+            public void onSuccess(Object o) {
+                got[0] = o;
+                got[1] = true;
+            }
+
+            @Override
+            public void onFail(Object o) {
+                got[0] = o;
+                got[1] = false;
+            }
+        });
+        assertTrue(LocalStandIns.waitFor(() -> got[1] != null));
+        assertTrue(String.valueOf(got[0]), (Boolean) got[1]);
+        return got[0];
     }
 }

@@ -1,6 +1,5 @@
 package com.dorlebex.hitfitpro.main.side;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

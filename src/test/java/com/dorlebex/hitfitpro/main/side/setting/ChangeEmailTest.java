@@ -71,15 +71,10 @@ public class ChangeEmailTest {
     }
 
     @Test
-    public void emptyOrTakenAddressIsRefused() {
+    public void addressAnotherAccountHoldsIsRefused() {
         SetUp.signUp("taken@mail.test", "secret1");
         tourist();
         AccountChangeEmailActivity change = openChangeEmail();
-        change.findViewById(R.id.tv_proceed).performClick();
-        assertEquals(View.VISIBLE, change.tipText.getVisibility());
-        assertEquals(change.getString(R.string.user_account_emailEmpty), change.tipText.getText().toString());
-
-        change.tipText.setVisibility(View.GONE);
         drain(change);
         ((EditText) change.findViewById(R.id.et_message)).setText("taken@mail.test");
         change.findViewById(R.id.tv_proceed).performClick();

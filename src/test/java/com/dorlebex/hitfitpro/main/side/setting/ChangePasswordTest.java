@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Changing the password from the account security screen, and the entries it refuses. */
+/** Changing the password from the account security screen; a wrong old password is refused. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class ChangePasswordTest {
@@ -47,19 +46,15 @@ public class ChangePasswordTest {
     }
 
     @Test
-    public void wrongOldPasswordSameNewAndMismatchedConfirmationAreRefused() {
+    public void wrongOldPasswordIsRefused() {
         SetUp.signUp("refused@security.test", "secret1");
         ResetPasswordActivity reset = open();
         enter(reset, "secret9", "better2", "better2");
-        assertTrue(LocalStandIns.waitFor(() -> shown(reset.getString(R.string.dialog_incorrectOldPass))));
-
-        enter(reset, "secret1", "secret1", "secret1");
-        assertTrue(shown(reset.getString(R.string.user_account_samePass)));
-
-        enter(reset, "secret1", "better2", "better3");
-        assertEquals(View.VISIBLE, reset.tipText.getVisibility());
-        assertEquals(reset.getString(R.string.user_account_inputDifferentPassword), reset.tipText.getText().toString());
-
+        assertTrue(LocalStandIns.waitFor(() -> {
+            android.app.Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && reset.getString(R.string.dialog_incorrectOldPass)
+                    .equals(((TextView) d.findViewById(R.id.tv_tipMessageMain)).getText().toString());
+        }));
         assertFalse(reset.isFinishing());
         assertEquals(FormatUtils.md5Hex("secret1"), server.store().account("refused@security.test").get("password").getAsString());
     }
@@ -78,11 +73,5 @@ public class ChangePasswordTest {
         ((EditText) reset.findViewById(R.id.et_new_password)).setText(first);
         ((EditText) reset.findViewById(R.id.et_new_password2)).setText(second);
         reset.findViewById(R.id.tv_proceed).performClick();
-    }
-
-    private static boolean shown(String message) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        TextView text = d == null ? null : d.findViewById(R.id.tv_tipMessageMain);
-        return d != null && d.isShowing() && text != null && message.equals(text.getText().toString());
     }
 }

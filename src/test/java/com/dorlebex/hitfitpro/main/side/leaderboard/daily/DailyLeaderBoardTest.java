@@ -5,24 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import app.data.DataManager;
 import app.util.DateUtils;
-import app.util.FormatUtils;
 
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
 import com.dorlebex.hitfitpro.main.side.SetUp;
-import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.leaderboard.entity.LeaderboardItem;
-import com.dorlebex.http.utils.HttpBaseUtils;
-import com.dorlebex.http.utils.daily.entity.DayDataItem;
-import com.dorlebex.http.utils.user.UserApi;
-import com.dorlebex.http.utils.user.entity.UserResponse;
 
-import daily.DailyApi;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,9 +50,9 @@ public class DailyLeaderBoardTest {
     /** Three users' days uploaded (9000, 5000 and 3000 steps, the first signed in and holding its day locally), then the board. */
     private static DailyLeaderBoardActivity boardOf(String me, String bob, String cy) {
         int mine = SetUp.signUp(me, "secret1");
-        upload(register(bob), 9000);
-        upload(register(cy), 3000);
-        upload(mine, 5000);
+        SetUp.uploadSteps(SetUp.register(bob), 9000);
+        SetUp.uploadSteps(SetUp.register(cy), 3000);
+        SetUp.uploadSteps(mine, 5000);
         String today = DateUtils.getTodayDate();
         String[] ymd = today.split("-");
         DataManager.getInstance().saveDailySteps(new DailyStepRecord(DataManager.getInstance().getCurrentUserId(), "",
@@ -78,44 +70,5 @@ public class DailyLeaderBoardTest {
             if (item.getTip() != null && item.getTip().endsWith(domain)) out.add(item.getTip() + " " + item.getUnit());
         }
         return out;
-    }
-
-    public static int register(String email) {
-        AtomicInteger id = new AtomicInteger();
-        new UserApi().register(email, FormatUtils.md5Hex("secret1"), "", HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
-            @Override
-            public void onSuccess(Object t) {
-                id.set(((UserResponse) t).getData2().getId());
-            }
-
-            @Override
-            public void onFail(Object t) {
-            }
-        });
-        assertTrue(LocalStandIns.waitFor(() -> id.get() != 0));
-        return id.get();
-    }
-
-    /** A day of steps as the user's phone uploads it. */
-    public static void upload(int userId, int steps) {
-        DayDataItem day = new DayDataItem();
-        day.setUserId(userId);
-        day.setDate(DateUtils.getTodayDate());
-        day.setSteps(steps);
-        day.setDistance(steps * 7 / 10);
-        day.setCalorie(steps / 25f);
-        AtomicInteger done = new AtomicInteger();
-        new DailyApi().uploadDayData(List.of(day), new HttpBaseUtils.OnResponseListenerBase() {
-            @Override
-            public void onSuccess(Object t) {
-                done.set(1);
-            }
-
-            @Override
-            public void onFail(Object t) {
-                done.set(2);
-            }
-        });
-        assertTrue(LocalStandIns.waitFor(() -> done.get() == 1));
     }
 }

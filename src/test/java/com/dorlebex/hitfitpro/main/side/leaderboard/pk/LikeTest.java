@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.main.side.SetUp;
-import com.dorlebex.hitfitpro.main.side.leaderboard.daily.DailyLeaderBoardTest;
 import com.dorlebex.hitfitpro.main.side.leaderboard.entity.LeaderboardItem;
 
 import hitfitserver.HitFitServer;
@@ -35,9 +34,9 @@ public class LikeTest {
     @Test
     public void aLikeIsCountedOnceADayAndNotOnOnesOwnRow() {
         int me = SetUp.signUp("liker@like.test", "secret1");
-        int other = DailyLeaderBoardTest.register("liked@like.test");
-        DailyLeaderBoardTest.upload(other, 4000);
-        DailyLeaderBoardTest.upload(me, 1000);
+        int other = SetUp.register("liked@like.test");
+        SetUp.uploadSteps(other, 4000);
+        SetUp.uploadSteps(me, 1000);
         RankShowActivity show = Robolectric.buildActivity(RankShowActivity.class).setup().get();
         assertTrue(LocalStandIns.waitFor(() -> row(show, "liked@like.test") > 0));
         int mine = row(show, "liker@like.test"), theirs = row(show, "liked@like.test");

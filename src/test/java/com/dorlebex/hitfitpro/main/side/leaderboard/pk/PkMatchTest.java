@@ -12,8 +12,7 @@ import app.rank.RankApi;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.side.SetUp;
-import com.dorlebex.hitfitpro.main.side.leaderboard.daily.DailyLeaderBoardTest;
-import com.dorlebex.http.utils.HttpBaseUtils;
+import com.dorlebex.http.utils.user.UserApi;
 import com.dorlebex.http.utils.leader.entity.PkUploadEntity;
 import com.dorlebex.http.utils.leader.entity.PkUserInfo;
 import com.google.gson.JsonObject;
@@ -21,13 +20,12 @@ import com.google.gson.JsonObject;
 import hitfitserver.HitFitServer;
 import hitfitserver.Store;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Two 1-by-1 matches are paired, played and settled from the PK screen; the points open a gift box. */
@@ -46,22 +44,20 @@ public class PkMatchTest {
     public void matchesArePairedSettledAndABoxIsOpened() {
         Store st = server.store();
         SetUp.signUp("pk-me@rank.test", "secret1");
-        int rival = DailyLeaderBoardTest.register("pk-rival@rank.test");
+        int rival = SetUp.register("pk-rival@rank.test");
         int me = st.account("pk-me@rank.test").get("id").getAsInt();
-        call(api -> l -> new com.dorlebex.http.utils.user.UserApi().updateUserSettings("Rival", rival, 0, "", org.robolectric.RuntimeEnvironment.getApplication(), l));
+        SetUp.sent(l -> new UserApi().updateUserSettings("Rival", rival, 0, "", RuntimeEnvironment.getApplication(), l));
         SetUp.connectBand();
         ActivityController<RankShowActivity> screen = Robolectric.buildActivity(RankShowActivity.class).setup();
         RankShowActivity show = screen.get();
         assertTrue(LocalStandIns.waitFor(() -> show.recordDetail != null));
 
         for (int round = 1; round <= 2; round++) {
-            call(api -> {
-                PkUserInfo rivalWaits = new PkUserInfo();
-                rivalWaits.setUserId(rival);
-                rivalWaits.setGameType(1);
-                rivalWaits.setPkType(1);
-                return l -> api.startSoloGame(30, rivalWaits, l);
-            });
+            PkUserInfo rivalWaits = new PkUserInfo();   // the rival's phone asks for a match first
+            rivalWaits.setUserId(rival);
+            rivalWaits.setGameType(1);
+            rivalWaits.setPkType(1);
+            SetUp.sent(l -> new RankApi().startSoloGame(30, rivalWaits, l));
             show.findViewById(R.id.layout_one_by_one).performClick();
             assertTrue(LocalStandIns.waitFor(() -> started(show, PK1By1Activity.class)));
             Intent match = shadowOf(show).getNextStartedActivity();
@@ -80,7 +76,7 @@ public class PkMatchTest {
             Intent balance = shadowOf(show).getNextStartedActivity();
             PKBalanceActivity result = Robolectric.buildActivity(PKBalanceActivity.class, balance).setup().get();
             assertEquals("8000", ((TextView) result.findViewById(R.id.tv_blue_value)).getText().toString());
-            call(api -> l -> api.addPoints(rival, l));   // the rival's phone settles too
+            SetUp.sent(l -> new RankApi().addPoints(rival, l));   // the rival's phone settles too
             JsonObject mine = st.account("pk-me@rank.test");
             assertEquals(round, mine.get("winNums").getAsInt());
             assertEquals(round, mine.getAsJsonArray("pkRecords").size());
@@ -130,26 +126,6 @@ public class PkMatchTest {
         PkUploadEntity up = new PkUploadEntity();
         up.setUserId(String.valueOf(userId));
         up.setData(String.valueOf(steps));
-        call(api -> l -> api.uploadData2(up, l));
-    }
-
-    interface Request {
-        void send(HttpBaseUtils.OnResponseListenerBase listener);
-    }
-
-    private static void call(java.util.function.Function<RankApi, Request> request) {
-        AtomicInteger done = new AtomicInteger();
-        request.apply(new RankApi()).send(new HttpBaseUtils.OnResponseListenerBase() {
-            @Override
-            public void onSuccess(Object o) {
-                done.set(1);
-            }
-
-            @Override
-            public void onFail(Object o) {
-                done.set(2);
-            }
-        });
-        assertTrue(LocalStandIns.waitFor(() -> done.get() == 1));
+        SetUp.sent(l -> new RankApi().uploadData2(up, l));
     }
 }
