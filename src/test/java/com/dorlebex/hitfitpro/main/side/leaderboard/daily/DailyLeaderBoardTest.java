@@ -34,31 +34,36 @@ public class DailyLeaderBoardTest {
 
     @Test
     public void dayBoardOrdersUsersByUploadedSteps() {
-        DailyLeaderBoardActivity board = boardOf("me@day.test", "bob@day.test", "cy@day.test");
+        DailyLeaderBoardActivity board = boardOf("@day.test", 5000, 5000);
         assertEquals(List.of("bob@day.test 9,000", "me@day.test 5,000", "cy@day.test 3,000"), rows(board, "@day.test"));
     }
 
     @Test
     public void weekTabRanksByTheWeeksTotals() {
-        DailyLeaderBoardActivity board = boardOf("me@week.test", "bob@week.test", "cy@week.test");
+        DailyLeaderBoardActivity board = boardOf("@week.test", 5000, 5000);
         board.findViewById(R.id.tv_leader_week).performClick();
         assertTrue(LocalStandIns.waitFor(() -> board.periodType == 1 && rows(board, "@week.test").size() == 3
                 && board.rankList.get(board.myRank).getUnit().equals(board.dateHelper.getWeekTotalString(DateUtils.getTodayDate(), 0))));
         assertEquals(List.of("bob@week.test 9,000", "me@week.test 5,000", "cy@week.test 3,000"), rows(board, "@week.test"));
     }
 
-    /** Three users' days uploaded (9000, 5000 and 3000 steps, the first signed in and holding its day locally), then the board. */
-    private static DailyLeaderBoardActivity boardOf(String me, String bob, String cy) {
-        int mine = SetUp.signUp(me, "secret1");
-        SetUp.uploadSteps(SetUp.register(bob), 9000);
-        SetUp.uploadSteps(SetUp.register(cy), 3000);
-        SetUp.uploadSteps(mine, 5000);
+    @Test
+    public void ownRowShowsTheLocalTotalOnceAndATieGoesBelowTheOther() {
+        DailyLeaderBoardActivity board = boardOf("@tie.test", 3000, 1000);
+        assertEquals(List.of("bob@tie.test 9,000", "cy@tie.test 3,000", "me@tie.test 3,000"), rows(board, "@tie.test"));
+    }
+
+    /** Bob's 9000 and Cy's 3000 steps uploaded, and the signed-in user's day (held locally, and as uploaded), then the board. */
+    private static DailyLeaderBoardActivity boardOf(String domain, int local, int uploaded) {
+        int mine = SetUp.signUp("me" + domain, "secret1");
+        SetUp.uploadSteps(SetUp.register("bob" + domain), 9000);
+        SetUp.uploadSteps(SetUp.register("cy" + domain), 3000);
+        SetUp.uploadSteps(mine, uploaded);
         String today = DateUtils.getTodayDate();
         String[] ymd = today.split("-");
         DataManager.getInstance().saveDailySteps(new DailyStepRecord(DataManager.getInstance().getCurrentUserId(), "",
-                today, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 5000, 200f, 3500, 30));
+                today, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), local, 200f, 3500, 30));
         DailyLeaderBoardActivity board = Robolectric.buildActivity(DailyLeaderBoardActivity.class).setup().get();
-        String domain = me.substring(me.indexOf('@'));
         assertTrue(LocalStandIns.waitFor(() -> rows(board, domain).size() == 3));
         return board;
     }
