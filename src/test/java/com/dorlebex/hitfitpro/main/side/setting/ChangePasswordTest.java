@@ -51,9 +51,9 @@ public class ChangePasswordTest {
         ResetPasswordActivity reset = open();
         enter(reset, "secret9", "better2", "better2");
         assertTrue(LocalStandIns.waitFor(() -> {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && reset.getString(R.string.dialog_incorrectOldPass)
-                    .equals(((TextView) d.findViewById(R.id.tv_tipMessageMain)).getText().toString());
+            android.app.Dialog d = ShadowDialog.getLatestDialog();   // the message dialog, once the loading one is gone
+            TextView text = d == null ? null : d.findViewById(R.id.tv_tipMessageMain);
+            return text != null && d.isShowing() && reset.getString(R.string.dialog_incorrectOldPass).equals(text.getText().toString());
         }));
         assertFalse(reset.isFinishing());
         assertEquals(FormatUtils.md5Hex("secret1"), server.store().account("refused@security.test").get("password").getAsString());
