@@ -52,13 +52,13 @@ public class SideMenuTest {
             apps.findViewHolderForAdapterPosition(i).itemView.performClick();
             opened.add(next(side));
         }
-        for (int id : new int[]{R.id.tv_personal_name, R.id.iv_faq, R.id.iv_notice}) {
+        for (int id : new int[]{R.id.tv_personal_name, R.id.iv_faq, R.id.iv_notice, R.id.layout_device}) {
             side.findViewById(id).performClick();
             opened.add(next(side));
         }
         assertTrue(opened.toString(), opened.containsAll(List.of("DailyLeaderBoardActivity",
                 "FamilyActivity", "AboutUsActivity", "SideReportActivity", "FeedBackActivity", "PermissionSettingActivity",
-                "PersonalInfoActivity", "NewFaqActivity", "NoticeActivity")));
+                "PersonalInfoActivity", "NewFaqActivity", "NoticeActivity", "ScanActivity")));
 
         ActivityController<PersonalInfoActivity> personal = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
         ((EditText) personal.get().findViewById(R.id.tv_name_value)).setText("Sid");
