@@ -84,11 +84,15 @@ public final class SetUp {
 
     /** A day of steps (with distance and calories from them) as a user's phone uploads it. */
     public static void uploadSteps(int userId, int steps) {
+        uploadDay(userId, steps, steps * 7 / 10);
+    }
+
+    public static void uploadDay(int userId, int steps, int meters) {
         DayDataItem day = new DayDataItem();
         day.setUserId(userId);
         day.setDate(DateUtils.getTodayDate());
         day.setSteps(steps);
-        day.setDistance(steps * 7 / 10);
+        day.setDistance(meters);
         day.setCalorie(steps / 25f);
         sent(l -> new DailyApi().uploadDayData(List.of(day), l));
     }

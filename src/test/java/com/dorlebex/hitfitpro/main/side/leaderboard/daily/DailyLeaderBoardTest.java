@@ -3,6 +3,10 @@ package com.dorlebex.hitfitpro.main.side.leaderboard.daily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.data.DataManager;
 import app.util.DateUtils;
 
@@ -11,7 +15,6 @@ import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
 import com.dorlebex.hitfitpro.main.side.SetUp;
 import com.dorlebex.hitfitpro.main.side.leaderboard.entity.LeaderboardItem;
-
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +54,29 @@ public class DailyLeaderBoardTest {
     public void ownRowShowsTheLocalTotalOnceAndATieGoesBelowTheOther() {
         DailyLeaderBoardActivity board = boardOf("@tie.test", 3000, 1000);
         assertEquals(List.of("bob@tie.test 9,000", "cy@tie.test 3,000", "me@tie.test 3,000"), rows(board, "@tie.test"));
+    }
+
+    @Test
+    public void pickingDistanceRanksByDistance() {
+        SetUp.signUp("me@far.test", "secret1");
+        SetUp.uploadDay(SetUp.register("bob@far.test"), 9000, 1000);
+        SetUp.uploadDay(SetUp.register("cy@far.test"), 3000, 6000);
+        String[] ymd = DateUtils.getTodayDate().split("-");
+        DataManager.getInstance().saveDailySteps(new DailyStepRecord(DataManager.getInstance().getCurrentUserId(), "", DateUtils.getTodayDate(),
+                Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]), 5000, 200f, 3500, 30));
+        DailyLeaderBoardActivity board = Robolectric.buildActivity(DailyLeaderBoardActivity.class).setup().get();
+        assertTrue(LocalStandIns.waitFor(() -> rows(board, "@far.test").size() == 3));
+        RecyclerView picker = board.pickerRecycler;
+        picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 1080, 400);
+        int distance = board.pickerPosition;
+        while (board.pickerItems.get(distance) != 2) distance++;
+        picker.findViewHolderForAdapterPosition(distance).itemView.performClick();
+        assertEquals(2, board.metricType);
+        assertTrue(LocalStandIns.waitFor(() -> rows(board, "@far.test").get(0).startsWith("cy@")));
+        List<String> order = new ArrayList<>();
+        for (String row : rows(board, "@far.test")) order.add(row.substring(0, row.indexOf('@')));
+        assertEquals(List.of("cy", "me", "bob"), order);
     }
 
     /** Bob's 9000 and Cy's 3000 steps uploaded, and the signed-in user's day (held locally, and as uploaded), then the board. */
