@@ -13,6 +13,7 @@ import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.side.SetUp;
 import com.dorlebex.http.utils.user.UserApi;
+import com.dorlebex.http.utils.leader.entity.PK1By1Entity;
 import com.dorlebex.http.utils.leader.entity.PkUploadEntity;
 import com.dorlebex.http.utils.leader.entity.PkUserInfo;
 import com.google.gson.JsonObject;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Two 1-by-1 matches are paired, played and settled from the PK screen; the points open a gift box. */
+/** 1-by-1 matches from the PK screen: two are paired, played and settled and the points open a gift box; a wait is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class PkMatchTest {
@@ -111,6 +112,26 @@ public class PkMatchTest {
         assertTrue(LocalStandIns.waitFor(() -> history.records.size() == 2));
         assertEquals("2", history.winValue.getText().toString());
         assertEquals("0", history.loseValue.getText().toString());
+    }
+
+    @Test
+    public void waitingForAMatchIsCancelled() {
+        SetUp.signUp("pk-alone@rank.test", "secret1");
+        int late = SetUp.register("pk-late@rank.test");
+        SetUp.connectBand();
+        PkManager.getInstance().setPkActive(false);   // the app's singleton outlives a test
+        RankShowActivity show = Robolectric.buildActivity(RankShowActivity.class).setup().get();
+        assertTrue(LocalStandIns.waitFor(() -> show.recordDetail != null));
+        show.findViewById(R.id.layout_one_by_one).performClick();   // nobody waits: the user waits
+        assertTrue(LocalStandIns.waitFor(() -> PkManager.getInstance().isPkActive()));
+        show.countDownDialog.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(LocalStandIns.waitFor(() -> show.countDownDialog == null));
+        PkUserInfo lateAsks = new PkUserInfo();   // so one asking now is not paired with the user
+        lateAsks.setUserId(late);
+        lateAsks.setGameType(1);
+        lateAsks.setPkType(1);
+        assertEquals(0, ((PK1By1Entity) SetUp.sent(l -> new RankApi().startSoloGame(30, lateAsks, l))).getData2().getPkStatus());
+        SetUp.sent(l -> new RankApi().cancelPk(late, l));   // and leaves no one waiting behind
     }
 
     private static boolean started(android.app.Activity from, Class<?> screen) {
