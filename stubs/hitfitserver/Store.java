@@ -166,7 +166,7 @@ public final class Store {
 
     private JsonObject newUser(String account, String password) {
         int id = nextId++;
-        JsonObject u = obj("id", id, "account", account == null ? "tourist_" + id : account, "password", password,
+        JsonObject u = obj("id", id, "account", account == null ? "tourist:" + id : account, "password", password,
                 "lastName", "", "headUrl", "", "gender", "1", "birth", dayMillis("1990-01-01"), "height", "170",
                 "weight", "60", "metric", 0, "tempUnit", 0, "progress", 0, "verify", 0, "relation", "", "country", "",
                 "mainId", 0, "likes", 0, "score", 0, "totalScore", 0, "winNums", 0, "boxes", 0);
@@ -285,9 +285,10 @@ public final class Store {
         return out;
     }
 
+    /** Deletes a family member, or a main account with its family (the app deletes an account this way). */
     synchronized void familyDel(int id) throws ApiError {
         JsonObject u = user(id);
-        if (i(u, "mainId", 0) == 0) throw new ApiError(NOT_FOUND, "not a family member");
+        if (i(u, "mainId", 0) == 0) for (JsonElement m : familyList(id)) familyDel(i(m.getAsJsonObject(), "id", 0));
         users.remove(id);
         byAccount.remove(s(u, "account", "").toLowerCase());
     }
