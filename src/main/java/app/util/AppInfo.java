@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public abstract class AppInfo {
     public static int getVersionCode() {
@@ -26,7 +26,7 @@ public abstract class AppInfo {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        ArrayList arrayList = (ArrayList) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(60);
+        List arrayList = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(60);
         for (int i = 0; i < arrayList.size(); i++) {
             if (((ActivityManager.RunningServiceInfo) arrayList.get(i)).service.getClassName().contains(str)) {
                 return true;

@@ -1,19 +1,35 @@
 package com.dorlebex.hitfitpro.main.base;
 
+import android.content.ComponentName;
+
 import com.google.firebase.FirebaseApp;
+import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 /**
  * The application as Robolectric starts it (it takes a Test-prefixed application class when there is one): Android
  * runs the manifest's FirebaseInitProvider before Application.onCreate, Robolectric runs no providers, so this does
- * what the provider does first.
+ * what the provider does first. It also does two things the system does and Robolectric does not: it marks an
+ * activity's window visible (so drawables such as the splash GIF run), and it creates a bound service for
+ * bindService (Robolectric hands out a null binder): ZhBraceletService, which BraceletServiceManager binds.
  */
 public class TestHitFitApplication extends HitFitApplication {
+
+    static {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+    }
 
     @Override
     public void onCreate() {
         FirebaseApp.initializeApp(this);
         // each test's application opens its own database (the DataManager singleton outlives the application)
         app.data.DataManager.instance = null;
+        app.net.ApiSession.instance = null;
+        com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ZhBraceletService.class),
+                Robolectric.setupService(ZhBraceletService.class).onBind(null));
         super.onCreate();
     }
 }
