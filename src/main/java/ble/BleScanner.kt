@@ -11,6 +11,7 @@ import ble.scan.CallbackType
 import ble.scan.ConnectableState
 import ble.scan.ScanResult
 import com.polidea.rxandroidble3.scan.ScanSettings
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 
 /**
@@ -33,7 +34,7 @@ class BleScanner private constructor(context: Context) {
                         CallbackType.CALLBACK_TYPE_ALL_MATCHES, null, ConnectableState.CONNECTABLE
                     )
                 }.concatWith(Observable.never())
-            }
+            }.subscribeOn(AndroidSchedulers.mainThread()) // results come later on the main thread, as the radio's do
         }
         return Observable.create { emitter ->
             val manager = context.getSystemService(Context.BLUETOOTH_SERVICE) as? BluetoothManager

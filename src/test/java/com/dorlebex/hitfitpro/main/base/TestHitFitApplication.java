@@ -1,9 +1,12 @@
 package com.dorlebex.hitfitpro.main.base;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 
 import com.google.firebase.FirebaseApp;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
+
+import bandsim.BandLinks;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -13,7 +16,8 @@ import org.robolectric.Shadows;
  * runs the manifest's FirebaseInitProvider before Application.onCreate, Robolectric runs no providers, so this does
  * what the provider does first. It also does two things the system does and Robolectric does not: it marks an
  * activity's window visible (so drawables such as the splash GIF run), and it creates a bound service for
- * bindService (Robolectric hands out a null binder): ZhBraceletService, which BraceletServiceManager binds.
+ * bindService (Robolectric hands out a null binder): ZhBraceletService, which BraceletServiceManager binds;
+ * and its radio knows the names of the band stand-ins on the air.
  */
 public class TestHitFitApplication extends HitFitApplication {
 
@@ -31,5 +35,9 @@ public class TestHitFitApplication extends HitFitApplication {
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ZhBraceletService.class),
                 Robolectric.setupService(ZhBraceletService.class).onBind(null));
         super.onCreate();
+        // the radio knows the names of the bands on the air (a device learns them from their advertisements)
+        for (BandLinks.Band band : BandLinks.enabled() ? BandLinks.scan() : java.util.List.<BandLinks.Band>of()) {
+            Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(band.getAddress())).setName(band.getName());
+        }
     }
 }

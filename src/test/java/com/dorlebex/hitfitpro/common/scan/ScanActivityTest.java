@@ -1,0 +1,71 @@
+package com.dorlebex.hitfitpro.common.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import bandsim.BandLinks;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
+import com.dorlebex.hitfitpro.ble.BLEController;
+import com.dorlebex.hitfitpro.main.MainActivity;
+import device.DeviceHistoryStore;
+import java.time.Duration;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowFirebaseAnalytics.class)
+public class ScanActivityTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    /** The scan shows the stand-in band; a tap checks it against the server's list, connects, records
+     * it and goes on (background-run page, then the main screen). */
+    @Test
+    public void scanFindsBindsAndConnectsTheBand() {
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        FcBand band = (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
+        View first = activity.findViewById(R.id.first_device_layout);
+        assertTrue(LocalStandIns.waitFor(() -> first.getVisibility() == View.VISIBLE));
+        assertEquals(FcBand.DEFAULT_NAME, ((TextView) activity.findViewById(R.id.tv_device_name)).getText().toString());
+        // the server's device list (app/getInfo) names the band
+        assertTrue(LocalStandIns.waitFor(() -> activity.fetchDeviceList() != null));
+        assertTrue(activity.fetchDeviceList().contains(FcBand.DEFAULT_NAME));
+
+        // the user taps a moment later (the page ignores band states of its first 3 seconds)
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - activity.startTime2 > 3000));
+        first.performClick();
+        assertTrue(inTime(band::isConnected));
+        assertTrue(inTime(() -> BLEController.getInstance().isConnected()));
+        // connected: the page records the band as bound and moves on
+        assertTrue(inTime(() -> new DeviceHistoryStore().isRecorded(FcBand.DEFAULT_ADDRESS)));
+        assertTrue(inTime(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
+        Intent run = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(RunBackgroundActivity.class.getName(), run.getComponent().getClassName());
+        // back from the background-run page: the main screen
+        Shadows.shadowOf(activity).receiveResult(run, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Waits for the condition while the page's clock runs on. */
+    private static boolean inTime(java.util.function.BooleanSupplier condition) {
+        return LocalStandIns.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+}
