@@ -3,17 +3,26 @@ package com.dorlebex.hitfitpro.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import app.data.DataManager;
+import app.ui.PrefsUtil;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.ble.BLEController;
+import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
+import com.dorlebex.hitfitpro.common.scan.ScanActivity;
 import com.dorlebex.hitfitpro.guide.LoginChoiceActivity;
 import com.dorlebex.hitfitpro.guide.LoginSetUserInfoActivity;
 import com.dorlebex.hitfitpro.main.MainActivity;
@@ -25,21 +34,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
 
-import app.home.MainTeenTwoFragment;
 import app.home.MainOneFragment;
+import app.home.MainTeenTwoFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
+    private static hitfitserver.HitFitServer server;
+
     @BeforeClass
     public static void standIns() {
-        LocalStandIns.start("fc");
+        server = LocalStandIns.start("fc");
     }
 
+    /** The next screen this one opens (the user allows what the system asks on the way). */
     private static Intent next(Activity a) {
         do {
             LocalStandIns.waitFor(() -> {
@@ -50,25 +63,73 @@ public class StartFlowTest {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
+    private static String nextScreen(Activity a) {
+        Intent i = next(a);
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    private static String splash() {
+        return nextScreen(Robolectric.buildActivity(StartPageAct.class).setup().get());
+    }
+
     @Test
-    public void freshInstallShowsGuideThenTouristIsRegisteredAndStoredUserGoesToMain() {
-        // no user yet: the splash opens the guide
-        StartPageAct splash = Robolectric.buildActivity(StartPageAct.class).setup().get();
-        assertEquals(GuideStartPageActivity.class.getName(), next(splash).getComponent().getClassName());
+    public void freshInstallGoesThroughGuideTouristAndProfileThenStraightToMain() {
+        // no user yet: the splash opens the guide, whose last page leads to the login choice
+        assertEquals(GuideStartPageActivity.class.getName(), splash());
+        GuideStartPageActivity guide = Robolectric.buildActivity(GuideStartPageActivity.class).setup().get();
+        for (int page = 0; page < 3; page++) guide.findViewById(R.id.iv_next).performClick();
+        assertEquals(LoginChoiceActivity.class.getName(), nextScreen(guide));
+        // the guide is shown once
+        assertEquals(LoginChoiceActivity.class.getName(), splash());
 
         // the user chooses tourist: the server registers one, it is stored and the profile set-up opens
         LoginChoiceActivity choice = Robolectric.buildActivity(LoginChoiceActivity.class).setup().get();
         choice.findViewById(R.id.tv_signUp).performClick();
-        assertEquals(LoginSetUserInfoActivity.class.getName(), next(choice).getComponent().getClassName());
-        assertNotNull(DataManager.getInstance().getCurrentUser());
-        assertFalse(DataManager.getInstance().getCurrentUser().getWebId().isEmpty());
+        assertEquals(LoginSetUserInfoActivity.class.getName(), nextScreen(choice));
+        UserInfo2 user = DataManager.getInstance().getCurrentUser();
+        assertNotNull(user);
+        assertFalse(user.getWebId().isEmpty());
+        assertEquals(user.getWebId(), server.store().account(user.getAccount()).get("id").getAsString());
+        // the profile is not done yet: a start now goes back to the set-up
+        assertEquals(LoginSetUserInfoActivity.class.getName(), splash());
 
-        // profile done: the next start goes straight to the main screen
-        com.dorlebex.hitfitpro.common.entity.UserInfo2 user = DataManager.getInstance().getCurrentUser();
+        // name and proceed: the profile is done and the scan opens
+        LoginSetUserInfoActivity profile = Robolectric.buildActivity(LoginSetUserInfoActivity.class).setup().get();
+        ((EditText) profile.findViewById(R.id.tv_name_value)).setText("Runner");
+        profile.findViewById(R.id.tv_proceed).performClick();
+        assertEquals(ScanActivity.class.getName(), nextScreen(profile));
+        assertEquals("Runner", DataManager.getInstance().getCurrentUser().getLastName());
+
+        // from now on a start goes straight to the main screen
+        assertEquals(MainActivity.class.getName(), splash());
+    }
+
+    @Test
+    public void returningUserWithBandGetsTheBandsAdOnTheNextStart() {
+        UserInfo2 user = new UserInfo2();
+        user.setUserId("ann@example.com");
+        user.setAccount("ann@example.com");
+        user.setEmail("ann@example.com");
+        user.setWebId("1");
         user.setProgress(10);
         DataManager.getInstance().saveUser(user);
-        StartPageAct second = Robolectric.buildActivity(StartPageAct.class).setup().get();
-        assertEquals(MainActivity.class.getName(), next(second).getComponent().getClassName());
+        PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", user.getUserId());
+        DataManager.getInstance().saveDevice(new DeviceInfo2(FcBand.DEFAULT_ADDRESS, user.getUserId(), FcBand.DEFAULT_NAME,
+                "", "", true, null, null, "", 0L, 0L, 0L));
+        // an earlier run kept the server's band list
+        BleDeviceManager.getInstance().requestDeviceConfig(RuntimeEnvironment.getApplication());
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
+
+        // this start asks the server for the band's ad and keeps it (shown already when it came in time)
+        String first = splash();
+        assertTrue(first, first.equals(MainActivity.class.getName()) || first.equals(StartADPageActivity.class.getName()));
+        assertTrue(LocalStandIns.waitFor(() -> PrefsUtil.getString2(RuntimeEnvironment.getApplication(), "ad_config", "").contains("ad-1.png")));
+
+        // a start with the ad stored shows it; it counts down and goes on to the main screen
+        assertEquals(StartADPageActivity.class.getName(), splash());
+        StartADPageActivity ad = Robolectric.buildActivity(StartADPageActivity.class).setup().get();
+        assertNull(Shadows.shadowOf(ad).peekNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), nextScreen(ad));
     }
 
     @Test
