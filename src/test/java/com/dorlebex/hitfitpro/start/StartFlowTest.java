@@ -102,6 +102,11 @@ public class StartFlowTest {
 
         // from now on a start goes straight to the main screen
         assertEquals(MainActivity.class.getName(), splash());
+        // a launcher tap that only brings the running app forward routes nowhere
+        StartPageAct front = Robolectric.buildActivity(StartPageAct.class,
+                new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup().get();
+        assertTrue(front.isFinishing());
+        assertNull(next(front));
     }
 
     @Test
@@ -148,6 +153,10 @@ public class StartFlowTest {
             assertTrue(tab.getClass().getSimpleName(), tab.isAdded() && tab.getView() != null);
         }
         assertFalse(main.pageFourFragment.isHidden());
+        // with no band, a tap on the game tab opens the scan instead
+        while (Shadows.shadowOf(main).getNextStartedActivity() != null) { }   // the first-resume guide
+        main.findViewById(R.id.game_page).performClick();
+        assertEquals(ScanActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         SkinStyleManager.getInstance().setCurrentStyle(WatchFaceStyle.ONE.value());
         MainActivity styled = Robolectric.buildActivity(MainActivity.class).setup().get();
