@@ -1,12 +1,10 @@
 package com.dorlebex.ble.entity.cmd;
 
+/** The band's address goes by deviceId, mac and address, its name by deviceName and name: one value each. */
 public class DeviceCommand implements java.io.Serializable {
     private String userId;
     private String deviceId;
     private String deviceName;
-    private String mac;
-    private String address;
-    private String name;
     private int year;
     private int month;
     private int day;
@@ -49,27 +47,27 @@ public class DeviceCommand implements java.io.Serializable {
     }
 
     public String getMac() {
-        return mac;
+        return deviceId;
     }
 
     public void setMac(String mac) {
-        this.mac = mac;
+        this.deviceId = mac;
     }
 
     public String getAddress() {
-        return address;
+        return deviceId;
     }
 
     public void setAddress(String address) {
-        this.address = address;
+        this.deviceId = address;
     }
 
     public String getName() {
-        return name;
+        return deviceName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.deviceName = name;
     }
 
     public int getYear() {
@@ -205,11 +203,11 @@ public class DeviceCommand implements java.io.Serializable {
     }
 
     public String getDeviceAddress() {
-        return mac;
+        return deviceId;
     }
 
     public String getDeviceMac() {
-        return mac;
+        return deviceId;
     }
 
     /** Age in whole years from the stored birth date, or the stored age when no birth year is set. */

@@ -15,6 +15,9 @@ import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.main.MainActivity;
+import app.data.DataManager;
+import app.ui.PrefsUtil;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import device.DeviceHistoryStore;
 import java.time.Duration;
 import org.junit.BeforeClass;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,11 @@ public class ScanActivityTest {
      * it and goes on (background-run page, then the main screen). */
     @Test
     public void scanFindsBindsAndConnectsTheBand() {
+        UserInfo2 user = BLEController.createDefaultUser();
+        user.setUserId("ann@example.com");
+        user.setAccount("ann@example.com");
+        DataManager.getInstance().saveUser(user);
+        PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", user.getUserId());
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
         FcBand band = (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
         View first = activity.findViewById(R.id.first_device_layout);
@@ -53,6 +62,7 @@ public class ScanActivityTest {
         assertTrue(inTime(() -> BLEController.getInstance().isConnected()));
         // connected: the page records the band as bound and moves on
         assertTrue(inTime(() -> new DeviceHistoryStore().isRecorded(FcBand.DEFAULT_ADDRESS)));
+        assertEquals(FcBand.DEFAULT_NAME, DataManager.getInstance().getCurrentDevice().getDeviceName());
         assertTrue(inTime(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         Intent run = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(RunBackgroundActivity.class.getName(), run.getComponent().getClassName());
