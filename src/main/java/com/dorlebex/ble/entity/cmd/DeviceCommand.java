@@ -1,10 +1,10 @@
 package com.dorlebex.ble.entity.cmd;
 
+/** The band's address goes by deviceId, mac and address, its name by deviceName and name: one value each. */
 public class DeviceCommand implements java.io.Serializable {
     private String userId;
+    private String deviceId;
     private String deviceName;
-    private String mac;
-    private String name;
     private int year;
     private int month;
     private int day;
@@ -30,17 +30,12 @@ public class DeviceCommand implements java.io.Serializable {
         this.userId = userId;
     }
 
-    /**
-     * The band's id is its MAC, under every name the app gives it: BLEController.sendDeviceInfo sets the bound band's
-     * with setMac, the scan screen the chosen band's with setAddress, MainService with setDeviceId; the band parsers
-     * and the bind on connect read getDeviceId.
-     */
     public String getDeviceId() {
-        return mac;
+        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {
-        this.mac = deviceId;
+        this.deviceId = deviceId;
     }
 
     public String getDeviceName() {
@@ -52,27 +47,27 @@ public class DeviceCommand implements java.io.Serializable {
     }
 
     public String getMac() {
-        return mac;
+        return deviceId;
     }
 
     public void setMac(String mac) {
-        this.mac = mac;
+        this.deviceId = mac;
     }
 
     public String getAddress() {
-        return mac;
+        return deviceId;
     }
 
     public void setAddress(String address) {
-        this.mac = address;
+        this.deviceId = address;
     }
 
     public String getName() {
-        return name;
+        return deviceName;
     }
 
     public void setName(String name) {
-        this.name = name;
+        this.deviceName = name;
     }
 
     public int getYear() {
@@ -208,11 +203,11 @@ public class DeviceCommand implements java.io.Serializable {
     }
 
     public String getDeviceAddress() {
-        return mac;
+        return deviceId;
     }
 
     public String getDeviceMac() {
-        return mac;
+        return deviceId;
     }
 
     /** Age in whole years from the stored birth date, or the stored age when no birth year is set. */
