@@ -32,6 +32,13 @@ public class TestHitFitApplication extends HitFitApplication {
         app.data.DataManager.instance = null;
         app.net.ApiSession.instance = null;
         com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
+        try { // nor has a new process seen a tap yet
+            java.lang.reflect.Field lastTap = app.util.ClickThrottle.class.getDeclaredField("lastAcceptedTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ZhBraceletService.class),
                 Robolectric.setupService(ZhBraceletService.class).onBind(null));
         super.onCreate();
