@@ -414,8 +414,8 @@ public class FcBand implements BandLinks.Band {
             case 0x023B:
                 cameraOpen = data.length >= 1 && data[0] == 1;
                 return null;
-            case 0x0243:
-                return reply(new byte[]{0, 7, 0, 1, 0, 0});
+            case 0x0243: // [uiNum(2), uiSerial(2), style(2)]
+                return reply(concat(u(uiNum, 2), u(uiSerial, 2), new byte[]{0, 0}));
             case 0x0252: // dial: width, height, space size, index, shape, version
                 return reply(new byte[]{0x01, 0x18, 0x01, 0x68, 0x40, 0x00, 0x00, (byte) dialNumber(), 0x00, 1, 0});
             case 0x0254:
@@ -640,7 +640,29 @@ public class FcBand implements BandLinks.Band {
             else games.add(game);
         } else if (kind == 0) {
             firmwareFile = file;
+            installFirmware(file);
         }
+    }
+
+    private int uiNum = 7, uiSerial = 1;
+
+    /**
+     * A firmware image beginning with the line "HFFW version uiNum uiSerial" (the server stand-in builds them) becomes
+     * the band's version and UI; then the band restarts: its connections drop after the install's answer has gone out.
+     */
+    private void installFirmware(byte[] file) {
+        String head = new String(file, 0, Math.min(file.length, 64), StandardCharsets.ISO_8859_1);
+        String[] f = head.substring(0, Math.max(0, head.indexOf('\n'))).split(" ");
+        if (f.length < 4 || !f[0].equals("HFFW")) return;
+        firmwareVersion = f[1];
+        uiNum = Integer.parseInt(f[2]);
+        uiSerial = Integer.parseInt(f[3]);
+        radio.execute(() -> radio.execute(this::dropConnections));
+    }
+
+    /** The UI version as the app shows it, e.g. "07-1". */
+    public synchronized String getUiVersion() {
+        return String.format("%02d-%d", uiNum, uiSerial);
     }
 
     private byte[][] sync(int type) {

@@ -418,9 +418,50 @@ public final class HitFitServer {
         throw new ApiError(Store.NOT_FOUND, "unknown bluetooth id");
     }
 
-    /** Firmware newer than the band's version (dotted numbers compared part by part). */
-    private JsonArray firmware(int id, String have) throws ApiError {
-        return Store.filter(orEmpty(deviceByBle(id).get("firmware")).getAsJsonArray(), f -> newer(s(f, "firmVer", ""), have));
+    /**
+     * common/firmware3 for a band (bluetooth id) showing UI uiVer: the versions the newest release replaces (type 0), led by
+     * the release itself as type 1 with its file unless the band already runs the release's UI (the app offers the file
+     * when the band's version is in the list). The file is built from the release's data and served under /files/firmware/.
+     */
+    private JsonArray firmware(int id, String uiVer) throws ApiError {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : orEmpty(deviceByBle(id).get("firmware")).getAsJsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            if (s(f, "ui", "").equals(uiVer)) {
+                for (JsonElement from : orEmpty(f.get("from")).getAsJsonArray()) out.add(obj("type", 0, "firmVer", from.getAsString()));
+                break;
+            }
+            String ver = s(f, "firmVer", ""), path = "/files/firmware/" + id + "-" + ver + ".bin";
+            byte[] file = firmwareFile(ver, s(f, "ui", ""), i(f, "size", 4096));
+            synchronized (files) {
+                files.put(path, file);
+            }
+            out.add(obj("type", 1, "firmVer", ver, "url", baseUrl + path.substring(1), "md5", md5(file),
+                    "execAfterCompletion", i(f, "execAfterCompletion", 0)));
+            for (JsonElement from : orEmpty(f.get("from")).getAsJsonArray()) out.add(obj("type", 0, "firmVer", from.getAsString()));
+            break;
+        }
+        return out;
+    }
+
+    /** A firmware image: the line "HFFW version uiNum uiSerial" (what the band stand-in installs), then size bytes from the version. */
+    static byte[] firmwareFile(String version, String ui, int size) {
+        String[] u = ui.split("-");
+        byte[] head = ("HFFW " + version + " " + Integer.parseInt(u[0]) + " " + (u.length > 1 ? u[1] : "0") + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] file = java.util.Arrays.copyOf(head, head.length + size);
+        java.util.Random r = new java.util.Random(version.hashCode());
+        for (int n = head.length; n < file.length; n++) file[n] = (byte) r.nextInt(256);
+        return file;
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) sb.append(String.format("%02x", b));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean newer(String a, String b) {

@@ -2189,6 +2189,11 @@ public class ServiceDataParser {
         }
 
         deviceInfo2.setProjectId(projectId);
+        // The version the band reports on connecting is the one the device screens and the firmware check read.
+        String version = BleManager.getInstance().getProtocol().getVersion();
+        if (!FormatUtils.isBlank(version)) {
+            deviceInfo2.setFirmwareVersion(version);
+        }
 
         DataManager.getInstance().saveDevice(deviceInfo2);
         DeviceManager.getInstance().refresh();
