@@ -364,7 +364,7 @@ public class DeviceSettingFragment extends AnalyticsFragment {
                         break;
                     case FIND_WATCH:
                         //打开寻找设备
-                        BLEController.getInstance().stopSync();
+                        app.ble2.BleManager.getInstance().getProtocol().findWristband2();
                         logEvent(AnalyticsEvents.findWatchClick);
                         break;
                     case WATCH_ALARM:

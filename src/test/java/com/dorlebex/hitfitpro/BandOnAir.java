@@ -76,7 +76,8 @@ public final class BandOnAir {
 
     /** Connects the band as the scan screen does once the user picks it, and waits until the app has stored it. */
     public static void connect(FcBand band) {
-        BleManager.getInstance().setMode(0);
+        // the band list's SDK of this name picks the connection mode (4 for this band)
+        if (!BLEController.getInstance().selectDevice(band.getName())) throw new AssertionError("band not in the server's list");
         if (BleManager.getInstance().getBleCommand() == null) BLEController.getInstance().sendDeviceInfo();
         DeviceCommand command = BleManager.getInstance().getBleCommand();
         command.setAddress(band.getAddress());
