@@ -142,6 +142,20 @@ public class FcBand implements BandLinks.Band {
         return firmwareVersion;
     }
 
+    private byte[] extendedFeatures = new byte[0];
+
+    /**
+     * Features numbered 16 and up the band reports (FeatureSet ids, e.g. 282 schedules and watch faces), as bytes after
+     * the version section's strings; none by default. Read by the app when it next connects.
+     */
+    public synchronized void setFeatures(int... features) {
+        int max = 15;
+        for (int f : features) max = Math.max(max, f);
+        byte[] b = new byte[(max - 16) / 8 + 1];
+        for (int f : features) if (f >= 16) b[(f - 16) / 8] |= (byte) (1 << (f % 8));
+        extendedFeatures = b;
+    }
+
     /** Capability bits of the version section (see WristbandManagerImpl.decodeVersion). */
     public synchronized void setVersionFlags(int flags) {
         this.versionFlags = flags;
@@ -719,6 +733,7 @@ public class FcBand implements BandLinks.Band {
             v.write(b.length);
             v.write(b, 0, b.length);
         }
+        v.write(extendedFeatures, 0, extendedFeatures.length);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] vb = v.toByteArray();
         out.write(1);

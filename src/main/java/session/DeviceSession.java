@@ -353,8 +353,9 @@ public interface DeviceSession extends DeviceListener {
         return false;
     }
 
+    /** Schedules are band feature 282 (the schedule list's read and write need it). */
     default boolean isScheduleSupported() {
-        return false;
+        return isFeature282Supported();
     }
 
     default boolean supportsOutlook() {

@@ -253,11 +253,17 @@ class DeviceSessionManager(
             return out.toByteArray()
         }
 
-        /** Feature n is bit n of the 2-byte flags (high byte first) at the start of section 1. */
+        /**
+         * Features 0-15 are the bits of the 2-byte flags (high byte first) at the start of section 1; the bytes after
+         * its seven length-prefixed strings, if any, carry features 16 and up (bit n % 8 of byte n / 8 - 2).
+         */
         private fun featuresOf(config: ByteArray?): FeatureSet {
             val version = sectionOf(config, SECTION_VERSION) ?: return FeatureSet(null)
             if (version.size < 2) return FeatureSet(null)
-            return FeatureSet(byteArrayOf(version[1], version[0]))
+            var i = 2
+            repeat(7) { if (i < version.size) i += 1 + (version[i].toInt() and 0xff) }
+            val extended = if (i < version.size) version.copyOfRange(i, version.size) else ByteArray(0)
+            return FeatureSet(byteArrayOf(version[1], version[0]) + extended)
         }
     }
 }

@@ -71,6 +71,9 @@ public final class BandOnAir {
         user.setUserId(HealthRecords.UID);
         user.setAccount("r9@example.com");
         user.setWebId("9");
+        java.util.Calendar born = java.util.Calendar.getInstance();
+        born.add(java.util.Calendar.YEAR, -30);
+        user.setBirthday(born.getTime());
         DataManager.getInstance().saveUser(user);
     }
 
