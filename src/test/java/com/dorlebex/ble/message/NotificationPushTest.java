@@ -1,0 +1,76 @@
+package com.dorlebex.ble.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.main.side.devicesetting.message.MessagePushMoreActivity;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Message push: a notification from an app the user turned on reaches the band, one from an app turned off does not. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class NotificationPushTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    /** A message notification as an app posts it. */
+    static StatusBarNotification posted(String pkg, String title, String text) {
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "msg")
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).setContentTitle(title).setContentText(text)
+                .setWhen(System.currentTimeMillis()).setShowWhen(true).build();
+        return new StatusBarNotification(pkg, pkg, 1, null, Process.myUid(), Process.myPid(), 0, n, Process.myUserHandle(),
+                System.currentTimeMillis());
+    }
+
+    @Test
+    public void enabledAppReachesTheBandDisabledDoesNot() {
+        FcBand band = BandOnAir.connectFc();
+        MessagePushMoreActivity screen = Robolectric.buildActivity(MessagePushMoreActivity.class).setup().get();
+        screen.onAppSwitchChanged(4, true);   // WhatsApp
+        screen.onAppSwitchChanged(2, false);  // Facebook
+        screen.saveText.performClick();
+        LocalStandIns.waitFor(() -> false);
+
+        NotificationReceiver listener = Robolectric.buildService(NotificationReceiver.class).create().get();
+        listener.onNotificationPosted(posted("com.facebook.katana", "Carol", "party tonight"));
+        listener.onNotificationPosted(posted("com.whatsapp", "Dave", "see you at 8"));
+        assertTrue(LocalStandIns.waitFor(() -> !band.getNotifications().isEmpty()));
+        LocalStandIns.waitFor(() -> false);
+        assertEquals(1, band.getNotifications().size());
+        String[] shown = band.getNotifications().get(0);
+        assertEquals("12", shown[0]);
+        assertEquals("WhatsApp : Dave : see you at 8", shown[2]);
+    }
+
+    @Test
+    public void filterDropsRepeatsAndEmptyMessages() {
+        FcBand band = BandOnAir.connectFc();
+        MessagePushMoreActivity screen = Robolectric.buildActivity(MessagePushMoreActivity.class).setup().get();
+        screen.onAppSwitchChanged(4, true);
+        screen.saveText.performClick();
+        NotificationReceiver listener = Robolectric.buildService(NotificationReceiver.class).create().get();
+        StatusBarNotification once = posted("com.whatsapp", "Erin", "on my way");
+        listener.onNotificationPosted(once);
+        listener.onNotificationPosted(once);      // the same message again: dropped
+        listener.onNotificationPosted(posted("com.whatsapp", " ", " "));   // nothing to show: dropped
+        assertTrue(LocalStandIns.waitFor(() -> !band.getNotifications().isEmpty()));
+        LocalStandIns.waitFor(() -> false);
+        assertEquals(1, band.getNotifications().size());
+        listener.onNotificationPosted(posted("com.whatsapp", "Erin", "running late"));
+        assertTrue(LocalStandIns.waitFor(() -> band.getNotifications().size() == 2));
+    }
+}
