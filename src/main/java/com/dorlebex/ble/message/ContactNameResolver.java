@@ -9,7 +9,8 @@ import android.text.TextUtils;
 
 /**
  * Looks up the display name of a phone number in the contacts. Returns null when the number is
- * empty, has no contact, or the contacts cannot be read (no permission).
+ * empty, and the number itself when it has no contact or the contacts cannot be read (no
+ * permission), so the band shows an unknown caller by number.
  */
 public class ContactNameResolver {
 
@@ -27,6 +28,6 @@ public class ContactNameResolver {
             // SecurityException without READ_CONTACTS, or a provider error: no name.
             e.printStackTrace();
         }
-        return null;
+        return number;
     }
 }
