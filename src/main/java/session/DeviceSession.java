@@ -744,22 +744,25 @@ public interface DeviceSession extends DeviceListener {
 
     default void setWomenHealth(WomenHealthCommand health) {
         if (health != null) {
-            setMenstruationWithModel(toMenstruation(true, health.getMenstrualLength(), health.getPeriodLength(),
+            setMenstruationWithModel(toMenstruation(true, health.getPeriodLength(), health.getMenstrualLength(),
                     health.getLastDate()));
         }
     }
 
     default void send(VelveVioCmd command) {
         if (command != null) {
-            setMenstruationWithModel(toMenstruation(command.isReminderEnabled(), command.getMenstrualLength(),
-                    command.getPeriodLength(), command.getLastMenstruation()));
+            setMenstruationWithModel(toMenstruation(command.isReminderEnabled(), command.getPeriodLength(),
+                    command.getMenstrualLength(), command.getLastMenstruation()));
         }
     }
 
     default void setMenstruationWithModel(MenstruationCommand command) {
     }
 
-    /** Cycle settings in the band's form; the last period date is "yyyy-MM-dd". */
+    /**
+     * Cycle settings in the band's form: cycle is the whole cycle's days (the app's period length), duration the
+     * bleeding days (its menstrual length); the last period date is "yyyy-MM-dd".
+     */
     static MenstruationCommand toMenstruation(boolean enabled, int cycle, int duration, String lastDate) {
         MenstruationCommand command = new MenstruationCommand();
         command.setEnabled(enabled);
