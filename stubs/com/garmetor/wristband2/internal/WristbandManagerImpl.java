@@ -532,7 +532,8 @@ public class WristbandManagerImpl implements WristbandManager {
                 case SECTION_NOT_DISTURB:
                     if (len >= 5) {
                         NotDisturbConfig s = new NotDisturbConfig();
-                        s.setEnable(b[0] != 0);
+                        s.setEnable((b[0] & 1) != 0);
+                        s.setEnableAllDay((b[0] & 2) != 0);
                         s.setStart(readInt(b, 1, 2));
                         s.setEnd(readInt(b, 3, 2));
                         c.setNotDisturbConfig(s);

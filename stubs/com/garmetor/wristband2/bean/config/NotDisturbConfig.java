@@ -49,6 +49,7 @@ public class NotDisturbConfig implements com.garmetor.wristband2.bean.BytesEnabl
 
     @Override
     public byte[] getBytes() {
-        return new byte[]{(byte) (enable ? 1 : 0), (byte) (start >> 8), (byte) start, (byte) (end >> 8), (byte) end};
+        // switch byte: bit 0 the period switch, bit 1 the all-day switch
+        return new byte[]{(byte) ((enable ? 1 : 0) | (enableAllDay ? 2 : 0)), (byte) (start >> 8), (byte) start, (byte) (end >> 8), (byte) end};
     }
 }

@@ -1,0 +1,134 @@
+package com.dorlebex.hitfitpro.main.side.devicesetting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.main.side.devicesetting.disturb.NoDisturbActivity;
+import com.dorlebex.hitfitpro.main.side.devicesetting.drinking.DrinkingWaterActivity;
+import com.dorlebex.hitfitpro.main.side.devicesetting.gesture.DeviceGestureActivity;
+import com.dorlebex.hitfitpro.main.side.devicesetting.heartrate.DeviceHeartRateActivity;
+import com.dorlebex.hitfitpro.main.side.devicesetting.sedentary.SedentaryAlertActivity;
+import java.util.function.BooleanSupplier;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import util.DialogManager;
+
+/**
+ * The band's reminder and switch screens: what the user sets is kept by the band stand-in in its config section
+ * (4 sedentary, 5 drink water, 7 heart rate, 8 raise to wake, 9 do not disturb: [switch, start(2), end(2), ...] in
+ * minutes); a period that ends before it starts is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class SettingScreensTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup();
+    }
+
+    /** Leaves the screen (its settings are saved and sent as it closes). */
+    private static void leave(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+    }
+
+    private static int minutes(byte[] section, int at) {
+        return (section[at] & 0xff) << 8 | (section[at + 1] & 0xff);
+    }
+
+    private static boolean kept(FcBand band, int section, BooleanSupplier more) {
+        return LocalStandIns.waitFor(() -> band.getConfigSection(section) != null && more.getAsBoolean());
+    }
+
+    @Test
+    public void sedentaryReminderIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<SedentaryAlertActivity> c = open(SedentaryAlertActivity.class);
+        SedentaryAlertActivity s = c.get();
+        if (!s.alertSwitch.isChecked()) s.alertSwitch.performClick();
+        s.timeValueText.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(18, 35);   // 09:00 - 18:00
+        leave(c);
+        assertTrue(kept(band, 4, () -> minutes(band.getConfigSection(4), 1) == 540));
+        byte[] b = band.getConfigSection(4);
+        assertEquals(1, b[0] & 1);
+        assertEquals(1080, minutes(b, 3));
+    }
+
+    @Test
+    public void periodEndingBeforeItStartsIsRefused() {
+        FcBand band = BandOnAir.connectFc();
+        LocalStandIns.waitFor(() -> false);
+        byte[] before = band.getConfigSection(5);
+        ActivityController<DrinkingWaterActivity> c = open(DrinkingWaterActivity.class);
+        c.get().timeSettingValueView.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(40, 10);   // 20:00 - 05:30
+        leave(c);
+        assertEquals(c.get().getString(R.string.deviceFunc_childLock_timeError), ShadowToast.getTextOfLatestToast());
+        LocalStandIns.waitFor(() -> false);
+        assertArrayEquals(before, band.getConfigSection(5));
+    }
+
+    @Test
+    public void drinkReminderIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<DrinkingWaterActivity> c = open(DrinkingWaterActivity.class);
+        DrinkingWaterActivity d = c.get();
+        if (!d.switchButton.isChecked()) d.switchButton.performClick();
+        d.intervalsValueView.performClick();
+        DialogManager.getInstance().callback.onSingleSelected(2);      // every 90 minutes
+        DialogManager.getInstance().callback.onConfirm();
+        leave(c);
+        assertTrue(kept(band, 5, () -> (band.getConfigSection(5)[5] & 0xff) == 90));
+        assertEquals(1, band.getConfigSection(5)[0]);
+    }
+
+    @Test
+    public void heartRateSwitchIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<DeviceHeartRateActivity> c = open(DeviceHeartRateActivity.class);
+        boolean on = !c.get().heartRateSwitch.isChecked();
+        c.get().heartRateSwitch.performClick();
+        c.get().saveText.performClick();
+        assertTrue(kept(band, 7, () -> band.getConfigSection(7)[0] == (on ? 1 : 0)));
+    }
+
+    @Test
+    public void raiseToWakeIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<DeviceGestureActivity> c = open(DeviceGestureActivity.class);
+        boolean on = !c.get().gestureSwitch.isChecked();
+        c.get().gestureSwitch.performClick();
+        leave(c);
+        assertTrue(kept(band, 8, () -> band.getConfigSection(8)[0] == (on ? 1 : 0)));
+    }
+
+    @Test
+    public void doNotDisturbIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<NoDisturbActivity> c = open(NoDisturbActivity.class);
+        if (!c.get().disturbSwitch.isChecked()) c.get().disturbSwitch.performClick();
+        c.get().timeValueText.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(44, 13);   // 22:00 - 07:00, over midnight
+        assertEquals("22:00 - 07:00", c.get().timeValueText.getText().toString());
+        leave(c);
+        // the screen's switch goes to the band as its all-day switch (bit 1), as WristbandSyncManager sends it
+        assertTrue(kept(band, 9, () -> (band.getConfigSection(9)[0] & 2) != 0 && minutes(band.getConfigSection(9), 1) == 1320));
+        assertEquals(420, minutes(band.getConfigSection(9), 3));
+    }
+}
