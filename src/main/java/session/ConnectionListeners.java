@@ -14,7 +14,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 /**
  * Default bodies (static form) of DeviceSession's listener hooks: forwards the app connector's link
  * states and band events to the DataCallback CallNotifier holds (32 connected, 25 disconnected,
- * 19 find phone), as the other sessions' listeners do.
+ * 19 find phone, 16 camera shutter, 20-24 media keys), as the other sessions' listeners do. The band's
+ * events (PacketDecoder): 1/2 find phone and stop, 21/22/23 camera photo, wake and exit, 31-35 media
+ * play-pause, next, previous, volume up and down.
  */
 public abstract class ConnectionListeners {
 
@@ -48,7 +50,19 @@ public abstract class ConnectionListeners {
             }
         }, error -> { }));
         attachment.disposables.add(connector.getFeatureData().observeFeatureData().subscribe(event -> {
-            if (event.getCode() == 1) forward(attachment, 19, "1");
+            switch (event.getCode()) {
+                case 1: forward(attachment, 19, "1"); break;    // find phone
+                case 2: forward(attachment, 19, "0"); break;    // stop finding it
+                case 21: forward(attachment, 16, "1"); break;   // camera: take a photo
+                case 22: forward(attachment, 16, "4"); break;   // camera woken
+                case 23: forward(attachment, 16, "3"); break;   // camera left
+                case 31: forward(attachment, 20, ""); break;    // media: play / pause
+                case 32: forward(attachment, 21, ""); break;    // next
+                case 33: forward(attachment, 22, ""); break;    // previous
+                case 34: forward(attachment, 23, ""); break;    // volume up
+                case 35: forward(attachment, 24, ""); break;    // volume down
+                default: break;
+            }
         }, error -> { }));
     }
 
