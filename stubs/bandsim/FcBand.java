@@ -241,6 +241,11 @@ public class FcBand implements BandLinks.Band {
         return b == null ? null : b.clone();
     }
 
+    /** Sets a config section as the wearer would on the band itself. */
+    public synchronized void setConfigSection(int type, byte[] bytes) {
+        configSections.put(type, bytes.clone());
+    }
+
     public synchronized boolean isScreenLocked() {
         return screenLocked;
     }

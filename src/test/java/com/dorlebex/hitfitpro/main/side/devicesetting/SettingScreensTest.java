@@ -131,4 +131,18 @@ public class SettingScreensTest {
         assertTrue(kept(band, 9, () -> (band.getConfigSection(9)[0] & 2) != 0 && minutes(band.getConfigSection(9), 1) == 1320));
         assertEquals(420, minutes(band.getConfigSection(9), 3));
     }
+
+    @Test
+    public void sedentaryScreenShowsTheBandsSetting() {
+        FcBand band = BandOnAir.onAir();
+        // set on the band: on, 10:00 - 16:00, every 45 minutes
+        band.setConfigSection(4, new byte[]{1, 0x02, 0x58, 0x03, (byte) 0xC0, 45});
+        BandOnAir.connect(band);
+        // the sync 5.5 s after connecting reads the band's settings
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue(LocalStandIns.waitFor(() -> device.DeviceManager.getInstance().getSetting().getSedentaryEntity().getStartTime() == 600));
+        SedentaryAlertActivity s = open(SedentaryAlertActivity.class).get();
+        assertEquals("10:00 - 16:00", s.timeValueText.getText().toString());
+        assertTrue(s.alertSwitch.isChecked());
+    }
 }
