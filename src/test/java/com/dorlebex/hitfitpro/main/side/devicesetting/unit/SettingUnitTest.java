@@ -1,0 +1,62 @@
+package com.dorlebex.hitfitpro.main.side.devicesetting.unit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.data.DataManager;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.common.entity.UserInfo2;
+import com.dorlebex.http.utils.HttpBaseUtils;
+import com.dorlebex.http.utils.user.UserApi;
+import com.dorlebex.http.utils.user.entity.UserResponse;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Units: the choice goes to the server, then to the phone's user and the band (function flag 3, length unit). */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class SettingUnitTest {
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    @Test
+    public void metricIsKeptByServerPhoneAndBand() {
+        FcBand band = BandOnAir.connectFc();
+        // the signed-in user's account on the server, as the start screen makes it
+        Object[] account = new Object[1];
+        new UserApi().registerTourist(RuntimeEnvironment.getApplication(), new HttpBaseUtils.OnResponseListenerBase<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                account[0] = data;
+            }
+
+            @Override
+            public void onFail(Object data) {
+            }
+        });
+        assertTrue(LocalStandIns.waitFor(() -> account[0] != null));
+        UserInfo2 user = DataManager.getInstance().getCurrentUser();
+        user.setWebId(String.valueOf(((UserResponse) account[0]).getData2().getId()));
+        user.setMetricUnit(2);
+        DataManager.getInstance().saveUser(user);
+
+        ActivityController<SettingUnitActivity> c = Robolectric.buildActivity(SettingUnitActivity.class).setup();
+        c.get().bottomOption.performClick();    // metric
+        c.get().saveButton.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> c.get().isFinishing()));
+        assertEquals(1, DataManager.getInstance().getCurrentUser().getMetricUnit());
+        c.pause().stop().destroy();
+        // function flags [high byte, low byte]: flag 3 is the length unit the app sets for metric
+        assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x08) != 0));
+    }
+}
