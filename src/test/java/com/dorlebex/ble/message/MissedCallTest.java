@@ -36,6 +36,10 @@ public class MissedCallTest {
         screen.saveText.performClick();
         BleManager.getInstance().start();   // as the main service starts it: listens to the call state
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        // the app's listener outlives a test's telephony service: listen again when this one has none
+        if (Shadows.shadowOf(phone).getListener() == null) {
+            phone.listen(BleManager.getInstance().phoneStateListener, android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+        }
         Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertTrue(LocalStandIns.waitFor(() -> band.getNotifications().size() == 1));
         assertEquals("1", band.getNotifications().get(0)[0]);

@@ -64,6 +64,7 @@ public class FirmwareUpgradeTest {
         assertEquals(100, fw.progressBar.getProgress());
         assertEquals("104", band.getFirmwareVersion());
         // the band restarts; connected again, the app reads and stores its new version
+        assertTrue(LocalStandIns.waitFor(() -> !com.dorlebex.hitfitpro.ble.BLEController.getInstance().isConnected()));
         BandOnAir.connect(band);
         assertTrue(LocalStandIns.waitFor(() -> "104".equals(com.dorlebex.hitfitpro.ble.BLEController.getInstance().getFirmwareVersionString())));
         info.refresh();
