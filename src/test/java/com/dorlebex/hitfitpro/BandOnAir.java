@@ -90,8 +90,7 @@ public final class BandOnAir {
         BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(band.getAddress()));
         if (!LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected() && DataManager.getInstance().getCurrentDevice() != null
                 && band.getAddress().equals(DataManager.getInstance().getCurrentDevice().getDeviceId()))) {
-            throw new AssertionError("band not connected " + BLEController.getInstance().isConnected() + " " + BLEController.getInstance().getConnectionState() + " "
-                    + (DataManager.getInstance().getCurrentDevice() == null ? null : DataManager.getInstance().getCurrentDevice().getDeviceId()) + " " + band.getReceived().size());
+            throw new AssertionError("band not connected");
         }
     }
 }

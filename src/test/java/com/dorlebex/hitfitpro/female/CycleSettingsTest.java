@@ -9,7 +9,6 @@ import app.util.CommonDialogManager;
 import bandsim.FcBand;
 import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.LocalStandIns;
-import com.dorlebex.hitfitpro.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -108,22 +108,10 @@ public class WatchContactListTest {
         assertEquals(1, list.contacts.size());
     }
 
+    /** The text of the message dialog the screen shows. */
     private static String dialogText() {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        StringBuilder all = new StringBuilder();
-        collect(d.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder out) {
-        if (v instanceof android.widget.TextView && !(v instanceof android.widget.Button)
-                && ((android.widget.TextView) v).getText().length() > out.length()) {
-            out.setLength(0);
-            out.append(((android.widget.TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
-        }
+        return ((android.widget.TextView) d.findViewById(R.id.tv_tipMessageMain)).getText().toString();
     }
 }

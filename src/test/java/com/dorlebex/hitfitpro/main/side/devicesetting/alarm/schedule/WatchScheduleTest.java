@@ -11,7 +11,6 @@ import bandsim.FcBand;
 import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.common.entity.ReminderEntity;
-import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
