@@ -145,4 +145,19 @@ public class SettingScreensTest {
         assertEquals("10:00 - 16:00", s.timeValueText.getText().toString());
         assertTrue(s.alertSwitch.isChecked());
     }
+
+    @Test
+    public void emergencyInfoIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        com.dorlebex.hitfitpro.main.side.devicesetting.ice.WatchICEActivity ice =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.ice.WatchICEActivity.class).get();
+        ice.editOne.setText("Ann Lee");
+        ice.editTwo.setText("+15550100");
+        ice.editThree.setText("Blood type 0+");
+        ice.confirmText.performClick();
+        // three labels [length, bytes]
+        assertTrue(LocalStandIns.waitFor(() -> band.getCustomLabels() != null));
+        assertEquals("\007Ann Lee\t+15550100\rBlood type 0+",
+                new String(band.getCustomLabels(), java.nio.charset.StandardCharsets.UTF_8));
+    }
 }
