@@ -68,4 +68,24 @@ public class DeviceSettingFragmentTest {
         item(f, R.string.user_device_findWatch).performClick();
         assertTrue(LocalStandIns.waitFor(() -> band.getFindBandCount() == 1));
     }
+
+    @Test
+    public void unpairClearsTheBandAndOffersTheScan() {
+        FcBand band = BandOnAir.onAir();
+        BandOnAir.connect(band);
+        band.setConfigSection(4, new byte[]{1, 0x02, 0x58, 0x03, (byte) 0xC0, 45});
+        DeviceSettingFragment f = open();
+        f.deviceLayout.performClick();   // the band's name opens its information
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(f.getActivity()).getNextStartedActivity();
+        com.dorlebex.hitfitpro.main.side.devicesetting.deviceinfo.DeviceInformationActivity info =
+                Robolectric.buildActivity(com.dorlebex.hitfitpro.main.side.devicesetting.deviceinfo.DeviceInformationActivity.class, next).setup().get();
+        info.unpairText.performClick();
+        util.DialogManager.getInstance().callback.onConfirm();
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(info);
+        android.content.Intent[] scan = new android.content.Intent[1];
+        assertTrue(LocalStandIns.waitFor(() -> (scan[0] = shadow.getNextStartedActivity()) != null));
+        assertEquals(com.dorlebex.hitfitpro.common.scan.ScanActivity.class.getName(), scan[0].getComponent().getClassName());
+        assertTrue(band.getConfigSection(4)[0] == 0);   // the band is back to its factory settings
+        assertTrue(app.data.DataManager.getInstance().getCurrentDevice() == null);
+    }
 }
