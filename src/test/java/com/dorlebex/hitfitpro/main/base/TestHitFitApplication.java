@@ -33,9 +33,11 @@ public class TestHitFitApplication extends HitFitApplication {
         app.net.ApiSession.instance = null;
         com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
         try { // nor has a new process seen a tap yet
-            java.lang.reflect.Field lastTap = app.util.ClickThrottle.class.getDeclaredField("lastAcceptedTime");
-            lastTap.setAccessible(true);
-            lastTap.setLong(null, 0);
+            field(app.util.ClickThrottle.class, "lastAcceptedTime").setLong(null, 0);
+            // nor drawn: the canvases an earlier test's windows left in the recording pool point at freed natives
+            Object pool = field(android.graphics.RecordingCanvas.class, "sPool").get(null);
+            java.lang.reflect.Method acquire = pool.getClass().getMethod("acquire");
+            while (acquire.invoke(pool) != null) { }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -46,5 +48,11 @@ public class TestHitFitApplication extends HitFitApplication {
         for (BandLinks.Band band : BandLinks.enabled() ? BandLinks.scan() : java.util.List.<BandLinks.Band>of()) {
             Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(band.getAddress())).setName(band.getName());
         }
+    }
+
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
