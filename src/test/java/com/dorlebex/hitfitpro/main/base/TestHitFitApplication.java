@@ -25,6 +25,8 @@ public class TestHitFitApplication extends HitFitApplication {
         System.setProperty("robolectric.areWindowsMarkedVisible", "true");
     }
 
+    private android.graphics.Canvas windowCanvas;
+
     @Override
     public void onCreate() {
         FirebaseApp.initializeApp(this);
@@ -34,13 +36,11 @@ public class TestHitFitApplication extends HitFitApplication {
         com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
         try { // nor has a new process seen a tap yet
             field(app.util.ClickThrottle.class, "lastAcceptedTime").setLong(null, 0);
-            // nor drawn: the canvases an earlier test's windows left in the recording pool point at freed natives
-            Object pool = field(android.graphics.RecordingCanvas.class, "sPool").get(null);
-            java.lang.reflect.Method acquire = pool.getClass().getMethod("acquire");
-            while (acquire.invoke(pool) != null) { }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // under legacy graphics every window's recording canvas goes by native id 1, which only a plain canvas registers
+        windowCanvas = new android.graphics.Canvas();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ZhBraceletService.class),
                 Robolectric.setupService(ZhBraceletService.class).onBind(null));
         super.onCreate();
