@@ -692,11 +692,16 @@ public class FcBand implements BandLinks.Band {
         ByteArrayOutputStream v = new ByteArrayOutputStream();
         v.write(versionFlags >> 8);
         v.write(versionFlags);
-        for (String s : new String[]{project, hardwareVersion, "0", "0", firmwareVersion, address.replace(":", ""), ""}) {
+        for (String s : new String[]{project, hardwareVersion, "0", "0", firmwareVersion, address.replace(":", "")}) {
             byte[] b = s.getBytes(StandardCharsets.UTF_8);
             v.write(b.length);
             v.write(b, 0, b.length);
         }
+        // extension: feature bits from 16 on; 287 = games and dials go over the link (handleFiles)
+        byte[] ext = new byte[(287 - 16) / 8 + 1];
+        ext[(287 - 16) / 8] = (byte) (1 << (287 % 8));
+        v.write(ext.length);
+        v.write(ext, 0, ext.length);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] vb = v.toByteArray();
         out.write(1);

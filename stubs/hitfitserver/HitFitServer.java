@@ -354,6 +354,7 @@ public final class HitFitServer {
         synchronized (files) {
             file = files.get(path);
         }
+        if (file == null) file = store.encryptedFile(path.substring("/files/".length()));
         if (file == null) {
             send(ex, 404, envelope(404, "no such file: " + path, null));
             return;
@@ -447,9 +448,7 @@ public final class HitFitServer {
             JsonArray briefs = new JsonArray();
             for (JsonObject st : styles(deviceId)) {
                 if (i(st, "classifyId", 0) != i(cat, "classifyId", -1)) continue;
-                JsonObject b = store.brief(st);
-                b.addProperty("pic", base + s(st, "pic", ""));
-                briefs.add(b);
+                briefs.add(store.brief(st));
             }
             cat.add("styleBriefs", briefs);
             if (!briefs.isEmpty()) classifies.add(cat);
@@ -480,9 +479,7 @@ public final class HitFitServer {
         List<JsonObject> list = styles(deviceId);
         list.sort(Comparator.comparingInt((JsonObject o) -> store.downloads(o)).reversed().thenComparingInt(o -> i(o, "id", 0)));
         for (JsonObject st : list) {
-            JsonObject b = store.brief(st);
-            b.addProperty("pic", s(store.watchFaces, "baseUrl", "") + s(st, "pic", ""));
-            (i(st, "price", 0) > 0 ? vip : free).add(obj("num", store.downloads(st), "style", b));
+            (i(st, "price", 0) > 0 ? vip : free).add(obj("num", store.downloads(st), "style", store.brief(st)));
         }
         return obj("baseUrl", s(store.watchFaces, "baseUrl", ""), "vip", vip, "free", free);
     }
@@ -494,7 +491,7 @@ public final class HitFitServer {
             int styleId = x.has("styleId") ? i(x, "styleId", 0) : i(x, "itemId", 0);
             JsonObject st = store.style(styleId);
             out.add(obj("id", i(st.getAsJsonArray("items").get(0).getAsJsonObject(), "id", 0), "styleId", styleId,
-                    "pic", s(store.watchFaces, "baseUrl", "") + s(st, "pic", ""), "updateTime", Store.l(x, "updateTime", 0)));
+                    "pic", s(st, "pic", ""), "updateTime", Store.l(x, "updateTime", 0)));
         }
         return out;
     }
@@ -539,9 +536,16 @@ public final class HitFitServer {
             if (deviceId != 0 && !Store.listed(g, "deviceIds", deviceId)) continue;
             out.add(total ? obj("id", i(g, "id", 0), "gameId", i(g, "gameId", 0), "gameName", s(g, "name", ""),
                     "description", s(g, "description", ""), "picUrl", s(g, "picUrl", ""),
-                    "downloadData", store.downloads(-i(g, "gameId", 0)), "gameSkins", orEmpty(g.get("skins")))
+                    "downloadData", store.downloads(-i(g, "gameId", 0)), "gameSkins", skinsOf(g))
                     : obj("id", i(g, "gameId", 0), "logoUrl", s(g, "logoUrl", ""), "name", s(g, "name", "")));
         }
+        return out;
+    }
+
+    /** The game's skins, each binMd5 that of the file built at its binUrl. */
+    private JsonArray skinsOf(JsonObject g) {
+        JsonArray out = orEmpty(g.get("skins")).getAsJsonArray().deepCopy();
+        for (JsonElement e : out) e.getAsJsonObject().addProperty("binMd5", store.fileMd5(s(e.getAsJsonObject(), "binUrl", "")));
         return out;
     }
 

@@ -14,6 +14,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -583,9 +584,70 @@ public final class Store {
     }
 
     JsonObject item(JsonObject st, JsonObject it) {
-        String base = s(watchFaces, "baseUrl", "");
-        return obj("id", i(it, "id", 0), "styleId", i(st, "id", 0), "pic", base + s(it, "pic", ""),
-                "bin", base + s(it, "bin", ""), "binMd5", s(it, "binMd5", ""), "count", counts.getOrDefault(i(it, "id", 0), 0));
+        // paths under the catalogue's baseUrl, as the app joins them (WatchFaceCtrl.getBaseUrl2)
+        return obj("id", i(it, "id", 0), "styleId", i(st, "id", 0), "pic", s(it, "pic", ""),
+                "bin", s(it, "bin", ""), "binMd5", fileMd5(s(it, "bin", "")), "count", counts.getOrDefault(i(it, "id", 0), 0));
+    }
+
+    // ---- files the catalogues name, built from them: a face wf/<item>.bin ["HFDIAL", item, style, name, pattern];
+    // a game skin game/<game>-s<bin>.bin [game type, skin number, pattern] (the band reads these two bytes). They are
+    // sent as the app reads them (app.util.FileDecryptor): AES-CBC with the app's key, the 16-byte IV first; the
+    // catalogues' binMd5 is the MD5 of the plain file.
+    synchronized byte[] plainFile(String rel) {
+        java.util.regex.Matcher m;
+        if ((m = java.util.regex.Pattern.compile("wf/(\\d+)\\.bin").matcher(rel)).matches()) {
+            int item = Integer.parseInt(m.group(1));
+            for (JsonElement e : watchFaces.getAsJsonArray("styles"))
+                for (JsonElement it : e.getAsJsonObject().getAsJsonArray("items"))
+                    if (i(it.getAsJsonObject(), "id", 0) == item)
+                        return pattern(("HFDIAL" + item + "/" + s(e.getAsJsonObject(), "id", "") + "/" + s(e.getAsJsonObject(), "name", ""))
+                                .getBytes(StandardCharsets.UTF_8), 2048 + item % 7 * 256, item);
+        }
+        if ((m = java.util.regex.Pattern.compile("game/(\\d+)-s(\\d+)\\.bin").matcher(rel)).matches()) {
+            int game = Integer.parseInt(m.group(1)), bin = Integer.parseInt(m.group(2));
+            for (JsonElement g : games)
+                if (i(g.getAsJsonObject(), "gameId", 0) == game) return pattern(new byte[]{(byte) game, (byte) bin}, 1500 + bin * 100, game);
+        }
+        return null;
+    }
+
+    private static byte[] pattern(byte[] head, int size, int seed) {
+        byte[] b = Arrays.copyOf(head, Math.max(size, head.length));
+        for (int n = head.length; n < b.length; n++) b[n] = (byte) (n * 31 + seed);
+        return b;
+    }
+
+    byte[] encryptedFile(String rel) {
+        byte[] plain = plainFile(rel);
+        if (plain == null) return null;
+        try {
+            byte[] iv = Arrays.copyOf(digest(rel.getBytes(StandardCharsets.UTF_8)), 16);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(HitFitServer.KEY.getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv));
+            byte[] body = c.doFinal(plain), out = Arrays.copyOf(iv, 16 + body.length);
+            System.arraycopy(body, 0, out, 16, body.length);
+            return out;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** MD5 (hex) of the plain file at this path under files/ (a full URL also does), "" when none is built there. */
+    String fileMd5(String rel) {
+        byte[] plain = plainFile(rel.replaceFirst("^.*?files/", ""));
+        if (plain == null) return "";
+        StringBuilder sb = new StringBuilder();
+        for (byte x : digest(plain)) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    private static byte[] digest(byte[] b) {
+        try {
+            return java.security.MessageDigest.getInstance("MD5").digest(b);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     synchronized int downloads(JsonObject st) {

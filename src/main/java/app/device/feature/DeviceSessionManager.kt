@@ -253,11 +253,18 @@ class DeviceSessionManager(
             return out.toByteArray()
         }
 
-        /** Feature n is bit n of the 2-byte flags (high byte first) at the start of section 1. */
+        /**
+         * Feature n is bit n of the 2-byte flags (high byte first) at the start of section 1; features from 16 on
+         * (e.g. 287, files pushed over the band's link) are the bytes of its last field, the extension, after six
+         * [length][bytes] fields.
+         */
         private fun featuresOf(config: ByteArray?): FeatureSet {
             val version = sectionOf(config, SECTION_VERSION) ?: return FeatureSet(null)
             if (version.size < 2) return FeatureSet(null)
-            return FeatureSet(byteArrayOf(version[1], version[0]))
+            var i = 2
+            repeat(6) { if (i < version.size) i += 1 + (version[i].toInt() and 0xff) }
+            val extension = if (i < version.size) version.copyOfRange(i + 1, minOf(version.size, i + 1 + (version[i].toInt() and 0xff))) else ByteArray(0)
+            return FeatureSet(byteArrayOf(version[1], version[0]) + extension)
         }
     }
 }

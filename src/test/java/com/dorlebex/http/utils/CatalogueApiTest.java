@@ -55,7 +55,8 @@ public class CatalogueApiTest {
         List<Integer> styles = new ArrayList<>();
         for (DialCategory c : shop.getClassifies()) c.getStyleBriefs().forEach(s -> styles.add(s.getId()));
         assertEquals(List.of(11, 12, 21, 22), styles);
-        assertTrue(shop.getClassifies().get(0).getStyleBriefs().get(0).getPic().startsWith(shop.getBaseUrl()));
+        // a path under baseUrl, as the app joins them (WatchFaceCtrl.getBaseUrl2() + pic)
+        assertEquals("wf/11.png", shop.getClassifies().get(0).getStyleBriefs().get(0).getPic());
     }
 
     @Test
