@@ -6,12 +6,15 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
+import device.ScanDevice;
 import app.ble2.BleManager;
 import bandsim.BandLinks;
 import bandsim.FcBand;
+import app.data.DataManager;
+import com.dorlebex.hitfitpro.guide.LoginActivity;
+import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
+import app.ui.PrefsUtil;
 import com.dorlebex.hitfitpro.LocalStandIns;
-import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.common.scan.ScanActivity;
 import java.time.Duration;
@@ -44,14 +47,28 @@ public final class BandOnAir {
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    /** As the user connects: the scan screen, then a tap on the band found. */
+    /** Signs in as a tourist, as the sign-in screen does; returns the server's user id. */
+    public static int tourist() {
+        String before = DataManager.getInstance().getCurrentUserId();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.postTourist();
+        assertTrue("signed in", LocalStandIns.waitFor(() -> !DataManager.getInstance().getCurrentUserId().equals(before)));
+        return Integer.parseInt(DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId()));
+    }
+
+    /** As the user connects: the scan screen, then the band chosen (it saves the band as the user's). */
     public static FcBand connectFromScanScreen() {
         radioOn();
+        // the band list from the server, as the app fetches it at start
+        Application app = RuntimeEnvironment.getApplication();
+        BleDeviceManager.getInstance().requestDeviceConfig(app);
+        assertTrue("band list", LocalStandIns.waitFor(() -> !PrefsUtil.getString2(app, "SAVE_BLE_MSG1", "").isEmpty()));
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
-        View first = scan.findViewById(R.id.first_device_layout);
-        assertTrue("band found", LocalStandIns.waitFor(() -> first.getVisibility() == View.VISIBLE));
-        first.performClick();
-        return connected();
+        // what a tap on the band found does (the radio's scan list is the start screens' part)
+        scan.connectDevice(new ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
+        FcBand band = connected();
+        assertTrue("band saved", LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
+        return band;
     }
 
     /** As the scan screen connects a chosen band, without the screen. */

@@ -60,16 +60,20 @@ public class DeviceCommand implements java.io.Serializable {
         return address;
     }
 
+    /** The chosen band's address is also its device id, which the bound-device record and data rows read. */
     public void setAddress(String address) {
         this.address = address;
+        this.deviceId = address;
     }
 
     public String getName() {
         return name;
     }
 
+    /** Likewise the name is the device name the bound-device record keeps. */
     public void setName(String name) {
         this.name = name;
+        this.deviceName = name;
     }
 
     public int getYear() {
