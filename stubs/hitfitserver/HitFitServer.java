@@ -461,7 +461,9 @@ public final class HitFitServer {
         JsonArray items = new JsonArray();
         for (JsonElement it : st.getAsJsonArray("items")) items.add(store.item(st, it.getAsJsonObject()));
         return obj("srcStyleId", styleId, "name", s(st, "name", ""), "price", i(st, "price", 0),
-                "own", store.ownsStyle(uid, st), "like", store.likes(uid, styleId), "items", items);
+                "own", store.ownsStyle(uid, st), "like", store.likes(uid, styleId), "items", items,
+                // several items are styles to pick from (0), a single one comes in colours (1)
+                "styleType", String.valueOf(items.size() > 1 ? 0 : 1), "description", s(st, "description", ""));
     }
 
     private JsonArray newFaces(int deviceId) {

@@ -586,7 +586,8 @@ public final class Store {
     JsonObject item(JsonObject st, JsonObject it) {
         // paths under the catalogue's baseUrl, as the app joins them (WatchFaceCtrl.getBaseUrl2)
         return obj("id", i(it, "id", 0), "styleId", i(st, "id", 0), "pic", s(it, "pic", ""),
-                "bin", s(it, "bin", ""), "binMd5", fileMd5(s(it, "bin", "")), "count", counts.getOrDefault(i(it, "id", 0), 0));
+                "bin", s(it, "bin", ""), "binMd5", fileMd5(s(it, "bin", "")), "count", counts.getOrDefault(i(it, "id", 0), 0),
+                "colour", s(it, "colour", "FFFFFF"));
     }
 
     // ---- files the catalogues name, built from them: a face wf/<item>.bin ["HFDIAL", item, style, name, pattern];

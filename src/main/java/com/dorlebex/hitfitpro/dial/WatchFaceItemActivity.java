@@ -830,11 +830,15 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
                             item.setBinMd5(entity.getBinMd5());
                             item.setBinUrl(entity.getBin());
                             item.setCount(entity.getCount());
+                            item.setColour(entity.getColour());
                             item.setId(entity.getId());
                             item.setName(dialStyleData.getName());
                             dialItems.add(item);
                         }
                         style.setItems(dialItems);
+                        // the detail's layout (styles or colours) and description, which initData reads
+                        style.setStyleType(dialStyleData.getStyleType());
+                        style.setDescription(dialStyleData.getDescription());
                         info.setStyle(style);
                         dialInfo = info;
 

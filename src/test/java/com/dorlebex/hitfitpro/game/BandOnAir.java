@@ -45,6 +45,12 @@ public final class BandOnAir {
             throw new AssertionError(e);
         }
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // the app's singletons outlive a test: no band stays connected from an earlier one
+        if (BLEController.getInstance().isConnected()) {
+            ((FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS)).dropConnections();
+            assertTrue("disconnected", LocalStandIns.waitFor(() -> !BLEController.getInstance().isConnected()));
+        }
+        BandLinks.clear(); // a band fresh from the box
     }
 
     /** Signs in as a tourist, as the sign-in screen does; returns the server's user id. */
@@ -64,10 +70,18 @@ public final class BandOnAir {
         BleDeviceManager.getInstance().requestDeviceConfig(app);
         assertTrue("band list", LocalStandIns.waitFor(() -> !PrefsUtil.getString2(app, "SAVE_BLE_MSG1", "").isEmpty()));
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // the screen heeds the band's states from 3 s after it opened (as a user takes to choose)
+        long opened = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
         // what a tap on the band found does (the radio's scan list is the start screens' part)
         scan.connectDevice(new ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
         FcBand band = connected();
         assertTrue("band saved", LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
+        // the screen finishes the connection (catalogues, battery) and moves on to the main screen
+        assertTrue("moved on", LocalStandIns.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return Shadows.shadowOf(scan).peekNextStartedActivity() != null;
+        }));
         return band;
     }
 
@@ -79,6 +93,22 @@ public final class BandOnAir {
         BleManager.getInstance().getBleCommand().setName(FcBand.DEFAULT_NAME);
         BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FcBand.DEFAULT_ADDRESS));
         return connected();
+    }
+
+    /** Runs the main looper, its clock moving on half a second at a time, until the condition holds (about 20 s at most). */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 8; i++) {
+            if (LocalStandIns.waitFor(() -> {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return condition.getAsBoolean();
+            })) return true;
+        }
+        return false;
+    }
+
+    /** The app's background service, as the system starts it when the app asks (it carries the pushes). */
+    public static com.dorlebex.hitfitpro.main.service.MainService mainService() {
+        return Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
     }
 
     private static FcBand connected() {

@@ -9,6 +9,12 @@ public class DialItemEntity2 implements Serializable {
     String bin;
     String binMd5;
     int count;
+    /** The item's colour as hex without '#' (the detail's colour list). */
+    String colour;
+
+    public String getColour() {
+        return colour;
+    }
 
     public int getId() {
         return id;

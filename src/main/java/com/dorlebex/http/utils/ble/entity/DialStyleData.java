@@ -10,6 +10,17 @@ public class DialStyleData implements Serializable {
     boolean own;
     boolean like;
     List<DialItemEntity2> items;
+    /** 0: the items are styles to pick from, else colours (WatchFaceCtrl.getStyleLayoutType). */
+    String styleType;
+    String description;
+
+    public String getStyleType() {
+        return styleType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 
     public int getSrcStyleId() {
         return srcStyleId;

@@ -1,0 +1,124 @@
+package com.dorlebex.hitfitpro.dial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import app.state.TaskState;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.ble.BLEController;
+import com.dorlebex.hitfitpro.dial.ctrl.WatchFaceCtrl;
+import com.dorlebex.hitfitpro.game.BandOnAir;
+import com.dorlebex.hitfitpro.main.MainActivity;
+import com.dorlebex.http.utils.ble.entity.DialCategory;
+import com.dorlebex.http.utils.ble.entity.StyleBrief;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import model.StateInfo;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialFragmentTest {
+
+    /** The push states the dialog is driven by. */
+    public static class States {
+        public final List<StateInfo> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(StateInfo state) {
+            seen.add(state);
+        }
+
+        boolean has(TaskState state) {
+            return seen.stream().anyMatch(s -> s.getState() == state);
+        }
+    }
+
+    @BeforeClass
+    public static void standIns() {
+        LocalStandIns.start("fc");
+    }
+
+    /** Signed in, the band connected, the main screen on the dial tab with the server's catalogue. */
+    static MainActivity dialTab() {
+        BandOnAir.tourist();
+        BandOnAir.connectFromScanScreen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchPage(3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // back on the tab a while later (the catalogue is fetched at most every 3 s)
+        long shown = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - shown > 3100));
+        main.switchPage(2);
+        main.switchPage(3);
+        DialFragment tab = main.dialFragment;
+        assertTrue("catalogue", BandOnAir.until(() -> tab.dialAdapter != null && tab.dialAdapter.getItemCount() > 1));
+        return main;
+    }
+
+    static StyleBrief face(int keysType) {
+        for (Object c : WatchFaceCtrl.getInstance().getClassifies2()) {
+            if (((DialCategory) c).getStyleBriefs() == null) continue;
+            for (StyleBrief s : ((DialCategory) c).getStyleBriefs()) if (s.getKeysType() == keysType) return s;
+        }
+        return null;
+    }
+
+    static WatchFaceItemActivity open(MainActivity main, StyleBrief face) {
+        main.dialFragment.onStyleSelected(face);
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(WatchFaceItemActivity.class.getName(), started.getComponent().getClassName());
+        WatchFaceItemActivity detail = Robolectric.buildActivity(WatchFaceItemActivity.class, started).setup().get();
+        TextView name = detail.findViewById(R.id.tv_name_game);
+        assertTrue("detail", LocalStandIns.waitFor(() -> face.getName().equals(name.getText().toString())));
+        return detail;
+    }
+
+    /** The dial tab lists the server's catalogue (watchface/getMain5) once the band is connected, and a face's detail opens. */
+    @Test
+    public void dialTabListsCatalogueAndOpensAFace() {
+        MainActivity main = dialTab();
+        StyleBrief face = face(0);
+        assertNotNull(face);
+        WatchFaceItemActivity detail = open(main, face);
+        // a free face is the user's already
+        assertEquals(detail.getString(R.string.dial_owned), ((TextView) detail.findViewById(R.id.tv_pay_text)).getText().toString());
+    }
+
+    /** Push on a face's detail: its file comes from the server, goes to the band with progress to the end, and the band shows it. */
+    @Test
+    public void faceIsDownloadedAndPushedFromItsDetail() {
+        MainActivity main = dialTab();
+        BandOnAir.mainService();
+        FcBand band = (FcBand) bandsim.BandLinks.find(FcBand.DEFAULT_ADDRESS);
+        WatchFaceItemActivity detail = open(main, face(0));
+        assertTrue(LocalStandIns.waitFor(() -> !BLEController.getInstance().isSyncData()));
+        States states = new States();
+        EventBus.getDefault().register(states);
+        // a tap a moment after the screen opened (taps within 1.5 s of another are dropped)
+        long opened = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 1600));
+        detail.findViewById(R.id.tv_push).performClick();
+        assertTrue("dialog", LocalStandIns.waitFor(() -> detail.dialog != null && detail.dialog.isShowing()));
+        detail.dialog.findViewById(R.id.pb_watch).performClick();
+        assertTrue("pushed", BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
+        EventBus.getDefault().unregister(states);
+        assertTrue(states.has(TaskState.FINISH));
+        assertTrue(states.seen.stream().anyMatch(s -> s.getState() == TaskState.SENDING && s.getLevel() > 0 && s.getLevel() < 100));
+        byte[] shown = band.getInstalledDials().values().iterator().next();
+        assertTrue(new String(shown, StandardCharsets.ISO_8859_1).startsWith("HFDIAL111/11/Pulse"));
+    }
+}
