@@ -529,6 +529,11 @@ public final class Store {
         keys.addProperty(kind, i(keys, kind, 0) + n);
     }
 
+    /** Keys of a kind given to the user, as a gift box gives them (tests set a balance with it). */
+    public synchronized void giveKeys(int uid, String kind, int n) throws ApiError {
+        addKeys(user(uid), kind, n);
+    }
+
     public synchronized int keys(int uid, String kind) {
         JsonObject u = users.get(uid);
         return u == null ? 0 : i(u.getAsJsonObject("keys"), kind, 0);

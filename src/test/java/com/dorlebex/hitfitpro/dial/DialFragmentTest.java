@@ -1,10 +1,13 @@
 package com.dorlebex.hitfitpro.dial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import app.rank2.RankSyncHelper;
 import android.os.Looper;
 import android.widget.TextView;
 import app.state.TaskState;
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialFragmentTest {
@@ -56,6 +61,10 @@ public class DialFragmentTest {
     static MainActivity dialTab() {
         BandOnAir.tourist();
         BandOnAir.connectFromScanScreen();
+        return mainOnDialTab();
+    }
+
+    static MainActivity mainOnDialTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchPage(3);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +94,47 @@ public class DialFragmentTest {
         TextView name = detail.findViewById(R.id.tv_name_game);
         assertTrue("detail", LocalStandIns.waitFor(() -> face.getName().equals(name.getText().toString())));
         return detail;
+    }
+
+    private static int cachedKeys() {
+        try {
+            return new RankSyncHelper().readCachedRank(RuntimeEnvironment.getApplication());
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.tv_action).performClick();
+    }
+
+    /** A key face is unlocked with keys: the balance drops by its price and it shows as owned; one dearer than the keys left is refused. */
+    @Test
+    public void keyFaceIsUnlockedWithKeysAndRefusedWithoutEnough() throws Exception {
+        int uid = BandOnAir.tourist();
+        BandOnAir.connectFromScanScreen();
+        LocalStandIns.start("fc").store().giveKeys(uid, "1", 3);
+        MainActivity main = mainOnDialTab();
+        assertTrue("keys known", LocalStandIns.waitFor(() -> cachedKeys() == 3));
+        StyleBrief aurora = face(1);
+        assertEquals(21, aurora.getId());
+        main.dialFragment.onStyleSelected(aurora);
+        confirm();
+        assertTrue("owned", BandOnAir.until(() -> WatchFaceCtrl.getInstance().isItemPurchased(21) && cachedKeys() == 1));
+        assertEquals(1, LocalStandIns.start("fc").store().keys(uid, "1"));
+
+        StyleBrief nebula = null;
+        for (Object c : WatchFaceCtrl.getInstance().getClassifies2())
+            for (StyleBrief s : ((DialCategory) c).getStyleBriefs()) if (s.getId() == 22) nebula = s;
+        main.dialFragment.onStyleSelected(nebula);
+        confirm();
+        // the server's answer closes the loading dialog
+        assertTrue(main.loadingDialog.isShowing());
+        assertTrue("answered", BandOnAir.until(() -> !main.loadingDialog.isShowing()));
+        assertEquals(1, LocalStandIns.start("fc").store().keys(uid, "1"));
+        assertFalse(WatchFaceCtrl.getInstance().isItemPurchased(22));
     }
 
     /** The dial tab lists the server's catalogue (watchface/getMain5) once the band is connected, and a face's detail opens. */
