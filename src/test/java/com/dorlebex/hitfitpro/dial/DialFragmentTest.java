@@ -170,5 +170,11 @@ public class DialFragmentTest {
         assertTrue(states.seen.stream().anyMatch(s -> s.getState() == TaskState.SENDING && s.getLevel() > 0 && s.getLevel() < 100));
         byte[] shown = band.getInstalledDials().values().iterator().next();
         assertTrue(new String(shown, StandardCharsets.ISO_8859_1).startsWith("HFDIAL111/11/Pulse"));
+
+        // my faces list what was pushed, and the server keeps it in the band's history
+        NewMyWatchFaceActivity mine = Robolectric.buildActivity(NewMyWatchFaceActivity.class).setup().get();
+        assertTrue("my faces", BandOnAir.until(() -> mine.historyList.stream().anyMatch(d -> d.getId() == 111)));
+        assertTrue(LocalStandIns.start("fc").store().kept("history").stream()
+                .anyMatch(h -> h.getAsJsonObject().get("itemId").getAsInt() == 111));
     }
 }
