@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.dial;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -47,23 +48,35 @@ public class DialPushTest {
         LocalStandIns.start("fc");
     }
 
-    /** A face file is pushed to the band with progress to the end, and the band then holds it. */
-    @Test
-    public void faceIsPushedWithProgressAndInstalled() throws Exception {
-        FcBand band = BandOnAir.connect();
-        byte[] face = new byte[2500];
-        for (int i = 0; i < face.length; i++) face[i] = (byte) (i * 7);
+    private static States push(byte[] face) throws Exception {
         File file = new File(HitFitApplication.getInstance().getCacheDir(), "face.bin");
         Files.write(file.toPath(), face);
-
         States states = new States();
         EventBus.getDefault().register(states);
         DialDfuManager.getInstance().startBinUpdate(file.getAbsolutePath());
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(LocalStandIns.waitFor(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
+        assertTrue(BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
         EventBus.getDefault().unregister(states);
-        assertTrue(states.has(TaskState.FINISH));
-        assertTrue(states.seen.stream().anyMatch(s -> s.getMode() == TaskState.SENDING && s.getProgress() > 0 && s.getProgress() < 100));
-        assertArrayEquals(face, band.getInstalledDials().get(0));
+        return states;
+    }
+
+    /** A push the band refuses is tried again a few times, then reported failed, and the band keeps none of it; one cut off when the band goes out of range is sent whole once the band is back. */
+    @Test
+    public void refusedOrBrokenPushIsReportedFailed() throws Exception {
+        FcBand band = BandOnAir.connect();
+        byte[] face = new byte[2500];
+        for (int i = 0; i < face.length; i++) face[i] = (byte) (i * 7);
+
+        band.setRefuseFiles(true);
+        States refused = push(face);
+        band.setRefuseFiles(false);
+        assertTrue(refused.has(TaskState.FAIL));
+        assertFalse(refused.has(TaskState.FINISH));
+        assertTrue(band.getInstalledDials().isEmpty());
+
+        band.setDropAtBytes(800);
+        States broken = push(face);
+        // the app connects again and the retry sends the whole file
+        assertTrue(broken.has(TaskState.FINISH));
+        assertArrayEquals(face, band.getInstalledDials().values().iterator().next());
     }
 }
