@@ -137,6 +137,23 @@ public class DialFragmentTest {
         assertFalse(WatchFaceCtrl.getInstance().isItemPurchased(22));
     }
 
+    /** With the band out of range, push on a face's detail asks the user to connect and starts no push. */
+    @Test
+    public void pushNeedsTheBandConnected() {
+        MainActivity main = dialTab();
+        WatchFaceItemActivity detail = open(main, face(0));
+        FcBand band = (FcBand) bandsim.BandLinks.find(FcBand.DEFAULT_ADDRESS);
+        bandsim.BandLinks.clear();
+        band.dropConnections();
+        assertTrue(LocalStandIns.waitFor(() -> !BLEController.getInstance().isConnected()));
+        long opened = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 1600));
+        detail.findViewById(R.id.tv_push).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertTrue(detail.dialog == null);
+        assertTrue(band.getInstalledDials().isEmpty());
+    }
+
     /** The dial tab lists the server's catalogue (watchface/getMain5) once the band is connected, and a face's detail opens. */
     @Test
     public void dialTabListsCatalogueAndOpensAFace() {
