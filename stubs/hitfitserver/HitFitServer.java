@@ -272,7 +272,11 @@ public final class HitFitServer {
         routes.put("/layout/get", r -> obj("layouts", orEmpty(device(r.qi("deviceId")).get("layouts")), "watchBasePic", null));
         routes.put("/common/getList", r -> orEmpty(deviceByBle(r.qi("bluetooth")).get("ads")));
         routes.put("/device/batteryStrategy", r -> obj("config", s(device(r.qi("deviceId")), "battery", "")));
-        routes.put("/watchface/getDiy", r -> required(device(r.qi("deviceId")).get("diy")));
+        routes.put("/watchface/getDiy", r -> {
+            JsonObject diy = required(device(r.qi("deviceId")).get("diy")).getAsJsonObject().deepCopy();
+            diy.addProperty("md5", store.fileMd5(s(diy, "url", "")));
+            return diy;
+        });
         routes.put("/common/getSDKLogConfig", r -> orEmpty(((JsonObject) st.devices.getAsJsonArray("devices").get(0)).get("logConfig")));
         // watch faces
         routes.put("/watchface/getMain5", r -> mainFaces(r.qi("deviceId")));

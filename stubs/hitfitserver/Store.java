@@ -614,7 +614,38 @@ public final class Store {
             for (JsonElement g : games)
                 if (i(g.getAsJsonObject(), "gameId", 0) == game) return pattern(new byte[]{(byte) game, (byte) bin}, 1500 + bin * 100, game);
         }
+        if ((m = java.util.regex.Pattern.compile("diy-(\\d+)\\.bin").matcher(rel)).matches()) {
+            for (JsonElement e : devices.getAsJsonArray("devices"))
+                if (i(e.getAsJsonObject(), "id", 0) == Integer.parseInt(m.group(1)) && e.getAsJsonObject().has("scn"))
+                    return diyTemplates(e.getAsJsonObject().getAsJsonObject("scn"));
+        }
         return null;
+    }
+
+    /**
+     * The DIY package of a screen: a zip of the face templates WatchFaceCtrl.buildDialResource names, [shape round /
+     * normal / long]_[height]_[time position t/m/b/l/r]_[w white / b black].bin, plain and with the GUI_, ChildN_ and ChildO_ prefixes; each ["HFDIY",
+     * its name, pattern], encrypted as the files are (DialCreator decrypts a template before building on it).
+     */
+    private static byte[] diyTemplates(JsonObject screen) {
+        int h = i(screen, "height", 0);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (String prefix : new String[]{"", "GUI_", "ChildN_", "ChildO_"})
+                for (String shape : new String[]{"round", "normal", "long"})
+                    for (String colour : new String[]{"w", "b"})
+                        for (String at : new String[]{"t", "m", "b", "l", "r"}) {
+                        String name = prefix + shape + "_" + h + "_" + at + "_" + colour + ".bin";
+                        java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(name);
+                        entry.setTime(0);
+                        zip.putNextEntry(entry);
+                        zip.write(encrypt(pattern(("HFDIY " + name).getBytes(StandardCharsets.UTF_8), 1024, name.hashCode()), name));
+                        zip.closeEntry();
+                    }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     private static byte[] pattern(byte[] head, int size, int seed) {
@@ -625,7 +656,10 @@ public final class Store {
 
     byte[] encryptedFile(String rel) {
         byte[] plain = plainFile(rel);
-        if (plain == null) return null;
+        return plain == null ? null : encrypt(plain, rel);
+    }
+
+    private static byte[] encrypt(byte[] plain, String rel) {
         try {
             byte[] iv = Arrays.copyOf(digest(rel.getBytes(StandardCharsets.UTF_8)), 16);
             javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
