@@ -502,14 +502,25 @@ public final class HitFitServer {
         return out;
     }
 
+    /**
+     * AI faces for the screen, coloured after the photo's colour (H, S and B in percent): each one's data is the URL-encoded
+     * [{"color": [{"pc": layer colour, "wc": same as hex}, ...]}] DialAIListActivity reads, three layers at hue steps of 30.
+     */
     private JsonArray aiFaces(Req r) {
         JsonArray out = new JsonArray();
         for (JsonElement e : store.watchFaces.getAsJsonArray("ai")) {
             JsonObject a = e.getAsJsonObject();
             if (i(a, "screenId", 0) != r.qi("screenId")) continue;
-            out.add(obj("id", i(a, "id", 0), "data", obj("chipId", r.qi("chipId"), "sdkId", r.qi("sdkId"), "h", r.qi("H"),
-                    "s", r.qi("S"), "b", r.qi("B")).toString(), "zipUrl", s(store.watchFaces, "baseUrl", "") + s(a, "zipUrl", ""),
-                    "zipMd5", s(a, "zipMd5", "")));
+            JsonArray colours = new JsonArray();
+            for (int k = 0; k < 3; k++) {
+                int rgb = java.awt.Color.HSBtoRGB(((r.qi("H") + 30 * k + 10 * i(a, "id", 0)) % 360) / 360f, r.qi("S") / 100f, r.qi("B") / 100f) & 0xFFFFFF;
+                String hex = String.format("%06X", rgb);
+                colours.add(obj("pc", hex, "wc", hex));
+            }
+            JsonArray data = new JsonArray();
+            data.add(obj("color", colours));
+            out.add(obj("id", i(a, "id", 0), "data", java.net.URLEncoder.encode(data.toString(), StandardCharsets.UTF_8),
+                    "zipUrl", s(store.watchFaces, "baseUrl", "") + s(a, "zipUrl", ""), "zipMd5", s(a, "zipMd5", "")));
         }
         return out;
     }

@@ -85,4 +85,20 @@ public class DiyFaceTest {
         assertTrue(new String(face, StandardCharsets.ISO_8859_1).matches("(?s)HFDIY Child[NO]_long_280_t_w\\.bin.*"));
         assertTrue(face.length > 1024 + 240 * 280 * 2);
     }
+
+    /** The AI list asks the server for faces in the photo's colour and lists each with its colour layers. */
+    @Test
+    public void aiFacesInThePhotosColourComeFromTheServer() {
+        BandOnAir.tourist();
+        BandOnAir.connectFromScanScreen();
+        // the edit screen hands over the photo's main colour (hue 200, saturation 0.5, brightness 0.8)
+        Intent intent = new Intent(HitFitApplication.getInstance(), DialAIListActivity.class)
+                .putExtra("dataList", "[{\"h\":200,\"s\":0.5,\"b\":0.8}]");
+        DialAIListActivity list = Robolectric.buildActivity(DialAIListActivity.class, intent).setup().get();
+        assertTrue("faces", BandOnAir.until(() -> list.dialItems.size() == 2));
+        java.util.List<app.dial.cache.DialLayerItem> layers = list.dialItems.get(0).getLayers();
+        assertEquals(3, layers.size());
+        // the first face's first layer: hue 200 + 10
+        assertEquals(String.format("%06X", Color.HSVToColor(new float[]{210, 0.5f, 0.8f}) & 0xFFFFFF), layers.get(0).getId());
+    }
 }

@@ -25,6 +25,9 @@ import org.robolectric.Shadows;
 /** Test set-up: the FC band stand-in on the air (Bluetooth on, the app's permissions granted) and connected. */
 public final class BandOnAir {
 
+    /** The band last connected (an earlier test's, in this process). */
+    private static FcBand last;
+
     private BandOnAir() {
     }
 
@@ -46,8 +49,11 @@ public final class BandOnAir {
         }
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // the app's singletons outlive a test: no band stays connected from an earlier one
-        if (BLEController.getInstance().isConnected()) {
-            ((FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS)).dropConnections();
+        if (BleManager.getInstance().getMode() != 0 && BLEController.getInstance().isConnected()) BleManager.getInstance().getProtocol().disconnect();
+        bandList();
+        assertTrue(BLEController.getInstance().selectDevice(FcBand.DEFAULT_NAME));
+        if (BLEController.getInstance().isConnected() && last != null) {
+            last.dropConnections();
             assertTrue("disconnected", LocalStandIns.waitFor(() -> !BLEController.getInstance().isConnected()));
         }
         BandLinks.clear(); // a band fresh from the box
@@ -62,13 +68,16 @@ public final class BandOnAir {
         return Integer.parseInt(DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId()));
     }
 
-    /** As the user connects: the scan screen, then the band chosen (it saves the band as the user's). */
-    public static FcBand connectFromScanScreen() {
-        radioOn();
-        // the band list from the server, as the app fetches it at start
+    /** The band list from the server, as the app fetches it at start. */
+    private static void bandList() {
         Application app = RuntimeEnvironment.getApplication();
         BleDeviceManager.getInstance().requestDeviceConfig(app);
         assertTrue("band list", LocalStandIns.waitFor(() -> !PrefsUtil.getString2(app, "SAVE_BLE_MSG1", "").isEmpty()));
+    }
+
+    /** As the user connects: the scan screen, then the band chosen (it saves the band as the user's). */
+    public static FcBand connectFromScanScreen() {
+        radioOn();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
         // the screen heeds the band's states from 3 s after it opened (as a user takes to choose)
         long opened = System.currentTimeMillis();
@@ -115,6 +124,6 @@ public final class BandOnAir {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue("connected", LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected()));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
+        return last = (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
     }
 }
