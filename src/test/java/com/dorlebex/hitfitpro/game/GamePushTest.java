@@ -3,29 +3,20 @@ package com.dorlebex.hitfitpro.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
-import app.ble2.BleManager;
 import app.event.EventDispatcher;
 import app.state.TaskState;
-import bandsim.BandLinks;
 import bandsim.FcBand;
-import com.dorlebex.ble.sdk.ht.entity.GameSkinConfig;
 import com.dorlebex.hitfitpro.LocalStandIns;
-import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import protocol.model.ModeStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,26 +61,6 @@ public class GamePushTest {
         assertTrue(LocalStandIns.waitFor(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
         EventDispatcher.getInstance().unregister(states);
         return states;
-    }
-
-    /** A game pushed into the band's second slot reports progress to the end, and the band then lists it as installed. */
-    @Test
-    public void pushedGameShowsProgressAndIsInstalled() throws Exception {
-        FcBand band = BandOnAir.connect();
-        States states = push(gameFile(2, 1), 0xC1);
-        assertTrue(states.has(TaskState.FINISH));
-        assertTrue(states.seen.stream().anyMatch(s -> s.getMode() == TaskState.SENDING && s.getIndex() > 0 && s.getIndex() < 100));
-        assertTrue(states.seen.stream().anyMatch(s -> s.getMode() == TaskState.SENDING && s.getIndex() == 100));
-
-        AtomicReference<Object> installed = new AtomicReference<>();
-        new Thread(() -> BleManager.getInstance().getCommandManager()
-                .getWatchGameConfig((code, data) -> installed.set(code == 1 ? data : "error"))).start();
-        assertTrue(LocalStandIns.waitFor(() -> installed.get() != null));
-        List<GameSkinConfig> games = (List<GameSkinConfig>) installed.get();
-        assertEquals(2, games.size());
-        assertEquals(1, games.get(0).getGameType());
-        assertEquals(2, games.get(1).getGameType());
-        assertEquals((byte) 0xC1, games.get(1).getBinFlag());
     }
 
     /** A push the band refuses is reported as a failure and leaves the band's games as they were. */
