@@ -496,7 +496,8 @@ public final class HitFitServer {
             JsonObject x = e.getAsJsonObject();
             int styleId = x.has("styleId") ? i(x, "styleId", 0) : i(x, "itemId", 0);
             JsonObject st = store.style(styleId);
-            out.add(obj("id", i(st.getAsJsonArray("items").get(0).getAsJsonObject(), "id", 0), "styleId", styleId,
+            // the app opens a row's face by its id (PurchaseOrLikeListActivity): the style's
+            out.add(obj("id", styleId, "styleId", styleId,
                     "pic", s(st, "pic", ""), "updateTime", Store.l(x, "updateTime", 0)));
         }
         return out;

@@ -124,6 +124,10 @@ public class DialFragmentTest {
         confirm();
         assertTrue("owned", BandOnAir.until(() -> WatchFaceCtrl.getInstance().isItemPurchased(21) && cachedKeys() == 1));
         assertEquals(1, LocalStandIns.start("fc").store().keys(uid, "1"));
+        // the redeemed list shows it
+        PurchaseOrLikeListActivity redeemed = Robolectric.buildActivity(PurchaseOrLikeListActivity.class,
+                new Intent(main, PurchaseOrLikeListActivity.class).putExtra("type", 1)).setup().get();
+        assertTrue("redeemed", BandOnAir.until(() -> redeemed.items.size() == 1 && redeemed.items.get(0).getId() == 21));
 
         StyleBrief nebula = null;
         for (Object c : WatchFaceCtrl.getInstance().getClassifies2())
