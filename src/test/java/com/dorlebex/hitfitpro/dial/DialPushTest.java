@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import app.ble.callback.DeviceState;
 import app.state.TaskState;
 import bandsim.FcBand;
@@ -14,7 +13,6 @@ import com.dorlebex.hitfitpro.game.BandOnAir;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.greenrobot.eventbus.EventBus;
@@ -23,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialPushTest {
