@@ -142,18 +142,22 @@ public class FcBand implements BandLinks.Band {
         return firmwareVersion;
     }
 
-    private byte[] extendedFeatures = new byte[0];
+    private byte[] extendedFeatures = features(287);
 
     /**
      * Features numbered 16 and up the band reports (FeatureSet ids, e.g. 282 schedules and watch faces), as bytes after
-     * the version section's strings; none by default. Read by the app when it next connects.
+     * the version section's strings; by default 287 (games and dials go over the link, handleFiles). Read by the app when it next connects.
      */
     public synchronized void setFeatures(int... features) {
+        extendedFeatures = features(features);
+    }
+
+    private static byte[] features(int... features) {
         int max = 15;
         for (int f : features) max = Math.max(max, f);
         byte[] b = new byte[(max - 16) / 8 + 1];
         for (int f : features) if (f >= 16) b[(f - 16) / 8] |= (byte) (1 << (f % 8));
-        extendedFeatures = b;
+        return b;
     }
 
     /** Capability bits of the version section (see WristbandManagerImpl.decodeVersion). */

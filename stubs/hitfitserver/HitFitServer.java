@@ -273,7 +273,11 @@ public final class HitFitServer {
         routes.put("/layout/get", r -> obj("layouts", orEmpty(device(r.qi("deviceId")).get("layouts")), "watchBasePic", null));
         routes.put("/common/getList", r -> orEmpty(deviceByBle(r.qi("bluetooth")).get("ads")));
         routes.put("/device/batteryStrategy", r -> obj("config", s(device(r.qi("deviceId")), "battery", "")));
-        routes.put("/watchface/getDiy", r -> required(device(r.qi("deviceId")).get("diy")));
+        routes.put("/watchface/getDiy", r -> {
+            JsonObject diy = required(device(r.qi("deviceId")).get("diy")).getAsJsonObject().deepCopy();
+            diy.addProperty("md5", store.fileMd5(s(diy, "url", "")));
+            return diy;
+        });
         routes.put("/common/getSDKLogConfig", r -> orEmpty(((JsonObject) st.devices.getAsJsonArray("devices").get(0)).get("logConfig")));
         // watch faces
         routes.put("/watchface/getMain5", r -> mainFaces(r.qi("deviceId")));
@@ -355,6 +359,7 @@ public final class HitFitServer {
         synchronized (files) {
             file = files.get(path);
         }
+        if (file == null) file = store.encryptedFile(path.substring("/files/".length()));
         if (file == null) {
             send(ex, 404, envelope(404, "no such file: " + path, null));
             return;
@@ -489,9 +494,7 @@ public final class HitFitServer {
             JsonArray briefs = new JsonArray();
             for (JsonObject st : styles(deviceId)) {
                 if (i(st, "classifyId", 0) != i(cat, "classifyId", -1)) continue;
-                JsonObject b = store.brief(st);
-                b.addProperty("pic", base + s(st, "pic", ""));
-                briefs.add(b);
+                briefs.add(store.brief(st));
             }
             cat.add("styleBriefs", briefs);
             if (!briefs.isEmpty()) classifies.add(cat);
@@ -504,7 +507,9 @@ public final class HitFitServer {
         JsonArray items = new JsonArray();
         for (JsonElement it : st.getAsJsonArray("items")) items.add(store.item(st, it.getAsJsonObject()));
         return obj("srcStyleId", styleId, "name", s(st, "name", ""), "price", i(st, "price", 0),
-                "own", store.ownsStyle(uid, st), "like", store.likes(uid, styleId), "items", items);
+                "own", store.ownsStyle(uid, st), "like", store.likes(uid, styleId), "items", items,
+                // several items are styles to pick from (0), a single one comes in colours (1)
+                "styleType", String.valueOf(items.size() > 1 ? 0 : 1), "description", s(st, "description", ""));
     }
 
     private JsonArray newFaces(int deviceId) {
@@ -522,9 +527,7 @@ public final class HitFitServer {
         List<JsonObject> list = styles(deviceId);
         list.sort(Comparator.comparingInt((JsonObject o) -> store.downloads(o)).reversed().thenComparingInt(o -> i(o, "id", 0)));
         for (JsonObject st : list) {
-            JsonObject b = store.brief(st);
-            b.addProperty("pic", s(store.watchFaces, "baseUrl", "") + s(st, "pic", ""));
-            (i(st, "price", 0) > 0 ? vip : free).add(obj("num", store.downloads(st), "style", b));
+            (i(st, "price", 0) > 0 ? vip : free).add(obj("num", store.downloads(st), "style", store.brief(st)));
         }
         return obj("baseUrl", s(store.watchFaces, "baseUrl", ""), "vip", vip, "free", free);
     }
@@ -535,20 +538,32 @@ public final class HitFitServer {
             JsonObject x = e.getAsJsonObject();
             int styleId = x.has("styleId") ? i(x, "styleId", 0) : i(x, "itemId", 0);
             JsonObject st = store.style(styleId);
-            out.add(obj("id", i(st.getAsJsonArray("items").get(0).getAsJsonObject(), "id", 0), "styleId", styleId,
-                    "pic", s(store.watchFaces, "baseUrl", "") + s(st, "pic", ""), "updateTime", Store.l(x, "updateTime", 0)));
+            // the app opens a row's face by its id (PurchaseOrLikeListActivity): the style's
+            out.add(obj("id", styleId, "styleId", styleId,
+                    "pic", s(st, "pic", ""), "updateTime", Store.l(x, "updateTime", 0)));
         }
         return out;
     }
 
+    /**
+     * AI faces for the screen, coloured after the photo's colour (H, S and B in percent): each one's data is the URL-encoded
+     * [{"color": [{"pc": layer colour, "wc": same as hex}, ...]}] DialAIListActivity reads, three layers at hue steps of 30.
+     */
     private JsonArray aiFaces(Req r) {
         JsonArray out = new JsonArray();
         for (JsonElement e : store.watchFaces.getAsJsonArray("ai")) {
             JsonObject a = e.getAsJsonObject();
             if (i(a, "screenId", 0) != r.qi("screenId")) continue;
-            out.add(obj("id", i(a, "id", 0), "data", obj("chipId", r.qi("chipId"), "sdkId", r.qi("sdkId"), "h", r.qi("H"),
-                    "s", r.qi("S"), "b", r.qi("B")).toString(), "zipUrl", s(store.watchFaces, "baseUrl", "") + s(a, "zipUrl", ""),
-                    "zipMd5", s(a, "zipMd5", "")));
+            JsonArray colours = new JsonArray();
+            for (int k = 0; k < 3; k++) {
+                int rgb = java.awt.Color.HSBtoRGB(((r.qi("H") + 30 * k + 10 * i(a, "id", 0)) % 360) / 360f, r.qi("S") / 100f, r.qi("B") / 100f) & 0xFFFFFF;
+                String hex = String.format("%06X", rgb);
+                colours.add(obj("pc", hex, "wc", hex));
+            }
+            JsonArray data = new JsonArray();
+            data.add(obj("color", colours));
+            out.add(obj("id", i(a, "id", 0), "data", java.net.URLEncoder.encode(data.toString(), StandardCharsets.UTF_8),
+                    "zipUrl", s(store.watchFaces, "baseUrl", "") + s(a, "zipUrl", ""), "zipMd5", s(a, "zipMd5", "")));
         }
         return out;
     }
@@ -581,9 +596,16 @@ public final class HitFitServer {
             if (deviceId != 0 && !Store.listed(g, "deviceIds", deviceId)) continue;
             out.add(total ? obj("id", i(g, "id", 0), "gameId", i(g, "gameId", 0), "gameName", s(g, "name", ""),
                     "description", s(g, "description", ""), "picUrl", s(g, "picUrl", ""),
-                    "downloadData", store.downloads(-i(g, "gameId", 0)), "gameSkins", orEmpty(g.get("skins")))
+                    "downloadData", store.downloads(-i(g, "gameId", 0)), "gameSkins", skinsOf(g))
                     : obj("id", i(g, "gameId", 0), "logoUrl", s(g, "logoUrl", ""), "name", s(g, "name", "")));
         }
+        return out;
+    }
+
+    /** The game's skins, each binMd5 that of the file built at its binUrl. */
+    private JsonArray skinsOf(JsonObject g) {
+        JsonArray out = orEmpty(g.get("skins")).getAsJsonArray().deepCopy();
+        for (JsonElement e : out) e.getAsJsonObject().addProperty("binMd5", store.fileMd5(s(e.getAsJsonObject(), "binUrl", "")));
         return out;
     }
 
