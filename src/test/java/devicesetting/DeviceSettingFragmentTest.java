@@ -33,7 +33,7 @@ public class DeviceSettingFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceSettingFragment f = new DeviceSettingFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         return f;
     }
 

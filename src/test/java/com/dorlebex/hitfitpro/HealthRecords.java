@@ -53,7 +53,7 @@ public final class HealthRecords {
 
     /** Runs the main looper while the screens' worker threads finish. */
     public static void settle() {
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
     }
 
     public static String text(Activity a, int id) {

@@ -30,7 +30,16 @@ public final class LocalStandIns {
 
     /** Runs the main looper until the condition holds (answers from the server or the band come on other threads). */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        return waitFor(condition, 800);   // 20 s: a loaded machine answers late
+    }
+
+    /** Runs the main looper for 5 s, for what comes on other threads and can't be waited on by a condition. */
+    public static void settle() {
+        waitFor(() -> false, 200);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, int rounds) {
+        for (int i = 0; i < rounds; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             try {

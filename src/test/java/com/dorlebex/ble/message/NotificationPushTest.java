@@ -43,13 +43,13 @@ public class NotificationPushTest {
         screen.onAppSwitchChanged(4, true);   // WhatsApp
         screen.onAppSwitchChanged(2, false);  // Facebook
         screen.saveText.performClick();
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
 
         NotificationReceiver listener = Robolectric.buildService(NotificationReceiver.class).create().get();
         listener.onNotificationPosted(posted("com.facebook.katana", "Carol", "party tonight"));
         listener.onNotificationPosted(posted("com.whatsapp", "Dave", "see you at 8"));
         assertTrue(LocalStandIns.waitFor(() -> !band.getNotifications().isEmpty()));
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         assertEquals(1, band.getNotifications().size());
         String[] shown = band.getNotifications().get(0);
         assertEquals("12", shown[0]);
@@ -68,7 +68,7 @@ public class NotificationPushTest {
         listener.onNotificationPosted(once);      // the same message again: dropped
         listener.onNotificationPosted(posted("com.whatsapp", " ", " "));   // nothing to show: dropped
         assertTrue(LocalStandIns.waitFor(() -> !band.getNotifications().isEmpty()));
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         assertEquals(1, band.getNotifications().size());
         listener.onNotificationPosted(posted("com.whatsapp", "Erin", "running late"));
         assertTrue(LocalStandIns.waitFor(() -> band.getNotifications().size() == 2));

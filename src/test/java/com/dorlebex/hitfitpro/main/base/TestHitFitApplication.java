@@ -14,16 +14,11 @@ import org.robolectric.Shadows;
 /**
  * The application as Robolectric starts it (it takes a Test-prefixed application class when there is one): Android
  * runs the manifest's FirebaseInitProvider before Application.onCreate, Robolectric runs no providers, so this does
- * what the provider does first. It also does two things the system does and Robolectric does not: it marks an
- * activity's window visible (so drawables such as the splash GIF run), and it creates a bound service for
+ * what the provider does first. It also does what the system does and Robolectric does not: it creates a bound service for
  * bindService (Robolectric hands out a null binder): ZhBraceletService, which BraceletServiceManager binds;
  * and its radio knows the names of the band stand-ins on the air.
  */
 public class TestHitFitApplication extends HitFitApplication {
-
-    static {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
-    }
 
     private android.graphics.Canvas windowCanvas;
 
@@ -38,6 +33,10 @@ public class TestHitFitApplication extends HitFitApplication {
             field(app.util.ClickThrottle.class, "lastAcceptedTime").setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        // nor connected a band a moment ago (the band layer outlives the application; a connect within 10 s is skipped)
+        if (app.ble2.BleManager.instance != null && app.ble2.BleManager.instance.getProtocol() instanceof app.device.WristbandSyncManager) {
+            ((app.device.WristbandSyncManager) app.ble2.BleManager.instance.getProtocol()).lastConnectTime = 0;
         }
         // under legacy graphics every window's recording canvas goes by native id 1, which only a plain canvas registers
         windowCanvas = new android.graphics.Canvas();

@@ -73,14 +73,14 @@ public class SettingScreensTest {
     @Test
     public void periodEndingBeforeItStartsIsRefused() {
         FcBand band = BandOnAir.connectFc();
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         byte[] before = band.getConfigSection(5);
         ActivityController<DrinkingWaterActivity> c = open(DrinkingWaterActivity.class);
         c.get().timeSettingValueView.performClick();
         DialogManager.getInstance().callback.onDoubleSelected(40, 10);   // 20:00 - 05:30
         leave(c);
         assertEquals(c.get().getString(R.string.deviceFunc_childLock_timeError), ShadowToast.getTextOfLatestToast());
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         assertArrayEquals(before, band.getConfigSection(5));
     }
 

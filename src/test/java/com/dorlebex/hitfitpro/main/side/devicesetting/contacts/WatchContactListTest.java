@@ -103,7 +103,7 @@ public class WatchContactListTest {
         assertEquals(list.getString(R.string.favContact_sameError), dialogText());
         pick(screen, 2);
         assertEquals(list.getString(R.string.favContact_phoneError), dialogText());
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         assertEquals(1, band.getContactCount());
         assertEquals(1, list.contacts.size());
     }

@@ -37,7 +37,7 @@ public class WatchScheduleTest {
 
     static WatchScheduleListActivity openList() {
         WatchScheduleListActivity list = Robolectric.buildActivity(WatchScheduleListActivity.class).setup().get();
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         return list;
     }
 
