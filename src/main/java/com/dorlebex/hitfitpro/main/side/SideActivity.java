@@ -660,7 +660,7 @@ public class SideActivity extends BaseActivity {
                     }
                     break;
                     case FIND_WATCH: {
-                        BLEController.getInstance().stopSync();
+                        app.ble2.BleManager.getInstance().getProtocol().findWristband2();
                         sendFirebase(AnalyticsEvents.findWatchClick);
                     }
 

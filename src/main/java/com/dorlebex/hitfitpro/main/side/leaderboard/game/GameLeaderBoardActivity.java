@@ -71,7 +71,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
         String gameCacheKey = user.getWebId() + "-" + "game" + rankPeriod + "-" + rankScope + "-" + gameId;
         // Any cached entry, however old, skips the request. Only getRankListByGlobal refetches an
         // entry that is already cached.
-        RankEntity localCacheData = LeaderSaveManager.getInstance().getCachedRank(gameCacheKey);
+        RankEntity localCacheData = LeaderSaveManager.getInstance().getLegacyCachedRank(gameCacheKey);
         if (localCacheData != null) {
             return;
         }
@@ -445,7 +445,7 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
      * Reads rankCacheKey, meaning the current selection, not the key a request was started with.
      */
     private boolean loadCachedRank() {
-        RankEntity cacheRank = LeaderSaveManager.getInstance().getCachedRank(rankCacheKey);
+        RankEntity cacheRank = LeaderSaveManager.getInstance().getLegacyCachedRank(rankCacheKey);
         if (cacheRank != null) {
             applyRankEntity(cacheRank);
             return true;
