@@ -160,4 +160,34 @@ public class SettingScreensTest {
         assertEquals("\007Ann Lee\t+15550100\rBlood type 0+",
                 new String(band.getCustomLabels(), java.nio.charset.StandardCharsets.UTF_8));
     }
+    @Test
+    public void stepGoalReachesTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<com.dorlebex.hitfitpro.main.side.goal.GoalsSettingActivity> c =
+                open(com.dorlebex.hitfitpro.main.side.goal.GoalsSettingActivity.class);
+        c.get().stepGoalView.performClick();
+        DialogManager.getInstance().callback.onSingleSelected(23);     // 12,000 steps
+        DialogManager.getInstance().callback.onConfirm();
+        assertEquals("12000", c.get().stepGoalView.getText().toString());
+        leave(c);
+        assertTrue(LocalStandIns.waitFor(() -> band.getStepGoal() == 12000));
+        assertEquals(12000, app.data.DataManager.getInstance().getActiveGoal().getDayStep());
+    }
+
+    @Test
+    public void wearHandIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity hand =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get();
+        hand.bottomText.performClick();     // right hand
+        hand.saveText.performClick();
+        // function flag 0 is set for the right hand
+        assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x01) != 0));
+        hand = open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get();
+        hand.topText.performClick();        // left hand
+        hand.saveText.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x01) == 0));
+        assertEquals(android.view.View.VISIBLE,
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get().topSelectIcon.getVisibility());
+    }
 }

@@ -29,10 +29,8 @@ public class SettingUnitTest {
         LocalStandIns.start("fc");
     }
 
-    @Test
-    public void metricIsKeptByServerPhoneAndBand() {
-        FcBand band = BandOnAir.connectFc();
-        // the signed-in user's account on the server, as the start screen makes it
+    /** The signed-in user's account on the server, as the start screen makes it. */
+    private static void accountOnServer() {
         Object[] account = new Object[1];
         new UserApi().registerTourist(RuntimeEnvironment.getApplication(), new HttpBaseUtils.OnResponseListenerBase<Object>() {
             @Override
@@ -47,6 +45,14 @@ public class SettingUnitTest {
         assertTrue(LocalStandIns.waitFor(() -> account[0] != null));
         UserInfo2 user = DataManager.getInstance().getCurrentUser();
         user.setWebId(String.valueOf(((UserResponse) account[0]).getData2().getId()));
+        DataManager.getInstance().saveUser(user);
+    }
+
+    @Test
+    public void metricIsKeptByServerPhoneAndBand() {
+        FcBand band = BandOnAir.connectFc();
+        accountOnServer();
+        UserInfo2 user = DataManager.getInstance().getCurrentUser();
         user.setMetricUnit(2);
         DataManager.getInstance().saveUser(user);
 
@@ -58,5 +64,21 @@ public class SettingUnitTest {
         c.pause().stop().destroy();
         // function flags [high byte, low byte]: flag 3 is the length unit the app sets for metric
         assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x08) != 0));
+    }
+
+    @Test
+    public void temperatureUnitIsKeptByPhoneAndBand() {
+        FcBand band = BandOnAir.connectFc();
+        accountOnServer();
+        ActivityController<com.dorlebex.hitfitpro.main.side.devicesetting.temperature.SettingTempActivity> c =
+                Robolectric.buildActivity(com.dorlebex.hitfitpro.main.side.devicesetting.temperature.SettingTempActivity.class).setup();
+        assertEquals(0, band.getConfigSection(2)[1] & 0x10);
+        c.get().topOption.performClick();    // unit 1
+        c.get().saveButton.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> c.get().isFinishing()));
+        assertEquals(1, DataManager.getInstance().getCurrentUser().getTempUnit());
+        c.pause().stop().destroy();
+        // function flag 4 is the temperature unit 1
+        assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x10) != 0));
     }
 }
