@@ -1073,6 +1073,7 @@ public class BLEController {
             if (user != null) {
                 command.setHeight((int) user.getHeight());
                 command.setWeight((int) user.getWeight());
+                command.setGender(user.getGender() ? 1 : 0);
                 command.setTempUnit(user.getTempUnit());
                 command.setMetricUnit(user.getMetricUnit());
 

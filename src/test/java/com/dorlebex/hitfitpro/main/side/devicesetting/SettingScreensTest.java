@@ -190,4 +190,29 @@ public class SettingScreensTest {
         assertEquals(android.view.View.VISIBLE,
                 open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get().topSelectIcon.getVisibility());
     }
+    @Test
+    public void genderReachesTheBandAtTheNextSync() {
+        FcBand band = BandOnAir.connectFc();
+        idleForSync();
+        assertTrue(LocalStandIns.waitFor(() -> !band.isMale()));    // the signed-in user is female
+        ActivityController<com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity> c =
+                open(com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity.class);
+        c.get().findViewById(R.id.layout_personal_gender).performClick();
+        DialogManager.getInstance().bottomSheet.findViewById(R.id.tv_top).performClick();     // male
+        DialogManager.getInstance().bottomSheet.findViewById(R.id.tv_action).performClick();
+        leave(c);
+        assertTrue(app.data.DataManager.getInstance().getCurrentUser().getGender());
+        band.dropConnections();
+        LocalStandIns.waitFor(() -> !com.dorlebex.hitfitpro.ble.BLEController.getInstance().isConnected());
+        BandOnAir.connect(band);
+        idleForSync();
+        // the user info (2, 0x07) the sync sends after connecting, once per connection
+        assertTrue(LocalStandIns.waitFor(() -> band.getReceived().stream().filter(r -> r[0] == 2 && r[1] == 0x07).count() == 2));
+        assertTrue(band.isMale());
+    }
+
+    /** The sync 5.5 s after connecting pushes the user's settings and reads the band's. */
+    private static void idleForSync() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+    }
 }
