@@ -235,4 +235,25 @@ public class SettingScreensTest {
         assertTrue(lock.isFinishing());
         assertTrue(LocalStandIns.waitFor(band::isScreenLocked));
     }
+    @Test
+    public void handWashReminderIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<com.dorlebex.hitfitpro.main.side.devicesetting.handwash.HandWashActivity> c =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.handwash.HandWashActivity.class);
+        com.dorlebex.hitfitpro.main.side.devicesetting.handwash.HandWashActivity w = c.get();
+        if (!w.washSwitch.isChecked()) w.washSwitch.performClick();
+        w.timeText.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(16, 35);   // 08:00 - 18:00
+        w.intervalsText.performClick();
+        DialogManager.getInstance().callback.onSingleSelected(1);        // every 60 minutes
+        DialogManager.getInstance().callback.onConfirm();
+        assertEquals("08:00 - 18:00", w.timeText.getText().toString());
+        leave(c);
+        // section 6: [switch, start(2), end(2), interval]
+        assertTrue(kept(band, 6, () -> (band.getConfigSection(6)[5] & 0xff) == 60));
+        byte[] b = band.getConfigSection(6);
+        assertEquals(1, b[0]);
+        assertEquals(480, minutes(b, 1));
+        assertEquals(1080, minutes(b, 3));
+    }
 }
