@@ -73,4 +73,70 @@ public class NotificationPushTest {
         listener.onNotificationPosted(posted("com.whatsapp", "Erin", "running late"));
         assertTrue(LocalStandIns.waitFor(() -> band.getNotifications().size() == 2));
     }
+    /** The phone's message store (the system's SMS provider), as rows of the inbox. */
+    public static class SmsStore extends android.content.ContentProvider {
+        private final android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"address", "body", "read", "date"});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            // the newest unread row, as the observer asks
+            android.database.MatrixCursor out = new android.database.MatrixCursor(rows.getColumnNames());
+            if (rows.moveToLast() && rows.getInt(2) == 0) {
+                out.addRow(new Object[]{rows.getString(0), rows.getString(1), rows.getInt(2), rows.getLong(3)});
+            }
+            return out;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            rows.addRow(new Object[]{v.getAsString("address"), v.getAsString("body"), v.getAsInteger("read"), v.getAsLong("date")});
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void receivedSmsReachesTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        MessagePushMoreActivity screen = Robolectric.buildActivity(MessagePushMoreActivity.class).setup().get();
+        screen.onSystemAppSwitchChanged(1, true);   // SMS
+        screen.saveText.performClick();
+        LocalStandIns.waitFor(() -> false);
+        Robolectric.setupContentProvider(SmsStore.class, "sms");
+        // the main service watches the message store
+        com.dorlebex.hitfitpro.main.service.MainService service =
+                Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).get();
+        service.registerSmsObserver();
+
+        android.content.ContentValues sms = new android.content.ContentValues();
+        sms.put("address", "5550123");
+        sms.put("body", "running late");
+        sms.put("read", 0);
+        sms.put("date", System.currentTimeMillis());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(android.net.Uri.parse("content://sms/inbox"), sms);
+        assertTrue(LocalStandIns.waitFor(() -> !band.getNotifications().isEmpty()));
+        String[] shown = band.getNotifications().get(0);
+        assertTrue(shown[1] + " / " + shown[2], (shown[1] + shown[2]).contains("running late"));
+        assertTrue(shown[1] + " / " + shown[2], (shown[1] + shown[2]).contains("5550123"));
+    }
 }
