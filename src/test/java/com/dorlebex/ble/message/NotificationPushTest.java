@@ -139,4 +139,27 @@ public class NotificationPushTest {
         assertTrue(shown[1] + " / " + shown[2], (shown[1] + shown[2]).contains("running late"));
         assertTrue(shown[1] + " / " + shown[2], (shown[1] + shown[2]).contains("5550123"));
     }
+    @Test
+    public void helpLinkOpensTheHelpScreenAndItsSettings() {
+        MessagePushMoreActivity screen = Robolectric.buildActivity(MessagePushMoreActivity.class).setup().get();
+        android.text.Spanned tip = (android.text.Spanned) screen.tipText.getText();
+        android.text.style.ClickableSpan[] links = tip.getSpans(0, tip.length(), android.text.style.ClickableSpan.class);
+        assertEquals(screen.getString(com.dorlebex.hitfitpro.R.string.scan_Help),
+                tip.subSequence(tip.getSpanStart(links[0]), tip.getSpanEnd(links[0])).toString());
+        links[0].onClick(screen.tipText);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.dorlebex.hitfitpro.main.side.devicesetting.message.MessagePushHelpActivity.class.getName(), next.getComponent().getClassName());
+
+        android.app.Activity help = Robolectric.buildActivity(
+                com.dorlebex.hitfitpro.main.side.devicesetting.message.MessagePushHelpActivity.class, next).setup().get();
+        help.findViewById(com.dorlebex.hitfitpro.R.id.tv_btn_save_5).performClick();
+        assertEquals(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS,
+                org.robolectric.Shadows.shadowOf(help).getNextStartedActivity().getAction());
+        help.findViewById(com.dorlebex.hitfitpro.R.id.tv_btn_save_2).performClick();
+        assertEquals(com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+        help.findViewById(com.dorlebex.hitfitpro.R.id.tv_proceed).performClick();
+        assertEquals(com.dorlebex.hitfitpro.main.side.FeedBackActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+    }
 }
