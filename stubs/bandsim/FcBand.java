@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * 0x01 time, 0x02 alarms, 0x03 alarm list, 0x05 body params, 0x06 exercise target, 0x07 user info, 0x0B reset,
  * 0x0C find band, 0x0F config, 0x11 config section, 0x1B battery, 0x20 weather, 0x36 user info, 0x3A language,
  * 0x3B camera, 0x43 dial ui, 0x50 login, 0x52 dial, 0x54 contacts, 0x68 lock screen, 0x6A schedules, 0x6B schedule
- * list, 0x6F schedule change, 0x7D lcd, 0x8F game trends, 0x90 game records, 0x99 exercise target, 0x9F labels;
+ * list, 0x6F schedule change, 0x7D lcd, 0x8F game trends, 0x90 game records, 0x99 exercise target, 0x9F labels, 0xB9 medals;
  * 0x37 sync start check; protocol 1: 0x01 step goal; protocol 3: 0x15 version check; protocol 4: 0x03 notification;
  * protocol 5: 0x01 sync of one data type (answers 0x07 ready, 0x30 data chunks, 0x08 total byte count), 0x05 pending
  * size, 0x20 sync result, 0x21 today's totals, 0x42 user info, 0x45 time, 0x48 real-time sport status; protocol 8:
@@ -52,7 +52,8 @@ public class FcBand implements BandLinks.Band {
     private long clockOffset;
     private int battery = 80;
     private boolean charging;
-    private String firmwareVersion = "1.0.3";
+    // the app version string of the version section: digits, as the app reads it (Integer.parseInt in BLEController)
+    private String firmwareVersion = "0103";
     private String hardwareVersion = "HF01";
     private String project = "HF01";
     private int versionFlags = 0x7FF;
@@ -479,6 +480,8 @@ public class FcBand implements BandLinks.Band {
             case 0x029F:
                 customLabels = data;
                 return null;
+            case 0x02B9: // medals: [pages, count, per medal: level, count, time(4)]
+                return reply(concat(new byte[]{1, (byte) medals.size()}, concat(medals.toArray(new byte[0][]))));
             case 0x0101:
                 return reply(new byte[]{1, (byte) Math.min(stepGoal / 1000, 127)});
             case 0x0315:
@@ -534,6 +537,13 @@ public class FcBand implements BandLinks.Band {
             default:
                 return handleFiles(protocol << 8 | id, data);
         }
+    }
+
+    private final List<byte[]> medals = new ArrayList<>();
+
+    /** A medal the wearer earned on the band (feature 517): its level and count as the band keeps them. */
+    public synchronized void addMedal(int level, int count, long time) {
+        medals.add(concat(new byte[]{(byte) level, (byte) count}, ts(time)));
     }
 
     private int lastSynced = -1;

@@ -256,4 +256,19 @@ public class SettingScreensTest {
         assertEquals(480, minutes(b, 1));
         assertEquals(1080, minutes(b, 3));
     }
+    @Test
+    public void medalsEarnedOnTheBandShowOnTheMedalScreen() {
+        FcBand band = BandOnAir.onAir();
+        band.setFeatures(517);
+        band.addMedal(2, 1, System.currentTimeMillis());   // level 2 of the first kind
+        BandOnAir.connect(band);
+        com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalActivity screen =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalActivity.class).get();
+        assertTrue(LocalStandIns.waitFor(() -> com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.ModelCtrl.getInstance()
+                .loadDeviceMedals().size() == 1));
+        LocalStandIns.waitFor(() -> false);
+        java.util.List<?> first = ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup) screen.medals.get(0)).getMedals();
+        assertTrue(((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(2)).isHas());
+        assertTrue(!((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(1)).isHas());
+    }
 }
