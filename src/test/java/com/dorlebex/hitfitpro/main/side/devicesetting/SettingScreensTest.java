@@ -270,5 +270,12 @@ public class SettingScreensTest {
         java.util.List<?> first = ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup) screen.medals.get(0)).getMedals();
         assertTrue(((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(2)).isHas());
         assertTrue(!((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(1)).isHas());
+        // the earned medal opens its detail, with the day the band gave it
+        screen.openMedalDetail(1, 2, true);
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalGetActivity got = Robolectric.buildActivity(
+                com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalGetActivity.class, detail).setup().get();
+        assertTrue(got.timeText.getText().toString(), got.timeText.getText().toString().contains(
+                "," + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
     }
 }
