@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * 0x01 time, 0x02 alarms, 0x03 alarm list, 0x05 body params, 0x06 exercise target, 0x07 user info, 0x0B reset,
  * 0x0C find band, 0x0F config, 0x11 config section, 0x1B battery, 0x20 weather, 0x36 user info, 0x3A language,
  * 0x3B camera, 0x43 dial ui, 0x50 login, 0x52 dial, 0x54 contacts, 0x68 lock screen, 0x6A schedules, 0x6B schedule
- * list, 0x6F schedule change, 0x7D lcd, 0x8F game trends, 0x90 game records, 0x99 exercise target, 0x9F labels, 0xB9 medals;
+ * list, 0x6F schedule change, 0x7D lcd, 0x8F game trends, 0x90 game records, 0x99 exercise target, 0x9F labels, 0xA2 habits, 0xB9 medals;
  * 0x37 sync start check; protocol 1: 0x01 step goal; protocol 3: 0x15 version check; protocol 4: 0x03 notification;
  * protocol 5: 0x01 sync of one data type (answers 0x07 ready, 0x30 data chunks, 0x08 total byte count), 0x05 pending
  * size, 0x20 sync result, 0x21 today's totals, 0x42 user info, 0x45 time, 0x48 real-time sport status; protocol 8:
@@ -480,6 +480,9 @@ public class FcBand implements BandLinks.Band {
             case 0x029F:
                 customLabels = data;
                 return null;
+            case 0x02A2: // habits: [count, records] (PacketCodec.encodeHabits)
+                habits = data;
+                return null;
             case 0x02B9: // medals: [pages, count, per medal: level, count, time(4)]
                 return reply(concat(new byte[]{1, (byte) medals.size()}, concat(medals.toArray(new byte[0][]))));
             case 0x0101:
@@ -540,6 +543,12 @@ public class FcBand implements BandLinks.Band {
     }
 
     private final List<byte[]> medals = new ArrayList<>();
+    private byte[] habits;
+
+    /** The habit list last sent (feature 296): [count, per habit: id, type, repeat, state, start time(4), ...]. */
+    public synchronized byte[] getHabits() {
+        return habits;
+    }
 
     /** A medal the wearer earned on the band (feature 517): its level and count as the band keeps them. */
     public synchronized void addMedal(int level, int count, long time) {

@@ -278,4 +278,22 @@ public class SettingScreensTest {
         assertTrue(got.timeText.getText().toString(), got.timeText.getText().toString().contains(
                 "," + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
     }
+    @Test
+    public void habitReachesTheBandWithItsStartTime() {
+        FcBand band = BandOnAir.onAir();
+        band.setFeatures(296);
+        BandOnAir.connect(band);
+        com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.HabitSettingActivity habit =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.HabitSettingActivity.class).get();
+        habit.startTimeLayout.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(7, 30);
+        assertEquals("07:30", habit.startValueText.getText().toString());
+        habit.saveText.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> band.getHabits() != null && band.getHabits()[0] == 1));
+        // the start time (4 bytes after id, type, repeat, state) in PacketCodec.encodeTimestamp's form
+        byte[] h = band.getHabits();
+        int p2 = h[6] & 0xff, p3 = h[7] & 0xff, p4 = h[8] & 0xff;
+        assertEquals(7, (p2 & 1) << 4 | p3 >> 4);
+        assertEquals(30, (p3 & 0xf) << 2 | p4 >> 6);
+    }
 }

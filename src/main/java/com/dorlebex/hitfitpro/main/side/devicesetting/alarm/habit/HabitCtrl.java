@@ -156,12 +156,13 @@ public class HabitCtrl {
                     // Device fields carry habit data, as the trailing notes say. The id is cast to
                     // int, so only its low 32 bits are sent.
                     healthSummary.setHeartRate((int) entry.getId());///ID
-                    // The date comes from the creation time. Only hour and minute are replaced, so
-                    // seconds and milliseconds of createTime carry through.
+                    // The date comes from the creation time. Only hour and minute are replaced
+                    // (the start time is in minutes of the day), so seconds and milliseconds of
+                    // createTime carry through.
                     Calendar calendar =  Calendar.getInstance();
                     calendar.setTimeInMillis(entry.getCreateTime());
-                    calendar.set(Calendar.HOUR_OF_DAY,entry.getStartTime()/3600);
-                    calendar.set(Calendar.MINUTE,(entry.getStartTime() % 3600) / 60);
+                    calendar.set(Calendar.HOUR_OF_DAY,entry.getStartTime()/60);
+                    calendar.set(Calendar.MINUTE,entry.getStartTime() % 60);
                     healthSummary.setRecordTime(calendar.getTimeInMillis());///开始时间
                     healthSummary.setSportType(entry.isEnable() ? 1 : 0);///是否开启
                     // Length in minutes, wrapped across midnight: start 1380 and end 60 give (60 -
