@@ -160,4 +160,140 @@ public class SettingScreensTest {
         assertEquals("\007Ann Lee\t+15550100\rBlood type 0+",
                 new String(band.getCustomLabels(), java.nio.charset.StandardCharsets.UTF_8));
     }
+    @Test
+    public void stepGoalReachesTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<com.dorlebex.hitfitpro.main.side.goal.GoalsSettingActivity> c =
+                open(com.dorlebex.hitfitpro.main.side.goal.GoalsSettingActivity.class);
+        c.get().stepGoalView.performClick();
+        DialogManager.getInstance().callback.onSingleSelected(23);     // 12,000 steps
+        DialogManager.getInstance().callback.onConfirm();
+        assertEquals("12000", c.get().stepGoalView.getText().toString());
+        leave(c);
+        assertTrue(LocalStandIns.waitFor(() -> band.getStepGoal() == 12000));
+        assertEquals(12000, app.data.DataManager.getInstance().getActiveGoal().getDayStep());
+    }
+
+    @Test
+    public void wearHandIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity hand =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get();
+        hand.bottomText.performClick();     // right hand
+        hand.saveText.performClick();
+        // function flag 0 is set for the right hand
+        assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x01) != 0));
+        hand = open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get();
+        hand.topText.performClick();        // left hand
+        hand.saveText.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> (band.getConfigSection(2)[1] & 0x01) == 0));
+        assertEquals(android.view.View.VISIBLE,
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.lefthand.LeftOrRightHandActivity.class).get().topSelectIcon.getVisibility());
+    }
+    @Test
+    public void genderReachesTheBandAtTheNextSync() {
+        FcBand band = BandOnAir.connectFc();
+        idleForSync();
+        assertTrue(LocalStandIns.waitFor(() -> !band.isMale()));    // the signed-in user is female
+        ActivityController<com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity> c =
+                open(com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity.class);
+        c.get().findViewById(R.id.layout_personal_gender).performClick();
+        DialogManager.getInstance().bottomSheet.findViewById(R.id.tv_top).performClick();     // male
+        DialogManager.getInstance().bottomSheet.findViewById(R.id.tv_action).performClick();
+        leave(c);
+        assertTrue(app.data.DataManager.getInstance().getCurrentUser().getGender());
+        band.dropConnections();
+        LocalStandIns.waitFor(() -> !com.dorlebex.hitfitpro.ble.BLEController.getInstance().isConnected());
+        BandOnAir.connect(band);
+        idleForSync();
+        // the user info (2, 0x07) the sync sends after connecting, once per connection
+        assertTrue(LocalStandIns.waitFor(() -> band.getReceived().stream().filter(r -> r[0] == 2 && r[1] == 0x07).count() == 2));
+        assertTrue(band.isMale());
+    }
+
+    /** The sync 5.5 s after connecting pushes the user's settings and reads the band's. */
+    private static void idleForSync() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+    }
+    @Test
+    public void childLockIsKeptByTheBandAndAShortPasswordRefused() {
+        FcBand band = BandOnAir.connectFc();
+        com.dorlebex.hitfitpro.main.side.devicesetting.child.ChildLockActivity lock =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.child.ChildLockActivity.class).get();
+        lock.childLockSwitch.performClick();
+        lock.screenPwdLayout.performClick();
+        ((android.widget.EditText) lock.dialog2.findViewById(R.id.et_tipMessageMain)).setText("12345");
+        lock.dialog2.findViewById(R.id.tv_action).performClick();
+        lock.backButton.performClick();
+        // a lock that is on needs a password of six
+        assertTrue(!lock.isFinishing());
+        lock.screenPwdLayout.performClick();
+        ((android.widget.EditText) lock.dialog2.findViewById(R.id.et_tipMessageMain)).setText("246810");
+        lock.dialog2.findViewById(R.id.tv_action).performClick();
+        assertEquals("246810", lock.screenSettingText.getText().toString());
+        lock.backButton.performClick();
+        assertTrue(lock.isFinishing());
+        assertTrue(LocalStandIns.waitFor(band::isScreenLocked));
+    }
+    @Test
+    public void handWashReminderIsKeptByTheBand() {
+        FcBand band = BandOnAir.connectFc();
+        ActivityController<com.dorlebex.hitfitpro.main.side.devicesetting.handwash.HandWashActivity> c =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.handwash.HandWashActivity.class);
+        com.dorlebex.hitfitpro.main.side.devicesetting.handwash.HandWashActivity w = c.get();
+        if (!w.washSwitch.isChecked()) w.washSwitch.performClick();
+        w.timeText.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(16, 35);   // 08:00 - 18:00
+        w.intervalsText.performClick();
+        DialogManager.getInstance().callback.onSingleSelected(1);        // every 60 minutes
+        DialogManager.getInstance().callback.onConfirm();
+        assertEquals("08:00 - 18:00", w.timeText.getText().toString());
+        leave(c);
+        // section 6: [switch, start(2), end(2), interval]
+        assertTrue(kept(band, 6, () -> (band.getConfigSection(6)[5] & 0xff) == 60));
+        byte[] b = band.getConfigSection(6);
+        assertEquals(1, b[0]);
+        assertEquals(480, minutes(b, 1));
+        assertEquals(1080, minutes(b, 3));
+    }
+    @Test
+    public void medalsEarnedOnTheBandShowOnTheMedalScreen() {
+        FcBand band = BandOnAir.onAir();
+        band.setFeatures(517);
+        band.addMedal(2, 1, System.currentTimeMillis());   // level 2 of the first kind
+        BandOnAir.connect(band);
+        com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalActivity screen =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalActivity.class).get();
+        assertTrue(LocalStandIns.waitFor(() -> com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.ModelCtrl.getInstance()
+                .loadDeviceMedals().size() == 1));
+        LocalStandIns.waitFor(() -> false);
+        java.util.List<?> first = ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup) screen.medals.get(0)).getMedals();
+        assertTrue(((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(2)).isHas());
+        assertTrue(!((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(1)).isHas());
+        // the earned medal opens its detail, with the day the band gave it
+        screen.openMedalDetail(1, 2, true);
+        android.content.Intent detail = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalGetActivity got = Robolectric.buildActivity(
+                com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalGetActivity.class, detail).setup().get();
+        assertTrue(got.timeText.getText().toString(), got.timeText.getText().toString().contains(
+                "," + java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)));
+    }
+    @Test
+    public void habitReachesTheBandWithItsStartTime() {
+        FcBand band = BandOnAir.onAir();
+        band.setFeatures(296);
+        BandOnAir.connect(band);
+        com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.HabitSettingActivity habit =
+                open(com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.HabitSettingActivity.class).get();
+        habit.startTimeLayout.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(7, 30);
+        assertEquals("07:30", habit.startValueText.getText().toString());
+        habit.saveText.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> band.getHabits() != null && band.getHabits()[0] == 1));
+        // the start time (4 bytes after id, type, repeat, state) in PacketCodec.encodeTimestamp's form
+        byte[] h = band.getHabits();
+        int p2 = h[6] & 0xff, p3 = h[7] & 0xff, p4 = h[8] & 0xff;
+        assertEquals(7, (p2 & 1) << 4 | p3 >> 4);
+        assertEquals(30, (p3 & 0xf) << 2 | p4 >> 6);
+    }
 }
