@@ -1,32 +1,49 @@
 package app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import app.data.DataManager;
+import app.home2.DateHeaderViewHolder;
+import app.home2.DualValueHolder;
+import app.home2.SingleValueHolder;
+import app.home2.TeenBannerHolder;
 import app.util.DateUtils;
+import bandsim.FcBand;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.bloodoxygen.BloodOxygenActivity;
-import com.dorlebex.hitfitpro.bloodpressure.BloodPressureActivity;
+import com.dorlebex.hitfitpro.ble.BLEController;
+import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
+import com.dorlebex.hitfitpro.common.entity.Blood;
+import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
+import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
+import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
-import com.dorlebex.hitfitpro.heartrate.HeartRateActivity;
+import com.dorlebex.hitfitpro.common.entity.StressRecord;
 import com.dorlebex.hitfitpro.main.MainActivity;
-import com.dorlebex.hitfitpro.main.calendar.CalendarActivity;
-import com.dorlebex.hitfitpro.main.entity.FeatureType;
-import com.dorlebex.hitfitpro.sleep.SleepActivity;
-import com.dorlebex.hitfitpro.stress.StressActivity;
-import com.dorlebex.hitfitpro.temperature.TemperatureActivity;
+import com.dorlebex.hitfitpro.main.side.SideAppActivity;
+import com.dorlebex.hitfitpro.start.StartPageAct;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The health cards of the home screen: each opens its report on the day picked in the home calendar. */
+/** The health cards of the home screen, laid out as the server gives the band's layout: each opens its report on the picked day. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class HealthEntriesTest {
@@ -37,38 +54,106 @@ public class HealthEntriesTest {
     }
 
     @Test
-    public void eachHealthCardOpensItsReportOnThePickedDay() {
+    public void eachHomeCardOpensItsReportOnThePickedDay() throws Exception {
         DataManager dm = HealthRecords.signedInWithBand();
+        DeviceInfo2 band = dm.getCurrentDevice();
+        band.setDeviceName(FcBand.DEFAULT_NAME);
+        dm.saveDevice(band);
+        long t = DateUtils.parseDateMillis("2026-03-10") + 8 * 3600000L;
         dm.saveSleep(new SleepRecord(HealthRecords.UID, HealthRecords.DEV, 1380, 420, 480, 120, 300, 30, "2026-03-10", 2026, 3, 10));
+        dm.saveHeartRateIfNew(new HeartRateRecord(HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 08:00:00", 28800, 123, null));
+        dm.saveStressIfNew(new StressRecord(null, HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 08:00:00", 28800, 67, 0, 0));
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 2, "96", t, t, t));
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 3, "36.6,36.7", "2026-03-10", t, t, t));
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "81,121", t, t, t));
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, "2026-03-10", 2026, 3, 10, 8000, 320f, 5600, 0));
+        String today = DateUtils.getTodayDate();
+        int[] ymd = java.util.Arrays.stream(today.split("-")).mapToInt(Integer::parseInt).toArray();
+        dm.saveDailySteps(new DailyStepRecord(HealthRecords.UID, HealthRecords.DEV, today, ymd[0], ymd[1], ymd[2], 4321, 170f, 3000, 0));
+
+        // an earlier run kept the server's band list; this start fetches the band's home layout
+        BleDeviceManager.getInstance().requestDeviceConfig(RuntimeEnvironment.getApplication());
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
+        Robolectric.buildActivity(StartPageAct.class).setup();
+        assertTrue(LocalStandIns.waitFor(() -> ThemeManager.getInstance().loadSavedLayout(RuntimeEnvironment.getApplication()).contains("\"layoutType\"")));
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         HealthRecords.settle();
-        MainTeenTwoFragment home = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainTeenTwoFragment) home = (MainTeenTwoFragment) f;
-        }
+        MainTeenTwoFragment home = (MainTeenTwoFragment) main.currentTopPage;
         ShadowActivity shadow = Shadows.shadowOf(main);
         while (shadow.getNextStartedActivity() != null) { }
 
-        home.openCalendar();
+        // the day is picked in the calendar the home's date label opens
+        List<RecyclerView.ViewHolder> cards = cards(home.recyclerView);
+        ((DateHeaderViewHolder) cards.get(0)).dateView.performClick();
         Intent asked = shadow.getNextStartedActivity();
-        assertEquals(CalendarActivity.class.getName(), asked.getComponent().getClassName());
-        shadow.receiveResult(asked, 1, new Intent().putExtra("date", "2026-03-10"));
+        shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("date", "2026-03-10"));
 
-        Object[][] cards = {{FeatureType.SLEEP, SleepActivity.class}, {FeatureType.HEART_RATE, HeartRateActivity.class},
-                {FeatureType.STRESS, StressActivity.class}, {FeatureType.SAO2, BloodOxygenActivity.class},
-                {FeatureType.TEMPERATURE, TemperatureActivity.class}, {FeatureType.MMHG, BloodPressureActivity.class}};
-        Intent sleep = null;
-        for (Object[] card : cards) {
-            // a tap after the home screen's 800 ms guard against double taps
-            LocalStandIns.waitFor(() -> System.currentTimeMillis() - DateUtils.lastCheckTime > 800);
-            home.onCallBack(((FeatureType) card[0]).value());
-            Intent opened = shadow.getNextStartedActivity();
-            assertEquals(((Class<?>) card[1]).getName(), opened.getComponent().getClassName());
-            assertEquals("2026-03-10", opened.getStringExtra("DATE"));
-            if (sleep == null) sleep = opened;
+        List<View> taps = new ArrayList<>();
+        for (RecyclerView.ViewHolder card : cards(home.recyclerView)) {
+            if (card instanceof DualValueHolder) {
+                taps.add(((DualValueHolder) card).leftLayout);
+                taps.add(((DualValueHolder) card).rightLayout);
+            } else if (card instanceof SingleValueHolder) {
+                taps.add(((SingleValueHolder) card).layout);
+            } else if (card instanceof TeenBannerHolder) {
+                // the banner's shown page: the day's steps
+                ViewGroup pages = (ViewGroup) ((ViewGroup) card.itemView.findViewById(R.id.bvp_centerData)).getChildAt(0);
+                taps.add(((RecyclerView) pages.getChildAt(0)).getLayoutManager().findViewByPosition(
+                        ((androidx.viewpager2.widget.ViewPager2) pages).getCurrentItem()));
+            }
         }
-        SleepActivity report = Robolectric.buildActivity(SleepActivity.class, sleep).setup().get();
-        HealthRecords.settle();
-        assertEquals("8 h 00 m", HealthRecords.text(report, R.id.tv_sleep_value));
+        List<String> seen = new ArrayList<>();
+        for (View tap : taps) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the home's double-tap guard
+            tap.performClick();
+            Intent opened = shadow.getNextStartedActivity();
+            Class<? extends Activity> screen = Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity report = Robolectric.buildActivity(screen, opened).setup().get();
+            HealthRecords.settle();
+            seen.add(screen.getSimpleName() + " " + shown(report));
+        }
+        String all = String.join("\n", seen);
+        for (String expected : new String[]{"DailyDataActivity .*8,000", "SleepActivity .*8 h 00 m", "HeartRateActivity .*123",
+                "StressActivity .*67", "BloodOxygenActivity .*96%", "TemperatureActivity .*36.6°", "BloodPressureActivity .*121"}) {
+            assertTrue(expected + " in\n" + all, all.matches("(?s).*" + expected + ".*"));
+        }
+
+        // the weekly report from the side menu: this week's steps
+        SideAppActivity side = Robolectric.buildActivity(SideAppActivity.class).setup().get();
+        for (RecyclerView.ViewHolder row : cards(side.findViewById(R.id.recycler_view_app))) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            row.itemView.performClick();
+        }
+        for (Intent i; (i = Shadows.shadowOf(side).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().endsWith(".SideReportActivity")) {
+                Activity report = Robolectric.buildActivity(com.dorlebex.hitfitpro.main.side.SideReportActivity.class, i).setup().get();
+                HealthRecords.settle();
+                assertEquals("4,321", HealthRecords.text(report, R.id.tv_stepValue));
+                return;
+            }
+        }
+        throw new AssertionError("no weekly report");
+    }
+
+    /** The list's rows, all laid out. */
+    private static List<RecyclerView.ViewHolder> cards(RecyclerView list) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<RecyclerView.ViewHolder> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) out.add(list.findViewHolderForAdapterPosition(i));
+        return out;
+    }
+
+    private static String shown(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(shown(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    private static String shown(Activity a) {
+        return shown(a.getWindow().getDecorView());
     }
 }
