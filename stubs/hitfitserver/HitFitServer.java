@@ -1,4 +1,5 @@
-// Stand-in for the HitFit back end (gateway /others, /core, /utils, /weather, /api) and the Strava upload API, which can't be had.
+// Stand-in for the HitFit back end (gateway /others, /core, /utils, /weather, /api), the Strava upload API and the WeChat Work
+// webhook the network check reports to, which can't be had.
 package hitfitserver;
 
 import com.google.gson.Gson;
@@ -162,6 +163,10 @@ public final class HitFitServer {
             }
             if (path.startsWith("/oauth/") || path.startsWith("/api/v3/")) {
                 strava(ex, path, r);
+                return;
+            }
+            if (path.equals("/cgi-bin/webhook/send")) {
+                webhook(ex, r);
                 return;
             }
             if (path.startsWith("/files/") && ex.getRequestMethod().equals("GET")) {
@@ -348,6 +353,17 @@ public final class HitFitServer {
         }
         store.keep("file/upload", obj("userId", r.uid, "bucket", bucket, "name", name, "path", path, "size", file.length));
         return baseUrl + path.substring(1);
+    }
+
+    /** The group-bot webhook (unsigned): a text message is kept as "webhook" with the key it came with. */
+    private void webhook(HttpExchange ex, Req r) throws IOException {
+        JsonElement text = r.obj().get("text");
+        if (!"text".equals(s(r.obj(), "msgtype", "")) || text == null || !text.isJsonObject() || !text.getAsJsonObject().has("content")) {
+            send(ex, 200, obj("errcode", 40008, "errmsg", "invalid message type"));
+            return;
+        }
+        store.keep("webhook", obj("key", r.q.getOrDefault("key", ""), "content", s(text.getAsJsonObject(), "content", "")));
+        send(ex, 200, obj("errcode", 0, "errmsg", "ok"));
     }
 
     private void serveFile(HttpExchange ex, String path) throws IOException {

@@ -42,7 +42,7 @@ public class NetworkDiagnoser {
     public final void pingTestSites() {
         // Clears the in-progress flag so a fresh round can start.
         checking = false;
-        ping("www.baidu.com", result -> {
+        ping(site("www.baidu.com"), result -> {
             if (result == 1) {
                 baiduReachable = true;
             }
@@ -50,7 +50,7 @@ public class NetworkDiagnoser {
             runDiagnosis();
         });
 
-        ping("play.google.com", result -> {
+        ping(site("play.google.com"), result -> {
             if (result == 1) {
                 googleReachable = true;
             }
@@ -133,6 +133,22 @@ public class NetworkDiagnoser {
         } else {
             return fallbackUrl;
         }
+    }
+
+    /**
+     * The system property hitfit.diagnose (e.g. "http://127.0.0.1:18080/") names the machine the check
+     * pings in place of the public sites; its host is returned, the site itself when unset.
+     */
+    static String site(String host) {
+        String set = System.getProperty("hitfit.diagnose");
+        return set == null || set.trim().isEmpty() ? host : java.net.URI.create(set.trim()).getHost();
+    }
+
+    /** The report webhook, on the hitfit.diagnose machine when that is set. */
+    static String webhook() {
+        String set = System.getProperty("hitfit.diagnose");
+        String base = set == null || set.trim().isEmpty() ? "https://qyapi.weixin.qq.com/" : set.trim().replaceAll("/+$", "") + "/";
+        return base + "cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY";
     }
 
     public void reset() {

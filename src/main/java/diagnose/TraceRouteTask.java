@@ -42,8 +42,7 @@ public class TraceRouteTask extends BackgroundTask implements LDNetDiagnoListene
             JSONObject text = new JSONObject();
             text.put("content", s);
             j.put("text", text);
-            ApiSession.getInstance().postJson("https://qyapi.weixin.qq.com/cgi-bin/webhook/send?" +
-                            "key=YOUR_WEBHOOK_KEY",
+            ApiSession.getInstance().postJson(NetworkDiagnoser.webhook(),
                     j.toString(), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

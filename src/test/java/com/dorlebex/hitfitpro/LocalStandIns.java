@@ -7,7 +7,7 @@ import org.robolectric.Shadows;
 
 /**
  * Test set-up: starts the server stand-in on 127.0.0.1 and points the app's settings at it (hitfit.server,
- * hitfit.strava) and at the band stand-in (hitfit.band), before the application starts.
+ * hitfit.strava, hitfit.diagnose) and at the band stand-in (hitfit.band), before the application starts.
  */
 public final class LocalStandIns {
 
@@ -24,6 +24,7 @@ public final class LocalStandIns {
         }
         System.setProperty("hitfit.server", server.getBaseUrl());
         System.setProperty("hitfit.strava", server.getBaseUrl());
+        System.setProperty("hitfit.diagnose", server.getBaseUrl());
         System.setProperty("hitfit.band", bandKind);
         return server;
     }

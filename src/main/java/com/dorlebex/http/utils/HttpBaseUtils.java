@@ -16,7 +16,8 @@ import retrofit2.Response;
  * Base of the API classes: sends a built Retrofit call and hands the parsed reply to the
  * listener on the main thread. A reply counts as success when the HTTP status is 2xx and, for a
  * ResponseResult, its code is 0; any other reply goes to onFail with the parsed body (null when
- * the request failed or the body could not be read).
+ * the request failed or the body could not be read). A request that got no reply is counted by
+ * NetworkDiagnoser.
  */
 public class HttpBaseUtils {
 
@@ -59,6 +60,7 @@ public class HttpBaseUtils {
             @Override
             public void onFailure(Call<T> c, Throwable t) {
                 t.printStackTrace();
+                NetworkDiagnoser.getInstance().recordFailure();
                 deliver(call, listener, null, false);
             }
         });

@@ -32,6 +32,7 @@ public class TestHitFitApplication extends HitFitApplication {
         app.data.DataManager.instance = null;
         app.net.ApiSession.instance = null;
         com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
+        diagnose.NetworkDiagnoser.instance = null;   // nor counted a failed request
         try { // nor has a new process seen a tap yet
             field(app.util.ClickThrottle.class, "lastAcceptedTime").setLong(null, 0);
             // nor drawn: the canvases an earlier test's windows left in the recording pool point at freed natives

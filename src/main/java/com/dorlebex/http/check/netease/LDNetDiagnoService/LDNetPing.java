@@ -4,8 +4,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 /**
- * Runs the system ping command against a host and hands its output to the listener. Output
- * holding "error" means the host could not be reached.
+ * Runs the system ping command against a host (where there is none, Java's reachability check) and
+ * hands its output to the listener. Output holding "error" means the host could not be reached.
  */
 public class LDNetPing {
 
@@ -27,7 +27,10 @@ public class LDNetPing {
     public void exec(String host, boolean isNeedL) {
         StringBuilder log = new StringBuilder();
         String output = runPing(host, sendCount);
-        if (output == null || !output.contains("ttl=") && !output.contains("TTL=")) {
+        if (output == null && isReachable(host)) {
+            // no ping tool (a desktop JVM): Java's reachability check answered
+            log.append("ping ").append(host).append(": reachable\n");
+        } else if (output == null || !output.contains("ttl=") && !output.contains("TTL=")) {
             log.append("ping ").append(host).append(" error: unreachable\n");
             if (output != null && isNeedL) {
                 log.append(output);
@@ -60,6 +63,14 @@ public class LDNetPing {
             if (process != null) {
                 process.destroy();
             }
+        }
+    }
+
+    private static boolean isReachable(String host) {
+        try {
+            return java.net.InetAddress.getByName(host).isReachable(2000);
+        } catch (Exception e) {
+            return false;
         }
     }
 
