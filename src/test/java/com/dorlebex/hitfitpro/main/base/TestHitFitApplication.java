@@ -27,6 +27,13 @@ public class TestHitFitApplication extends HitFitApplication {
 
     @Override
     public void onCreate() {
+        // a new process has no Firebase app yet, nor a topic store (an earlier test's hold that test's context)
+        FirebaseApp.clearInstancesForTest();
+        try {
+            field(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         FirebaseApp.initializeApp(this);
         // each test's application opens its own database (the DataManager singleton outlives the application)
         app.data.DataManager.instance = null;
