@@ -24,11 +24,19 @@ public class TestHitFitApplication extends HitFitApplication {
 
     @Override
     public void onCreate() {
+        // a new process has no Firebase app yet, nor a topic store (an earlier test's hold that test's context)
+        FirebaseApp.clearInstancesForTest();
+        try {
+            field(Class.forName("com.google.firebase.messaging.TopicsStore"), "topicsStoreWeakReference").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         FirebaseApp.initializeApp(this);
         // each test's application opens its own database (the DataManager singleton outlives the application)
         app.data.DataManager.instance = null;
         app.net.ApiSession.instance = null;
         com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
+        diagnose.NetworkDiagnoser.instance = null;   // nor counted a failed request
         try { // nor has a new process seen a tap yet
             field(app.util.ClickThrottle.class, "lastAcceptedTime").setLong(null, 0);
         } catch (ReflectiveOperationException e) {
