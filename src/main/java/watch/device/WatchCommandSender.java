@@ -197,10 +197,10 @@ public class WatchCommandSender implements DeviceSession {
                 for (int j = 0; j < repeat.length; j++) {
                     weekly[j] = String.valueOf(repeat[j]).equals("1");
                 }
-                // getTimeMillis() is treated here as minutes since midnight, not milliseconds. For
-                // example, 450 becomes 7:30.
-                int hour_of_day = (int) (alarm.getTimeMillis() / 60);
-                int min_of_hour = (int) (alarm.getTimeMillis() % 60);
+                // getTimeMinutes() holds the alarm as minutes since midnight. For example, 450
+                // becomes 7:30.
+                int hour_of_day = (int) (alarm.getTimeMinutes() / 60);
+                int min_of_hour = (int) (alarm.getTimeMinutes() % 60);
                 boolean isOpen = alarm.isEnabled();
                 byte[] commb = SNCMD.getInstance().setAlarmReminderInfo(isOpen, i, weekly, hour_of_day, min_of_hour, 0);
                 getBleClient().getClient().sendCMD(commb);

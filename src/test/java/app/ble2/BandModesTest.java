@@ -68,10 +68,11 @@ public class BandModesTest {
         band.setHeartRate(5, 75);
         connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS, band::findPhone);
 
-        // an alarm pushed from the app: the band keeps five alarm slots, the first one on
+        // an alarm pushed from the app: the band keeps five alarm slots, the first one on at 07:30
+        // [key, slot, on, repeat days, hour, minute, type]
         BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm()));
         assertTrue(LocalStandIns.waitFor(() -> band.getSettings().stream().filter(f -> f[2] == 0x06).count() == 5));
-        assertTrue(band.getSettings().stream().anyMatch(f -> f[2] == 0x06 && f[3] == 0 && f[4] == 1));
+        assertTrue(band.getSettings().stream().anyMatch(f -> f[2] == 0x06 && f[3] == 0 && f[4] == 1 && f[6] == 7 && f[7] == 30));
 
         // the band's battery as the app reads it
         band.setBattery(61);
