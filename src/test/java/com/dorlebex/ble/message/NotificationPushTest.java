@@ -121,7 +121,7 @@ public class NotificationPushTest {
         MessagePushMoreActivity screen = Robolectric.buildActivity(MessagePushMoreActivity.class).setup().get();
         screen.onSystemAppSwitchChanged(1, true);   // SMS
         screen.saveText.performClick();
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         Robolectric.setupContentProvider(SmsStore.class, "sms");
         // the main service watches the message store
         com.dorlebex.hitfitpro.main.service.MainService service =

@@ -266,7 +266,7 @@ public class SettingScreensTest {
                 open(com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalActivity.class).get();
         assertTrue(LocalStandIns.waitFor(() -> com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.ModelCtrl.getInstance()
                 .loadDeviceMedals().size() == 1));
-        LocalStandIns.waitFor(() -> false);
+        LocalStandIns.settle();
         java.util.List<?> first = ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup) screen.medals.get(0)).getMedals();
         assertTrue(((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(2)).isHas());
         assertTrue(!((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(1)).isHas());
