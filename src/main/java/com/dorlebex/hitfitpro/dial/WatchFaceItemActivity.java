@@ -53,7 +53,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ble.callback.TwoIntCallback;
 
 import app.analytics2.AnalyticsEvents;
-import app.api.DialHistoryRequester;
+import api.DialHistoryRequester;
 import app.prefs.PrefKeys;
 import app.home.ThemeManager;
 import app.share.ShareHelper;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import download.BinDownloader;
-import dialapi.DialHistoryRequester;
+import api.DialHistoryRequester;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -279,7 +279,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     public void fetchDialInfo(int shopId){
         DialHistoryRequester dialHistoryRequester = new DialHistoryRequester();
         int deviceId = BLEController.getInstance().getDeviceIdInt();
-        dialHistoryRequester.getDialInfo(shopId, deviceId, new HttpBaseUtils.OnResponseListenerBase() {
+        dialHistoryRequester.request(shopId, deviceId, new HttpBaseUtils.OnResponseListenerBase() {
             @Override
             public void onFail(Object error) {
                 // A failed request is counted and skipped, so the walk continues with the next

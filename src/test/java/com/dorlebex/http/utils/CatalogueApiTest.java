@@ -14,7 +14,7 @@ import com.dorlebex.http.utils.ble.entity.MainWatchFace;
 import com.dorlebex.http.utils.leader.entity.GetGameConfig;
 import app.rank.RankApi;
 import app.ui.PrefsUtil;
-import dial.DialHistoryRequester;
+import api.DialHistoryRequester;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.BeforeClass;

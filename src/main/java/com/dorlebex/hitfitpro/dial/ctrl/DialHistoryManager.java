@@ -14,7 +14,7 @@ import com.dorlebex.http.utils.HttpBaseUtils;
 import com.dorlebex.http.utils.ble.entity.DialItem;
 import com.dorlebex.http.utils.ble.entity.WatchFaceHistoryResult;
 import app.prefs.PrefKeys;
-import request.DialHistoryRequester;
+import api.DialHistoryRequester;
 import org.greenrobot.eventbus.EventBus;
 import app.ui.PrefsUtil;
 import model.MyWatchFaceChangedEvent;

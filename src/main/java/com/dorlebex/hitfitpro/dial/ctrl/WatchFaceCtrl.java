@@ -9,7 +9,7 @@ import app.rank2.PkDialogCallback;
 import bluetooth.BleResultCallback;
 import model.DialChangedEvent;
 import org.greenrobot.eventbus.EventBus;
-import dial.DialHistoryRequester;
+import api.DialHistoryRequester;
 import device.DeviceInfoRequest;
 import app.data.DataManager;
 
@@ -479,7 +479,7 @@ public class WatchFaceCtrl {
                     }
                 });
             } else {
-                new DialHistoryRequester().unlikeStyle(b10, new HttpBaseUtils.OnResponseListenerBase() {
+                new DialHistoryRequester().unlikeDial(b10, new HttpBaseUtils.OnResponseListenerBase() {
 
                     public void onFail(Object o) {
                         Log.d("dev_test", "onFail:1 "   );
