@@ -547,7 +547,8 @@ public final class HitFitServer {
 
     /**
      * AI faces for the screen, coloured after the photo's colour (H, S and B in percent): each one's data is the URL-encoded
-     * [{"color": [{"pc": layer colour, "wc": same as hex}, ...]}] DialAIListActivity reads, three layers at hue steps of 30.
+     * [{"color": [{"pc": layer colour, "wc": same as hex}, ...]}] DialAIListActivity reads, three layers at hue steps of 30;
+     * the package at zipUrl is built from the face's data (Store.aiFace), zipMd5 that of the plain zip.
      */
     private JsonArray aiFaces(Req r) {
         JsonArray out = new JsonArray();
@@ -555,7 +556,7 @@ public final class HitFitServer {
             JsonObject a = e.getAsJsonObject();
             if (i(a, "screenId", 0) != r.qi("screenId")) continue;
             JsonArray colours = new JsonArray();
-            for (int k = 0; k < 3; k++) {
+            for (int k = 0; k < Store.AI_LAYERS; k++) {
                 int rgb = java.awt.Color.HSBtoRGB(((r.qi("H") + 30 * k + 10 * i(a, "id", 0)) % 360) / 360f, r.qi("S") / 100f, r.qi("B") / 100f) & 0xFFFFFF;
                 String hex = String.format("%06X", rgb);
                 colours.add(obj("pc", hex, "wc", hex));
@@ -563,7 +564,7 @@ public final class HitFitServer {
             JsonArray data = new JsonArray();
             data.add(obj("color", colours));
             out.add(obj("id", i(a, "id", 0), "data", java.net.URLEncoder.encode(data.toString(), StandardCharsets.UTF_8),
-                    "zipUrl", s(store.watchFaces, "baseUrl", "") + s(a, "zipUrl", ""), "zipMd5", s(a, "zipMd5", "")));
+                    "zipUrl", s(store.watchFaces, "baseUrl", "") + s(a, "zipUrl", ""), "zipMd5", store.fileMd5(s(a, "zipUrl", ""))));
         }
         return out;
     }

@@ -615,6 +615,10 @@ public final class Store {
             for (JsonElement g : games)
                 if (i(g.getAsJsonObject(), "gameId", 0) == game) return pattern(new byte[]{(byte) game, (byte) bin}, 1500 + bin * 100, game);
         }
+        if ((m = java.util.regex.Pattern.compile("ai/ai-(\\d+)\\.zip").matcher(rel)).matches()) {
+            for (JsonElement e : watchFaces.getAsJsonArray("ai"))
+                if (i(e.getAsJsonObject(), "id", 0) == Integer.parseInt(m.group(1))) return aiFace(e.getAsJsonObject());
+        }
         if ((m = java.util.regex.Pattern.compile("diy-(\\d+)\\.bin").matcher(rel)).matches()) {
             for (JsonElement e : devices.getAsJsonArray("devices"))
                 if (i(e.getAsJsonObject(), "id", 0) == Integer.parseInt(m.group(1)) && e.getAsJsonObject().has("scn"))
@@ -643,6 +647,40 @@ public final class Store {
                         zip.write(encrypt(pattern(("HFDIY " + name).getBytes(StandardCharsets.UTF_8), 1024, name.hashCode()), name));
                         zip.closeEntry();
                     }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Colour layers of an AI face (HitFitServer.aiFaces gives each a colour). */
+    static final int AI_LAYERS = 3;
+
+    /**
+     * An AI face package as DialAIListActivity reads it once decrypted and unzipped: the layers 0.png .. 2.png at the
+     * face's size (white shapes on transparent: the whole face, a band across it, a square in the middle; the app
+     * tints each in its colour) and the face template ai.bin ["HFAI", its id, pattern].
+     */
+    private static byte[] aiFace(JsonObject a) {
+        int w = i(a, "width", 240), h = i(a, "height", 240);
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int k = 0; k < AI_LAYERS; k++) {
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+                int inset = k == 0 ? 0 : w / (2 + k);
+                for (int y = k == 1 ? h / 3 : inset; y < (k == 1 ? 2 * h / 3 : h - inset); y++)
+                    for (int x = inset; x < w - inset; x++) img.setRGB(x, y, 0xFFFFFFFF);
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(k + ".png");
+                entry.setTime(0);
+                zip.putNextEntry(entry);
+                javax.imageio.ImageIO.write(img, "png", zip);
+                zip.closeEntry();
+            }
+            java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("ai.bin");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(pattern(("HFAI" + i(a, "id", 0)).getBytes(StandardCharsets.UTF_8), 1024, i(a, "id", 0)));
+            zip.closeEntry();
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

@@ -35,7 +35,7 @@ import com.dorlebex.http.utils.HttpBaseUtils;
 import com.dorlebex.http.utils.dial.entity.AIDialInfo;
 import com.dorlebex.http.utils.dial.entity.AIDialInfoItem;
 
-import request.DialHistoryRequester;
+import api.DialHistoryRequester;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -179,8 +179,8 @@ public class DialAIListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Turns one server item into layers by reading the "color" array of the first object in its
-     * URL-decoded JSON data. Layer i gets id "pc", path "wc" and the file i.png inside the unzip
-     * folder named after the zip file. For example, three entries map to 0.png, 1.png and 2.png. A
+     * URL-decoded JSON data. Layer i gets id "pc", colour "wc" and as path the file i.png inside
+     * the unzip folder named after the zip file. For example, three entries map to 0.png, 1.png and 2.png. A
      * parse error stops the loop and returns the layers built so far, possibly none.
      */
     public final List<DialLayerItem> buildColorItems(AIDialInfoItem aiDialInfoItem) {
@@ -193,12 +193,12 @@ public class DialAIListActivity extends BaseActivity implements View.OnClickList
                 String parent = dialHelper.getUnzipFilePath(dialHelper.getFileNameWithoutExtension(aiDialInfoItem.getZipUrl()));
                 // A leading slash in the child name still resolves inside parent.
                 String path = new File(parent, "/" + i + ".png").getAbsolutePath();
-                dialLayerItem.setHexColor(path);
+                dialLayerItem.setPath(path);
                 JSONObject jsonObject = data1.getJSONObject(i);
                 String id = jsonObject.getString("pc");
                 String iconUrl = jsonObject.getString("wc");
                 dialLayerItem.setId(id);
-                dialLayerItem.setPath(iconUrl);
+                dialLayerItem.setHexColor(iconUrl);
                 dialLayerItems.add(dialLayerItem);
             }
         } catch (Exception e) {

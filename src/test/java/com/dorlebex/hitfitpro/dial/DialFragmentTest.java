@@ -96,6 +96,36 @@ public class DialFragmentTest {
         return detail;
     }
 
+    static void layOut(android.view.View list) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    /** Taps the row at position of a list on screen (laid out first), or the view viewId in it. */
+    static void tap(androidx.recyclerview.widget.RecyclerView list, int position, int viewId) {
+        layOut(list);
+        android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == 0 ? row : row.findViewById(viewId)).performClick();
+    }
+
+    /** The screen of this class that from started (first-use guides open on the way). */
+    static Intent started(android.app.Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        assertTrue(screen.getSimpleName(), LocalStandIns.waitFor(() -> {
+            Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) found[0] = next;
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The face detail a screen opened, with its face's id. */
+    static int openedFace(android.app.Activity from) {
+        return ((StyleBrief) started(from, WatchFaceItemActivity.class).getSerializableExtra("WatchFaceMessage")).getId();
+    }
+
     private static int cachedKeys() {
         try {
             return new RankSyncHelper().readCachedRank(RuntimeEnvironment.getApplication());
@@ -197,5 +227,39 @@ public class DialFragmentTest {
         assertTrue("my faces", BandOnAir.until(() -> mine.historyList.stream().anyMatch(d -> d.getId() == 111)));
         assertTrue(LocalStandIns.start("fc").store().kept("history").stream()
                 .anyMatch(h -> h.getAsJsonObject().get("itemId").getAsInt() == 111));
+    }
+    /** The rank (top of the dial tab) lists the free faces by downloads, its VIP tab those sold for keys; a face there opens. */
+    @Test
+    public void rankListsFreeAndVipFacesAndOpensOne() {
+        MainActivity main = dialTab();
+        main.dialFragment.rankIcon.performClick();
+        WatchFaceRankActivity rank = Robolectric.buildActivity(WatchFaceRankActivity.class, started(main, WatchFaceRankActivity.class)).setup().get();
+        assertTrue("free", BandOnAir.until(() -> rank.rankItems.size() == 2));
+        assertEquals(java.util.Set.of(11, 12), rank.rankItems.stream().map(r -> r.getId()).collect(java.util.stream.Collectors.toSet()));
+        assertTrue(rank.rankItems.get(0).getCount() >= rank.rankItems.get(1).getCount());
+        rank.vipText.performClick();
+        assertEquals(java.util.Set.of(21, 22), rank.rankItems.stream().map(r -> r.getId()).collect(java.util.stream.Collectors.toSet()));
+        int second = rank.rankItems.get(1).getId();
+        tap(rank.recyclerView, 1, 0);
+        assertEquals(second, openedFace(rank));
+    }
+
+    /** "More" on a category of the dial tab lists all its faces under its title; a face there opens. */
+    @Test
+    public void moreListsACategorysFacesAndOpensOne() {
+        MainActivity main = dialTab();
+        androidx.recyclerview.widget.RecyclerView tab = main.dialFragment.dialList;
+        android.view.View more = null;
+        layOut(tab);
+        for (int n = 0; n < tab.getChildCount() && more == null; n++) {
+            android.view.View button = tab.getChildAt(n).findViewById(R.id.tv_more);
+            if (button != null && "Classic".equals(((DialCategory) button.getTag()).getTitle())) more = button;
+        }
+        more.performClick();
+        WatchFaceMoreActivity list = Robolectric.buildActivity(WatchFaceMoreActivity.class, started(main, WatchFaceMoreActivity.class)).setup().get();
+        assertEquals("Classic", list.titleText.getText().toString());
+        assertEquals(2, list.dialRecycler.getAdapter().getItemCount());
+        tap(list.dialRecycler, 1, R.id.icon_layout);
+        assertEquals(12, openedFace(list));
     }
 }

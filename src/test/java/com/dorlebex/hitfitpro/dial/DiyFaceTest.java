@@ -100,5 +100,10 @@ public class DiyFaceTest {
         assertEquals(3, layers.size());
         // the first face's first layer: hue 200 + 10
         assertEquals(String.format("%06X", Color.HSVToColor(new float[]{210, 0.5f, 0.8f}) & 0xFFFFFF), layers.get(0).getId());
+        // both faces' packages fetched and unpacked (three layers and the face template each), the list shown
+        assertTrue("unpacked", BandOnAir.until(() -> !list.loadingDialog.isShowing() && list.dialItems.stream().allMatch(f -> {
+            File[] files = new File(f.getLayers().get(0).getPath()).getParentFile().listFiles();
+            return files != null && files.length == 4;
+        })));
     }
 }

@@ -109,6 +109,24 @@ public class GameStoreTest {
         assertEquals("Squat", ((GameInfo) main.gameFragment.myGames.get(1)).getGameName());
     }
 
+    /** Back from a game's page the tab asks the band for its games again and lists them afresh. */
+    @Test
+    public void gameTabRefreshesWhenTheGamePageReturns() {
+        MainActivity main = gameTab();
+        FcBand band = (FcBand) bandsim.BandLinks.find(FcBand.DEFAULT_ADDRESS);
+        main.gameFragment.onItemClick(1, 0);
+        Intent started = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
+        GameSkinPushNewActivity page = Robolectric.buildActivity(GameSkinPushNewActivity.class, started).setup().get();
+        assertTrue("skins", BandOnAir.until(() -> !page.skinList.isEmpty()));
+        java.util.function.LongSupplier asked = () -> band.getReceived().stream().filter(c -> c[0] == 2 && c[1] == 0x76).count();
+        long before = asked.getAsLong();
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
+        Shadows.shadowOf(main).receiveResult(started, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+        assertTrue("asked again", BandOnAir.until(() -> asked.getAsLong() > before));
+        assertTrue("listed", BandOnAir.until(() -> main.gameFragment.myGames.size() == 2 && ((GameInfo) main.gameFragment.myGames.get(1)).getType() == 3));
+    }
+
     /** The game tab lists the band's installed games (in the band's order) and the server's catalogue. */
     @Test
     public void gameTabListsInstalledGamesAndCatalogue() {
