@@ -121,8 +121,11 @@ public class WristbandManagerImpl implements WristbandManager {
                 }
             }
             if (connection != null) {
-                // The band's config is read again on every connect, as the SDK does.
+                // The band's config is read again on every connect, as the SDK does; a link lost drops the last one.
                 stateWatch = connection.connectionState()
+                        .doOnNext(s -> {
+                            if (s == ConnectionState2.DISCONNECTED) config = null;
+                        })
                         .filter(s -> s == ConnectionState2.CONNECTED)
                         .subscribe(s -> requestWristbandConfig().subscribeOn(Schedulers.io()).subscribe((c, e) -> {
                         }), e -> {
@@ -163,7 +166,9 @@ public class WristbandManagerImpl implements WristbandManager {
 
     @Override
     public WristbandConfig getWristbandConfig() {
-        return config;
+        WristbandConfig c = config;
+        // until it is read again, the config the connection read while connecting (before CONNECTED)
+        return c != null || client == null ? c : decodeConfig(client.getDeviceClient().getDeviceStatus().getBytes());
     }
 
     @Override
