@@ -161,6 +161,9 @@ public class BandModesTest {
         bound.setDeviceName("Band");
         bound.setBindStatus(true);
         db.unbindDevices(HealthRecords.UID);
+        // the app keeps one night per user and date: an earlier test's band, whose late start may have opened its data
+        // base for this test too, leaves none
+        db.daoSession.getDatabase().execSQL("delete from ht_sleep");
         db.saveDevice(bound);
         BLEController.getInstance().sendDeviceInfo();
         // as the scan screen connects the chosen band
