@@ -117,8 +117,12 @@ public final class BandOnAir {
 
     /** The app's background service, as the system starts it when the app asks (it carries the pushes). */
     public static com.dorlebex.hitfitpro.main.service.MainService mainService() {
-        return Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
+        // an earlier test's service went with its process, but the event bus (a static) still holds it: two would push
+        if (service != null) org.greenrobot.eventbus.EventBus.getDefault().unregister(service);
+        return service = Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
     }
+
+    private static com.dorlebex.hitfitpro.main.service.MainService service;
 
     private static FcBand connected() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

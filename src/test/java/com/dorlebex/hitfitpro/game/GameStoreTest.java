@@ -33,6 +33,8 @@ public class GameStoreTest {
     private static MainActivity gameTab() {
         BandOnAir.tourist();
         BandOnAir.connectFromScanScreen();
+        // a band bound before, not just now (the first sync after binding a watch-kind band drops its link)
+        com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().setBandDevice(false);
         BandOnAir.mainService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchPage(2);
