@@ -61,6 +61,8 @@ public class DialFragmentTest {
     static MainActivity dialTab() {
         BandOnAir.tourist();
         BandOnAir.connectFromScanScreen();
+        // a band bound before, not just now (the first sync after binding a watch-kind band drops its link)
+        com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().setBandDevice(false);
         return mainOnDialTab();
     }
 

@@ -41,8 +41,6 @@ public class DiyFaceTest {
     @Test
     public void diyFaceFromAPictureIsMadeAndPushed() throws Exception {
         MainActivity main = DialFragmentTest.dialTab();
-        // a band bound before, not just now (the first sync after binding a watch-kind band drops its link)
-        HitFitApplication.getInstance().setBandDevice(false);
         BandOnAir.mainService();
         FcBand band = (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
         // the DIY package the app fetched once connected, unpacked
