@@ -60,4 +60,17 @@ public final class HealthRecords {
         View v = a.findViewById(id);
         return ((TextView) v).getText().toString();
     }
+
+    public static long at(String day, int hour, int minute) {
+        return app.util.DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
+    }
+
+    /** Picks a day in the calendar the screen opens from its date label. */
+    public static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
+        a.findViewById(dateLabel).performClick();
+        Intent asked = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        org.junit.Assert.assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
+        settle();
+    }
 }

@@ -25,23 +25,10 @@ public class BloodOxygenActivityTest {
         LocalStandIns.start("fc");
     }
 
-    private static long at(String day, int hour, int minute) {
-        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
-    }
-
-    /** Picks a day in the calendar the screen opens from its date label. */
-    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
-        a.findViewById(dateLabel).performClick();
-        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
-        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
-        HealthRecords.settle();
-    }
-
     @Test
     public void showsTheDayAndTheWeek() {
         DataManager dm = HealthRecords.signedInWithBand();
-        long[] t = {at("2026-03-10", 8, 0), at("2026-03-10", 8, 30), at("2026-03-10", 10, 0), at("2026-03-11", 9, 0)};
+        long[] t = {HealthRecords.at("2026-03-10", 8, 0), HealthRecords.at("2026-03-10", 8, 30), HealthRecords.at("2026-03-10", 10, 0), HealthRecords.at("2026-03-11", 9, 0)};
         String[] v = {"97", "88", "95", "98"};
         for (int i = 0; i < t.length; i++) dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 2, v[i], t[i], t[i], t[i]));
         BloodOxygenActivity a = HealthRecords.open(BloodOxygenActivity.class, "DATE", "2026-03-10");
@@ -55,7 +42,7 @@ public class BloodOxygenActivityTest {
         assertEquals("94%", a.bloodValueText.getText().toString());
 
         a.findViewById(R.id.tv_day).performClick();
-        pickDay(a, R.id.tv_time_day, 4, "2026-03-12");
+        HealthRecords.pickDay(a, R.id.tv_time_day, 4, "2026-03-12");
         assertEquals("0% - 0%", a.bloodValueText.getText().toString());
         assertEquals("0", a.bloodAvgValueText.getText().toString());
     }

@@ -25,23 +25,10 @@ public class BloodPressureActivityTest {
         LocalStandIns.start("fc");
     }
 
-    private static long at(String day, int hour, int minute) {
-        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
-    }
-
-    /** Picks a day in the calendar the screen opens from its date label. */
-    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
-        a.findViewById(dateLabel).performClick();
-        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
-        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
-        HealthRecords.settle();
-    }
-
     @Test
     public void showsTheDaysRanges() {
         DataManager dm = HealthRecords.signedInWithBand();
-        long t1 = at("2026-03-10", 8, 0), t2 = at("2026-03-10", 20, 0);
+        long t1 = HealthRecords.at("2026-03-10", 8, 0), t2 = HealthRecords.at("2026-03-10", 20, 0);
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "80,120", t1, t1, t1));
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "90,135", t2, t2, t2));
         BloodPressureActivity a = HealthRecords.open(BloodPressureActivity.class, "DATE", "2026-03-10");
@@ -54,7 +41,7 @@ public class BloodPressureActivityTest {
 
         a.findViewById(R.id.tv_day).performClick();
         HealthRecords.settle();
-        pickDay(a, R.id.tv_time_day, 3, "2026-03-12");
+        HealthRecords.pickDay(a, R.id.tv_time_day, 3, "2026-03-12");
         assertEquals("0-0 0-0", a.dbpValue.getText() + " " + a.sbpValue.getText());
     }
 

@@ -25,19 +25,6 @@ public class HeartRateActivityTest {
         LocalStandIns.start("fc");
     }
 
-    private static long at(String day, int hour, int minute) {
-        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
-    }
-
-    /** Picks a day in the calendar the screen opens from its date label. */
-    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
-        a.findViewById(dateLabel).performClick();
-        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
-        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
-        HealthRecords.settle();
-    }
-
     @Test
     public void showsTheDaysRangeAverageAndZones() {
         DataManager dm = HealthRecords.signedInWithBand();
@@ -54,7 +41,7 @@ public class HeartRateActivityTest {
         assertEquals("5", a.fatBurningValue.getText().toString());
         assertEquals("--", a.cardValue.getText().toString());
 
-        pickDay(a, R.id.tv_time_day, 2, "2026-03-11");
+        HealthRecords.pickDay(a, R.id.tv_time_day, 2, "2026-03-11");
         assertEquals("--", a.highValue.getText().toString());
         assertEquals("--", a.avgValue.getText().toString());
     }

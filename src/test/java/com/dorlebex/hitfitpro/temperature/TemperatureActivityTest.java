@@ -25,23 +25,10 @@ public class TemperatureActivityTest {
         LocalStandIns.start("fc");
     }
 
-    private static long at(String day, int hour, int minute) {
-        return DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
-    }
-
-    /** Picks a day in the calendar the screen opens from its date label. */
-    static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
-        a.findViewById(dateLabel).performClick();
-        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
-        assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
-        Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
-        HealthRecords.settle();
-    }
-
     @Test
     public void showsTheDaysAverageRangeAndAlarms() {
         DataManager dm = HealthRecords.signedInWithBand();
-        long t1 = at("2026-03-10", 8, 0), t2 = at("2026-03-10", 9, 0);
+        long t1 = HealthRecords.at("2026-03-10", 8, 0), t2 = HealthRecords.at("2026-03-10", 9, 0);
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 3, "36.5,36.6", "2026-03-10", t1, t1, t1));
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 3, "37.5,37.6", "2026-03-10", t2, t2, t2));
         TemperatureActivity a = HealthRecords.open(TemperatureActivity.class, "DATE", "2026-03-10");
