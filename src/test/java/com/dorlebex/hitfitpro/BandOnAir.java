@@ -1,18 +1,27 @@
 package com.dorlebex.hitfitpro;
 
+import static org.junit.Assert.assertTrue;
+
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import app.ble2.BleManager;
 import app.data.DataManager;
+import app.ui.PrefsUtil;
 import bandsim.BandLinks;
 import bandsim.FcBand;
 import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.ble.manager.BleDeviceManager;
+import com.dorlebex.hitfitpro.common.scan.ScanActivity;
+import com.dorlebex.hitfitpro.guide.LoginActivity;
+import device.ScanDevice;
+import java.time.Duration;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Test set-up of the band screens: a signed-in user whose default-kind band stand-in is connected as the scan screen connects it. */
+/** Test set-up of the band screens: the default-kind band stand-in on the air and connected as the scan screen connects it. */
 public final class BandOnAir {
 
     private BandOnAir() {
@@ -27,6 +36,15 @@ public final class BandOnAir {
 
     /** A fresh FcBand on the air, Bluetooth on, permissions granted, the user signed in and the band list fetched. */
     public static FcBand onAir() {
+        radioOn();
+        FcBand band = (FcBand) BandLinks.scan().get(0);
+        signedIn();
+        bandList();
+        return band;
+    }
+
+    /** Bluetooth on, the app's permissions granted, no band of an earlier test connected, and a band fresh from the box on the air. */
+    private static void radioOn() {
         System.setProperty("hitfit.band", "fc");
         // a band of an earlier test goes out of range first (the app's singletons outlive a test)
         for (BandLinks.Band old : BandLinks.scan()) if (old instanceof FcBand) ((FcBand) old).dropConnections();
@@ -56,17 +74,19 @@ public final class BandOnAir {
         // the manifest's file provider, through which files go to the band (Robolectric starts no providers)
         android.content.pm.ProviderInfo files = context.getPackageManager().resolveContentProvider(context.getPackageName() + ".fileprovider",
                 PackageManager.GET_META_DATA);
-        org.robolectric.Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(files);
-        FcBand band = (FcBand) BandLinks.scan().get(0);
-        signedIn();
+        Robolectric.buildContentProvider(androidx.core.content.FileProvider.class).create(files);
+    }
+
+    /** The band list from the server, as the app fetches it at start. */
+    private static void bandList() {
+        android.app.Application context = RuntimeEnvironment.getApplication();
         BleDeviceManager.getInstance().requestDeviceConfig(context);
-        LocalStandIns.waitFor(() -> !android.text.TextUtils.isEmpty(app.ui.PrefsUtil.getString2(context, "SAVE_BLE_MSG1", "")));
-        return band;
+        assertTrue("band list", LocalStandIns.waitFor(() -> !PrefsUtil.getString2(context, "SAVE_BLE_MSG1", "").isEmpty()));
     }
 
     /** The user of HealthRecords, signed in with no band bound yet. */
     public static void signedIn() {
-        app.ui.PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", HealthRecords.UID);
+        PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", HealthRecords.UID);
         com.dorlebex.hitfitpro.common.entity.UserInfo2 user = new com.dorlebex.hitfitpro.common.entity.UserInfo2();
         user.setUserId(HealthRecords.UID);
         user.setAccount("r9@example.com");
@@ -75,6 +95,15 @@ public final class BandOnAir {
         born.add(java.util.Calendar.YEAR, -30);
         user.setBirthday(born.getTime());
         DataManager.getInstance().saveUser(user);
+    }
+
+    /** Signs in as a tourist, as the sign-in screen does; returns the server's user id. */
+    public static int tourist() {
+        String before = DataManager.getInstance().getCurrentUserId();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.postTourist();
+        assertTrue("signed in", LocalStandIns.waitFor(() -> !DataManager.getInstance().getCurrentUserId().equals(before)));
+        return Integer.parseInt(DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId()));
     }
 
     /** Connects the band as the scan screen does once the user picks it, and waits until the app has stored it. */
@@ -92,5 +121,65 @@ public final class BandOnAir {
                 && band.getAddress().equals(DataManager.getInstance().getCurrentDevice().getDeviceId()))) {
             throw new AssertionError("band not connected");
         }
+    }
+
+    /** As the user connects: the scan screen, then the band chosen (it saves the band as the user's). */
+    public static FcBand connectFromScanScreen() {
+        radioOn();
+        bandList();
+        assertTrue(BLEController.getInstance().selectDevice(FcBand.DEFAULT_NAME));
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // the screen heeds the band's states from 3 s after it opened (as a user takes to choose)
+        long opened = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
+        // what a tap on the band found does (the radio's scan list is the start screens' part)
+        scan.connectDevice(new ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
+        FcBand band = connected();
+        assertTrue("band saved", LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
+        // the screen finishes the connection (catalogues, battery) and moves on to the main screen
+        assertTrue("moved on", LocalStandIns.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return Shadows.shadowOf(scan).peekNextStartedActivity() != null;
+        }));
+        return band;
+    }
+
+    /** As the scan screen connects a chosen band, without the screen and with no user signed in. */
+    public static FcBand connect() {
+        radioOn();
+        bandList();
+        assertTrue(BLEController.getInstance().selectDevice(FcBand.DEFAULT_NAME));
+        if (BleManager.getInstance().getBleCommand() == null) BLEController.getInstance().sendDeviceInfo();
+        BleManager.getInstance().getBleCommand().setAddress(FcBand.DEFAULT_ADDRESS);
+        BleManager.getInstance().getBleCommand().setName(FcBand.DEFAULT_NAME);
+        BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FcBand.DEFAULT_ADDRESS));
+        return connected();
+    }
+
+    /** Runs the main looper, its clock moving on half a second at a time, until the condition holds (about 20 s at most). */
+    public static boolean until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 8; i++) {
+            if (LocalStandIns.waitFor(() -> {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return condition.getAsBoolean();
+            })) return true;
+        }
+        return false;
+    }
+
+    /** The app's background service, as the system starts it when the app asks (it carries the pushes). */
+    public static com.dorlebex.hitfitpro.main.service.MainService mainService() {
+        // an earlier test's service went with its process, but the event bus (a static) still holds it: two would push
+        if (service != null) org.greenrobot.eventbus.EventBus.getDefault().unregister(service);
+        return service = Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
+    }
+
+    private static com.dorlebex.hitfitpro.main.service.MainService service;
+
+    private static FcBand connected() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue("connected", LocalStandIns.waitFor(() -> BLEController.getInstance().isConnected()));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
     }
 }

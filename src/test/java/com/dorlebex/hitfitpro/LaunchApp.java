@@ -23,13 +23,7 @@ public class LaunchApp {
 
     @org.junit.BeforeClass
     public static void standIns() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");   // windows shown, as on a device
-        LocalStandIns.start("fc");
-    }
-
-    @org.junit.AfterClass
-    public static void hideWindows() {
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
+        LocalStandIns.startShown("fc");
     }
 
     @Test

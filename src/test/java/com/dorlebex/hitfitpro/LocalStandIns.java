@@ -29,6 +29,15 @@ public final class LocalStandIns {
         return server;
     }
 
+    /**
+     * As start, with windows shown as on a device: Robolectric hides them unless told, and then GIFs and animations
+     * never end and switches don't toggle on a tap. Each test class runs in a process of its own, so this stays with it.
+     */
+    public static HitFitServer startShown(String bandKind) {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");
+        return start(bandKind);
+    }
+
     /** Runs the main looper until the condition holds (answers from the server or the band come on other threads). */
     public static boolean waitFor(BooleanSupplier condition) {
         return waitFor(condition, 800);   // 20 s: a loaded machine answers late

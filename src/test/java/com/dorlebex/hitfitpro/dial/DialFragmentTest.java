@@ -16,7 +16,7 @@ import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.ble.BLEController;
 import com.dorlebex.hitfitpro.dial.ctrl.WatchFaceCtrl;
-import com.dorlebex.hitfitpro.game.BandOnAir;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.http.utils.ble.entity.DialCategory;
 import com.dorlebex.http.utils.ble.entity.StyleBrief;

@@ -14,7 +14,7 @@ import bandsim.FcBand;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.cropimage.CustomCropImgActivity;
-import com.dorlebex.hitfitpro.game.BandOnAir;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import java.io.File;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.event.EventDispatcher;
 import app.state.TaskState;
 import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import java.io.File;

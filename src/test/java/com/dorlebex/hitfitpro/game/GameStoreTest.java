@@ -11,6 +11,7 @@ import com.dorlebex.hitfitpro.R;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowDialog;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.game.entity.GameInfo;
 import com.dorlebex.hitfitpro.main.MainActivity;

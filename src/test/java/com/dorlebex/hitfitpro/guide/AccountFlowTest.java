@@ -40,13 +40,7 @@ public class AccountFlowTest {
 
     @BeforeClass
     public static void standIns() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");   // windows shown, as on a device
-        server = LocalStandIns.start("fc");
-    }
-
-    @org.junit.AfterClass
-    public static void hideWindows() {
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
+        server = LocalStandIns.startShown("fc");
     }
 
     @Test

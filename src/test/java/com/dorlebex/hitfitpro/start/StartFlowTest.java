@@ -49,13 +49,7 @@ public class StartFlowTest {
 
     @BeforeClass
     public static void standIns() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");   // windows shown, as on a device
-        server = LocalStandIns.start("fc");
-    }
-
-    @org.junit.AfterClass
-    public static void hideWindows() {
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
+        server = LocalStandIns.startShown("fc");
     }
 
     /** The next screen this one opens (the user allows what the system asks on the way). */

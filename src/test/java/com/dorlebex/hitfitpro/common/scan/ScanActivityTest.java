@@ -34,13 +34,7 @@ public class ScanActivityTest {
 
     @BeforeClass
     public static void standIns() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");   // windows shown, as on a device
-        LocalStandIns.start("fc");
-    }
-
-    @org.junit.AfterClass
-    public static void hideWindows() {
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
+        LocalStandIns.startShown("fc");
     }
 
     /** The scan shows the stand-in band; a tap checks it against the server's list, connects, records

@@ -35,13 +35,7 @@ public class SettingScreensTest {
 
     @BeforeClass
     public static void standIns() {
-        System.setProperty("robolectric.areWindowsMarkedVisible", "true");   // windows shown: the switches toggle on a tap
-        LocalStandIns.start("fc");
-    }
-
-    @org.junit.AfterClass
-    public static void hideWindows() {
-        System.clearProperty("robolectric.areWindowsMarkedVisible");
+        LocalStandIns.startShown("fc");
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> screen) {
