@@ -779,26 +779,28 @@ public class WristbandSyncManager implements DeviceSession {
     }
 
     /**
-     * A null list gives an empty list. recordTime is read as epoch milliseconds.
+     * A null list gives an empty list. recordTime is read as epoch milliseconds. The fields are read
+     * as HabitCtrl.syncHabitsToDevice fills them (heartRate = id, distance = type, calories = repeat
+     * bits, sportType = on/off, steps = length in minutes, ...).
      */
     public final List convertHabits(List<HealthSummary> habitList) {
 
         if (habitList != null) {
             List<FcHabit> result = new ArrayList<>();
             for (HealthSummary summary : habitList) {
-                FcHabit habit = new FcHabit(summary.getSteps());
-                habit.C(summary.getDistance());
+                FcHabit habit = new FcHabit(summary.getHeartRate());
+                habit.C(summary.getMinHeartRate());
                 habit.G(summary.getLabel());
-                habit.K(summary.getCalories2());
-                habit.O(summary.getSleepQuality());
-                habit.B(summary.getSleepMinutes());
-                habit.J(summary.getMaxHeartRate());
-                habit.I(summary.getMinHeartRate());
+                habit.K(summary.getDistance());
+                habit.O(summary.getSleepMinutes());
+                habit.B(summary.getCalories());
+                habit.J(summary.getSportType());
+                habit.I(summary.getSteps());
                 habit.L(new Date(summary.getRecordTime()));
-                habit.M(summary.getSportType());
-                habit.H(summary.getDurationMinutes());
-                habit.F(summary.getCalories());
-                habit.N(summary.getHeartRateAvg());
+                habit.M(summary.getDurationMinutes());
+                habit.H(summary.getMaxHeartRate());
+                habit.F(summary.getHeartRateAvg());
+                habit.N(summary.getSleepQuality());
 
                 result.add(habit);
             }

@@ -71,10 +71,6 @@ public class HealthSummary {
         return calories;
     }
 
-    public int getCalories2() {
-        return calories;
-    }
-
     public long getRecordTime() {
         return recordTime;
     }

@@ -1,0 +1,95 @@
+package com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import app.packet.Packet;
+import app.protocol.PacketCodec;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
+import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.entity.HabitEntry;
+import com.pritezo.fitcloud.sdk.v2.model.settings.FcHabit;
+import java.util.Calendar;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import util.DialogManager;
+
+/** Habits: added on the habit screens, each kept by the band stand-in with its id, start, length, on/off and repeat. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
+public class HabitTest {
+
+    @BeforeClass
+    public static void standIns() {
+        System.setProperty("robolectric.areWindowsMarkedVisible", "true");   // windows shown: the lists lay out their rows
+        LocalStandIns.start("fc");
+    }
+
+    @AfterClass
+    public static void hideWindows() {
+        System.clearProperty("robolectric.areWindowsMarkedVisible");
+    }
+
+    /** The band's habit list, read as the app reads it back from the band (PacketCodec.decodeHabits). */
+    private static List<FcHabit> kept(FcBand band) {
+        return PacketCodec.decodeHabits(new Packet((byte) 2, (byte) 0xA2, band.getHabits()), false);
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        LocalStandIns.settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void addedHabitAndItsSwitchAreKeptByTheBand() {
+        FcBand band = BandOnAir.onAir();
+        band.setFeatures(296);
+        BandOnAir.connect(band);
+        ActivityController<HabitListActivity> listScreen = Robolectric.buildActivity(HabitListActivity.class).setup();
+        HabitListActivity list = listScreen.get();
+        list.findViewById(R.id.iv_add).performClick();
+        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
+        listScreen.pause().stop();
+        HabitSettingActivity setting = Robolectric.buildActivity(HabitSettingActivity.class, add).setup().get();
+        setting.startTimeLayout.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(23, 30);
+        setting.endTimeLayout.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(1, 30);     // past midnight: 2 hours
+        setting.alarmSwitch.performClick();
+        setting.repeatSwitch.performClick();
+        tapRow(setting.repeatRecycler, 0);                                 // Sunday
+        tapRow(setting.repeatRecycler, 1);                                 // Monday
+        setting.saveText.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> band.getHabits() != null && band.getHabits()[0] == 1));
+        long id = ((HabitEntry) HabitCtrl.getInstance().getHabits().get(0)).getId();
+        FcHabit habit = kept(band).get(0);
+        assertEquals(id & 0xff, habit.getId());                            // one byte of the id, as the record carries it
+        Calendar start = Calendar.getInstance();
+        start.setTime(habit.getStartTime());
+        assertEquals(23 * 60 + 30, start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE));
+        assertEquals(120, habit.getDuration());
+        assertEquals(1, habit.getState());
+        assertEquals(0b1000001, habit.getRepeat());                        // Monday bit 0 .. Saturday bit 5, Sunday bit 6
+
+        // back on the list, its row opens the edit screen, whose switch turns the habit off on the band
+        listScreen.restart().resume();
+        tapRow(list.findViewById(R.id.srlv_schedule), 0);
+        HabitEditActivity edit = Robolectric.buildActivity(HabitEditActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(edit.switchEnable.isChecked());
+        edit.switchEnable.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> kept(band).get(0).getState() == 0));
+        assertEquals(id & 0xff, kept(band).get(0).getId());
+        assertEquals(0b1000001, kept(band).get(0).getRepeat());
+    }
+}
