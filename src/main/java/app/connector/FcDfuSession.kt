@@ -10,6 +10,7 @@ import fc.ops.FcOperations
 import dfu.DfuContract
 import dfu.DfuDeviceLocator
 import dfu.FcDfuManager
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -29,6 +30,8 @@ import java.util.concurrent.TimeUnit
  * 0x01 begin [kind 0 firmware / 1 dial / 2 game, bin flag, size(4), crc16(2)] -> 0x02 [0 ready, 1 refused];
  * 0x03 chunk [offset(4), up to [CHUNK] bytes] -> 0x04 [0 ok, 1 wrong offset]; 0x05 end -> 0x06 [0 installed, 2 size
  * or crc wrong]. Progress is reported per chunk; a refusal, a bad answer or a dropped link fails the push.
+ * The file goes on an io thread, but the states and the result reach the caller on the main thread, where the app's
+ * DFU code (its handler, its retries, its release of this manager) runs.
  */
 internal class FcDfuSession(
     private val application: Application,
@@ -44,7 +47,7 @@ internal class FcDfuSession(
     private val states = PublishSubject.create<FcDfuManager.StateProgress>()
     private var listener: DfuProgressListenerAdapter? = null
 
-    override fun observeStates(): Observable<FcDfuManager.StateProgress> = states
+    override fun observeStates(): Observable<FcDfuManager.StateProgress> = states.observeOn(AndroidSchedulers.mainThread())
 
     override fun startDfu(type: FcDfuManager.FileType, uri: Uri, binFlag: Byte, force: Boolean): Completable {
         val dfuType = when (type) {
@@ -63,7 +66,7 @@ internal class FcDfuSession(
                 states.onNext(Progress(FcDfuManager.Stage.PREPARE_DFU, 100))
                 if (BandLinks.enabled()) sendOverLink(type, binFlag, uri) else send(device.address, uri)
             }
-        }
+        }.observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun send(address: String, uri: Uri): Completable = Completable.create { emitter ->
