@@ -10,7 +10,7 @@ import app.state.TaskState;
 import bandsim.FcBand;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.dial.ctrl.DialDfuManager;
-import com.dorlebex.hitfitpro.game.BandOnAir;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import java.io.File;
 import java.nio.file.Files;
