@@ -77,6 +77,19 @@ public final class BandOnAir {
         DataManager.getInstance().saveUser(user);
     }
 
+    /**
+     * Runs the main looper, its clock moving on a tenth of a second at a time, until the sync the app starts 5.5 s after a
+     * band connects has begun: the band's connected report is parsed on a worker thread, which schedules the sync a moment
+     * after the connection shows (on a reconnection even before the app has heard of it).
+     */
+    public static void untilSyncStarts() {
+        long before = BLEController.getInstance().syncStartTime;
+        if (!LocalStandIns.waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return BLEController.getInstance().syncStartTime != before;
+        })) throw new AssertionError("no sync started");
+    }
+
     /** Connects the band as the scan screen does once the user picks it, and waits until the app has stored it. */
     public static void connect(FcBand band) {
         // the band list's SDK of this name picks the connection mode (4 for this band)

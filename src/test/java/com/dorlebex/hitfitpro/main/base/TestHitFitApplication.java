@@ -37,6 +37,10 @@ public class TestHitFitApplication extends HitFitApplication {
         app.net.ApiSession.instance = null;
         com.dorlebex.hitfitpro.skin.SkinStyleManager.instance = null;
         diagnose.NetworkDiagnoser.instance = null;   // nor counted a failed request
+        // nor has a request in flight (an answer that came after the last test went to that test's looper, so its
+        // key would hold every later request to the same address)
+        app.net.RequestDeduplicator.pendingCalls.clear();
+        app.net.RequestDeduplicator.waitingListeners.clear();
         try { // nor has a new process seen a tap yet
             field(app.util.ClickThrottle.class, "lastAcceptedTime").setLong(null, 0);
         } catch (ReflectiveOperationException e) {

@@ -144,8 +144,7 @@ public class SettingScreensTest {
         // set on the band: on, 10:00 - 16:00, every 45 minutes
         band.setConfigSection(4, new byte[]{1, 0x02, 0x58, 0x03, (byte) 0xC0, 45});
         BandOnAir.connect(band);
-        // the sync 5.5 s after connecting reads the band's settings
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        BandOnAir.untilSyncStarts();   // the sync after connecting reads the band's settings
         assertTrue(LocalStandIns.waitFor(() -> device.DeviceManager.getInstance().getSetting().getSedentaryEntity().getStartTime() == 600));
         SedentaryAlertActivity s = open(SedentaryAlertActivity.class).get();
         assertEquals("10:00 - 16:00", s.timeValueText.getText().toString());
@@ -199,7 +198,7 @@ public class SettingScreensTest {
     @Test
     public void genderReachesTheBandAtTheNextSync() {
         FcBand band = BandOnAir.connectFc();
-        idleForSync();
+        BandOnAir.untilSyncStarts();   // the sync after connecting pushes the user's settings
         assertTrue(LocalStandIns.waitFor(() -> !band.isMale()));    // the signed-in user is female
         ActivityController<com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity> c =
                 open(com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity.class);
@@ -211,15 +210,10 @@ public class SettingScreensTest {
         band.dropConnections();
         LocalStandIns.waitFor(() -> !com.dorlebex.hitfitpro.ble.BLEController.getInstance().isConnected());
         BandOnAir.connect(band);
-        idleForSync();
+        BandOnAir.untilSyncStarts();
         // the user info (2, 0x07) the sync sends after connecting, once per connection
         assertTrue(LocalStandIns.waitFor(() -> band.getReceived().stream().filter(r -> r[0] == 2 && r[1] == 0x07).count() == 2));
         assertTrue(band.isMale());
-    }
-
-    /** The sync 5.5 s after connecting pushes the user's settings and reads the band's. */
-    private static void idleForSync() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
     }
     @Test
     public void childLockIsKeptByTheBandAndAShortPasswordRefused() {
@@ -255,12 +249,12 @@ public class SettingScreensTest {
         DialogManager.getInstance().callback.onConfirm();
         assertEquals("08:00 - 18:00", w.timeText.getText().toString());
         leave(c);
-        // section 6: [switch, start(2), end(2), interval]
-        assertTrue(kept(band, 6, () -> (band.getConfigSection(6)[5] & 0xff) == 60));
+        // section 6: [switch, start(2), end(2), interval]; the band's own holds 60 minutes too, its end is 22:00
+        assertTrue(kept(band, 6, () -> minutes(band.getConfigSection(6), 3) == 1080));
         byte[] b = band.getConfigSection(6);
         assertEquals(1, b[0]);
         assertEquals(480, minutes(b, 1));
-        assertEquals(1080, minutes(b, 3));
+        assertEquals(60, b[5] & 0xff);
     }
     @Test
     public void medalsEarnedOnTheBandShowOnTheMedalScreen() {

@@ -88,12 +88,23 @@ public class AccountLinkTest {
         while (shadowOf(security).getNextStartedActivity() != null) { }   // drop what sign-up started
         security.findViewById(R.id.layout_account_link).performClick();
         AccountLinkActivity link = Robolectric.buildActivity(AccountLinkActivity.class, shadowOf(security).getNextStartedActivity()).setup().get();
-        // the linked accounts are loaded first; the switches take taps after that, when the loading dialog closes
+        // the linked accounts are loaded first; the switches take taps once the screen has set their listeners, 400 ms
+        // after the list came (the loading dialog is no sign: its 30 s timeout closes it on a slow answer too)
         assertTrue(LocalStandIns.waitFor(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            return link.loadingDialog != null && !link.loadingDialog.isShowing();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return listening(link.googleSwitch) && listening(link.facebookSwitch);
         }));
         return link;
+    }
+
+    private static boolean listening(com.dorlebex.hitfitpro.main.view.common.SwitchButton button) {
+        try {
+            java.lang.reflect.Field listener = button.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            return listener.get(button) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JsonArray bindings(String account) {
