@@ -266,9 +266,16 @@ public class SettingScreensTest {
                 open(com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.WatchMedalActivity.class).get();
         assertTrue(LocalStandIns.waitFor(() -> com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.ModelCtrl.getInstance()
                 .loadDeviceMedals().size() == 1));
-        LocalStandIns.settle();
+        // the screen reloads its groups when the band's medals have come (on the band's thread: the list may be refilling)
+        assertTrue(LocalStandIns.waitFor(() -> {
+            try {
+                return ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity)
+                        ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup) screen.medals.get(0)).getMedals().get(2)).isHas();
+            } catch (IndexOutOfBoundsException refilling) {
+                return false;
+            }
+        }));
         java.util.List<?> first = ((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalGroup) screen.medals.get(0)).getMedals();
-        assertTrue(((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(2)).isHas());
         assertTrue(!((com.dorlebex.hitfitpro.main.side.devicesetting.alarm.medal.entity.MedalEntity) first.get(1)).isHas());
         // the earned medal opens its detail, with the day the band gave it
         screen.openMedalDetail(1, 2, true);
