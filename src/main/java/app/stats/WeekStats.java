@@ -312,8 +312,9 @@ public class WeekStats {
     }
 
     /**
-     * Only types 1 and 2 change the third-party type. Any other value still saves the user
-     * unchanged, and nothing is saved when there is no main user.
+     * Only types 1 and 2 change the user's link flags (Google bit 1, Facebook bit 16); the other
+     * flags stay. Any other value still saves the user unchanged, and nothing is saved when there
+     * is no main user.
      */
     public void setThirdPartyBinding(int thirdParty, boolean isBind) {
         UserInfo2 userInfo = DataManager.getInstance().getMainUser();
@@ -322,15 +323,15 @@ public class WeekStats {
         } else {
             if (thirdParty == 1) {
                 if (isBind) {
-                    userInfo.setThirdPartyType(thirdParty | 1);
+                    userInfo.setThirdPartyType(userInfo.getThirdPartyType() | 1);
                 } else {
-                    userInfo.setThirdPartyType(thirdParty & 4368);
+                    userInfo.setThirdPartyType(userInfo.getThirdPartyType() & 4368);
                 }
             } else if (thirdParty == 2) {
                 if (isBind) {
-                    userInfo.setThirdPartyType(thirdParty | 16);
+                    userInfo.setThirdPartyType(userInfo.getThirdPartyType() | 16);
                 } else {
-                    userInfo.setThirdPartyType(thirdParty & 4353);
+                    userInfo.setThirdPartyType(userInfo.getThirdPartyType() & 4353);
                 }
             }
 

@@ -80,6 +80,8 @@ public class AccountLinkTest {
         assertEquals("fb-77", bindings("fb@security.test").get(0).getAsJsonObject().get("sub").getAsString());
         assertEquals(2, bindings("fb@security.test").get(0).getAsJsonObject().get("type").getAsInt());
         assertTrue(link.facebookSwitch.isChecked());
+        // the user's stored link flags: the Facebook bit alone
+        assertTrue(LocalStandIns.waitFor(() -> app.data.DataManager.getInstance().getMainUser().getThirdPartyType() == 16));
     }
 
     /** The account link screen as the account security screen opens it, once its switches answer taps. */
