@@ -66,6 +66,29 @@ public class DialFragmentTest {
         return mainOnDialTab();
     }
 
+    /** As dialTab, the band just bound as a user meets it (justBound). */
+    static MainActivity dialTabAfterBind() {
+        justBound();
+        return mainOnDialTab();
+    }
+
+    /**
+     * Signed in and the band bound from the scan screen, as a user meets it: the app's first sync sends it the settings
+     * and lets it go, the app's service connects it again and syncs it; pushes wait until then.
+     */
+    static void justBound() {
+        // no face pushed nor sync begun a moment ago (the band controller outlives a test; such a sync would be skipped)
+        BLEController.getInstance().resetCommandTime();
+        BLEController.getInstance().setSyncState(0);
+        BandOnAir.tourist();
+        BandOnAir.connectFromScanScreen();
+        BandOnAir.mainService();
+        assertTrue("let go", BandOnAir.until(() -> !com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().isBandDevice()));
+        long first = core.SyncStateManager.getInstance().getSyncStartTime();
+        assertTrue("synced again", BandOnAir.until(() -> core.SyncStateManager.getInstance().getSyncStartTime() > first
+                && BLEController.getInstance().isConnected() && !BLEController.getInstance().isSyncData()));
+    }
+
     static MainActivity mainOnDialTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchPage(3);

@@ -78,7 +78,8 @@ public final class BandOnAir {
     /** As the user connects: the scan screen, then the band chosen (it saves the band as the user's). */
     public static FcBand connectFromScanScreen() {
         radioOn();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity scan = screen.get();
         // the screen heeds the band's states from 3 s after it opened (as a user takes to choose)
         long opened = System.currentTimeMillis();
         assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
@@ -91,6 +92,8 @@ public final class BandOnAir {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return Shadows.shadowOf(scan).peekNextStartedActivity() != null;
         }));
+        // the next screen covers it, and it heeds the band's states no more (it would take each reconnect for a new bind)
+        screen.pause().stop();
         return band;
     }
 
@@ -117,8 +120,12 @@ public final class BandOnAir {
 
     /** The app's background service, as the system starts it when the app asks (it carries the pushes). */
     public static com.dorlebex.hitfitpro.main.service.MainService mainService() {
-        // an earlier test's service went with its process, but the event bus (a static) still holds it: two would push
-        if (service != null) org.greenrobot.eventbus.EventBus.getDefault().unregister(service);
+        // an earlier test's service went with its process, but the event bus (a static) still holds it: two would push;
+        // and its timer's thread runs on (it would connect the band again in this test)
+        if (service != null) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(service);
+            if (service.timer != null) service.timer.cancel();
+        }
         return service = Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
     }
 
