@@ -74,7 +74,7 @@ public class DialFragmentTest {
 
     /**
      * Signed in and the band bound from the scan screen, as a user meets it: the app's first sync sends it the settings
-     * and lets it go, the app's service connects it again and syncs it; pushes wait until then.
+     * and lets it go, the app's service (started with the app) connects it again and syncs it; pushes wait until then.
      */
     static void justBound() {
         // no face pushed nor sync begun a moment ago (the band controller outlives a test; such a sync would be skipped)
@@ -83,10 +83,12 @@ public class DialFragmentTest {
         BandOnAir.tourist();
         BandOnAir.connectFromScanScreen();
         BandOnAir.mainService();
-        assertTrue("let go", BandOnAir.until(() -> !com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().isBandDevice()));
-        long first = core.SyncStateManager.getInstance().getSyncStartTime();
-        assertTrue("synced again", BandOnAir.until(() -> core.SyncStateManager.getInstance().getSyncStartTime() > first
-                && BLEController.getInstance().isConnected() && !BLEController.getInstance().isSyncData()));
+        BLEController ble = BLEController.getInstance();
+        assertTrue("let go", BandOnAir.until(() -> !com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().isBandDevice() && !ble.isConnected()));
+        assertTrue("back", BandOnAir.until(ble::isConnected));
+        // the sync the app then schedules (5.5 s on) runs, or is skipped while the first still counts as running
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        assertTrue("idle", BandOnAir.until(() -> ble.isConnected() && !ble.isSyncData()));
     }
 
     static MainActivity mainOnDialTab() {
