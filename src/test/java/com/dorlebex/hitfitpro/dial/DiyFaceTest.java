@@ -106,7 +106,7 @@ public class DiyFaceTest {
         assertTrue("pushed", BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
         EventBus.getDefault().unregister(states);
         assertTrue(states.has(TaskState.FINISH));
-        // the face's template, then its layers drawn in the photo's colours
+        // the picked face's template (the server's face 2), then its layers drawn in the photo's colours
         byte[] face = band.getInstalledDials().values().iterator().next();
         assertTrue(new String(face, StandardCharsets.ISO_8859_1).startsWith("HFAI2"));
         assertTrue(face.length > 1024 + 240 * 280 * 2);
