@@ -78,7 +78,7 @@ public class HealthEntriesTest {
         assertTrue(LocalStandIns.waitFor(() -> ThemeManager.getInstance().loadSavedLayout(RuntimeEnvironment.getApplication()).contains("\"layoutType\"")));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         MainTeenTwoFragment home = (MainTeenTwoFragment) main.currentTopPage;
         ShadowActivity shadow = Shadows.shadowOf(main);
         while (shadow.getNextStartedActivity() != null) { }
@@ -89,34 +89,28 @@ public class HealthEntriesTest {
         Intent asked = shadow.getNextStartedActivity();
         shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("date", "2026-03-10"));
 
-        List<View> taps = new ArrayList<>();
-        for (RecyclerView.ViewHolder card : cards(home.recyclerView)) {
-            if (card instanceof DualValueHolder) {
-                taps.add(((DualValueHolder) card).leftLayout);
-                taps.add(((DualValueHolder) card).rightLayout);
-            } else if (card instanceof SingleValueHolder) {
-                taps.add(((SingleValueHolder) card).layout);
-            } else if (card instanceof TeenBannerHolder) {
-                // the banner's shown page: the day's steps
-                ViewGroup pages = (ViewGroup) ((ViewGroup) card.itemView.findViewById(R.id.bvp_centerData)).getChildAt(0);
-                taps.add(((RecyclerView) pages.getChildAt(0)).getLayoutManager().findViewByPosition(
-                        ((androidx.viewpager2.widget.ViewPager2) pages).getCurrentItem()));
-            }
-        }
+        String[] expected = {"DailyDataActivity .*8,000", "SleepActivity .*8 h 00 m", "HeartRateActivity .*123",
+                "StressActivity .*67", "BloodOxygenActivity .*96%", "TemperatureActivity .*36.6°", "BloodPressureActivity .*121"};
         List<String> seen = new ArrayList<>();
-        for (View tap : taps) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // past the home's double-tap guard
-            tap.performClick();
-            Intent opened = shadow.getNextStartedActivity();
-            Class<? extends Activity> screen = Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity report = Robolectric.buildActivity(screen, opened).setup().get();
-            HealthRecords.settle();
+        for (int k = 0, n = taps(home).size(); k < n; k++) {
+            // the home's double-tap guard counts 800 ms of the wall clock: a tap sooner after the last one is dropped,
+            // so the card is tapped until its report is asked for (looked up each time: the home rebinds its cards)
+            int card = k;
+            Intent[] opened = new Intent[1];
+            assertTrue(LocalStandIns.waitFor(() -> {
+                taps(home).get(card).performClick();
+                return (opened[0] = shadow.getNextStartedActivity()) != null;
+            }));
+            Class<? extends Activity> screen = Class.forName(opened[0].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity report = Robolectric.buildActivity(screen, opened[0]).setup().get();
+            // the reports load the day on worker threads: each is read once it shows a day's value
+            HealthRecords.settle(() -> java.util.Arrays.stream(expected)
+                    .anyMatch(e -> (screen.getSimpleName() + " " + shown(report)).matches("(?s)" + e + ".*")));
             seen.add(screen.getSimpleName() + " " + shown(report));
         }
         String all = String.join("\n", seen);
-        for (String expected : new String[]{"DailyDataActivity .*8,000", "SleepActivity .*8 h 00 m", "HeartRateActivity .*123",
-                "StressActivity .*67", "BloodOxygenActivity .*96%", "TemperatureActivity .*36.6°", "BloodPressureActivity .*121"}) {
-            assertTrue(expected + " in\n" + all, all.matches("(?s).*" + expected + ".*"));
+        for (String e : expected) {
+            assertTrue(e + " in\n" + all, all.matches("(?s).*" + e + ".*"));
         }
 
         // the weekly report from the side menu: this week's steps
@@ -128,12 +122,31 @@ public class HealthEntriesTest {
         for (Intent i; (i = Shadows.shadowOf(side).getNextStartedActivity()) != null; ) {
             if (i.getComponent().getClassName().endsWith(".SideReportActivity")) {
                 Activity report = Robolectric.buildActivity(com.dorlebex.hitfitpro.main.side.SideReportActivity.class, i).setup().get();
-                HealthRecords.settle();
+                HealthRecords.settle(() -> "4,321".equals(HealthRecords.text(report, R.id.tv_stepValue)));
                 assertEquals("4,321", HealthRecords.text(report, R.id.tv_stepValue));
                 return;
             }
         }
         throw new AssertionError("no weekly report");
+    }
+
+    /** What a user taps on the home's health cards, in the order shown. */
+    private static List<View> taps(MainTeenTwoFragment home) {
+        List<View> out = new ArrayList<>();
+        for (RecyclerView.ViewHolder card : cards(home.recyclerView)) {
+            if (card instanceof DualValueHolder) {
+                out.add(((DualValueHolder) card).leftLayout);
+                out.add(((DualValueHolder) card).rightLayout);
+            } else if (card instanceof SingleValueHolder) {
+                out.add(((SingleValueHolder) card).layout);
+            } else if (card instanceof TeenBannerHolder) {
+                // the banner's shown page: the day's steps
+                ViewGroup pages = (ViewGroup) ((ViewGroup) card.itemView.findViewById(R.id.bvp_centerData)).getChildAt(0);
+                out.add(((RecyclerView) pages.getChildAt(0)).getLayoutManager().findViewByPosition(
+                        ((androidx.viewpager2.widget.ViewPager2) pages).getCurrentItem()));
+            }
+        }
+        return out;
     }
 
     /** The list's rows, all laid out. */

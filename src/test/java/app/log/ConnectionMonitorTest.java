@@ -60,7 +60,7 @@ public class ConnectionMonitorTest {
         // within ten minutes a second timeout uploads nothing more
         m.scanCheckTime = now - 180_000;
         m.checkTimeouts();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         assertEquals(1, uploaded("log", from).size());
 
         // the next connection resends the report (type 2) and clears the flag

@@ -42,18 +42,16 @@ public final class HealthRecords {
         return dm;
     }
 
-    /** Opens a screen with the extras its caller gives and lets its loads finish. */
+    /** Opens a screen with the extras its caller gives; what it loads on worker threads comes later (settle). */
     public static <T extends Activity> T open(Class<T> cls, String key, String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (key != null) intent.putExtra(key, date);
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Runs the main looper while the screens' worker threads finish. */
-    public static void settle() {
-        LocalStandIns.settle();
+    /** Runs the main looper until the screen shows what its worker threads load (a loaded machine answers late). */
+    public static void settle(java.util.function.BooleanSupplier shown) {
+        LocalStandIns.waitFor(shown);
     }
 
     public static String text(Activity a, int id) {
@@ -65,12 +63,11 @@ public final class HealthRecords {
         return app.util.DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
     }
 
-    /** Picks a day in the calendar the screen opens from its date label. */
+    /** Picks a day in the calendar the screen opens from its date label; the screen loads that day (settle). */
     public static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
         a.findViewById(dateLabel).performClick();
         Intent asked = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         org.junit.Assert.assertEquals(dailyType, asked.getIntExtra("DAILY_TYPE", -1));
         org.robolectric.Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", day));
-        settle();
     }
 }

@@ -43,7 +43,7 @@ public class DailyDataActivityTest {
         intent.putExtra("DAILY_TYPE", type);
         intent.putExtra("DAILY_DATE", day);
         DailyDataActivity a = Robolectric.buildActivity(DailyDataActivity.class, intent).setup().get();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         return a.dailyFragment;
     }
 

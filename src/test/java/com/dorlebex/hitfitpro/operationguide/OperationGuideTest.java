@@ -43,7 +43,7 @@ public class OperationGuideTest {
         SkinStyleManager.instance = null;
         SkinStyleManager.getInstance().setCurrentStyle(WatchFaceStyle.TEENTWO.value());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         Intent shown = guideStartedBy(home);
         assertTrue(shown != null);
 
@@ -56,7 +56,7 @@ public class OperationGuideTest {
         assertTrue(guide.isFinishing());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         assertNull(guideStartedBy(again));
     }
 }

@@ -73,7 +73,7 @@ public class ThemeTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         StyleListFragment tab = new StyleListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         assertEquals(8, tab.recyclerView.getAdapter().getItemCount());
         // sorted as the start page sorts them: Xmas (style 7) first, Cool Tech (style 0) last
         assertEquals("Xmas", ((TextView) tab.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
@@ -91,7 +91,7 @@ public class ThemeTest {
         assertEquals("xmas", skin.support.SkinCompatManager.getInstance().getCurSkinName());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         assertNotNull(home.xmasFragment);
         assertNull(home.teenTwoFragment);
     }

@@ -40,11 +40,18 @@ public class SleepActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The day page once it shows the night's total: the screen loads the night on a worker thread. */
+    private static View dayShowing(SleepActivity a, String total) {
+        HealthRecords.settle(() -> a.dayFragment != null && a.dayFragment.getView() != null
+                && total.equals(text(a.dayFragment.getView(), R.id.tv_sleep_value)));
+        return a.dayFragment.getView();
+    }
+
     @Test
     public void dayAndWeekShowTheStoredNights() {
         storeNights(HealthRecords.signedInWithBand());
         SleepActivity a = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10");
-        View day = a.dayFragment.getView();
+        View day = dayShowing(a, "8 h 00 m");
         assertEquals("8 h 00 m", text(day, R.id.tv_sleep_value));
         assertEquals("2 h 00 m", text(day, R.id.tv_deep_value));
         assertEquals("5 h 00 m", text(day, R.id.tv_light_value));
@@ -53,7 +60,8 @@ public class SleepActivityTest {
         assertEquals(View.GONE, day.findViewById(R.id.tv_no_data).getVisibility());
 
         a.findViewById(R.id.tv_week).performClick();
-        HealthRecords.settle();
+        HealthRecords.settle(() -> a.weekFragment != null && a.weekFragment.getView() != null
+                && "7 h 30 m".equals(text(a.weekFragment.getView(), R.id.tv_sleep_value)));
         View week = a.weekFragment.getView();
         assertEquals("7 h 30 m", text(week, R.id.tv_sleep_value));
         assertEquals("15 h 00 m", text(week, R.id.tv_sleep_total));
@@ -66,12 +74,12 @@ public class SleepActivityTest {
     public void pickingADayWithoutSleepInTheCalendarShowsTheEmptyState() {
         storeNights(HealthRecords.signedInWithBand());
         SleepActivity a = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10");
-        View day = a.dayFragment.getView();
+        View day = dayShowing(a, "8 h 00 m");
         day.findViewById(R.id.tv_time).performClick();
         Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(1, asked.getIntExtra("DAILY_TYPE", -1));
         Shadows.shadowOf(a).receiveResult(asked, 1, new Intent().putExtra("date", "2026-03-12"));
-        HealthRecords.settle();
+        dayShowing(a, "- h - m");
         assertEquals("- h - m", text(day, R.id.tv_sleep_value));
         assertEquals("--", text(day, R.id.tv_deep_actual_value));
         assertEquals(View.VISIBLE, day.findViewById(R.id.tv_no_data).getVisibility());
@@ -82,7 +90,7 @@ public class SleepActivityTest {
         DataManager dm = HealthRecords.signedInWithBand();
         storeNights(dm);
         SleepActivity a = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10");
-        View day = a.dayFragment.getView();
+        View day = dayShowing(a, "8 h 00 m");
         day.findViewById(R.id.layout_state_poor).performClick();
         androidx.recyclerview.widget.RecyclerView states = day.findViewById(R.id.bed_time_recycler_view);
         states.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -94,7 +102,7 @@ public class SleepActivityTest {
         assertEquals(480, night.getTotalTime());
 
         // opened again, the screen shows the marks it stored
-        day = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10").dayFragment.getView();
+        day = dayShowing(HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10"), "8 h 00 m");
         assertEquals(View.VISIBLE, day.findViewById(R.id.iv_select_poor).getVisibility());
         assertEquals(View.INVISIBLE, day.findViewById(R.id.iv_select_good).getVisibility());
     }
@@ -124,7 +132,7 @@ public class SleepActivityTest {
         // more deep sleep than any night sent: every other night has less
         dm.saveSleep(new SleepRecord(HealthRecords.UID, HealthRecords.DEV, 1380, 420, 480, 470, 10, 0, "2026-03-10", 2026, 3, 10));
         SleepActivity a = HealthRecords.open(SleepActivity.class, "DATE", "2026-03-10");
-        View day = a.dayFragment.getView();
+        View day = dayShowing(a, "8 h 00 m");
         LocalStandIns.waitFor(() -> text(day, R.id.tv_bed_text).contains("%"));
         assertEquals(View.VISIBLE, day.findViewById(R.id.layout_comparison_data).getVisibility());
         assertEquals(View.GONE, day.findViewById(R.id.tv_no_data_comparison).getVisibility());

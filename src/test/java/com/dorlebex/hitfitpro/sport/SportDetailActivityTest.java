@@ -76,7 +76,8 @@ public class SportDetailActivityTest {
         assertEquals(id, asked.getLongExtra(PrefKeys.sportId, -1));
         assertTrue(asked.getBooleanExtra("SPORT_DATA", false));
         SportDetailActivity d = Robolectric.buildActivity(SportDetailActivity.class, asked).setup().get();
-        HealthRecords.settle();
+        // the figures come from a worker thread, all at once: the run's distance shows them come
+        HealthRecords.settle(() -> "2.50".contentEquals(d.topValue.getText()));
         return d;
     }
 

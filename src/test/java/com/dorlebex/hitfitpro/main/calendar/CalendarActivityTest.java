@@ -32,7 +32,7 @@ public class CalendarActivityTest {
     private static CalendarActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarActivity.class).putExtra("DAILY_TYPE", type);
         CalendarActivity a = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         return a;
     }
 

@@ -83,7 +83,7 @@ public class FeedBackActivityTest {
         FeedBackActivity a = openForm();
         a.logSwitch.setChecked(false);
         a.saveView.performClick();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         assertEquals(before, server.store().count("common/feedback"));
         assertFalse(a.isFinishing());
     }

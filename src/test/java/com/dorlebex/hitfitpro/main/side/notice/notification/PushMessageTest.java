@@ -53,7 +53,7 @@ public class PushMessageTest {
         assertEquals(m.getNotification().getTitle(), Shadows.shadowOf(shown).getContentTitle().toString());
         assertEquals(m.getNotification().getBody(), Shadows.shadowOf(shown).getContentText().toString());
         shown.contentIntent.send();
-        HealthRecords.settle();
+        LocalStandIns.settle();
         return Shadows.shadowOf(app).getNextStartedActivity();
     }
 

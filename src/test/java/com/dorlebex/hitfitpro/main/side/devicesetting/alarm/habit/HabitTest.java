@@ -47,7 +47,7 @@ public class HabitTest {
     }
 
     private static void tapRow(RecyclerView list, int position) {
-        LocalStandIns.settle();
+        assertTrue(LocalStandIns.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 

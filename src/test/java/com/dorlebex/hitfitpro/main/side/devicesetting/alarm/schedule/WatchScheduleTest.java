@@ -77,6 +77,8 @@ public class WatchScheduleTest {
         }
         com.dorlebex.hitfitpro.ble.BLEController.getInstance().pushAlarms(1);
         WatchScheduleListActivity list = openList();
+        // the list is refilled once the band has answered
+        assertTrue(LocalStandIns.waitFor(() -> list.alarmList.size() == 10));
         assertEquals(10, list.alarmList.size());
         list.addButton.performClick();
         assertNull(Shadows.shadowOf(list).getNextStartedActivity());
