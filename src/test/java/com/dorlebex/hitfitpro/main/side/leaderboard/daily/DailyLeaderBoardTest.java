@@ -69,9 +69,16 @@ public class DailyLeaderBoardTest {
         RecyclerView picker = board.pickerRecycler;
         picker.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         picker.layout(0, 0, 1080, 400);
-        int distance = board.pickerPosition;
+        // the screen settles as a user sees it: its snap helper comes 400 ms after it opened and centres an entry
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the user taps the distance entry next right of the centred one
+        int centred = 0;
+        while (picker.getChildAt(centred).getRight() < 540) centred++;
+        int distance = picker.getChildAdapterPosition(picker.getChildAt(centred)) + 1;
         while (board.pickerItems.get(distance) != 2) distance++;
         picker.findViewHolderForAdapterPosition(distance).itemView.performClick();
+        // and the picker's scroll ends on the entry tapped
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(2, board.metricType);
         assertTrue(LocalStandIns.waitFor(() -> rows(board, "@far.test").get(0).startsWith("cy@")));
         List<String> order = new ArrayList<>();
