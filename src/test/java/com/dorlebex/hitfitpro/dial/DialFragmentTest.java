@@ -52,6 +52,19 @@ public class DialFragmentTest {
         }
     }
 
+    /** The push asked for on the screen, confirmed in its push dialog and followed to its end; the states it went through. */
+    static States pushConfirmed(CyriTorDialogActivity screen, int pushButton) {
+        States states = new States();
+        EventBus.getDefault().register(states);
+        screen.findViewById(pushButton).performClick();
+        assertTrue("dialog", BandOnAir.until(() -> screen.dialog != null && screen.dialog.isShowing()));
+        screen.dialog.findViewById(R.id.pb_watch).performClick();
+        assertTrue("pushed", BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
+        EventBus.getDefault().unregister(states);
+        assertTrue(states.has(TaskState.FINISH));
+        return states;
+    }
+
     @BeforeClass
     public static void standIns() {
         LocalStandIns.start("fc");
@@ -234,17 +247,10 @@ public class DialFragmentTest {
         FcBand band = (FcBand) bandsim.BandLinks.find(FcBand.DEFAULT_ADDRESS);
         WatchFaceItemActivity detail = open(main, face(0));
         assertTrue(LocalStandIns.waitFor(() -> !BLEController.getInstance().isSyncData()));
-        States states = new States();
-        EventBus.getDefault().register(states);
         // a tap a moment after the screen opened (taps within 1.5 s of another are dropped)
         long opened = System.currentTimeMillis();
         assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 1600));
-        detail.findViewById(R.id.tv_push).performClick();
-        assertTrue("dialog", LocalStandIns.waitFor(() -> detail.dialog != null && detail.dialog.isShowing()));
-        detail.dialog.findViewById(R.id.pb_watch).performClick();
-        assertTrue("pushed", BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
-        EventBus.getDefault().unregister(states);
-        assertTrue(states.has(TaskState.FINISH));
+        States states = pushConfirmed(detail, R.id.tv_push);
         assertTrue(states.seen.stream().anyMatch(s -> s.getState() == TaskState.SENDING && s.getLevel() > 0 && s.getLevel() < 100));
         byte[] shown = band.getInstalledDials().values().iterator().next();
         assertTrue(new String(shown, StandardCharsets.ISO_8859_1).startsWith("HFDIAL111/11/Pulse"));

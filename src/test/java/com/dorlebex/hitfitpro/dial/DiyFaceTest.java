@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import app.state.TaskState;
 import bandsim.BandLinks;
 import bandsim.FcBand;
 import com.dorlebex.hitfitpro.LocalStandIns;
@@ -20,7 +19,6 @@ import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,16 +59,9 @@ public class DiyFaceTest {
         String cropped = Shadows.shadowOf(cropper).getResultIntent().getStringExtra("CROP_PATH");
         shadow.receiveResult(crop, Activity.RESULT_OK, Shadows.shadowOf(cropper).getResultIntent());
 
-        DialFragmentTest.States states = new DialFragmentTest.States();
-        EventBus.getDefault().register(states);
         long picked = System.currentTimeMillis();
         assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - picked > 1600));
-        diy.findViewById(R.id.tv_push).performClick();
-        assertTrue("dialog", BandOnAir.until(() -> diy.dialog != null && diy.dialog.isShowing()));
-        diy.dialog.findViewById(R.id.pb_watch).performClick();
-        assertTrue("pushed", BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
-        EventBus.getDefault().unregister(states);
-        assertTrue(states.has(TaskState.FINISH));
+        DialFragmentTest.pushConfirmed(diy, R.id.tv_push);
         // the template (this band's kind takes the module templates, ChildN_ or ChildO_ by its chip), then the picture
         byte[] face = band.getInstalledDials().values().iterator().next();
         assertTrue(new String(face, StandardCharsets.ISO_8859_1).matches("(?s)HFDIY Child[NO]_long_280_t_w\\.bin.*"));
@@ -98,14 +89,7 @@ public class DiyFaceTest {
         unpacked(list);
         // the second face picked, then made and pushed
         DialFragmentTest.tap(list.recyclerView, 1, 0);
-        DialFragmentTest.States states = new DialFragmentTest.States();
-        EventBus.getDefault().register(states);
-        list.findViewById(R.id.tv_generate).performClick();
-        assertTrue("dialog", BandOnAir.until(() -> list.dialog != null && list.dialog.isShowing()));
-        list.dialog.findViewById(R.id.pb_watch).performClick();
-        assertTrue("pushed", BandOnAir.until(() -> states.has(TaskState.FINISH) || states.has(TaskState.FAIL)));
-        EventBus.getDefault().unregister(states);
-        assertTrue(states.has(TaskState.FINISH));
+        DialFragmentTest.pushConfirmed(list, R.id.tv_generate);
         // the picked face's template (the server's face 2), then its layers drawn in the photo's colours
         byte[] face = band.getInstalledDials().values().iterator().next();
         assertTrue(new String(face, StandardCharsets.ISO_8859_1).startsWith("HFAI2"));
