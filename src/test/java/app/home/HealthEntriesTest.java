@@ -104,7 +104,7 @@ public class HealthEntriesTest {
             Class<? extends Activity> screen = Class.forName(opened[0].getComponent().getClassName()).asSubclass(Activity.class);
             Activity report = Robolectric.buildActivity(screen, opened[0]).setup().get();
             // the reports load the day on worker threads: each is read once it shows a day's value
-            HealthRecords.settle(() -> java.util.Arrays.stream(expected)
+            LocalStandIns.waitFor(() -> java.util.Arrays.stream(expected)
                     .anyMatch(e -> (screen.getSimpleName() + " " + shown(report)).matches("(?s)" + e + ".*")));
             seen.add(screen.getSimpleName() + " " + shown(report));
         }
@@ -122,7 +122,7 @@ public class HealthEntriesTest {
         for (Intent i; (i = Shadows.shadowOf(side).getNextStartedActivity()) != null; ) {
             if (i.getComponent().getClassName().endsWith(".SideReportActivity")) {
                 Activity report = Robolectric.buildActivity(com.dorlebex.hitfitpro.main.side.SideReportActivity.class, i).setup().get();
-                HealthRecords.settle(() -> "4,321".equals(HealthRecords.text(report, R.id.tv_stepValue)));
+                LocalStandIns.waitFor(() -> "4,321".equals(HealthRecords.text(report, R.id.tv_stepValue)));
                 assertEquals("4,321", HealthRecords.text(report, R.id.tv_stepValue));
                 return;
             }

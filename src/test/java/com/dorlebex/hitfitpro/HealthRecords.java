@@ -42,16 +42,11 @@ public final class HealthRecords {
         return dm;
     }
 
-    /** Opens a screen with the extras its caller gives; what it loads on worker threads comes later (settle). */
+    /** Opens a screen with the extras its caller gives; what it loads on worker threads comes later (LocalStandIns.waitFor). */
     public static <T extends Activity> T open(Class<T> cls, String key, String date) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (key != null) intent.putExtra(key, date);
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Runs the main looper until the screen shows what its worker threads load (a loaded machine answers late). */
-    public static void settle(java.util.function.BooleanSupplier shown) {
-        LocalStandIns.waitFor(shown);
     }
 
     public static String text(Activity a, int id) {
@@ -63,7 +58,7 @@ public final class HealthRecords {
         return app.util.DateUtils.parseDateMillis(day) + (hour * 60L + minute) * 60000L;
     }
 
-    /** Picks a day in the calendar the screen opens from its date label; the screen loads that day (settle). */
+    /** Picks a day in the calendar the screen opens from its date label; the screen loads that day (LocalStandIns.waitFor). */
     public static void pickDay(android.app.Activity a, int dateLabel, int dailyType, String day) {
         a.findViewById(dateLabel).performClick();
         Intent asked = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();

@@ -32,19 +32,19 @@ public class BloodOxygenActivityTest {
         String[] v = {"97", "88", "95", "98"};
         for (int i = 0; i < t.length; i++) dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 2, v[i], t[i], t[i], t[i]));
         BloodOxygenActivity a = HealthRecords.open(BloodOxygenActivity.class, "DATE", "2026-03-10");
-        HealthRecords.settle(() -> "88% - 97%".contentEquals(a.bloodValueText.getText()));
+        LocalStandIns.waitFor(() -> "88% - 97%".contentEquals(a.bloodValueText.getText()));
         assertEquals("88% - 97%", a.bloodValueText.getText().toString());
         assertEquals("93", a.bloodAvgValueText.getText().toString());
         assertEquals("1", a.bloodAlarmValueText.getText().toString());
 
         a.findViewById(R.id.tv_week).performClick();
-        HealthRecords.settle(() -> "94%".contentEquals(a.bloodValueText.getText()));
+        LocalStandIns.waitFor(() -> "94%".contentEquals(a.bloodValueText.getText()));
         // the week's average is over all readings: (97 + 88 + 95 + 98) / 4
         assertEquals("94%", a.bloodValueText.getText().toString());
 
         a.findViewById(R.id.tv_day).performClick();
         HealthRecords.pickDay(a, R.id.tv_time_day, 4, "2026-03-12");
-        HealthRecords.settle(() -> "0% - 0%".contentEquals(a.bloodValueText.getText()));
+        LocalStandIns.waitFor(() -> "0% - 0%".contentEquals(a.bloodValueText.getText()));
         assertEquals("0% - 0%", a.bloodValueText.getText().toString());
         assertEquals("0", a.bloodAvgValueText.getText().toString());
     }

@@ -32,21 +32,21 @@ public class BloodPressureActivityTest {
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "80,120", t1, t1, t1));
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "90,135", t2, t2, t2));
         BloodPressureActivity a = HealthRecords.open(BloodPressureActivity.class, "DATE", "2026-03-10");
-        HealthRecords.settle(() -> "120-135".contentEquals(a.dbpValue.getText()));
+        LocalStandIns.waitFor(() -> "120-135".contentEquals(a.dbpValue.getText()));
         String shown = a.dbpValue.getText() + " " + a.sbpValue.getText();
         assertEquals("120-135 80-90", shown);
 
         java.util.List<?> day = a.records;
         a.findViewById(R.id.tv_week).performClick();
         // the week shows the same ranges: its chart's readings tell it has come
-        HealthRecords.settle(() -> a.records != day);
+        LocalStandIns.waitFor(() -> a.records != day);
         assertEquals("120-135 80-90", a.dbpValue.getText() + " " + a.sbpValue.getText());
 
         java.util.List<?> week = a.records;
         a.findViewById(R.id.tv_day).performClick();
-        HealthRecords.settle(() -> a.records != week);
+        LocalStandIns.waitFor(() -> a.records != week);
         HealthRecords.pickDay(a, R.id.tv_time_day, 3, "2026-03-12");
-        HealthRecords.settle(() -> "0-0".contentEquals(a.dbpValue.getText()));
+        LocalStandIns.waitFor(() -> "0-0".contentEquals(a.dbpValue.getText()));
         assertEquals("0-0 0-0", a.dbpValue.getText() + " " + a.sbpValue.getText());
     }
 

@@ -32,7 +32,7 @@ public class HeartRateActivityTest {
         dm.saveHeartRateIfNew(new HeartRateRecord(HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 08:20:00", 30000, 100, null));
         dm.saveHeartRateIfNew(new HeartRateRecord(HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 13:45:00", 49500, 120, null));
         HeartRateActivity a = HealthRecords.open(HeartRateActivity.class, "DATE", "2026-03-10");
-        HealthRecords.settle(() -> "120".contentEquals(a.highValue.getText()));
+        LocalStandIns.waitFor(() -> "120".contentEquals(a.highValue.getText()));
         assertEquals("120", a.highValue.getText().toString());
         assertEquals("60", a.lowValue.getText().toString());
         assertEquals("93", a.avgValue.getText().toString());
@@ -43,7 +43,7 @@ public class HeartRateActivityTest {
         assertEquals("--", a.cardValue.getText().toString());
 
         HealthRecords.pickDay(a, R.id.tv_time_day, 2, "2026-03-11");
-        HealthRecords.settle(() -> "--".contentEquals(a.highValue.getText()));
+        LocalStandIns.waitFor(() -> "--".contentEquals(a.highValue.getText()));
         assertEquals("--", a.highValue.getText().toString());
         assertEquals("--", a.avgValue.getText().toString());
     }

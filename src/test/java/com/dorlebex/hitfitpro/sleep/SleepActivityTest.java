@@ -42,7 +42,7 @@ public class SleepActivityTest {
 
     /** The day page once it shows the night's total: the screen loads the night on a worker thread. */
     private static View dayShowing(SleepActivity a, String total) {
-        HealthRecords.settle(() -> a.dayFragment != null && a.dayFragment.getView() != null
+        LocalStandIns.waitFor(() -> a.dayFragment != null && a.dayFragment.getView() != null
                 && total.equals(text(a.dayFragment.getView(), R.id.tv_sleep_value)));
         return a.dayFragment.getView();
     }
@@ -60,7 +60,7 @@ public class SleepActivityTest {
         assertEquals(View.GONE, day.findViewById(R.id.tv_no_data).getVisibility());
 
         a.findViewById(R.id.tv_week).performClick();
-        HealthRecords.settle(() -> a.weekFragment != null && a.weekFragment.getView() != null
+        LocalStandIns.waitFor(() -> a.weekFragment != null && a.weekFragment.getView() != null
                 && "7 h 30 m".equals(text(a.weekFragment.getView(), R.id.tv_sleep_value)));
         View week = a.weekFragment.getView();
         assertEquals("7 h 30 m", text(week, R.id.tv_sleep_value));

@@ -77,7 +77,7 @@ public class SportDetailActivityTest {
         assertTrue(asked.getBooleanExtra("SPORT_DATA", false));
         SportDetailActivity d = Robolectric.buildActivity(SportDetailActivity.class, asked).setup().get();
         // the figures come from a worker thread, all at once: the run's distance shows them come
-        HealthRecords.settle(() -> "2.50".contentEquals(d.topValue.getText()));
+        LocalStandIns.waitFor(() -> "2.50".contentEquals(d.topValue.getText()));
         return d;
     }
 

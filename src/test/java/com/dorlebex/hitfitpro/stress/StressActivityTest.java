@@ -31,7 +31,7 @@ public class StressActivityTest {
         dm.saveStressIfNew(new StressRecord(null, HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 09:00:00", 32400, 30, 0, 0));
         dm.saveStressIfNew(new StressRecord(null, HealthRecords.UID, HealthRecords.DEV, false, "2026-03-10 15:00:00", 54000, 70, 0, 0));
         StressActivity a = HealthRecords.open(StressActivity.class, "DATE", "2026-03-10");
-        HealthRecords.settle(() -> "70".contentEquals(a.highValue.getText()));
+        LocalStandIns.waitFor(() -> "70".contentEquals(a.highValue.getText()));
         assertEquals("70", a.highValue.getText().toString());
         assertEquals("30", a.lowValue.getText().toString());
         assertEquals("50", a.avgValue.getText().toString());
