@@ -107,16 +107,15 @@ public final class BandOnAir {
     }
 
     /**
-     * Runs the main looper, its clock moving on a tenth of a second at a time, until the sync the app starts 5.5 s after a
-     * band connects has begun: the band's connected report is parsed on a worker thread, which schedules the sync a moment
-     * after the connection shows (on a reconnection even before the app has heard of it).
+     * Runs the main looper until the condition holds, its clock moving on a tenth of a second at a time while no sync runs:
+     * the sync the app starts 5.5 s after a band connects comes (or has come already, as other threads move the clock too),
+     * and runs on a clock that stands still, so its waits for the band's answers don't time out.
      */
-    public static void untilSyncStarts() {
-        long before = BLEController.getInstance().syncStartTime;
-        if (!LocalStandIns.waitFor(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return BLEController.getInstance().syncStartTime != before;
-        })) throw new AssertionError("no sync started");
+    public static boolean untilSynced(java.util.function.BooleanSupplier condition) {
+        return LocalStandIns.waitFor(() -> {
+            if (BLEController.getInstance().syncStartTime == 0) Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Connects the band as the scan screen does once the user picks it, and waits until the app has stored it. */

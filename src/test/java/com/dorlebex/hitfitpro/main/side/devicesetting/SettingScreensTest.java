@@ -138,8 +138,8 @@ public class SettingScreensTest {
         // set on the band: on, 10:00 - 16:00, every 45 minutes
         band.setConfigSection(4, new byte[]{1, 0x02, 0x58, 0x03, (byte) 0xC0, 45});
         BandOnAir.connect(band);
-        BandOnAir.untilSyncStarts();   // the sync after connecting reads the band's settings
-        assertTrue(LocalStandIns.waitFor(() -> device.DeviceManager.getInstance().getSetting().getSedentaryEntity().getStartTime() == 600));
+        // the sync after connecting reads the band's settings
+        assertTrue(BandOnAir.untilSynced(() -> device.DeviceManager.getInstance().getSetting().getSedentaryEntity().getStartTime() == 600));
         SedentaryAlertActivity s = open(SedentaryAlertActivity.class).get();
         assertEquals("10:00 - 16:00", s.timeValueText.getText().toString());
         assertTrue(s.alertSwitch.isChecked());
@@ -192,8 +192,8 @@ public class SettingScreensTest {
     @Test
     public void genderReachesTheBandAtTheNextSync() {
         FcBand band = BandOnAir.connectFc();
-        BandOnAir.untilSyncStarts();   // the sync after connecting pushes the user's settings
-        assertTrue(LocalStandIns.waitFor(() -> !band.isMale()));    // the signed-in user is female
+        // the sync after connecting pushes the user's settings
+        assertTrue(BandOnAir.untilSynced(() -> !band.isMale()));    // the signed-in user is female
         ActivityController<com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity> c =
                 open(com.dorlebex.hitfitpro.main.side.personal.PersonalInfoActivity.class);
         c.get().findViewById(R.id.layout_personal_gender).performClick();
@@ -204,9 +204,8 @@ public class SettingScreensTest {
         band.dropConnections();
         LocalStandIns.waitFor(() -> !com.dorlebex.hitfitpro.ble.BLEController.getInstance().isConnected());
         BandOnAir.connect(band);
-        BandOnAir.untilSyncStarts();
         // the user info (2, 0x07) the sync sends after connecting, once per connection
-        assertTrue(LocalStandIns.waitFor(() -> band.getReceived().stream().filter(r -> r[0] == 2 && r[1] == 0x07).count() == 2));
+        assertTrue(BandOnAir.untilSynced(() -> band.getReceived().stream().filter(r -> r[0] == 2 && r[1] == 0x07).count() == 2));
         assertTrue(band.isMale());
     }
     @Test
