@@ -50,12 +50,16 @@ public class TestHitFitApplication extends HitFitApplication {
         if (app.ble2.BleManager.instance != null && app.ble2.BleManager.instance.getProtocol() instanceof app.device.WristbandSyncManager) {
             ((app.device.WristbandSyncManager) app.ble2.BleManager.instance.getProtocol()).lastConnectTime = 0;
         }
-        // nor seen a sync start or end a moment ago (the parser and controller outlive the application, and the clock
-        // starts again: an end within 2 s of the last is taken for the same one, a start within 30 s of a sync not ended is skipped)
+        // nor seen a sync or a face push a moment ago (the parser and controller outlive the application, and the clock
+        // starts again: a sync's end within 2 s of the last is taken for the same one, and a sync is skipped within 30 s
+        // of one not ended or 15 s of a push)
         if (com.dorlebex.hitfitpro.main.service.ServiceDataParser.instance != null) {
             com.dorlebex.hitfitpro.main.service.ServiceDataParser.instance.lastSyncTime = 0;
         }
-        if (com.dorlebex.hitfitpro.ble.BLEController.instance != null) com.dorlebex.hitfitpro.ble.BLEController.instance.setSyncState(0);
+        if (com.dorlebex.hitfitpro.ble.BLEController.instance != null) {
+            com.dorlebex.hitfitpro.ble.BLEController.instance.setSyncState(0);
+            com.dorlebex.hitfitpro.ble.BLEController.instance.resetCommandTime();
+        }
         // under legacy graphics every window's recording canvas goes by native id 1, which only a plain canvas registers
         windowCanvas = new android.graphics.Canvas();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, ZhBraceletService.class),
