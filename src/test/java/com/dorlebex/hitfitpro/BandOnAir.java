@@ -51,12 +51,8 @@ public final class BandOnAir {
         LocalStandIns.waitFor(() -> !BLEController.getInstance().isConnected());
         BLEController.getInstance().resetConnectionState(); // as the start screen does
         BandLinks.clear();
-        // the tap throttle keeps the last tap's time on a clock that starts again with each test
-        // and the file provider keeps the paths of the first test's data folder
+        // the file provider keeps the paths of the first test's data folder
         try {
-            java.lang.reflect.Field last = app.util.ClickThrottle.class.getDeclaredField("lastAcceptedTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
             java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((java.util.Map<?, ?>) paths.get(null)).clear();

@@ -90,9 +90,6 @@ public class DialFragmentTest {
      * and lets it go, the app's service (started with the app) connects it again and syncs it; pushes wait until then.
      */
     static void justBound() {
-        // no face pushed nor sync begun a moment ago (the band controller outlives a test; such a sync would be skipped)
-        BLEController.getInstance().resetCommandTime();
-        BLEController.getInstance().setSyncState(0);
         BandOnAir.tourist();
         BandOnAir.connectFromScanScreen();
         BandOnAir.mainService();
