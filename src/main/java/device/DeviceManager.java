@@ -63,10 +63,16 @@ public class DeviceManager {
         this.setting = setting;
     }
 
-    /** Writes the in-memory settings to the preferences. */
-    public synchronized void save() {
-        DeviceSettingEntity current = getSetting();
-        PrefsUtil.putString2(context(), settingKey(), new Gson().toJson(current));
+    /**
+     * Writes the in-memory settings to the preferences. The write is made outside the lock: a write from a worker
+     * thread can wait for the main thread, which may be waiting for this lock (refresh from the sync).
+     */
+    public void save() {
+        String json;
+        synchronized (this) {
+            json = new Gson().toJson(getSetting());
+        }
+        PrefsUtil.putString2(context(), settingKey(), json);
     }
 
     /** Drops the in-memory settings and reads them again from the preferences. */
