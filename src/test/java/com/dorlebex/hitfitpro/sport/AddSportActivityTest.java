@@ -75,8 +75,12 @@ public class AddSportActivityTest {
         assertEquals(2500f, s.getTotalDistance(), 0.01f);
         assertEquals(3200, s.getTotalSteps());
         assertEquals(210f, s.getTotalCalorie(), 0.01f);
-        // no start picked: it is the time of saving less the 45 minutes
-        long expectStart = app.util.DateUtils.toLocalMillis(System.currentTimeMillis() - 45 * 60000L) / 1000;
+        // no start picked: the time of day of saving less the 45 minutes, on the day shown (today, also just after midnight)
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.add(java.util.Calendar.MINUTE, -45);
+        start.set(today.get(java.util.Calendar.YEAR), today.get(java.util.Calendar.MONTH), today.get(java.util.Calendar.DAY_OF_MONTH));
+        long expectStart = app.util.DateUtils.toLocalMillis(start.getTimeInMillis()) / 1000;
         assertEquals(expectStart / 60, s.getStartTime() / 60, 1);
 
         listController.pause().resume();
