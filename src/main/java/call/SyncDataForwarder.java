@@ -94,16 +94,18 @@ final class SyncDataForwarder {
                 for (SyncDataParser.Sport s : orEmpty(parser.parseSport())) {
                     Calendar c = calendar(s.getTimeStamp());
                     int avgBpm = s.getItems() == null || s.getItems().isEmpty() ? 0 : s.getItems().get(0).getHeartRate();
-                    SportRecord sport = new SportRecord(userId, deviceId, s.getSteps(), s.getCalories(), s.getDistance(), 0,
-                            s.getDistance() > 0 ? s.getDuration() / 60f / s.getDistance() : 0f, avgBpm, avgBpm, s.getDuration(),
-                            s.getTimeStamp(), s.getTimeStamp() + s.getDuration() * 1000L, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+                    // stored as the phone's workouts: metres, seconds per km, start and end in (local) seconds
+                    long start = DateUtils.toLocalMillis(s.getTimeStamp()) / 1000;
+                    SportRecord sport = new SportRecord(userId, deviceId, s.getSteps(), s.getCalories(), s.getDistance() * 1000, 0,
+                            s.getDistance() > 0 ? s.getDuration() / s.getDistance() : 0f, avgBpm, avgBpm, s.getDuration(),
+                            start, start + s.getDuration(), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                             c.get(Calendar.DAY_OF_MONTH), DateUtils.formatMillis(s.getTimeStamp(), "yyyy-MM-dd"), s.getSportType());
                     com.dorlebex.hitfitpro.main.service.entity.SportRecord wrapper = new com.dorlebex.hitfitpro.main.service.entity.SportRecord();
                     wrapper.setSport(sport);
                     List<TrackPoint> points = new ArrayList<>();
                     if (s.getItems() != null) {
                         for (SyncDataParser.SportItem item : s.getItems()) {
-                            points.add(new TrackPoint(null, item.getDuration(), item.getSteps(), item.getCalories(), item.getDistance(),
+                            points.add(new TrackPoint(null, item.getDuration(), item.getSteps(), item.getCalories(), item.getDistance() * 1000,
                                     0f, item.getHeartRate(), 0f, 0f, 0f));
                         }
                     }

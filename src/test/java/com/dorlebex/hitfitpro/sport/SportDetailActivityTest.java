@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.DataManager;
 import app.prefs.PrefKeys;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
@@ -119,6 +121,24 @@ public class SportDetailActivityTest {
         assertEquals("1.0", d.fallValue.getText().toString());
         assertEquals("83", d.maxStrideValue.getText().toString());
         assertEquals("83", d.avgStrideValue.getText().toString());
+    }
+
+    @Test
+    public void listsTheBandsWorkoutWithItsDistanceDateAndPace() {
+        FcBand band = BandOnAir.onAir();
+        long start = HealthRecords.at("2026-03-10", 7, 30);
+        band.addWorkout(start, start + 750_000L, 1, 3000, 2500, 180, 150);   // a 2.5 km run of 12:30
+        BandOnAir.connect(band);
+        DataManager dm = DataManager.getInstance();
+        assertTrue(BandOnAir.untilSynced(() -> dm.getSportsByUser(HealthRecords.UID).size() == 1));
+        SportListActivity list = Robolectric.buildActivity(SportListActivity.class).setup().get();
+        View row = row(list.recyclerView, 0);
+        assertEquals("2.50", text(row, R.id.tv_value));
+        assertEquals("Mar 10 07:30    00:12:30", text(row, R.id.tv_sport_time));
+        row.performClick();
+        SportDetailActivity d = Robolectric.buildActivity(SportDetailActivity.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(LocalStandIns.waitFor(() -> "05'00''".contentEquals(d.avgValue.getText())));
+        assertEquals("2.50", d.topValue.getText().toString());
     }
 
     @Test
