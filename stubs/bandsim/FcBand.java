@@ -56,7 +56,8 @@ public class FcBand implements BandLinks.Band {
     private String firmwareVersion = "0103";
     private String hardwareVersion = "HF01";
     private String project = "HF01";
-    private int versionFlags = 0x7FF;
+    // features 0-15 (see setVersionFlags): 0-10, and 13 stress (the band holds stress records, sync type 18)
+    private int versionFlags = 0x27FF;
     private boolean male = true;
     private int age = 30;
     private int height = 170;

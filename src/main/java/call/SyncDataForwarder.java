@@ -8,6 +8,7 @@ import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepItem;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
 import com.dorlebex.hitfitpro.common.entity.SportRecord;
+import com.dorlebex.hitfitpro.common.entity.StressRecord;
 import com.dorlebex.hitfitpro.common.entity.TrackPoint;
 import com.dorlebex.hitfitpro.main.service.entity.StepsRecord;
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ import util.DateUtils;
 /**
  * Turns one synced data type of the app connector into the JSON messages ServiceDataParser stores:
  * 4097 steps of a day, 4098 heart rates, 4100 a night's sleep, 4104 workouts, 4105 blood pressure,
- * 4112 SpO2, 4113 temperature.
+ * 4112 SpO2, 4113 temperature, 4128 stress.
  */
 final class SyncDataForwarder {
 
@@ -113,6 +114,15 @@ final class SyncDataForwarder {
                     list.add(wrapper);
                 }
                 if (!list.isEmpty()) listener.onDataReceived(4104, gson.toJson(list));
+                break;
+            }
+            case 18: {
+                List<StressRecord> list = new ArrayList<>();
+                for (SyncDataParser.Pressure p : orEmpty(parser.parsePressure())) {
+                    list.add(new StressRecord(null, userId, deviceId, false, DateUtils.formatMillis(p.getTimeStamp(), "yyyy-MM-dd HH:mm:ss"),
+                            secondsOfDay(p.getTimeStamp()), p.getPressure(), now, now));
+                }
+                if (!list.isEmpty()) listener.onDataReceived(4128, gson.toJson(list));
                 break;
             }
             default:

@@ -1,10 +1,13 @@
 package com.dorlebex.hitfitpro.stress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.data.DataManager;
 import app.util.DateUtils;
+import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
@@ -37,4 +40,18 @@ public class StressActivityTest {
         assertEquals("50", a.avgValue.getText().toString());
     }
 
+    @Test
+    public void showsTheStressTheBandSynced() {
+        FcBand band = BandOnAir.onAir();
+        int[] values = {25, 62, 73, 40};
+        for (int i = 0; i < values.length; i++) band.addStress(HealthRecords.at("2026-03-10", 8 + 3 * i, 15), values[i]);
+        BandOnAir.connect(band);
+        DataManager dm = DataManager.getInstance();
+        assertTrue(BandOnAir.untilSynced(() -> dm.getStressList(null, "2026-03-10 00:00:00", "2026-03-10 23:59:59").size() == 4));
+        StressActivity a = HealthRecords.open(StressActivity.class, "DATE", "2026-03-10");
+        LocalStandIns.waitFor(() -> "73".contentEquals(a.highValue.getText()));
+        assertEquals("73", a.highValue.getText().toString());
+        assertEquals("25", a.lowValue.getText().toString());
+        assertEquals("50", a.avgValue.getText().toString());
+    }
 }
