@@ -8,6 +8,7 @@ import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepItem;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
 import com.dorlebex.hitfitpro.common.entity.SportRecord;
+import com.dorlebex.hitfitpro.common.entity.StressRecord;
 import com.dorlebex.hitfitpro.common.entity.TrackPoint;
 import com.dorlebex.hitfitpro.main.service.entity.StepsRecord;
 import com.google.gson.Gson;
@@ -29,7 +30,7 @@ import util.DateUtils;
 /**
  * Turns one synced data type of the app connector into the JSON messages ServiceDataParser stores:
  * 4097 steps of a day, 4098 heart rates, 4100 a night's sleep, 4104 workouts, 4105 blood pressure,
- * 4112 SpO2, 4113 temperature.
+ * 4112 SpO2, 4113 temperature, 4128 stress.
  */
 final class SyncDataForwarder {
 
@@ -94,16 +95,18 @@ final class SyncDataForwarder {
                 for (SyncDataParser.Sport s : orEmpty(parser.parseSport())) {
                     Calendar c = calendar(s.getTimeStamp());
                     int avgBpm = s.getItems() == null || s.getItems().isEmpty() ? 0 : s.getItems().get(0).getHeartRate();
-                    SportRecord sport = new SportRecord(userId, deviceId, s.getSteps(), s.getCalories(), s.getDistance(), 0,
-                            s.getDistance() > 0 ? s.getDuration() / 60f / s.getDistance() : 0f, avgBpm, avgBpm, s.getDuration(),
-                            s.getTimeStamp(), s.getTimeStamp() + s.getDuration() * 1000L, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+                    // stored as the phone's workouts: metres, seconds per km, start and end in (local) seconds
+                    long start = DateUtils.toLocalMillis(s.getTimeStamp()) / 1000;
+                    SportRecord sport = new SportRecord(userId, deviceId, s.getSteps(), s.getCalories(), s.getDistance() * 1000, 0,
+                            s.getDistance() > 0 ? s.getDuration() / s.getDistance() : 0f, avgBpm, avgBpm, s.getDuration(),
+                            start, start + s.getDuration(), c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
                             c.get(Calendar.DAY_OF_MONTH), DateUtils.formatMillis(s.getTimeStamp(), "yyyy-MM-dd"), s.getSportType());
                     com.dorlebex.hitfitpro.main.service.entity.SportRecord wrapper = new com.dorlebex.hitfitpro.main.service.entity.SportRecord();
                     wrapper.setSport(sport);
                     List<TrackPoint> points = new ArrayList<>();
                     if (s.getItems() != null) {
                         for (SyncDataParser.SportItem item : s.getItems()) {
-                            points.add(new TrackPoint(null, item.getDuration(), item.getSteps(), item.getCalories(), item.getDistance(),
+                            points.add(new TrackPoint(null, item.getDuration(), item.getSteps(), item.getCalories(), item.getDistance() * 1000,
                                     0f, item.getHeartRate(), 0f, 0f, 0f));
                         }
                     }
@@ -111,6 +114,15 @@ final class SyncDataForwarder {
                     list.add(wrapper);
                 }
                 if (!list.isEmpty()) listener.onDataReceived(4104, gson.toJson(list));
+                break;
+            }
+            case 18: {
+                List<StressRecord> list = new ArrayList<>();
+                for (SyncDataParser.Pressure p : orEmpty(parser.parsePressure())) {
+                    list.add(new StressRecord(null, userId, deviceId, false, DateUtils.formatMillis(p.getTimeStamp(), "yyyy-MM-dd HH:mm:ss"),
+                            secondsOfDay(p.getTimeStamp()), p.getPressure(), now, now));
+                }
+                if (!list.isEmpty()) listener.onDataReceived(4128, gson.toJson(list));
                 break;
             }
             default:
