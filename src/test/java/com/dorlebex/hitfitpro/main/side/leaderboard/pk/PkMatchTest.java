@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import app.rank.RankApi;
@@ -20,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import hitfitserver.HitFitServer;
 import hitfitserver.Store;
+
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -124,6 +127,10 @@ public class PkMatchTest {
         assertTrue(LocalStandIns.waitFor(() -> show.recordDetail != null));
         show.findViewById(R.id.layout_one_by_one).performClick();   // nobody waits: the user waits
         assertTrue(LocalStandIns.waitFor(() -> PkManager.getInstance().isPkActive()));
+        TextView left = show.countDownDialog.findViewById(R.id.tv_num);   // the 30 s wait counts down
+        int seconds = Integer.parseInt(left.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.valueOf(seconds - 1), left.getText().toString());
         show.countDownDialog.findViewById(R.id.tv_cancel).performClick();
         assertTrue(LocalStandIns.waitFor(() -> show.countDownDialog == null));
         PkUserInfo lateAsks = new PkUserInfo();   // so one asking now is not paired with the user
