@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.data.DataManager;
+import app.home2.CardHolder;
 import app.home2.DateHeaderViewHolder;
 import app.home2.DualValueHolder;
+import app.home2.EmptyViewHolder;
 import app.home2.SingleValueHolder;
 import app.home2.TeenBannerHolder;
 import app.util.DateUtils;
@@ -29,7 +31,9 @@ import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
 import com.dorlebex.hitfitpro.common.entity.StressRecord;
 import com.dorlebex.hitfitpro.main.MainActivity;
+import com.dorlebex.hitfitpro.main.entity.WatchFaceStyle;
 import com.dorlebex.hitfitpro.main.side.SideAppActivity;
+import com.dorlebex.hitfitpro.skin.SkinStyleManager;
 import com.dorlebex.hitfitpro.start.StartPageAct;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,6 +132,28 @@ public class HealthEntriesTest {
             }
         }
         throw new AssertionError("no weekly report");
+    }
+
+    /** The home of the default style: its single card is bound, and the cards after it are built. */
+    @Test
+    public void defaultStyleHomeBindsItsSingleCard() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        DeviceInfo2 band = dm.getCurrentDevice();
+        band.setDeviceName(FcBand.DEFAULT_NAME);
+        dm.saveDevice(band);
+        BleDeviceManager.getInstance().requestDeviceConfig(RuntimeEnvironment.getApplication());
+        assertTrue(LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
+        Robolectric.buildActivity(StartPageAct.class).setup();
+        assertTrue(LocalStandIns.waitFor(() -> ThemeManager.getInstance().loadSavedLayout(RuntimeEnvironment.getApplication()).contains("\"layoutType\"")));
+        SkinStyleManager.getInstance().setCurrentStyle(WatchFaceStyle.DEFAULT.value());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        LocalStandIns.settle();
+        List<RecyclerView.ViewHolder> cards = cards(main.defaultFragment.recyclerView);
+        // the band's layout ends with a single card: temperature
+        CardHolder single = (CardHolder) cards.stream().filter(c -> c instanceof CardHolder).findFirst().get();
+        assertEquals(main.getString(R.string.home_moduleTemperature), single.nameText.getText().toString());
+        assertTrue(cards.get(cards.size() - 1) instanceof EmptyViewHolder);
     }
 
     /** What a user taps on the home's health cards, in the order shown. */
