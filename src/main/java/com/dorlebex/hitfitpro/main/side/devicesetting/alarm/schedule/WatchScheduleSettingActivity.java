@@ -550,6 +550,11 @@ public class WatchScheduleSettingActivity extends BaseActivity implements View.O
       intent.putExtra("Message", labelText.getText().toString());
       startActivityForResult(intent, INSERT_SCHEDULE_LABEL);
     }
+    if (v.getId() == R.id.rlay_icon) {
+      Intent intent = new Intent(this, WatchScheduleIconActivity.class);
+      intent.putExtra("index", alarm.getIconType());
+      startActivityForResult(intent, INSERT_SCHEDULE_ICON);
+    }
     if (v.getId() == R.id.iv_back) {
       finish();
     }

@@ -53,11 +53,19 @@ public class WatchScheduleTest {
         WatchScheduleSettingActivity setting = Robolectric.buildActivity(WatchScheduleSettingActivity.class, add).setup().get();
         pick(setting.hourPicker, 7);
         pick(setting.minutePicker, 30);
+        // the icon row opens the icon screen; what it hands back is kept with the schedule
+        setting.iconLayout.performClick();
+        Intent iconAsked = Shadows.shadowOf(setting).getNextStartedActivity();
+        WatchScheduleIconActivity icons = Robolectric.buildActivity(WatchScheduleIconActivity.class, iconAsked).setup().get();
+        icons.selectedIndex = 3;   // as a tap on the fourth icon would
+        icons.saveButton.performClick();
+        Shadows.shadowOf(setting).receiveResult(iconAsked, Shadows.shadowOf(icons).getResultCode(), Shadows.shadowOf(icons).getResultIntent());
         setting.saveText.performClick();
         assertTrue(LocalStandIns.waitFor(() -> band.getSchedules().length > 0));
+        String dev = band.getAddress();
+        assertEquals(3, DataManager.getInstance().getAlarmList(dev, 1).get(0).getIconType());
 
         // the phone forgets it; the list screen reads it back from the band
-        String dev = band.getAddress();
         for (ReminderEntity r : DataManager.getInstance().getAlarmList(dev, 1)) DataManager.getInstance().deleteAlarm(r.getAlarmId());
         WatchScheduleListActivity again = openList();
         assertTrue(LocalStandIns.waitFor(() -> again.alarmList.size() == 1));
