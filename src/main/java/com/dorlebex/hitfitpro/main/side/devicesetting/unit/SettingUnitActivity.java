@@ -59,9 +59,9 @@ public class SettingUnitActivity extends BaseActivity implements View.OnClickLis
         bottomOption.setOnClickListener(this);
         backButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
-        // A stored value of 1 means metric and marks the bottom row. Any other value marks the
-        // top, imperial row.
-        metric = DataManager.getInstance().findUserById(DataManager.getInstance().getCurrentUserId()).getMetricUnit() == 1;
+        // A stored value of 1 means imperial and marks the top row. Any other value marks the
+        // bottom, metric row.
+        metric = DataManager.getInstance().findUserById(DataManager.getInstance().getCurrentUserId()).getMetricUnit() != 1;
         topIcon.setVisibility(metric ? View.INVISIBLE : View.VISIBLE);
         bottomIcon.setVisibility(metric ? View.VISIBLE : View.INVISIBLE);
     }
@@ -118,15 +118,15 @@ public class SettingUnitActivity extends BaseActivity implements View.OnClickLis
             showLoadingDialog();
             Log.d("dev_test", "save: " + metric);
             UserApi userApi = new UserApi();
-            // Sent as "1" for metric and "2" for imperial, matching the stored metricUnit values.
+            // Sent as "2" for metric and "1" for imperial, matching the stored metricUnit values.
             // The web id must parse as an integer.
-            userApi.updateMetric(metric ? "1" : "2", Integer.parseInt(webId), HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
+            userApi.updateMetric(metric ? "2" : "1", Integer.parseInt(webId), HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
                 @Override
                 public void onSuccess(Object bean) {
                     if (user != null) {
                         // Stored locally only once the server has accepted it, so a failed request
                         // leaves the old unit in place.
-                        user.setMetricUnit(metric ? 1 : 2);
+                        user.setMetricUnit(metric ? 2 : 1);
                         DataManager.getInstance().saveUser(user);
                     }
                     finish();
@@ -141,7 +141,7 @@ public class SettingUnitActivity extends BaseActivity implements View.OnClickLis
                 }
             });
         } else {
-            user.setMetricUnit(metric ? 1 : 2);
+            user.setMetricUnit(metric ? 2 : 1);
             DataManager.getInstance().saveUser(user);
             finish();
         }
