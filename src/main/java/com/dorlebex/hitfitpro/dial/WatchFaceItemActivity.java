@@ -1317,10 +1317,9 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
 
     private void toggleLike() {
         if (dialInfo != null) {
-            // The like state from before the toggle is sent, then the local copy is flipped.
-            // Swapping these two lines would send the new state instead.
-            WatchFaceCtrl.getInstance().updateStyleFavorite(dialInfo.isLike(), dialInfo.getId());
+            // The local copy is flipped, then the new like state is sent.
             dialInfo.setLike(!dialInfo.isLike());
+            WatchFaceCtrl.getInstance().updateStyleFavorite(dialInfo.isLike(), dialInfo.getId());
             updateLikeIcon();
         }
     }

@@ -236,6 +236,16 @@ public class DialFragmentTest {
         assertEquals(detail.getString(R.string.dial_owned), ((TextView) detail.findViewById(R.id.tv_pay_text)).getText().toString());
     }
 
+    /** The heart on a face's detail, not liked yet: the first tap likes the face on the server. */
+    @Test
+    public void firstTapOnTheHeartLikesTheFace() {
+        MainActivity main = dialTab();
+        WatchFaceItemActivity detail = open(main, face(0));
+        detail.findViewById(R.id.iv_like).performClick();
+        assertTrue("liked", LocalStandIns.waitFor(() -> LocalStandIns.start("fc").store().kept("likes").stream()
+                .anyMatch(like -> like.getAsJsonObject().get("styleId").getAsInt() == 11)));
+    }
+
     /** Push on a face's detail: its file comes from the server, goes to the band with progress to the end, and the band shows it. */
     @Test
     public void faceIsDownloadedAndPushedFromItsDetail() {
