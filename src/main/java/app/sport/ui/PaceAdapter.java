@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.sport.view.SportBaseBarView;
 
 import java.util.List;

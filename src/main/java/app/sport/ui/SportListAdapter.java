@@ -18,10 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
 
 import java.util.List;
 

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import skin.support.content.res.SkinCompatResources;

@@ -9,10 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
-import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 
 import java.util.ArrayList;
