@@ -12,18 +12,20 @@ import bluetooth2.WearableHandler;
 import com.mediatek.wearable.Controller;
 import protocol.CommandSender;
 import app.util.PhoneFindAlarm;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.HealthRecords;
-import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
 import bandsim.BandLinks;
 import bandsim.DalvanexBand;
 import bandsim.KctBand;
 import bandsim.ZhBand;
 import bracelet.BraceletServiceManager;
-import com.dorlebex.ble.entity.cmd.DeviceCommand;
 import com.dorlebex.ble.entity.cmd.ReminderCommand;
 import java.util.Collections;
 import com.dorlebex.hitfitpro.LocalStandIns;
+import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
 import com.dorlebex.hitfitpro.ble.BLEController;
+import com.dorlebex.hitfitpro.common.scan.ScanActivity;
+import com.dorlebex.hitfitpro.main.features.Features1Activity;
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,11 +37,12 @@ import org.robolectric.Shadows;
 import session.DeviceSession;
 
 /**
- * The band kinds other than the default: BleManager's mode picks the kind's connector, the scan screen's connect
- * reaches the band stand-in, a sync's steps, sleep and heart rate land in the database through the kind's parser, and
- * the band's find-phone button rings the phone.
+ * The band kinds other than the default, each picked on the scan screen: the server's band list gives its mode, whose
+ * connector reaches the band stand-in, a sync's steps, sleep and heart rate land in the database through the kind's
+ * parser, and the band's find-phone button rings the phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class BandModesTest {
 
     @BeforeClass
@@ -52,7 +55,7 @@ public class BandModesTest {
         KctBand band = (KctBand) onAir("kct");
         band.addSteps(0, 1500);
         band.setHeartRate(75);
-        connectAndSync(1, KctBand.DEFAULT_ADDRESS, band::findPhone);
+        connectAndSync(1, band, RunBackgroundActivity.class, band::findPhone);
 
         // a change of the phone's language is synced to the watch
         int synced = band.getDataSyncs().size();
@@ -66,7 +69,7 @@ public class BandModesTest {
         DalvanexBand band = (DalvanexBand) onAir("dalvanex");
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
-        connectAndSync(2, DalvanexBand.DEFAULT_ADDRESS, band::findPhone);
+        connectAndSync(2, band, Features1Activity.class, band::findPhone);
 
         // an alarm pushed from the app: the band keeps five alarm slots, the first one on at 07:30
         // [key, slot, on, repeat days, hour, minute, type]
@@ -95,7 +98,7 @@ public class BandModesTest {
         ZhBand band = (ZhBand) onAir("zh");
         band.addSteps(0, 1500);
         band.setHeartRate(5, 75);
-        connectAndSync(3, ZhBand.DEFAULT_ADDRESS, band::findPhone);
+        connectAndSync(3, band, RunBackgroundActivity.class, band::findPhone);
 
         // an alarm pushed from the app: [count, hour, minute, repeat days, on]
         BleManager.getInstance().getProtocol().setAlarms(Collections.singletonList(alarm()));
@@ -151,26 +154,20 @@ public class BandModesTest {
         return BandLinks.scan().get(0);
     }
 
-    private static void connectAndSync(int mode, String address, Runnable findPhoneButton) {
-        BleManager.getInstance().setMode(mode);
-        // a signed-in user whose band was bound by the scan screen; the app then loads it into the band command
-        DataManager db = HealthRecords.signedInWithBand();
-        DeviceInfo2 bound = new DeviceInfo2();
-        bound.setDeviceId(address);
-        bound.setUserId(HealthRecords.UID);
-        bound.setDeviceName("Band");
-        bound.setBindStatus(true);
+    /** The user, signed in with no band bound, picks the band on the scan screen: the server's band list gives its mode. */
+    private static void connectAndSync(int mode, BandLinks.Band band, Class<?> next, Runnable findPhoneButton) {
+        String address = band.getAddress();
+        BandOnAir.signedIn();
+        DataManager db = DataManager.getInstance();
         db.unbindDevices(HealthRecords.UID);
         // the app keeps one night per user and date: an earlier test's band, whose late start may have opened its data
         // base for this test too, leaves none
         db.daoSession.getDatabase().execSQL("delete from ht_sleep");
-        db.saveDevice(bound);
-        BLEController.getInstance().sendDeviceInfo();
-        // as the scan screen connects the chosen band
-        DeviceCommand command = BleManager.getInstance().getBleCommand();
-        command.setAddress(address);
-        command.setUserId(db.getCurrentUserId());
-        BLEController.getInstance().connectDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address));
+        BandOnAir.bandList();
+        ScanActivity scan = BandOnAir.pickOnScanScreen(band);
+        assertEquals(mode, BleManager.getInstance().getMode());
+        // first paired, the screen goes on to the background-run page, or to the feature tour for the server's device 64
+        assertEquals(next.getName(), Shadows.shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
         DeviceSession session = BleManager.getInstance().getProtocol();
         assertTrue("connected", LocalStandIns.waitFor(session::isConnected));
         session.startSync();

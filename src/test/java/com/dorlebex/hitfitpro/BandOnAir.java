@@ -74,7 +74,7 @@ public final class BandOnAir {
     }
 
     /** The band list from the server, as the app fetches it at start. */
-    private static void bandList() {
+    public static void bandList() {
         android.app.Application context = RuntimeEnvironment.getApplication();
         BleDeviceManager.getInstance().requestDeviceConfig(context);
         assertTrue("band list", LocalStandIns.waitFor(() -> !PrefsUtil.getString2(context, "SAVE_BLE_MSG1", "").isEmpty()));
@@ -136,14 +136,23 @@ public final class BandOnAir {
         radioOn();
         bandList();
         assertTrue(BLEController.getInstance().selectDevice(FcBand.DEFAULT_NAME));
+        pickOnScanScreen(BandLinks.find(FcBand.DEFAULT_ADDRESS));
+        return (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
+    }
+
+    /**
+     * The scan screen, then the band on the air picked (the server's band list gives its kind): connected, saved, and the
+     * screen moved on; it is returned covered by the next screen, which it has started.
+     */
+    public static ScanActivity pickOnScanScreen(BandLinks.Band band) {
         org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
         ScanActivity scan = screen.get();
         // the screen heeds the band's states from 3 s after it opened (as a user takes to choose)
         long opened = System.currentTimeMillis();
         assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
         // what a tap on the band found does (the radio's scan list is the start screens' part)
-        scan.connectDevice(new ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
-        FcBand band = connected();
+        scan.connectDevice(new ScanDevice(band.getAddress(), band.getName(), -50));
+        connected();
         assertTrue("band saved", LocalStandIns.waitFor(() -> BLEController.getInstance().getCurrentDeviceInfo() != null));
         // the screen finishes the connection (catalogues, battery) and moves on to the main screen
         assertTrue("moved on", LocalStandIns.waitFor(() -> {
@@ -152,7 +161,7 @@ public final class BandOnAir {
         }));
         // the next screen covers it, and it heeds the band's states no more (it would take each reconnect for a new bind)
         screen.pause().stop();
-        return band;
+        return scan;
     }
 
     /** As the scan screen connects a chosen band, without the screen and with no user signed in. */

@@ -37,7 +37,7 @@ public class CatalogueApiTest {
         Application app = RuntimeEnvironment.getApplication();
         BleDeviceManager manager = BleDeviceManager.getInstance();
         manager.requestDeviceConfig(app);
-        assertTrue(LocalStandIns.waitFor(() -> PrefsUtil.getString2(app, "SAVE_BLE_MSG1", "").contains("HF-Z3")));
+        assertTrue(LocalStandIns.waitFor(() -> PrefsUtil.getString2(app, "SAVE_BLE_MSG1", "").contains("ZH Band")));
 
         DeviceInfo2 band = manager.getDeviceWebInfo(app, "HitFit Band 3C1A");
         assertNotNull(band);

@@ -150,11 +150,11 @@ public class HelpScreensTest {
         dialogs.callback.onSingleSelected(1);
         a.findViewById(R.id.tv_ble).performClick();
         dialogs.callback.onSingleSelected(0);
-        assertEquals("device:HitFit K1  ble:HF-K1-000  firm:  project:0000", a.currentText.getText().toString());
+        assertEquals("device:HitFit K1  ble:KCT Band-000  firm:  project:0000", a.currentText.getText().toString());
 
         a.findViewById(R.id.tv_save).performClick();
         assertTrue(a.isFinishing());
         assertTrue(TestConfig.getInstance().isSwitchOn());
-        assertEquals("HF-K1-000", TestConfig.getInstance().getBle1("HitFit Band"));
+        assertEquals("KCT Band-000", TestConfig.getInstance().getBle1("HitFit Band"));
     }
 }
