@@ -29,7 +29,10 @@ import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepRecord;
 import com.dorlebex.hitfitpro.common.entity.StressRecord;
 import com.dorlebex.hitfitpro.main.MainActivity;
+import com.dorlebex.hitfitpro.main.entity.CardViewType;
+import com.dorlebex.hitfitpro.main.entity.WatchFaceStyle;
 import com.dorlebex.hitfitpro.main.side.SideAppActivity;
+import com.dorlebex.hitfitpro.skin.SkinStyleManager;
 import com.dorlebex.hitfitpro.start.StartPageAct;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,7 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The health cards of the home screen, laid out as the server gives the band's layout: each opens its report on the picked day. */
+/**
+ * The health cards of the home screen, laid out as the server gives the band's layout: each opens its report on the picked
+ * day, and each report is reached from the cards of every home style.
+ */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class HealthEntriesTest {
@@ -113,6 +119,36 @@ public class HealthEntriesTest {
             assertTrue(e + " in\n" + all, all.matches("(?s).*" + e + ".*"));
         }
 
+        // the other homes (the one and Xmas styles, and the teen style's, which the rest share) lay out the same cards
+        for (WatchFaceStyle style : new WatchFaceStyle[]{WatchFaceStyle.ONE, WatchFaceStyle.XMAS, WatchFaceStyle.TEEN}) {
+            SkinStyleManager.getInstance().setCurrentStyle(style.value());
+            MainActivity styled = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            LocalStandIns.settle();
+            RecyclerView list = style == WatchFaceStyle.ONE ? ((MainOneFragment) styled.currentTopPage).recyclerView
+                    : style == WatchFaceStyle.XMAS ? ((HomeFragment) styled.currentTopPage).recyclerView : ((MainFragment) styled.currentTopPage).recyclerView;
+            while (shadow.getNextStartedActivity() != null) { }
+            List<String> reports = new ArrayList<>();
+            for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+                int type = list.getAdapter().getItemViewType(row);
+                if (type != CardViewType.HALF_VIEW.value() && type != CardViewType.WHOLE_VIEW.value()) continue;
+                // the row scrolled to the top of a screen (these homes' title rows are a screen high)
+                list.scrollToPosition(row);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 2340);
+                for (View card : tappable(list.findViewHolderForAdapterPosition(row).itemView, new ArrayList<>())) {
+                    Intent[] opened = new Intent[1];
+                    assertTrue(LocalStandIns.waitFor(() -> {
+                        card.performClick();
+                        return (opened[0] = shadow.getNextStartedActivity()) != null;
+                    }));
+                    reports.add(opened[0].getComponent().getShortClassName());
+                }
+            }
+            for (String report : new String[]{"SleepActivity", "HeartRateActivity", "StressActivity", "BloodOxygenActivity", "TemperatureActivity", "BloodPressureActivity"}) {
+                assertTrue(style + ": " + report + " in " + reports, reports.stream().anyMatch(r -> r.endsWith("." + report)));
+            }
+        }
+
         // the weekly report from the side menu: this week's steps
         SideAppActivity side = Robolectric.buildActivity(SideAppActivity.class).setup().get();
         for (RecyclerView.ViewHolder row : cards(side.findViewById(R.id.recycler_view_app))) {
@@ -146,6 +182,13 @@ public class HealthEntriesTest {
                         ((androidx.viewpager2.widget.ViewPager2) pages).getCurrentItem()));
             }
         }
+        return out;
+    }
+
+    /** The views of a card row that answer a tap. */
+    private static List<View> tappable(View v, List<View> out) {
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tappable(((ViewGroup) v).getChildAt(i), out);
         return out;
     }
 
