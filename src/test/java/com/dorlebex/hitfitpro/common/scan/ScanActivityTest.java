@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import bandsim.BandLinks;
 import bandsim.FcBand;
+import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.backgroup.RunBackgroundActivity;
@@ -38,7 +39,7 @@ public class ScanActivityTest {
     }
 
     /** The scan shows the stand-in band; a tap checks it against the server's list, connects, records
-     * it and goes on (background-run page, then the main screen). */
+     * it, syncs its records and goes on (background-run page, then the main screen). */
     @Test
     public void scanFindsBindsAndConnectsTheBand() {
         UserInfo2 user = BLEController.createDefaultUser();
@@ -55,6 +56,8 @@ public class ScanActivityTest {
         assertTrue(LocalStandIns.waitFor(() -> activity.fetchDeviceList() != null));
         assertTrue(activity.fetchDeviceList().contains(FcBand.DEFAULT_NAME));
 
+        // the band holds a heart rate of an hour ago
+        band.addHeartRate(System.currentTimeMillis() - 3600_000L, 72);
         // the user taps a moment later (the page ignores band states of its first 3 seconds)
         assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - activity.startTime2 > 3000));
         first.performClick();
@@ -63,6 +66,8 @@ public class ScanActivityTest {
         // connected: the page records the band as bound and moves on
         assertTrue(inTime(() -> new DeviceHistoryStore().isRecorded(FcBand.DEFAULT_ADDRESS)));
         assertEquals(FcBand.DEFAULT_NAME, DataManager.getInstance().getCurrentDevice().getDeviceName());
+        // the sync the app starts once connected brings it in
+        assertTrue(BandOnAir.untilSynced(() -> !DataManager.getInstance().getHeartRates(user.getUserId()).isEmpty()));
         assertTrue(inTime(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null));
         Intent run = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(RunBackgroundActivity.class.getName(), run.getComponent().getClassName());
