@@ -85,11 +85,12 @@ public class PersonalInfoTest {
         personal.findViewById(R.id.layout_account_unit).performClick();
         Intent next = shadowOf(personal).getNextStartedActivity();
         SettingUnitActivity units = Robolectric.buildActivity(SettingUnitActivity.class, next).setup().get();
+        assertTrue(units.metric);   // signed up with the metric default
         units.findViewById(R.id.tv_top).performClick();   // imperial
         units.findViewById(R.id.tv_save).performClick();
         assertTrue(LocalStandIns.waitFor(units::isFinishing));
-        assertEquals(2, server.store().account("units@profile.test").get("metric").getAsInt());
-        assertEquals(2, DataManager.getInstance().getCurrentUser().getMetricUnit());
+        assertEquals(1, server.store().account("units@profile.test").get("metric").getAsInt());   // 1 is imperial
+        assertEquals(1, DataManager.getInstance().getCurrentUser().getMetricUnit());
     }
 
     @Test
