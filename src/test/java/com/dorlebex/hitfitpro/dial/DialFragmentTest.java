@@ -208,6 +208,30 @@ public class DialFragmentTest {
         assertFalse(WatchFaceCtrl.getInstance().isItemPurchased(22));
     }
 
+    /** Back from the scan screen to the main screen as a new band connects: the main screen fetches the catalogue, and the scan screen's bind, which drops the catalogue of the band before, leaves it fetched. */
+    @Test
+    public void catalogueStaysWhenGoingBackToTheMainScreenAsANewBandConnects() {
+        BandOnAir.onAir();
+        BandOnAir.tourist();
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        com.dorlebex.hitfitpro.common.scan.ScanActivity scan = Robolectric.buildActivity(com.dorlebex.hitfitpro.common.scan.ScanActivity.class).setup().get();
+        long opened = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
+        scan.connectDevice(new device.ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
+        String connected = scan.getString(R.string.toast_connectSuccess);
+        assertTrue("connected", LocalStandIns.waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return connected.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) && BLEController.getInstance().getCurrentDeviceInfo() != null;
+        }));
+        scan.findViewById(R.id.iv_back).performClick();
+        main.restart().resume();
+        assertTrue("fetched", LocalStandIns.waitFor(() -> WatchFaceCtrl.getInstance().getClassifies2() != null));
+        // the scan screen finishes the connection
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue("catalogue", BandOnAir.until(() -> !WatchFaceCtrl.getInstance().getBaseUrl2().isEmpty()));
+    }
+
     /** With the band out of range, push on a face's detail asks the user to connect and starts no push. */
     @Test
     public void pushNeedsTheBandConnected() {

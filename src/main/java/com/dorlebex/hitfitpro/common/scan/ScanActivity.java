@@ -345,7 +345,6 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                 HitFitApplication.getInstance().setFirebaseTopic();
                 SkinStyleManager.getInstance().applyFirstLaunchTheme(ScanActivity.this);
 
-                WatchFaceCtrl.getInstance().refreshDialData(null);
                 BLEController.getInstance().startBatteryManager();
                 dismissLoadDialog();
                 BLEController.getInstance().refreshBattery();
@@ -353,6 +352,8 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                     bindDeviceToMember(selectedDevice.getAddress());
                     DeviceHistoryStore.getInstance().saveDeviceInfo(selectedDevice.getName(), selectedDevice.getAddress());
                 }
+                // after the bind, which drops the catalogue of a band bound for the first time
+                WatchFaceCtrl.getInstance().refreshDialData(null);
                 getAd();
                 HitFitApplication.getInstance().setBandDevice(true);
                 // The modules screen is shown at most once, since SHOW_MODULES defaults to true

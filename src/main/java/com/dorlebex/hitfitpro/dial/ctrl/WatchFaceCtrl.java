@@ -735,9 +735,9 @@ public class WatchFaceCtrl {
     }
 
     public void refreshDialData(final PkDialogCallback pkDialogCallback) {
-        // Returns early unless DateUtils.isRefreshDue(3000L) allows a refresh, so repeated calls
-        // do nothing.
-        if (!DateUtils.isRefreshDue(3000L)) {
+        // With a catalogue cached, returns early unless DateUtils.isRefreshDue(3000L) allows a
+        // refresh, so repeated calls do nothing; with none cached it always fetches.
+        if (getDialShopList() != null && !DateUtils.isRefreshDue(3000L)) {
             return;
         }
         new Thread(new Runnable() {
