@@ -145,11 +145,8 @@ public final class BandOnAir {
      * screen moved on; it is returned covered by the next screen, which it has started.
      */
     public static ScanActivity pickOnScanScreen(BandLinks.Band band) {
-        org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<ScanActivity> screen = scanScreen();
         ScanActivity scan = screen.get();
-        // the screen heeds the band's states from 3 s after it opened (as a user takes to choose)
-        long opened = System.currentTimeMillis();
-        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
         // what a tap on the band found does (the radio's scan list is the start screens' part)
         scan.connectDevice(new ScanDevice(band.getAddress(), band.getName(), -50));
         connected();
@@ -162,6 +159,14 @@ public final class BandOnAir {
         // the next screen covers it, and it heeds the band's states no more (it would take each reconnect for a new bind)
         screen.pause().stop();
         return scan;
+    }
+
+    /** The scan screen, once it heeds the band's states: from 3 s after it opened (as a user takes to choose). */
+    public static org.robolectric.android.controller.ActivityController<ScanActivity> scanScreen() {
+        org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        long opened = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
+        return screen;
     }
 
     /** As the scan screen connects a chosen band, without the screen and with no user signed in. */

@@ -215,9 +215,7 @@ public class DialFragmentTest {
         BandOnAir.tourist();
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();
-        com.dorlebex.hitfitpro.common.scan.ScanActivity scan = Robolectric.buildActivity(com.dorlebex.hitfitpro.common.scan.ScanActivity.class).setup().get();
-        long opened = System.currentTimeMillis();
-        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - opened > 3100));
+        com.dorlebex.hitfitpro.common.scan.ScanActivity scan = BandOnAir.scanScreen().get();
         scan.connectDevice(new device.ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
         String connected = scan.getString(R.string.toast_connectSuccess);
         assertTrue("connected", LocalStandIns.waitFor(() -> {
