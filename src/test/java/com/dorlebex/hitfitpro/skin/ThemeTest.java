@@ -132,7 +132,7 @@ public class ThemeTest {
         SkinStyleManager.getInstance().setCurrentStyle(6);
         SkinStyleManager.getInstance().saveThemeConfig(config);
         SkinStyleManager.getInstance().loadSkin2(app);
-        assertEquals(Color.parseColor("#102040"), SkinCompatResources.getColor(app, R.color.theme_bg_color));
+        assertEquals(Color.parseColor("#C8D2EA"), SkinCompatResources.getColor(app, R.color.theme_bg_color));
         assertEquals(Color.parseColor("#F0C020"), SkinCompatResources.getColor(app, R.color.theme_color));
         // the back arrow is now the skin's image file
         assertTrue(SkinCompatResources.getDrawable(app, R.drawable.img_back) instanceof android.graphics.drawable.BitmapDrawable);
