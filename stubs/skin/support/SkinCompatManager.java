@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -59,12 +60,13 @@ public class SkinCompatManager {
         return instance;
     }
 
-    /** Initialises the manager and follows the application's activities so a skin change reaches them. */
+    /** Initialises the manager and follows the application's activities so a skin change reaches them (and their window backgrounds). */
     public static SkinCompatManager withoutActivity(Application application) {
         SkinCompatManager manager = init(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 synchronized (manager.activities) { manager.activities.add(activity); }
+                updateWindowBackground(activity);
             }
             @Override public void onActivityStarted(Activity activity) { }
             @Override public void onActivityResumed(Activity activity) { }
@@ -199,12 +201,38 @@ public class SkinCompatManager {
             current = new ArrayList<>(activities);
         }
         for (Activity activity : current) {
+            updateWindowBackground(activity);
             if (activity instanceof SkinCompatSupportable) {
                 ((SkinCompatSupportable) activity).applySkin();
             }
             if (activity.getWindow() != null && activity.getWindow().peekDecorView() != null) {
                 applyToTree(activity.getWindow().peekDecorView());
             }
+        }
+    }
+
+    /** Sets the current skin's value for the theme's android:windowBackground when that is an app resource (framework ones are left). */
+    static void updateWindowBackground(Activity activity) {
+        if (activity.getWindow() == null) {
+            return;
+        }
+        TypedArray a = activity.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        int resId;
+        try {
+            resId = a.getResourceId(0, 0);
+        } finally {
+            a.recycle();
+        }
+        if (resId == 0 || resId >>> 24 == 0x01) {
+            return;
+        }
+        try {
+            Drawable background = SkinCompatResources.getDrawable(activity, resId);
+            if (background != null) {
+                activity.getWindow().setBackgroundDrawable(background);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
         }
     }
 
