@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.TextPaint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import com.dorlebex.hitfitpro.common.entity.SleepRecord;
 import com.dorlebex.hitfitpro.common.entity.StressRecord;
 import com.dorlebex.hitfitpro.main.MainActivity;
 import com.dorlebex.hitfitpro.main.entity.CardViewType;
+import com.dorlebex.hitfitpro.main.entity.FontSizeSpan;
 import com.dorlebex.hitfitpro.main.entity.WatchFaceStyle;
 import com.dorlebex.hitfitpro.main.side.SideAppActivity;
 import com.dorlebex.hitfitpro.skin.SkinStyleManager;
@@ -46,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -62,6 +67,7 @@ public class HealthEntriesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // text measured as drawn: the values' units are checked against their views
     public void eachHomeCardOpensItsReportOnThePickedDay() throws Exception {
         DataManager dm = HealthRecords.signedInWithBand();
         DeviceInfo2 band = dm.getCurrentDevice();
@@ -116,6 +122,7 @@ public class HealthEntriesTest {
                     .anyMatch(e -> (screen.getSimpleName() + " " + shown(report)).matches("(?s)" + e + ".*")));
             seen.add(screen.getSimpleName() + " " + shown(report));
         }
+        assertUnitsShow(home.recyclerView);
         String all = String.join("\n", seen);
         for (String e : expected) {
             assertTrue(e + " in\n" + all, all.matches("(?s).*" + e + ".*"));
@@ -128,6 +135,7 @@ public class HealthEntriesTest {
             LocalStandIns.settle();
             RecyclerView list = style == WatchFaceStyle.ONE ? ((MainOneFragment) styled.currentTopPage).recyclerView
                     : style == WatchFaceStyle.XMAS ? ((HomeFragment) styled.currentTopPage).recyclerView : ((MainFragment) styled.currentTopPage).recyclerView;
+            if (style == WatchFaceStyle.XMAS) assertUnitsShow(list);
             while (shadow.getNextStartedActivity() != null) { }
             List<String> reports = new ArrayList<>();
             for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
@@ -188,6 +196,33 @@ public class HealthEntriesTest {
         CardHolder single = (CardHolder) cards.stream().filter(c -> c instanceof CardHolder).findFirst().get();
         assertEquals(main.getString(R.string.home_moduleMMHg), single.nameText.getText().toString());
         assertTrue(cards.get(cards.size() - 1) instanceof EmptyViewHolder);
+    }
+
+    /** The cards' values draw their units smaller and raised (FontSizeSpan): each unit stands inside its value view. */
+    private static void assertUnitsShow(RecyclerView list) {
+        int units = 0;
+        for (RecyclerView.ViewHolder card : cards(list)) {
+            if (card == null) continue;
+            for (TextView value : textViews(card.itemView, new ArrayList<>())) {
+                if (!(value.getText() instanceof Spanned)) continue;
+                Spanned text = (Spanned) value.getText();
+                for (FontSizeSpan unit : text.getSpans(0, text.length(), FontSizeSpan.class)) {
+                    TextPaint paint = unit.buildPaint(value.getPaint());
+                    Rect glyphs = new Rect();
+                    paint.getTextBounds(text.toString(), text.getSpanStart(unit), text.getSpanEnd(unit), glyphs);
+                    int top = value.getBaseline() - Math.abs(paint.getFontMetricsInt().ascent) + glyphs.top;
+                    assertTrue(text + ": unit drawn " + -top + " px above its view", top >= 0);
+                    units++;
+                }
+            }
+        }
+        assertTrue("sleep's and heart rate's units", units >= 3);
+    }
+
+    private static List<TextView> textViews(View v, List<TextView> out) {
+        if (v instanceof TextView) out.add((TextView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textViews(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     /** What a user taps on the home's health cards, in the order shown. */
