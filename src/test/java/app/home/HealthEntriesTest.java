@@ -43,6 +43,7 @@ import com.dorlebex.hitfitpro.start.StartPageAct;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,7 +146,7 @@ public class HealthEntriesTest {
                 list.scrollToPosition(row);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 2340);
-                for (View card : tappable(list.findViewHolderForAdapterPosition(row).itemView, new ArrayList<>())) {
+                for (View card : views(list.findViewHolderForAdapterPosition(row).itemView, View::hasOnClickListeners, new ArrayList<>())) {
                     Intent[] opened = new Intent[1];
                     assertTrue(LocalStandIns.waitFor(() -> {
                         card.performClick();
@@ -203,8 +204,8 @@ public class HealthEntriesTest {
         int units = 0;
         for (RecyclerView.ViewHolder card : cards(list)) {
             if (card == null) continue;
-            for (TextView value : textViews(card.itemView, new ArrayList<>())) {
-                if (!(value.getText() instanceof Spanned)) continue;
+            for (View view : views(card.itemView, v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned, new ArrayList<>())) {
+                TextView value = (TextView) view;
                 Spanned text = (Spanned) value.getText();
                 for (FontSizeSpan unit : text.getSpans(0, text.length(), FontSizeSpan.class)) {
                     TextPaint paint = unit.buildPaint(value.getPaint());
@@ -217,12 +218,6 @@ public class HealthEntriesTest {
             }
         }
         assertTrue("sleep's and heart rate's units", units >= 3);
-    }
-
-    private static List<TextView> textViews(View v, List<TextView> out) {
-        if (v instanceof TextView) out.add((TextView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) textViews(((ViewGroup) v).getChildAt(i), out);
-        return out;
     }
 
     /** What a user taps on the home's health cards, in the order shown. */
@@ -244,10 +239,10 @@ public class HealthEntriesTest {
         return out;
     }
 
-    /** The views of a card row that answer a tap. */
-    private static List<View> tappable(View v, List<View> out) {
-        if (v.hasOnClickListeners()) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tappable(((ViewGroup) v).getChildAt(i), out);
+    /** The views under v (v too) that keep takes: a card row's that answer a tap, or its texts. */
+    private static List<View> views(View v, Predicate<View> keep, List<View> out) {
+        if (keep.test(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), keep, out);
         return out;
     }
 
