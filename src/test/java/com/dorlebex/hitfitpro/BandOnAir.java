@@ -141,6 +141,23 @@ public final class BandOnAir {
     }
 
     /**
+     * As connectFromScanScreen, the band then connected as one bound before: the first sync after binding a watch-kind
+     * band drops its link (waited for, as the sync comes once the clock has moved on 5.5 s), and the app connects it again.
+     */
+    public static void connectBoundBefore() {
+        BLEController ble = BLEController.getInstance();
+        // an earlier test's sync or push would hold the sync back: these outlive its app, their times on a clock that
+        // starts over with each test
+        ble.setSyncState(0);
+        ble.commandTime = 0;
+        com.dorlebex.hitfitpro.ble.SyncFlag.getInstance().setEnabled(false);
+        connectFromScanScreen();
+        assertTrue("let go", untilSynced(() -> !ble.isConnected()));
+        BleManager.getInstance().getProtocol().reconnect(FcBand.DEFAULT_ADDRESS);
+        assertTrue("back", LocalStandIns.waitFor(ble::isConnected));
+    }
+
+    /**
      * The scan screen, then the band on the air picked (the server's band list gives its kind): connected, saved, and the
      * screen moved on; it is returned covered by the next screen, which it has started.
      */

@@ -73,9 +73,7 @@ public class DialFragmentTest {
     /** Signed in, the band connected, the main screen on the dial tab with the server's catalogue. */
     static MainActivity dialTab() {
         BandOnAir.tourist();
-        BandOnAir.connectFromScanScreen();
-        // a band bound before, not just now (the first sync after binding a watch-kind band drops its link)
-        com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().setBandDevice(false);
+        BandOnAir.connectBoundBefore();
         return mainOnDialTab();
     }
 

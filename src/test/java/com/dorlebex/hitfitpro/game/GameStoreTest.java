@@ -33,9 +33,7 @@ public class GameStoreTest {
     /** Signed in, the band connected, the main screen on the game tab with the band's games. */
     private static MainActivity gameTab() {
         BandOnAir.tourist();
-        BandOnAir.connectFromScanScreen();
-        // a band bound before, not just now (the first sync after binding a watch-kind band drops its link)
-        com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().setBandDevice(false);
+        BandOnAir.connectBoundBefore();
         BandOnAir.mainService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.switchPage(2);
