@@ -146,15 +146,20 @@ public final class BandOnAir {
      */
     public static void connectBoundBefore() {
         BLEController ble = BLEController.getInstance();
-        // an earlier test's sync or push would hold the sync back: these outlive its app, their times on a clock that
-        // starts over with each test
+        // an earlier test's sync or push (these outlive its app) would hold this sync back for up to 30 s
         ble.setSyncState(0);
         ble.commandTime = 0;
         com.dorlebex.hitfitpro.ble.SyncFlag.getInstance().setEnabled(false);
         connectFromScanScreen();
         assertTrue("let go", untilSynced(() -> !ble.isConnected()));
+        // connected again a while later (the end of a sync less than 2 s after the last one's is not heeded)
+        long gone = System.currentTimeMillis();
+        assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - gone > 2100));
         BleManager.getInstance().getProtocol().reconnect(FcBand.DEFAULT_ADDRESS);
         assertTrue("back", LocalStandIns.waitFor(ble::isConnected));
+        // the sync the app then schedules (5.5 s on) runs
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue("idle", until(() -> ble.isConnected() && !ble.isSyncData()));
     }
 
     /**

@@ -52,6 +52,8 @@ public class PkMatchTest {
         int me = st.account("pk-me@rank.test").get("id").getAsInt();
         SetUp.sent(l -> new UserApi().updateUserSettings("Rival", rival, 0, "", RuntimeEnvironment.getApplication(), l));
         SetUp.connectBand();
+        PkManager.getInstance().setPkActive(false);   // the app's singleton outlives a test, a PK it started too
+        PkManager.getInstance().setStartTime(0);
         ActivityController<RankShowActivity> screen = Robolectric.buildActivity(RankShowActivity.class).setup();
         RankShowActivity show = screen.get();
         assertTrue(LocalStandIns.waitFor(() -> show.recordDetail != null));
