@@ -145,6 +145,7 @@ public final class BandOnAir {
      * band drops its link (waited for, as the sync comes once the clock has moved on 5.5 s), and the app connects it again.
      */
     public static void connectBoundBefore() {
+        endEarlierService();
         BLEController ble = BLEController.getInstance();
         // an earlier test's sync or push (these outlive its app) would hold this sync back for up to 30 s
         ble.setSyncState(0);
@@ -152,6 +153,10 @@ public final class BandOnAir {
         com.dorlebex.hitfitpro.ble.SyncFlag.getInstance().setEnabled(false);
         connectFromScanScreen();
         assertTrue("let go", untilSynced(() -> !ble.isConnected()));
+        // what the scan screen still had on its way runs (it goes on 3 s after a connection it met before its skin), which
+        // may mark the band just bound again; from here it is one bound before
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        com.dorlebex.hitfitpro.main.base.HitFitApplication.getInstance().setBandDevice(false);
         // connected again a while later (the end of a sync less than 2 s after the last one's is not heeded)
         long gone = System.currentTimeMillis();
         assertTrue(LocalStandIns.waitFor(() -> System.currentTimeMillis() - gone > 2100));
@@ -216,13 +221,20 @@ public final class BandOnAir {
 
     /** The app's background service, as the system starts it when the app asks (it carries the pushes). */
     public static com.dorlebex.hitfitpro.main.service.MainService mainService() {
-        // an earlier test's service went with its process, but the event bus (a static) still holds it: two would push;
-        // and its timer's thread runs on (it would connect the band again in this test)
+        endEarlierService();
+        return service = Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
+    }
+
+    /**
+     * An earlier test's service went with its process, but the event bus (a static) still holds it: two would push; and
+     * its timer's thread runs on (it would connect the band again in this test, by the address that test saved).
+     */
+    private static void endEarlierService() {
         if (service != null) {
             org.greenrobot.eventbus.EventBus.getDefault().unregister(service);
             if (service.timer != null) service.timer.cancel();
+            service = null;
         }
-        return service = Robolectric.buildService(com.dorlebex.hitfitpro.main.service.MainService.class).create().get();
     }
 
     private static com.dorlebex.hitfitpro.main.service.MainService service;

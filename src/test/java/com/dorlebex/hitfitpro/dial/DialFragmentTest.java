@@ -213,7 +213,8 @@ public class DialFragmentTest {
         BandOnAir.tourist();
         org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause().stop();
-        com.dorlebex.hitfitpro.common.scan.ScanActivity scan = BandOnAir.scanScreen().get();
+        org.robolectric.android.controller.ActivityController<com.dorlebex.hitfitpro.common.scan.ScanActivity> screen = BandOnAir.scanScreen();
+        com.dorlebex.hitfitpro.common.scan.ScanActivity scan = screen.get();
         scan.connectDevice(new device.ScanDevice(FcBand.DEFAULT_ADDRESS, FcBand.DEFAULT_NAME, -50));
         String connected = scan.getString(R.string.toast_connectSuccess);
         assertTrue("connected", LocalStandIns.waitFor(() -> {
@@ -226,6 +227,8 @@ public class DialFragmentTest {
         // the scan screen finishes the connection
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertTrue("catalogue", BandOnAir.until(() -> !WatchFaceCtrl.getInstance().getBaseUrl2().isEmpty()));
+        // the finished screen ends, as the system ends it (else it would take the next tests' connections for binds)
+        screen.pause().stop().destroy();
     }
 
     /** With the band out of range, push on a face's detail asks the user to connect and starts no push. */
