@@ -67,7 +67,8 @@ public class BLEControllerTest {
         ((WristbandSyncManager) BleManager.getInstance().getProtocol()).lastConnectTime = 0;
         // the name the band advertises (the radio's part)
         Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(FcBand.DEFAULT_ADDRESS)).setName(FcBand.DEFAULT_NAME);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity scan = screen.get();
         assertTrue(waitLong(() -> scan.devices.size() > 0));
         assertEquals(FcBand.DEFAULT_ADDRESS, ((ScanDevice) scan.devices.get(0)).getAddress());
         scan.deviceList.performItemClick(null, 0, 0);
@@ -79,6 +80,8 @@ public class BLEControllerTest {
         // on connect the app binds the band to the user in place of the one bound before
         assertTrue(LocalStandIns.waitFor(() -> DataManager.getInstance().getCurrentDevice() != null
                 && FcBand.DEFAULT_ADDRESS.equals(DataManager.getInstance().getCurrentDevice().getDeviceId())));
+        // the screen ends, as the system ends it (else its watch on the band's states would outlive this test)
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -227,7 +227,8 @@ public class DialFragmentTest {
         // the scan screen finishes the connection
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertTrue("catalogue", BandOnAir.until(() -> !WatchFaceCtrl.getInstance().getBaseUrl2().isEmpty()));
-        // the finished screen ends, as the system ends it (else it would take the next tests' connections for binds)
+        // the screen ends, as the system ends it (else its watch on the band's states would outlive this test, and it
+        // would take the next tests' connections for binds)
         screen.pause().stop().destroy();
     }
 

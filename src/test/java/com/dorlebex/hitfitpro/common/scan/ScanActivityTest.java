@@ -47,7 +47,8 @@ public class ScanActivityTest {
         user.setAccount("ann@example.com");
         DataManager.getInstance().saveUser(user);
         PrefsUtil.putString2(RuntimeEnvironment.getApplication(), "CURRENT_USER_ID", user.getUserId());
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity activity = screen.get();
         FcBand band = (FcBand) BandLinks.find(FcBand.DEFAULT_ADDRESS);
         View first = activity.findViewById(R.id.first_device_layout);
         assertTrue(LocalStandIns.waitFor(() -> first.getVisibility() == View.VISIBLE));
@@ -74,6 +75,8 @@ public class ScanActivityTest {
         // back from the background-run page: the main screen
         Shadows.shadowOf(activity).receiveResult(run, Activity.RESULT_OK, null);
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the screen ends, as the system ends it (else its watch on the band's states would outlive this test)
+        screen.pause().stop().destroy();
     }
 
     /** Waits for the condition while the page's clock runs on. */

@@ -50,7 +50,8 @@ public class FirebaseTopicsTest {
     @Test
     public void connectedBandAddsItsTopics() {
         BandOnAir.onAir();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<ScanActivity> screen = Robolectric.buildActivity(ScanActivity.class).setup();
+        ScanActivity scan = screen.get();
         View first = scan.findViewById(R.id.first_device_layout);
         // the user taps a moment later (the page ignores band states of its first 3 seconds)
         assertTrue(inTime(() -> first.getVisibility() == View.VISIBLE && System.currentTimeMillis() - scan.startTime2 > 3000));
@@ -58,6 +59,8 @@ public class FirebaseTopicsTest {
         // the band's model (its id in the server's list, 1001) with the firmware the app knows by then, and the model's
         // test topic (subscribed again on each connection)
         assertTrue(inTime(() -> topics().getString("topic_operation_queue", "").matches("S!active,S!dead,S!test_0929,S!1001_[^,]*,S!test_device_101,.*")));
+        // the screen ends, as the system ends it (else its watch on the band's states would outlive this test)
+        screen.pause().stop().destroy();
     }
 
     /** Waits for the condition while the page's clock runs on. */
