@@ -239,7 +239,7 @@ public class HealthEntriesTest {
         return out;
     }
 
-    /** The views under v (v too) that keep takes: a card row's that answer a tap, or its texts. */
+    /** The views under v (v too) that keep accepts: a card row's that answer a tap, or its texts. */
     private static List<View> views(View v, Predicate<View> keep, List<View> out) {
         if (keep.test(v)) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), keep, out);
