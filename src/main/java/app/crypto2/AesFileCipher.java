@@ -31,7 +31,7 @@ public abstract class AesFileCipher {
         return iv.getBytes();
     }
 
-    // Errors are only logged; the result is always true.
+    // Errors are logged and the result is false.
     public static boolean decryptFile(String inPathName, String outPathName) {
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -56,10 +56,13 @@ public abstract class AesFileCipher {
             outputStream.write(temp, 0, temp.length);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
+            return false;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (null != inputStream) {
                 try {
