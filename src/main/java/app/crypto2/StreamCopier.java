@@ -13,16 +13,19 @@ public abstract class StreamCopier {
      */
     public static int copyFileTo(String filepath, OutputStream outStream) throws IOException {
         FileInputStream inputStream = new FileInputStream(filepath);
+        try {
+            int bytesRead;
+            int totalCount;
+            byte[] buf = new byte[bufferSize];
 
-        int bytesRead;
-        int totalCount;
-        byte[] buf = new byte[bufferSize];
+            for(totalCount = 0; (bytesRead = inputStream.read(buf)) != -1; totalCount += bytesRead) {
+                outStream.write(buf, 0, bytesRead);
+            }
 
-        for(totalCount = 0; (bytesRead = inputStream.read(buf)) != -1; totalCount += bytesRead) {
-            outStream.write(buf, 0, bytesRead);
+            outStream.flush();
+            return totalCount;
+        } finally {
+            inputStream.close();
         }
-
-        outStream.flush();
-        return totalCount;
     }
 }
