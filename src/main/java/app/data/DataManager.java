@@ -379,7 +379,7 @@ public class DataManager {
             sport.setId(null);
             return daoSession.getSportDao().insert(sport);
         }
-        return ss.getId();
+        return ss != null ? ss.getId() : null;
     }
 
     /**
@@ -1265,7 +1265,7 @@ public class DataManager {
 
     public void clearNotices(int type) {
         List<Notice> result = daoSession.getNoticeDao().queryBuilder()
-                .where(NoticeDao.Properties.Type.eq(1))
+                .where(NoticeDao.Properties.Type.eq(type))
                 .build()
                 .list();
         for (Notice n : result) {
@@ -1413,9 +1413,11 @@ public class DataManager {
         }
     }
 
+    // startDate and endDate are a sport's times (local seconds); Time holds epoch milliseconds.
     public List<HealthGpsData> getGpsData(long startDate, long endDate, String deviceId) {
         List<HealthGpsData> result = daoSession.getHealthGpsDataBeanDao().queryBuilder()
-                .whereOr(HealthGpsDataBeanDao.Properties.Time.le(endDate), HealthGpsDataBeanDao.Properties.Date.ge(startDate))
+                .where(HealthGpsDataBeanDao.Properties.Time.ge(DateUtils.toUtcMillis(startDate * 1000L)))
+                .where(HealthGpsDataBeanDao.Properties.Time.le(DateUtils.toUtcMillis(endDate * 1000L)))
                 .where(HealthGpsDataBeanDao.Properties.UserId.eq(getCurrentUserId()))
                 .where(HealthGpsDataBeanDao.Properties.DeviceId.eq(deviceId))
                 .orderDesc(HealthGpsDataBeanDao.Properties.Index)
