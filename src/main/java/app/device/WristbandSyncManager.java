@@ -517,7 +517,7 @@ public class WristbandSyncManager implements DeviceSession {
                             notificationConfig2.setLinkedin(wristbandConfig.getNotificationConfig().isFlagEnable(6));
                             notificationConfig2.setInstagram(wristbandConfig.getNotificationConfig().isFlagEnable(7));
                             notificationConfig2.setPinterest(wristbandConfig.getNotificationConfig().isFlagEnable(8));
-                            notificationConfig2.setWechat(wristbandConfig.getNotificationConfig().isFlagEnable(9));
+                            notificationConfig2.setWhatapp(wristbandConfig.getNotificationConfig().isFlagEnable(9));
                             notificationConfig2.setLine(wristbandConfig.getNotificationConfig().isFlagEnable(10));
                             notificationConfig2.setFacebookMessage(wristbandConfig.getNotificationConfig().isFlagEnable(11));
                             notificationConfig2.setKakao(wristbandConfig.getNotificationConfig().isFlagEnable(12));
