@@ -118,6 +118,12 @@ class FcProtocolQueue(
         val crc = ((frame[4].toInt() and 0xff) shl 8) or (frame[5].toInt() and 0xff)
         if (crc != crc16(body)) {
             Logger.tag(TAG).w("crc mismatch seq:%d", seq)
+            try {
+                writer(header(FLAG_ACK or FLAG_ERROR, 0, 0, seq))
+            } catch (e: Exception) {
+                Logger.tag(TAG).w(e, "ack failed")
+            }
+            return
         }
         try {
             writer(header(FLAG_ACK, 0, 0, seq))
