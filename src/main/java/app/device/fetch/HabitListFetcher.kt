@@ -50,7 +50,7 @@ class HabitListFetcher(private val includeHidden: Boolean) :
             // without any entries being decoded.
             if (count <= 0) {
                 emitter.onNext(emptyList<FcHabit>())
-                emitter.onComplete()
+                onComplete()
                 return
             }
 
@@ -70,7 +70,7 @@ class HabitListFetcher(private val includeHidden: Boolean) :
                     output.add(habitsById.valueAt(i))
                 }
                 emitter.onNext(output)
-                emitter.onComplete()
+                onComplete()
             }
         }
     }
