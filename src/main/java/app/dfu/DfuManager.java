@@ -97,7 +97,7 @@ public class DfuManager {
                 }, throwable -> {
                     // Only the first two entries of the returned array are used.
                     int[] errorCodes = BleManager.getInstance().getErrorCodes(throwable);
-                    Log.d("acme_dfu", "startDialDFU: 1 "+ (throwable==null?" throwable is null ":new Gson().toJson(throwable)));
+                    Log.d("acme_dfu", "startDialDFU: 1 "+ (throwable==null?" throwable is null ":Log.getStackTraceString(throwable)));
                     if(listener!=null){
                         listener.onError(errorCodes[0], errorCodes[1]);
                     }
@@ -113,7 +113,7 @@ public class DfuManager {
                     }
                 }, throwable -> {
                     int[] errorCodes = BleManager.getInstance().getErrorCodes(throwable);
-                    Log.d("acme_dfu", "startDialDFU: 1 "+ (throwable==null?" throwable is null ":new Gson().toJson(throwable)));
+                    Log.d("acme_dfu", "startDialDFU: 1 "+ (throwable==null?" throwable is null ":Log.getStackTraceString(throwable)));
                     if(listener!=null){
                         listener.onError(errorCodes[0], errorCodes[1]);
                     }
@@ -130,7 +130,7 @@ public class DfuManager {
                     }
                 }, throwable -> {
                     int[] errorCodes = BleManager.getInstance().getErrorCodes(throwable);
-                    Log.d("acme_dfu", "startDialDFU: 1 "+ (throwable==null?" throwable is null ":new Gson().toJson(throwable)));
+                    Log.d("acme_dfu", "startDialDFU: 1 "+ (throwable==null?" throwable is null ":Log.getStackTraceString(throwable)));
                     if(listener!=null){
                         listener.onError(errorCodes[0], errorCodes[1]);
                     }
