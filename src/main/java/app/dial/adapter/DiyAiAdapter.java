@@ -138,7 +138,7 @@ public class DiyAiAdapter extends RecyclerView.Adapter {
                 // gives num 2 and a 9 * 2 = 18 dp radius; under 240 px gives num 0 and square
                 // corners.
                 int num=bitmap.getWidth()/240;
-                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dp2px(9*num, HitFitApplication.getInstance()))).skipMemoryCache(false);
+                RequestOptions requestOptions = num > 0 ? RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtil.dp2px(9*num, HitFitApplication.getInstance()))).skipMemoryCache(false) : new RequestOptions().skipMemoryCache(false);
                 Glide.with(context).load(bitmap).apply(requestOptions).into(holder.deviceIcon);
             }
             if (iconBitmap != null && iconBitmap.getWidth() > 0) {
