@@ -177,8 +177,7 @@ public class DialCacheManager {
 
 
     /**
-     * Exceptions from the download are only printed here; this code sends no message to the
-     * handler for them.
+     * Exceptions from the download are printed here and reported to the handler as a failure.
      */
     public final void decryptAsync(final String sourcePath, final String cachePath, Handler handler) {
         executor.execute(new Runnable() {
@@ -188,6 +187,9 @@ public class DialCacheManager {
                     BinDownloader.download(sourcePath, cachePath, handler);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message failure = handler.obtainMessage();
+                    failure.arg1 = 0;
+                    handler.sendMessage(failure);
                 }
             }
         });
