@@ -410,13 +410,13 @@ public class MainOneFragment extends BaseViewFragment implements View.OnClickLis
         RankSyncHelper helper = new RankSyncHelper();
         helper.fetchRankInfo(context, null);
         showContentFragment();
-        // Both observers use the activity as lifecycle owner, so they outlive this fragment's
+        // Both observers use the view lifecycle owner, so they are removed with this fragment's
         // view. handleBleEvent returns early when isViewReady is false.
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), value -> {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), value -> {
             onBleValue((Integer) value);
         });
 
-        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getActivity(), new Observer<Object>() {
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getViewLifecycleOwner(), new Observer<Object>() {
             @Override
             public void onChanged(Object pair) {
                 onSyncChanged((LiveDataHolder.IntPair) pair);
@@ -771,12 +771,13 @@ public class MainOneFragment extends BaseViewFragment implements View.OnClickLis
             getMainActivity().overridePendingTransition(R.anim.activity_left_in, R.anim.activity_stay);
         } else if (v.getId() == R.id.tv_date) {
         } else if (v.getId() == R.id.main_page_dial) {
-            // This sets contentMode to 2 and reveals the container, but the hosted fragments are
-            // only shown or hidden when showContentFragment runs.
+            // This sets contentMode to 2, reveals the container and shows or hides the hosted
+            // fragments through showContentFragment.
             contentMode = 2;
             if (BLEController.getInstance().hasCurrentDevice()) {
                 if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
                     contentView.setVisibility(View.VISIBLE);
+                    showContentFragment();
                 } else {
                     startActivity(new Intent(context, DailyLeaderBoardActivity.class));
                 }
