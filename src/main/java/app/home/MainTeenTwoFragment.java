@@ -326,15 +326,15 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
         this.skinVersion = SkinStyleManager.getInstance().getCurrentStyle();
         new RankSyncHelper().fetchRankInfo(this.hostActivity, null);
         showPage();
-        // Both observers are bound to the hosting activity's lifecycle, not to this fragment's
+        // Both observers are bound to this fragment's view lifecycle, so they are removed with its
         // view.
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(this.getActivity(), new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer code) {
                 MainTeenTwoFragment.this.onSyncCode(code);
             }
         });
-        BLEController.getInstance().getStatusManager().getSecondaryData().observe(this.getActivity(), new Observer<LiveDataHolder.IntPair>() {
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getViewLifecycleOwner(), new Observer<LiveDataHolder.IntPair>() {
             @Override
             public void onChanged(LiveDataHolder.IntPair pair) {
                 onSyncChanged(pair);
@@ -778,10 +778,10 @@ public class MainTeenTwoFragment extends BaseViewFragment implements View.OnClic
         } else if (view.getId() == R.id.main_page_dial) {
             // pageMode is set before the device checks, so it changes even when another screen
             // opens instead.
-            pageMode = 2;
+            pageMode = 3;
             if (BLEController.getInstance().hasCurrentDevice()) {
                 if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
-                    contentLayout.setVisibility(View.VISIBLE);
+                    showPage();
                 } else {
                     startActivity(new Intent(MainTeenTwoFragment.this.hostActivity, DailyLeaderBoardActivity.class));
                 }
