@@ -71,6 +71,7 @@ public class CardHolder extends RecyclerView.ViewHolder implements SkinCompatSup
         // The background must be a GradientDrawable, or this cast throws ClassCastException.
         GradientDrawable btnContent = (GradientDrawable) btn.getBackground();
         if (btnContent != null && item.getHeartRate() != 0) {
+            btnContent.mutate();
             btnContent.setColor(skin.support.content.res.SkinCompatResources.getColor(context, item.getHeartRate()));
             btn.setBackground(btnContent);
         }
@@ -88,12 +89,13 @@ public class CardHolder extends RecyclerView.ViewHolder implements SkinCompatSup
         if (items == null || items.size() <= 0) {
             return;
         }
-        // The listener is attached only after the empty check, so onClick can always read index 0.
+        // The listener is attached only after the empty check; onClick checks the list again,
+        // since a later empty list keeps it.
         layout.setOnClickListener(this);
         ActivitySummary item = items.get(0);
         // The card background must be a non-null GradientDrawable. getDuration() is a colour id,
         // and zero keeps the current colour.
-        GradientDrawable content = (GradientDrawable) layout.getBackground();
+        GradientDrawable content = (GradientDrawable) layout.getBackground().mutate();
         if (item.getDuration() != 0) {
             content.setColor(skin.support.content.res.SkinCompatResources.getColor(context, item.getDuration()));
         }
@@ -180,7 +182,7 @@ public class CardHolder extends RecyclerView.ViewHolder implements SkinCompatSup
     @Override
     public void onClick(View v) {
         // With no listener set, the tap is ignored.
-        if (listener != null) {
+        if (listener != null && items != null && !items.isEmpty()) {
             listener.onCallBack(items.get(0).getDistance());
         }
     }
