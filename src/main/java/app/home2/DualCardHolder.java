@@ -155,6 +155,7 @@ public class DualCardHolder extends RecyclerView.ViewHolder implements View.OnCl
                 leftBtnLayout.setVisibility(View.GONE);
                 leftBottomIcon.setVisibility(View.GONE);
                 leftName.setText(item.getTitle());
+                leftName.setVisibility(View.VISIBLE);
                 leftBottomValue.setVisibility(View.VISIBLE);
                 leftTopValue.setVisibility(View.GONE);
                 leftBottomValue.setText(item.getSubtitle());
@@ -177,7 +178,7 @@ public class DualCardHolder extends RecyclerView.ViewHolder implements View.OnCl
                 }
                 // The button background must be a GradientDrawable, or this cast throws
                 // ClassCastException. The colour is changed on that drawable and then set back.
-                GradientDrawable btnContent = (GradientDrawable) leftBtnLayout.getBackground();
+                GradientDrawable btnContent = (GradientDrawable) leftBtnLayout.getBackground().mutate();
                 if (item.getHeartRate() != 0) {
                     btnContent.setColor(skin.support.content.res.SkinCompatResources.getColor(context, item.getHeartRate()));
                     leftBtnLayout.setBackground(btnContent);
@@ -195,7 +196,7 @@ public class DualCardHolder extends RecyclerView.ViewHolder implements View.OnCl
                     Drawable drawable = skin.support.content.res.SkinCompatResources.getDrawable(context, item.getCalories());
                     leftBottomIcon.setImageDrawable(drawable);
                 }
-                GradientDrawable btnContent2 = (GradientDrawable) leftBtnLayout.getBackground();
+                GradientDrawable btnContent2 = (GradientDrawable) leftBtnLayout.getBackground().mutate();
                 if (item.getHeartRate() != 0) {
                     btnContent2.setColor(skin.support.content.res.SkinCompatResources.getColor(context, item.getHeartRate()));
                     leftBtnLayout.setBackground(btnContent2);
@@ -275,7 +276,7 @@ public class DualCardHolder extends RecyclerView.ViewHolder implements View.OnCl
                     Drawable drawable = skin.support.content.res.SkinCompatResources.getDrawable(context, item.getCalories());
                     rightBottomIcon.setImageDrawable(drawable);
                 }
-                GradientDrawable btnContent = (GradientDrawable) rightBtnLayout.getBackground();
+                GradientDrawable btnContent = (GradientDrawable) rightBtnLayout.getBackground().mutate();
                 if (item.getHeartRate() != 0) {
                     btnContent.setColor(skin.support.content.res.SkinCompatResources.getColor(context, item.getHeartRate()));
                     rightBtnLayout.setBackground(btnContent);
@@ -319,7 +320,7 @@ public class DualCardHolder extends RecyclerView.ViewHolder implements View.OnCl
                     rightBottomIcon.setImageDrawable(drawable);
                 }
                 // Same GradientDrawable requirement as the TITLE_BUTTON branch above.
-                GradientDrawable btnContent2 = (GradientDrawable) rightBtnLayout.getBackground();
+                GradientDrawable btnContent2 = (GradientDrawable) rightBtnLayout.getBackground().mutate();
                 if (item.getHeartRate() != 0) {
                     btnContent2.setColor(skin.support.content.res.SkinCompatResources.getColor(context, item.getHeartRate()));
                     rightBtnLayout.setBackground(btnContent2);
