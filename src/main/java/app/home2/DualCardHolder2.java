@@ -77,6 +77,7 @@ public class DualCardHolder2 extends RecyclerView.ViewHolder implements View.OnC
         if (item != null) {
             GradientDrawable gd2 = (GradientDrawable) layout.getBackground();
             if (gd2 != null && item.getHeartRate() != 0) {
+                gd2.mutate();
                 gd2.setColor(SkinCompatResources.getColor(context, item.getHeartRate()));
                 layout.setBackground(gd2);
             }
@@ -176,17 +177,16 @@ public class DualCardHolder2 extends RecyclerView.ViewHolder implements View.OnC
      */
     private void bindRightCard(ActivitySummary item) {
         if (item != null) {
-            GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground();
-            int color = SkinCompatResources.getColor(context, item.getDuration());
-            // A resolved color of 0 (fully transparent) leaves the existing fill unchanged.
-            if (color != 0) {
-                drawable.setColor(color);
+            GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground().mutate();
+            // A color resource id of 0 leaves the existing fill unchanged.
+            if (item.getDuration() != 0) {
+                drawable.setColor(SkinCompatResources.getColor(context, item.getDuration()));
             }
             if (item.getCalories() != 0) {
                 Drawable drawable2 = SkinCompatResources.getDrawable(context, item.getCalories());
                 rightButtonIcon.setImageDrawable(drawable2);
             }
-            GradientDrawable gd2 = (GradientDrawable) rightButtonLayout.getBackground();
+            GradientDrawable gd2 = (GradientDrawable) rightButtonLayout.getBackground().mutate();
             if (item.getHeartRate() != 0) {
                 gd2.setColor(SkinCompatResources.getColor(context, item.getHeartRate()));
             }
@@ -194,6 +194,7 @@ public class DualCardHolder2 extends RecyclerView.ViewHolder implements View.OnC
                 case DATA_BUTTON:
                     rightName.setVisibility(View.GONE);
                     rightValue.setVisibility(View.VISIBLE);
+                    rightButtonLayout.setVisibility(View.VISIBLE);
                     String text = item.getSubtitle();
                     // Stacks a ratio on three lines, e.g. "120/80" becomes "120", "/", "80". If
                     // the split yields one part, as for "120/", the text is not updated and the
@@ -211,6 +212,7 @@ public class DualCardHolder2 extends RecyclerView.ViewHolder implements View.OnC
                     rightName.setVisibility(View.VISIBLE);
                     rightValue.setVisibility(View.GONE);
                     rightName.setText(item.getTitle());
+                    rightButtonLayout.setVisibility(View.VISIBLE);
                     break;
                 case ICON_DATA:
                 case TITLE_DATA:
@@ -223,9 +225,11 @@ public class DualCardHolder2 extends RecyclerView.ViewHolder implements View.OnC
                         rightValue.setText(item.getSubtitle());
                     }
                     rightButtonLayout.setVisibility(View.GONE);
-                    rightName.setVisibility(View.VISIBLE);
-                    rightValue.setVisibility(View.GONE);
-                    rightName.setText(item.getTitle());
+                    if (FormatUtils.isBlank(item.getSubtitle())) {
+                        rightName.setVisibility(View.VISIBLE);
+                        rightValue.setVisibility(View.GONE);
+                        rightName.setText(item.getTitle());
+                    }
                     break;
             }
         }
@@ -254,11 +258,11 @@ public class DualCardHolder2 extends RecyclerView.ViewHolder implements View.OnC
         // Index 1 for the left card matches refreshItems, which puts items[1] on the left. Any
         // other clicked view is treated as the right card.
         if (v.getId() == R.id.left) {
-            if (listener != null) {
+            if (listener != null && items != null && items.size() > 1) {
                 listener.onCallBack(((ActivitySummary) items.get(1)).getDistance());
             }
         } else {
-            if (listener != null) {
+            if (listener != null && items != null && items.size() > 0) {
                 listener.onCallBack(((ActivitySummary) items.get(0)).getDistance());
             }
         }
