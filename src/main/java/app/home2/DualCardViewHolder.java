@@ -215,6 +215,7 @@ public class DualCardViewHolder extends RecyclerView.ViewHolder implements View.
         if (data != null) {
             GradientDrawable gradientDrawable = (GradientDrawable) layout.getBackground();
             if (gradientDrawable != null && data.getHeartRate() != 0) {
+                gradientDrawable.mutate();
                 gradientDrawable.setColor(SkinCompatResources.getColor(context, data.getHeartRate()));
                 layout.setBackground(gradientDrawable);
             }
@@ -228,12 +229,10 @@ public class DualCardViewHolder extends RecyclerView.ViewHolder implements View.
     public final void bindRight(ActivitySummary right) {
         if (right != null) {
 
-            GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground();
-            // The check is on the resolved color, not the id: a color value of 0 leaves the
-            // existing fill.
-            int color = SkinCompatResources.getColor(context, right.getDuration());
-            if (color != 0) {
-                drawable.setColor(color);
+            GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground().mutate();
+            // A color resource id of 0 leaves the existing fill.
+            if (right.getDuration() != 0) {
+                drawable.setColor(SkinCompatResources.getColor(context, right.getDuration()));
             }
 
             if (right.getCalories() != 0) {
@@ -241,7 +240,7 @@ public class DualCardViewHolder extends RecyclerView.ViewHolder implements View.
                 rightButtonIcon.setImageDrawable(rd);
             }
 
-            GradientDrawable bd = (GradientDrawable) rightButtonLayout.getBackground();
+            GradientDrawable bd = (GradientDrawable) rightButtonLayout.getBackground().mutate();
             if (right.getHeartRate() != 0) {
                 bd.setColor(SkinCompatResources.getColor(context, right.getHeartRate()));
             }
@@ -271,11 +270,11 @@ public class DualCardViewHolder extends RecyclerView.ViewHolder implements View.
                     }
                     rightButtonLayout.setVisibility(View.GONE);
                     break;
-                // Shows the subtitle, or the title when the subtitle is blank. The visibility of
-                // rightButtonLayout is left as it was.
+                // Shows the subtitle, or the title when the subtitle is blank, with the button.
                 case DATA_BUTTON:
                     rightName.setVisibility(View.GONE);
                     rightValue.setVisibility(View.VISIBLE);
+                    rightButtonLayout.setVisibility(View.VISIBLE);
                     String text = right.getSubtitle();
                     if (FormatUtils.isBlank(right.getSubtitle())) {
                         text = right.getTitle();
@@ -297,6 +296,7 @@ public class DualCardViewHolder extends RecyclerView.ViewHolder implements View.
                     rightName.setVisibility(View.VISIBLE);
                     rightValue.setVisibility(View.GONE);
                     rightName.setText(right.getTitle());
+                    rightButtonLayout.setVisibility(View.VISIBLE);
                     break;
                 default:
                     break;
@@ -306,14 +306,13 @@ public class DualCardViewHolder extends RecyclerView.ViewHolder implements View.
 
     @Override
     public void onClick(View v) {
-        // Any tap not on the left card is taken as the right card, which is only visible when at
-        // least two items are bound.
+        // Any tap not on the left card is taken as the right card.
         if (v.getId() == R.id.left) {
-            if (callback != null) {
+            if (callback != null && items != null && items.size() > 0) {
                 callback.onCallBack(items.get(0).getDistance());
             }
         } else {
-            if (callback != null) {
+            if (callback != null && items != null && items.size() > 1) {
                 callback.onCallBack(items.get(1).getDistance());
             }
         }
