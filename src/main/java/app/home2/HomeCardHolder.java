@@ -86,6 +86,7 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
         if (item == null) return;
         GradientDrawable gradientDrawable = (GradientDrawable) layout.getBackground();
         if (gradientDrawable != null && item.getHeartRate() != 0) {
+            gradientDrawable.mutate();
             gradientDrawable.setColor(SkinCompatResources.getColor(context, item.getHeartRate()));
             layout.setBackground(gradientDrawable);
         }
@@ -155,17 +156,17 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
      */
     public final void bindLeft(ActivitySummary item) {
         if (item != null) {
-            GradientDrawable shape = (GradientDrawable) leftLayout.getBackground();
-            int backgroundRes = SkinCompatResources.getColor(context, item.getDuration());
-            // A resolved color of 0, which is fully transparent, keeps the current fill.
-            if (backgroundRes != 0) {
+            GradientDrawable shape = (GradientDrawable) leftLayout.getBackground().mutate();
+            // A color resource id of 0 keeps the current fill.
+            if (item.getDuration() != 0) {
+                int backgroundRes = SkinCompatResources.getColor(context, item.getDuration());
                 shape.setColor(backgroundRes);
             }
             if (item.getCalories() != 0) {
                 Drawable drawable = SkinCompatResources.getDrawable(context, item.getCalories());
                 leftIcon.setImageDrawable(drawable);
             }
-            GradientDrawable backShape = (GradientDrawable) leftButton.getBackground();
+            GradientDrawable backShape = (GradientDrawable) leftButton.getBackground().mutate();
             if (item.getHeartRate() != 0) {
                 backShape.setColor(SkinCompatResources.getColor(context, item.getHeartRate()));
             }
@@ -253,7 +254,7 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
      */
     public final void bindRightBottom(ActivitySummary item) {
         if (item != null) {
-            GradientDrawable shapeDrawable = (GradientDrawable) rightBottomLayout.getBackground();
+            GradientDrawable shapeDrawable = (GradientDrawable) rightBottomLayout.getBackground().mutate();
             if (item.getDuration() != 0) {
                 shapeDrawable.setColor(SkinCompatResources.getColor(context, item.getDuration()));
             }
@@ -332,8 +333,10 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
      */
     public final void bindRightTop(ActivitySummary item) {
         if (item != null) {
-            GradientDrawable shapeDrawable = (GradientDrawable) rightLayout.getBackground();
-            shapeDrawable.setColor(SkinCompatResources.getColor(context, item.getDuration()));
+            GradientDrawable shapeDrawable = (GradientDrawable) rightLayout.getBackground().mutate();
+            if (item.getDuration() != 0) {
+                shapeDrawable.setColor(SkinCompatResources.getColor(context, item.getDuration()));
+            }
             if (item.getCalories() != 0) {
                 Drawable drawable = SkinCompatResources.getDrawable(context, item.getCalories());
                 rightTopButtonIcon.setImageDrawable(drawable);
@@ -391,15 +394,15 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.left) {
-            if (listener != null) {
+            if (listener != null && items != null && items.size() > 0) {
                 listener.onCallBack(((ActivitySummary) items.get(0)).getDistance());
             }
         } else if (v.getId() == R.id.right) {
-            if (listener != null) {
+            if (listener != null && items != null && items.size() > 1) {
                 listener.onCallBack(((ActivitySummary) items.get(1)).getDistance());
             }
         } else {
-            if (listener != null) {
+            if (listener != null && items != null && items.size() > 2) {
                 listener.onCallBack(((ActivitySummary) items.get(2)).getDistance());
             }
         }
