@@ -111,12 +111,12 @@ public class SingleStatHolder extends RecyclerView.ViewHolder implements SkinCom
     }
 
     /**
-     * The click listener is attached only when the list has an entry, so items.get(0) exists at
-     * that point.
+     * The click listener is attached only when the list has an entry, but a later null or empty
+     * list keeps it, so the list is checked again here.
      */
     @Override
     public void onClick(View view) {
-        if (listener!=null){
+        if (listener!=null && items != null && !items.isEmpty()){
             listener.onCallBack(((ActivitySummary) items.get(0)).getDistance());
         }
 
