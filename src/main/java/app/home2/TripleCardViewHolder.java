@@ -91,6 +91,7 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
         if (data != null) {
             GradientDrawable gradientDrawable = (GradientDrawable) layout.getBackground();
             if (gradientDrawable != null && data.getHeartRate() != 0) {
+                gradientDrawable.mutate();
                 gradientDrawable.setColor(SkinCompatResources.getColor(context, data.getHeartRate()));
                 layout.setBackground(gradientDrawable);
             }
@@ -164,11 +165,10 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
 
         if (data != null) {
 
-            GradientDrawable drawable = (GradientDrawable) leftLayout.getBackground();
-            int color = SkinCompatResources.getColor(context, data.getDuration());
-            // A resolved color of 0 leaves the existing fill.
-            if (color != 0) {
-                drawable.setColor(color);
+            GradientDrawable drawable = (GradientDrawable) leftLayout.getBackground().mutate();
+            // A color resource id of 0 leaves the existing fill.
+            if (data.getDuration() != 0) {
+                drawable.setColor(SkinCompatResources.getColor(context, data.getDuration()));
             }
 
             if (data.getCalories() != 0) {
@@ -176,7 +176,7 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
                 leftButtonIcon.setImageDrawable(rd);
             }
 
-            GradientDrawable bd = (GradientDrawable) leftButtonLayout.getBackground();
+            GradientDrawable bd = (GradientDrawable) leftButtonLayout.getBackground().mutate();
             if (data.getHeartRate() != 0) {
                 bd.setColor(SkinCompatResources.getColor(context, data.getHeartRate()));
             }
@@ -253,10 +253,12 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
     private void bindRightTop(ActivitySummary data) {
         if (data != null) {
 
-            // The card background must be a GradientDrawable. Its fill is always set from the
-            // getDuration() color resource.
-            GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground();
-            drawable.setColor(SkinCompatResources.getColor(context, data.getDuration()));
+            // The card background must be a GradientDrawable. Its fill is set from the
+            // getDuration() color resource; an id of 0 leaves the existing fill.
+            GradientDrawable drawable = (GradientDrawable) rightLayout.getBackground().mutate();
+            if (data.getDuration() != 0) {
+                drawable.setColor(SkinCompatResources.getColor(context, data.getDuration()));
+            }
 
             if (data.getCalories() != 0) {
                 Drawable rd = SkinCompatResources.getDrawable(context, data.getCalories());
@@ -286,8 +288,8 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
                 case ICON_DATA:
                     rightTopValue.setVisibility(View.VISIBLE);
                     rightTopName.setVisibility(View.GONE);
-                    rightTopButtonLayout.setVisibility(View.VISIBLE);
-                    rightTopIcon.setVisibility(View.GONE);
+                    rightTopButtonLayout.setVisibility(View.GONE);
+                    rightTopIcon.setVisibility(View.VISIBLE);
                     rightTopValue.setText(data.getSubtitle());
                     Drawable d = SkinCompatResources.getDrawable(context, data.getSteps());
                     rightTopIcon.setImageDrawable(d);
@@ -306,8 +308,10 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
     private void bindRightBottom(ActivitySummary data) {
         if (data != null) {
 
-            GradientDrawable drawable = (GradientDrawable) rightBottomLayout.getBackground();
-            drawable.setColor(SkinCompatResources.getColor(context, data.getDuration()));
+            GradientDrawable drawable = (GradientDrawable) rightBottomLayout.getBackground().mutate();
+            if (data.getDuration() != 0) {
+                drawable.setColor(SkinCompatResources.getColor(context, data.getDuration()));
+            }
 
             if (data.getCalories() != 0) {
                 Drawable rd = SkinCompatResources.getDrawable(context, data.getCalories());
@@ -337,8 +341,9 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
                     rightBottomValue.setText(data.getSubtitle());
                     rightBottomValue.setVisibility(View.VISIBLE);
                     rightBottomName.setVisibility(View.VISIBLE);
-                    rightBottomButtonLayout.setVisibility(View.GONE);
+                    rightBottomButtonLayout.setVisibility(View.VISIBLE);
                     rightBottomIcon.setVisibility(View.GONE);
+                    applyButtonStyle(rightBottomButtonLayout, data);
                     break;
                 case ICON_DATA:
                     rightBottomValue.setVisibility(View.VISIBLE);
@@ -369,15 +374,15 @@ public class TripleCardViewHolder extends RecyclerView.ViewHolder implements Ski
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.left) {
-            if (callback != null) {
+            if (callback != null && items != null && items.size() > 2) {
                 callback.onCallBack(items.get(2).getDistance());
             }
         } else if (v.getId() == R.id.right) {
-            if (callback != null) {
+            if (callback != null && items != null && items.size() > 0) {
                 callback.onCallBack(items.get(0).getDistance());
             }
         } else {
-            if (callback != null) {
+            if (callback != null && items != null && items.size() > 1) {
                 callback.onCallBack(items.get(1).getDistance());
             }
         }
