@@ -31,8 +31,8 @@ public class MembershipAdapter extends TypeAdapter<MembershipStatus> {
             }
         } else {
             reader.nextNull();
-            // Both JSON null and unrecognised names read as Java null.
-            return null;
+            // JSON null reads as NOT_MEMBER; unrecognised names read as Java null.
+            return MembershipStatus.NOT_MEMBER;
         }
         return null;
     }
