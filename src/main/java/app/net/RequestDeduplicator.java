@@ -38,7 +38,10 @@ public class RequestDeduplicator {
      */
     public boolean registerRequest(Call call, HttpBaseUtils.OnResponseListenerBase onResponseListener) {
         // The key holds only method and URL, query included, so GET_.../list?page=1 and page=2
-        // stay separate, while two POSTs to one URL with different bodies merge.
+        // stay separate; a request with a body is never merged and the caller always sends it.
+        if (call.request().body() != null) {
+            return false;
+        }
         synchronized (RequestDeduplicator.class.getName()) {
             // 以 请求方法_url 作为key
             String key = call.request().method() + "_" + call.request().url();
