@@ -56,6 +56,10 @@ public abstract class SleepDataParser {
             }
         }
 
+        if (sleepSegment != null && (arrayList.isEmpty()
+                || arrayList.get(arrayList.size() - 1) != sleepSegment)) {
+            arrayList.add(sleepSegment);
+        }
         return arrayList;
     }
 
