@@ -137,6 +137,7 @@ public class LocationTracker {
                         if (providers != null && providers.size() > 0) {
                             for (String prov : providers) {
                                 if (prov.toLowerCase().contains("network")) {
+                                    locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 2, networkListener);
                                 }
                                 // Matched case-insensitively, so any provider name containing
                                 // "gps" enables the GPS request.
@@ -157,7 +158,6 @@ public class LocationTracker {
                             return;
                         }
                         locationManager.addGpsStatusListener(gpsStatusListener);
-                        locationManager.removeGpsStatusListener(gpsStatusListener);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
