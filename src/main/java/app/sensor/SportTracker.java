@@ -159,6 +159,7 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
      */
     public void stopSport(Context context) {
         StepSensorManager.getInstance().stopListening();
+        StepSensorManager.getInstance().removeListener(this);
         LocationTracker.getInstance().stopLocating();
         if (gpsTracker != null) {
             gpsTracker.stop();
@@ -166,10 +167,12 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         cancelTimer();
         trackState = 2;
         if (hasEnoughDistance()) {
+            final SportRecord record = buildSportRecord();
+            final List<TrackPoint> points = new ArrayList<>(trackPoints);
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    saveSportRecord();
+                    saveSportRecord(record, points);
                 }
             });
         }
@@ -574,16 +577,19 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
      * 保存到本地
      */
     private void saveSportRecord() {
+        saveSportRecord(buildSportRecord(), new ArrayList<>(trackPoints));
+    }
+
+    private void saveSportRecord(SportRecord sportRecord, List<TrackPoint> points) {
         // If anything in the save throws, including a null id being unboxed, segments stop being
         // saved and the event still goes out with -1.
         long generatedSportId = -1L;
 
         try {
-            SportRecord sportRecord = buildSportRecord();
             Long sportId = DataManager.getInstance().saveSportIfNew(sportRecord);
             generatedSportId = sportId;
-            if (trackPoints != null) {
-                for (TrackPoint seg : trackPoints) {
+            if (points != null) {
+                for (TrackPoint seg : points) {
                     // Segments are saved after the record so each one can carry its id.
                     seg.setSportId(sportId);
                     DataManager.getInstance().saveSportSegment(seg);
@@ -619,8 +625,10 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         totalCalorie = 0f;
         currentPace = 0f;
         trackPoints.clear(); // 轨迹点集合
+        pathPoints.clear();
         gridReady = false;
         lastAltitude = 0.0;
+        altitudeGain = 0.0;
         trackState = 1;
         startTime = System.currentTimeMillis(); // 开始时间
     }
