@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lazily created singleton. Listeners are never removed or checked for duplicates, so each
- * addListener adds one more onCallBack per reading.
+ * Lazily created singleton. addListener ignores a listener that is already registered, and
+ * removeListener drops one, so screens should remove theirs when they go away.
  */
 public class StepSensorManager {
     private SensorManager sensorManager;
@@ -33,7 +33,13 @@ public class StepSensorManager {
     }
 
     public void addListener(GridCallback listener) {
-        listeners.add(listener);
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(GridCallback listener) {
+        listeners.remove(listener);
     }
 
     public void notifyListeners(int steps) {
