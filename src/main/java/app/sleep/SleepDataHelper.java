@@ -338,11 +338,11 @@ public class SleepDataHelper {
                 if (item.getSleepStatus() == 0) {
                     wakeFrequency++;
                 }
-                // When the previous segment spans 2 to 999 minutes, a status-0 segment from its
-                // start to this item's start is inserted before this item.
-                if (preSegment != null && Math.abs(preSegment.getStart() - preSegment.getEnd()) > 1 && Math.abs(preSegment.getStart() - preSegment.getEnd()) < 1000) {
+                // When the gap from the previous segment's end to this item's start is 2 to 999
+                // minutes, a status-0 segment covering that gap is inserted before this item.
+                if (preSegment != null && Math.abs(item.getStartTime() - preSegment.getEnd()) > 1 && Math.abs(item.getStartTime() - preSegment.getEnd()) < 1000) {
                     SleepSegment segment = new SleepSegment();
-                    segment.setStart(preSegment.getStart());
+                    segment.setStart(preSegment.getEnd());
                     segment.setEnd(item.getStartTime());
                     segment.setStatus(0);
                     segmentList.add(segment);
