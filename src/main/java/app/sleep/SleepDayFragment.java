@@ -100,9 +100,10 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
     public SleepDataHelper sleepRepository; // 数据仓库
     /**
      * Every show, date change and create submits a new load task. With three threads, loads can
-     * overlap, and whichever messages arrive last win.
+     * overlap, so only messages from the latest load are applied.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(3);
+    private int loadGeneration;
     public boolean isActive;
 
     //睡眠总时长及其显示文本
@@ -116,7 +117,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             // Messages that arrive after onDestroy are dropped, so a load still running on the
             // executor cannot touch released views.
-            if (msg == null || !isActive) return;
+            if (msg == null || !isActive || msg.getData().getInt("gen") != loadGeneration) return;
             switch (msg.what) {
                 case 101:
                     SleepRecord sleepRecord = (SleepRecord) msg.obj;
@@ -288,6 +289,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
 
     // 异步加载
     private void loadSleepData() {
+        final int generation = ++loadGeneration;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -296,11 +298,13 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
                 Message detailMsg = Message.obtain();
                 detailMsg.what = 101;
                 detailMsg.obj = sleepRecord;
+                detailMsg.getData().putInt("gen", generation);
                 // 状态数据
                 Map<String, Object> sleepStateData = sleepRepository.getSleepStateInfo(getDate2());
                 Message stateMsg = Message.obtain();
                 stateMsg.what = 102;
                 stateMsg.obj = sleepStateData;
+                stateMsg.getData().putInt("gen", generation);
                 // The state message (102) is queued before the detail message (101). The handler
                 // on the main looper runs them in that order, so the sleep chart and percentages
                 // are applied before the details. The detail message needs the start and end
@@ -321,6 +325,7 @@ public class SleepDayFragment extends Fragment implements View.OnClickListener, 
                 Message heartMsg = Message.obtain();
                 heartMsg.what = 103;
                 heartMsg.obj = sleepHeartData;
+                heartMsg.getData().putInt("gen", generation);
                 handler.sendMessage(heartMsg);
 
             }
