@@ -25,7 +25,7 @@ public class SportAnalyzer {
 
     public static SportAnalyzer getInstance(){
         if(instance == null){
-            return new SportAnalyzer();
+            return instance = new SportAnalyzer();
         }else{
             return instance;
         }
@@ -252,7 +252,7 @@ public class SportAnalyzer {
 
         maxPace = avgPace = minPace = 0;
         minHeartRate = maxHeartRate = avgHeartRate = heartRateSum = maxHeartZone = heartZone90Time = heartZone80Time = heartZone70Time
-                = heartZone60Time = heartZone50Time = 0;
+                = heartZone60Time = heartZone50Time = heartZoneBelowTime = 0;
         maxAltitude = minAltitude = totalAscent = totalDescent = ascendTime = flatTime = descendTime = 0;
         avgCadence = maxCadence = minCadence = 0;
         avgStride = maxStride = minStride = 0;
