@@ -88,10 +88,18 @@ public class BloodPressureStats {
 
             PressureStat stat = oxygenBucket.getDiastolicStat();
             PressureStat stat2 = oxygenBucket.getSystolicStat();
-            stat.setMax(value_dp);
-            stat.setMin(value_dp);
-            stat2.setMin(value_sp);
-            stat2.setMax(value_sp);
+            if (stat.getMax() == 0 || stat.getMax() < value_dp) {
+                stat.setMax(value_dp);
+            }
+            if (stat.getMin() == 0 || stat.getMin() > value_dp) {
+                stat.setMin(value_dp);
+            }
+            if (stat2.getMin() == 0 || stat2.getMin() > value_sp) {
+                stat2.setMin(value_sp);
+            }
+            if (stat2.getMax() == 0 || stat2.getMax() < value_sp) {
+                stat2.setMax(value_sp);
+            }
             // Puts the same bucket back at the same index; the list size and order stay unchanged.
             resultArray.remove(hour);
             resultArray.add(hour, oxygenBucket);
