@@ -49,6 +49,11 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        if (items.isEmpty()) {
+            View empty = new View(container.getContext());
+            container.addView(empty);
+            return empty;
+        }
         // 实际位置 = position % 数据大小
         int actualPosition = position % items.size();
         SportRecord item = (SportRecord) items.get(actualPosition);
