@@ -23,6 +23,7 @@ public class DatabaseBackup {
     public final static String sharedPrefsPath = "/data/data/" +
             HitFitApplication.getInstance().getPackageName() +"/shared_prefs/";
     public Context context;
+    private boolean copyFailed;
     public DatabaseBackup(Context context) {
         this.context = context;
     }
@@ -34,7 +35,7 @@ public class DatabaseBackup {
     //备份数据库
     public void backupdatabase() {
         // Copies dorlebex.db from the app's database folder to a fixed folder on shared storage.
-        // The toast appears even if the copy failed, since copyFile only prints its errors.
+        // The toast reports whether copyFile completed without an error.
         // Both folders are asked of the system (on a phone /data/data/<package>/databases and
         // /storage/emulated/0), so the copy reads the database DataManager opened.
         String DBFILENAME = "dorlebex.db";
@@ -47,14 +48,15 @@ public class DatabaseBackup {
             newFile.getParentFile().mkdirs();
         }
         copyFile(oldFile, newFile);
-        Toast.makeText(context,"copy db success",Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, copyFailed ? "copy db failed" : "copy db success", Toast.LENGTH_SHORT).show();
     }
 
     /**
-     * Overwrites newFile with oldFile in 8 KB chunks. IOExceptions are printed, not thrown, so
-     * callers cannot tell whether the copy succeeded.
+     * Overwrites newFile with oldFile in 8 KB chunks. IOExceptions are printed, not thrown; a
+     * failure is recorded in copyFailed for this class to check.
      */
     public void copyFile(File oldFile, File newFile){
+        copyFailed = false;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try{
@@ -81,6 +83,7 @@ public class DatabaseBackup {
             outputStream = null;
 
         }catch (IOException e){
+            copyFailed = true;
             e.printStackTrace();
         }finally {
             try{
