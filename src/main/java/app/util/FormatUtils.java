@@ -73,7 +73,7 @@ public abstract class FormatUtils {
                 if (formatStr.startsWith(".")){
                     formatStr = "0" + formatStr;
                 }
-                if (!formatStr.contains(".")){
+                if (!formatStr.contains(".") && formatStr.contains(",") && !df.isGroupingUsed()){
                     int dot = formatStr.lastIndexOf(",");
                     StringBuilder unitTotalStr = new StringBuilder(formatStr);
                     unitTotalStr.replace(dot,dot+1,".");
@@ -90,7 +90,7 @@ public abstract class FormatUtils {
                 if (formatStrABC.startsWith(".")){
                     formatStrABC = "0" + formatStrABC;
                 }
-                if (!formatStrABC.contains(".")){
+                if (!formatStrABC.contains(".") && formatStrABC.contains(",") && !df.isGroupingUsed()){
                     int dot = formatStrABC.lastIndexOf(",");
                     StringBuilder unitTotalStr = new StringBuilder(formatStrABC);
                     unitTotalStr.replace(dot,dot+1,".");
@@ -422,7 +422,7 @@ public abstract class FormatUtils {
         if (!email.contains("@")) {
             return false;
         }
-        String regex = "^([a-z0-9A-Z_-]+[-|\\.]?)+[a-z0-9A-Z_-]@([a-z0-9A-Z_-]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String regex = "^[a-z0-9A-Z_-]([|\\.]?[a-z0-9A-Z_-])+@([a-z0-9A-Z_-]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         return Pattern.matches(regex, email);
     }
 
