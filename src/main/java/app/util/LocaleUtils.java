@@ -40,7 +40,7 @@ public abstract class LocaleUtils {
         if (upperCase.contains("RU")) {
             return 11;
         }
-        if (upperCase.contains("VN")) {
+        if (upperCase.contains("VI")) {
             return 12;
         }
         if (upperCase.contains("PL")) {
