@@ -7,8 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 /**
- * audioManager is assigned only in togglePlayPause, so all the other controls do nothing until
- * that method has run once.
+ * audioManager is obtained from the passed Context the first time a control needs it.
  */
 public class MediaKeyController {
 
@@ -23,8 +22,15 @@ public class MediaKeyController {
         return instance;
     }
 
+    private void ensureAudioManager(Context mContext) {
+        if (audioManager == null && mContext != null) {
+            audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        }
+    }
+
     // 下一首
     public void nextTrack(Context mContext) {
+        ensureAudioManager(mContext);
         if (audioManager != null) {
             try {
                 // A down event followed by an up event forms one complete key press.
@@ -39,6 +45,7 @@ public class MediaKeyController {
 
     // 上一首
     public void previousTrack(Context mContext) {
+        ensureAudioManager(mContext);
         if (audioManager != null) {
             try {
                 audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
@@ -106,6 +113,7 @@ public class MediaKeyController {
 
 
     public void volumeUp(Context mContext) {
+        ensureAudioManager(mContext);
         if (audioManager == null) {
             return;
         }
@@ -117,6 +125,7 @@ public class MediaKeyController {
     }
 
     public void volumeDown(Context mContext) {
+        ensureAudioManager(mContext);
         if (audioManager == null) {
             return;
         }
