@@ -25,7 +25,8 @@ public abstract class UnitUtils {
      * A tempUnit of 1 maps to index 2 (Fahrenheit). Any other value gives 1 (Celsius).
      */
     public static int getTempUnitIndex(Context context) {
-        if (DataManager.getInstance().getCurrentUser().getTempUnit() == 1)
+        UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
+        if (userInfo != null && userInfo.getTempUnit() == 1)
             return 2;
         return 1;
     }
