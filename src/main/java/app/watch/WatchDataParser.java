@@ -221,8 +221,8 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
     // 过滤掉0值,整合一个时间段的数据成一个集合;
     public final void handleHeartRateList(Object[] objects) {
         List<HeartRateBean> heartRateBeanList = SNDeviceData.getHeartRateBean(objects);
-        List<HeartRateRecord> list = new ArrayList<>();
         for (HeartRateBean heartRateBean : heartRateBeanList) {
+            List<HeartRateRecord> list = new ArrayList<>();
             boolean isLastDay = false;
             List<HeartRateBean.HeartRateDetailsBean> inputList = heartRateBean.getHeartRateDetails();
             for (int i = 0; i < inputList.size(); ++i) {
@@ -237,8 +237,8 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
                     list.add(heartRateRecord);
                 }
             }
-            // The list is declared outside the bean loop, so each 4098 callback carries every
-            // non-zero record gathered so far across beans.
+            // The list is declared inside the bean loop, so each 4098 callback carries only
+            // that bean's non-zero records.
             if (list.size() > 0) {
                 if (listener != null) {
                     listener.onResult(4098, new Gson().toJson(list));
@@ -285,7 +285,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
 
                         //开始时间
                         String beginDateTime = item.getBeginDateTime();
-                        long beginTimeMillis = DateUtils.parseMillis(beginDateTime, "yyyy-MM-dd hh:mm:ss");
+                        long beginTimeMillis = DateUtils.parseMillis(beginDateTime, "yyyy-MM-dd HH:mm:ss");
                         mCalendar.setTimeInMillis(beginTimeMillis);
                         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
                         int hourToMinute = hour * 60;
@@ -298,7 +298,7 @@ public class WatchDataParser implements OnDeviceDataReceiveListener, OnDeviceEve
                     if (i == sleepBean.getSleepDetailsBeans().size() - 1) {
                         //结束时间
                         String endDateTime = item.getEndDateTime();
-                        long endTimeMillis = DateUtils.parseMillis(endDateTime, "yyyy-MM-dd hh:mm:ss");
+                        long endTimeMillis = DateUtils.parseMillis(endDateTime, "yyyy-MM-dd HH:mm:ss");
                         mCalendar.setTimeInMillis(endTimeMillis);
                         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
                         int hourToMinute = hour * 60;
