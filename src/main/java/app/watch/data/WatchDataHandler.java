@@ -325,7 +325,7 @@ public class WatchDataHandler implements CommandListener {
                             SleepWrapper sleepWrapper = new SleepWrapper();
                             SleepRecord sleepRecord = new SleepRecord();
 
-                            sleepRecord.setDate(date);
+                            sleepRecord.setDate(DateUtils.normalizeDate(date));
                             sleepRecord.setUserId(BleManager.getInstance().getBleCommand().getUserId());
                             sleepRecord.setDeviceId(BleManager.getInstance().getBleCommand().getDeviceId());
                             List<SleepSegment> list = new ArrayList<>();
