@@ -57,10 +57,13 @@ public class WeakCache implements Map<String, CacheItem> {
 
     @Override
     public CacheItem put(final String key, final CacheItem value) {
-        // Returns the new value, not the previous mapping as Map.put normally does.
-        map.put(key, factory.create(value));
+        // Returns the previous mapping, or null if there was none or its value was collected.
+        WeakValue previous = map.put(key, factory.create(value));
         purgeCleared();
-        return value;
+        if (previous != null) {
+            return previous.get();
+        }
+        return null;
     }
 
     @Override
