@@ -14,7 +14,7 @@ public class WeakValue extends WeakReference<CacheItem> {
      */
     public boolean refersToSame(Object o) {
         CacheItem item = get();
-        return o instanceof CacheItem && item != null && item.getId() == ((CacheItem) o).getId();
+        return o instanceof CacheItem && item != null && item.getId().equals(((CacheItem) o).getId());
     }
 
     public boolean isCleared() {
@@ -38,10 +38,11 @@ public class WeakValue extends WeakReference<CacheItem> {
     public int hashCode() {
         // Once the referent is cleared the hash becomes 0, so a reference's hash can change while
         // it is stored in a set.
-        if (get() == null) {
+        CacheItem self = get();
+        if (self == null) {
             return 0;
         }
-        return get().hashCode();
+        return self.hashCode();
     }
 
     /**
