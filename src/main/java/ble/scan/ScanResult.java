@@ -71,7 +71,7 @@ public class ScanResult {
                 ", rssi=" + rssi +
                 ", timestampNanos=" + timestampNanos +
                 ", callbackType=" + callbackType +
-                ", scanRecord=" + HexUtils.toHexString(scanRecord.getBytes()) +
+                ", scanRecord=" + (scanRecord == null ? "null" : HexUtils.toHexString(scanRecord.getBytes())) +
                 ", isConnectable=" + connectability +
                 '}';
     }
