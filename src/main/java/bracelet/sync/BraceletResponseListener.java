@@ -181,11 +181,12 @@ public class BraceletResponseListener extends SimplePerformerListener implements
         int sleep_start_min = 0;
         int sleep_end_min = 0;
 
-        // If the first entry has type "0", the start is taken from the second entry. Times are
+        // If the first entry has type "0" and a second entry exists, the start is taken from the
+        // second entry. Times are
         // "HH:mm", turned into minutes of the day, so "23:30" becomes 1410.
         if (sleep_data != null && sleep_data.size() > 0) {
 
-            if (sleep_data.get(0).getSleep_type().equals("0")) {
+            if (sleep_data.get(0).getSleep_type().equals("0") && sleep_data.size() > 1) {
                 sleep_start = sleep_data.get(1).getStartTime();
             } else {
                 sleep_start = sleep_data.get(0).getStartTime();
