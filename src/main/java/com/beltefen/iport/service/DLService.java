@@ -178,7 +178,6 @@ public class DLService extends IntentService {
         } finally {
             downloading = false;
             cancelled = false;
-            stopSelf();
         }
 
         Log2.log(TAG, "download_task() end.");
@@ -306,6 +305,7 @@ public class DLService extends IntentService {
             JSONObject jsonObject = new JSONObject(secretKey);
 
             if (!(jsonObject.has("code") && jsonObject.getInt("code") == 200)){
+                reportDownloadError(8008);
                 return;
             }
             Log2.log(TAG, "get_secret_key_task() success");
@@ -313,6 +313,7 @@ public class DLService extends IntentService {
             if (jsonObject.has("data")){
                 data =  jsonObject.getString("data");
             } else {
+                reportDownloadError(8008);
                 return;
             }
             JSONObject secret = new JSONObject(data);
