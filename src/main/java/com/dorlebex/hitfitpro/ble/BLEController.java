@@ -236,6 +236,7 @@ public class BLEController {
                                             pushAlarms(0);
                                             return;
                                         }
+                                        if(result==null)return;
                                         //delete old data
                                         for(ReminderEntity entity:alarmList_alarm){
                                             DataManager.getInstance().deleteAlarm(entity.getAlarmId());
@@ -404,7 +405,7 @@ public class BLEController {
                                         if(result!=null&&result.size()==0){
                                             //watch has no reminders, push the local ones
                                             pushAlarms(1);
-                                        }else{
+                                        }else if(result!=null){
                                             //delete old data
                                             for(ReminderEntity entity:alarmList){
                                                 DataManager.getInstance().deleteAlarm(entity.getAlarmId());
@@ -1065,7 +1066,7 @@ public class BLEController {
         if (command != null) {
             DailyGoal goal = DataManager.getInstance().getActiveGoal();
             if (goal == null) {
-                command.setGoal(new SportGoal(8000, 250, 500000));
+                command.setGoal(new SportGoal(8000, 250000, 500000));
             } else {
                 command.setGoal(new SportGoal(goal.getDayStep(), goal.getDayKcals(), goal.getDayDistance()));
             }
@@ -1351,7 +1352,7 @@ public class BLEController {
             public void run() {
                 DeviceConfig deviceConfig = BleManager.getInstance().getProtocol().getDeviceConfig();
                 if (deviceConfig != null) {
-                    Log.d("devlog", "run: heart rate switch " + deviceConfig.getHealthConfig().isEnable());
+                    Log.d("devlog", "run: heart rate switch " + (deviceConfig.getHealthConfig() != null && deviceConfig.getHealthConfig().isEnable()));
                     DeviceSettingEntity setting = DeviceManager.getInstance().getSetting();
 
                     //喝水提醒
@@ -1372,9 +1373,11 @@ public class BLEController {
                     //功能配置
                     if (deviceConfig.getFunctionConfig() != null) {
                         UserInfo2 user = DataManager.getInstance().getCurrentUser();
-                        user.setTempUnit(deviceConfig.getFunctionConfig().isTemperatureUnit() ? 1 : 0);
-                        user.setMetricUnit(deviceConfig.getFunctionConfig().isLengthUnit() ? 1 : 0);
-                        DataManager.getInstance().saveUser(user);
+                        if (user != null) {
+                            user.setTempUnit(deviceConfig.getFunctionConfig().isTemperatureUnit() ? 1 : 0);
+                            user.setMetricUnit(deviceConfig.getFunctionConfig().isLengthUnit() ? 1 : 0);
+                            DataManager.getInstance().saveUser(user);
+                        }
                         setting.setLeftHand(!deviceConfig.getFunctionConfig().isRightHand());
                     }
                     //洗⼿提醒
