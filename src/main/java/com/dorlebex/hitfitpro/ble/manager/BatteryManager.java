@@ -156,8 +156,10 @@ public class BatteryManager {
                     if (dialConfig.getType() == 2) {
                         // Type 2 rounds up to the next ten, so 47 becomes 50. Type 3 rounds down,
                         // so 47 becomes 40.
-                        batteryInfo.setPower((batteryInfo.getPower() / 10 + 1) * 10);
-                    } else if (dialConfig.getType() == 3) {
+                        if (batteryInfo.getPower() != -1) {
+                            batteryInfo.setPower((batteryInfo.getPower() + 9) / 10 * 10);
+                        }
+                    } else if (dialConfig.getType() == 3 && batteryInfo.getPower() != -1) {
                         int value = batteryInfo.getPower() / 10 * 10;
                         batteryInfo.setPower(value);
                     }
