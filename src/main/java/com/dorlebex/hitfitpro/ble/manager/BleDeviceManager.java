@@ -170,7 +170,7 @@ public class BleDeviceManager {
                                                 }
 
                                                 if (!matched) {
-                                                    if (module.getFver().toLowerCase().equals(firmwareVersion.toLowerCase())) {
+                                                    if (module.getFver() != null && firmwareVersion != null && module.getFver().toLowerCase().equals(firmwareVersion.toLowerCase())) {
                                                         if (ble.getId() == module.getBid()) {
                                                             deviceWebInfo.setModule(module.getFs());
                                                             deviceWebInfo.setAppModule(module.getFs2());
@@ -279,9 +279,11 @@ public class BleDeviceManager {
 
     /**
      * Overwrites the value read by getCachedConfig. The in-memory result of getDeviceWebInfo is
-     * not cleared and is reused while its key stays the same.
+     * cleared so the next lookup uses the new config.
      */
     public void saveConfig(Context context, BleConfigResponse result) {
         PrefsUtil.putString2(context, "SAVE_BLE_MSG1", new Gson().toJson(result));
+        cacheKey = "**";
+        deviceInfo = null;
     }
 }
