@@ -46,7 +46,7 @@ public class BlogActivity extends BaseActivity {
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // Passes the blog id as a query parameter. For example, blogId 12 gives the base URL
         // followed by "?id=12", and a missing extra gives "?id=0".
         String urlNew = ApiConfigManager.getInstance().getUrls().getBaseUrl()+"?id="+blogId;
