@@ -52,12 +52,14 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
     public boolean active;
     public List dataList;
     public View dayIndicatorView, weekIndicatorView;
+    private int loadGeneration;
 
     /**
      * Fills the header from the latest sample, then starts a background load for the current
      * range. The result comes back as message 101 (day) or 102 (week).
      */
     private void initData() {
+        final int generation = ++loadGeneration;
         int[] stats = repository.getLatestSample();
 
         // stats[0] is the sample time and stats[1] its value. A value of 0 is treated as no sample
@@ -82,6 +84,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
                     Map map = repository.getHourlyStats(date);
                     Message message = Message.obtain();
                     message.what = 101;
+                    message.arg1 = generation;
                     message.obj = map;
                     handler.sendMessage(message);
                 }
@@ -102,6 +105,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
                     Map map = repository.getWeeklyStats(date);
                     Message message = Message.obtain();
                     message.what = 102;
+                    message.arg1 = generation;
                     message.obj = map;
                     handler.sendMessage(message);
 
@@ -121,7 +125,7 @@ public class BloodOxygenActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             // A load can finish after onDestroy. Once active is false, its result is dropped and
             // no views are updated.
-            if (!active) return;
+            if (!active || msg.arg1 != loadGeneration) return;
             switch (msg.what) {
                 case 101: {
                     showDayResult(msg);
