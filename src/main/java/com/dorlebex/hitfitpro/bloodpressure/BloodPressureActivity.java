@@ -53,6 +53,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
     public ImageView backButton;
     public RecyclerView blogList;
     public BloodPressureStats repository;
+    private int loadGeneration;
 
     /**
      * Bound to the main looper, so results posted from the loader threads are applied on the UI
@@ -61,7 +62,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (!isActive(BloodPressureActivity.this)) {
+            if (!isActive(BloodPressureActivity.this) || msg.arg1 != loadGeneration) {
                 return;
             }
             switch (msg.what) {
@@ -84,6 +85,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
      * result comes back through handler with a what code that picks the day or week renderer.
      */
     private void initData() {
+        final int generation = ++loadGeneration;
         if (viewMode.equals("DAY")) {
             timeDay.setText(DateUtils.formatDateLong(DateUtils.parseDateMillis(date)));
             new Thread(new Runnable() {
@@ -92,6 +94,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                     Map<String, Object> mData = repository.getDailyBloodPressure(date);
                     Message msg = Message.obtain();
                     msg.what = BLOOD_PRESSURE_DATA_TYPE_DAY;
+                    msg.arg1 = generation;
                     msg.obj = mData;
                     handler.sendMessage(msg);
                 }
@@ -112,6 +115,7 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
                     Map<String, Object> mData = repository.getWeeklyBloodPressure(date);
                     Message msg = Message.obtain();
                     msg.what = BLOOD_PRESSURE_DATA_TYPE_WEEK;
+                    msg.arg1 = generation;
                     msg.obj = mData;
                     handler.sendMessage(msg);
                 }
@@ -158,8 +162,8 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         chartView.setType(BloodPressureChartView.TYPE_DAY);
         chartView.setRange(yMin, yMax);
         chartView.setData(records, labels);
-        dbpValue.setText(minDbp + "-" + maxDbp);
-        sbpValue.setText(minSbp + "-" + maxSbp);
+        dbpValue.setText(minSbp + "-" + maxSbp);
+        sbpValue.setText(minDbp + "-" + maxDbp);
     }
 
     /**
@@ -184,8 +188,8 @@ public class BloodPressureActivity extends BaseActivity implements View.OnClickL
         chartView.setType(BloodPressureChartView.TYPE_WEEK);
         chartView.setRange(yMin, yMax);
         chartView.setData(records, labels);
-        dbpValue.setText(minDbp + "-" + maxDbp);
-        sbpValue.setText(minSbp + "-" + maxSbp);
+        dbpValue.setText(minSbp + "-" + maxSbp);
+        sbpValue.setText(minDbp + "-" + maxDbp);
     }
 
     @Override
