@@ -309,14 +309,14 @@ public class BloodPressureChartView extends BaseView {
                         // When min equals max the line would have no length, so a 3dp dot is drawn
                         // instead.
                         if (records.get(i).getDiastolic().getMin() == records.get(i).getDiastolic().getMax()) {
-                            canvas.drawCircle(x, (yDiaStart + yDiaEnd) / 2, dp2px(3f), systolicRangePaint);
+                            canvas.drawCircle(x, (yDiaStart + yDiaEnd) / 2, dp2px(3f), diastolicRangePaint);
                         } else {
-                            canvas.drawLine(x, yDiaStart, x, yDiaEnd, systolicRangePaint);
+                            canvas.drawLine(x, yDiaStart, x, yDiaEnd, diastolicRangePaint);
                         }
                         if (records.get(i).getSystolic().getMin() == records.get(i).getSystolic().getMax()) {
-                            canvas.drawCircle(x, (ySysEnd + ySysStart) / 2, dp2px(3f), diastolicRangePaint);
+                            canvas.drawCircle(x, (ySysEnd + ySysStart) / 2, dp2px(3f), systolicRangePaint);
                         } else {
-                            canvas.drawLine(x, ySysEnd, x, ySysStart, diastolicRangePaint);
+                            canvas.drawLine(x, ySysEnd, x, ySysStart, systolicRangePaint);
                         }
                     }
                 }
@@ -339,8 +339,8 @@ public class BloodPressureChartView extends BaseView {
                             canvas.drawLine(x, dp2px(labelOffset) + dp2px(1f), x, dp2px(labelOffset) + plotHeight, gridPaint);
                             gridPaint.setColor(SkinCompatResources.getColor(context, R.color.theme_text_color5));
                         }
-                        canvas.drawLine(x, yDiaStart, x, yDiaEnd, systolicRangePaint);
-                        canvas.drawLine(x, ySysEnd, x, ySysStart, diastolicRangePaint);
+                        canvas.drawLine(x, yDiaStart, x, yDiaEnd, diastolicRangePaint);
+                        canvas.drawLine(x, ySysEnd, x, ySysStart, systolicRangePaint);
                     }
                 }
             }
@@ -370,8 +370,8 @@ public class BloodPressureChartView extends BaseView {
                         }
                     }
                 } else {
-                    float eachWidth = (chartWidth * 0.8115942f - chartWidth * 0.04927536f * 6) / 7;
-                    int pos = (int) (event.getX() / (eachWidth + chartWidth * 0.04927536f));
+                    // One week slot is one grid column, 40/345 of the width, the step drawBars uses.
+                    int pos = (int) (event.getX() / (chartWidth * 0.11594203f));
                     if (pos >= 0 && pos != selectedIndex && pos < records.size()) {
                         if (records.get(pos).getSystolic().getMax() != 0 && records.get(pos).getDiastolic().getMax() != 0) {
                             selectedIndex = pos;
