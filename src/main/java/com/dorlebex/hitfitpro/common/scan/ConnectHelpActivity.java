@@ -50,6 +50,11 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
      * provider is off.
      */
     public int locationState;
+    /**
+     * Set once the enable request has been shown while Bluetooth is off, so a declined request
+     * is not shown again on every resume.
+     */
+    private boolean enableRequestShown;
 
     /**
      * Returns false without acting when there is no adapter, or when BLUETOOTH_CONNECT is not
@@ -236,10 +241,14 @@ public class ConnectHelpActivity extends BaseActivity implements View.OnClickLis
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
                     return;
             }
-            Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivity(intent);
+            if (!enableRequestShown) {
+                enableRequestShown = true;
+                Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivity(intent);
+            }
             bluetoothButton.setVisibility(View.VISIBLE);
         } else {
+            enableRequestShown = false;
             bluetoothButton.setVisibility(View.GONE);
         }
     }
