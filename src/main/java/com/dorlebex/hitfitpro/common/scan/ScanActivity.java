@@ -491,6 +491,9 @@ public class ScanActivity extends BaseActivity implements DeviceFoundListener, V
                 public void onConfirm() {
                     CommonDialogManager.getInstance().dismissAll();
                     UserInfo2 currentUserInfo = DataManager.getInstance().getCurrentUser();
+                    if (currentUserInfo == null) {
+                        return;
+                    }
                     String webId = currentUserInfo.getWebId();
                     if (!FormatUtils.isBlank(webId)) {
                         if (selectedDevice != null) {
