@@ -196,6 +196,7 @@ public class DeleteRecyclerView extends RecyclerView {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (swipeWidth != -1) {
                     int curX = swipingItem.getScrollX();
