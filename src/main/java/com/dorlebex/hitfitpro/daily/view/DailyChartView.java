@@ -335,7 +335,7 @@ public class DailyChartView extends BaseView {
                         }
                     }
                 } else {
-                    float oneSpace = (chartWidth * 0.857971f - chartWidth * 0.017391304f * 6f) / 7f;
+                    float oneSpace = chartWidth * 0.11594203f - chartWidth * 0.017391304f;
                     index = (int) (event.getX() / (oneSpace + chartWidth * 0.017391304f));
                     if (index >= 0 && index != selectedIndex && index < values.size()) {
                         int value = (int) values.get(index);
