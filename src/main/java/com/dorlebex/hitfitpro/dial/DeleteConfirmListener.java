@@ -61,7 +61,7 @@ public class DeleteConfirmListener implements CommonDialogManager.DialogCallback
             new DialHistoryRequester().deleteHistory(dial.getHistory(), new DeleteResponseListener(this));
         }else {
             DialHistoryManager.getInstance().removeMyWatchFace(dial);
-            handler.activity.historyList.remove(position);
+            handler.activity.historyList.remove(dial);
             handler.activity.adapter.setSelectedPosition(-1);
         }
     }
