@@ -25,11 +25,11 @@ public class DeleteResponseListener implements HttpBaseUtils.OnResponseListenerB
 
     @Override
     public void onSuccess(Object msgBean) {
-        // Any exception here, e.g. a stale position that is out of range, is only logged.
+        // Any exception here is only logged.
         try {
             confirm.handler.activity.dismissLoadDialog();
             DialHistoryManager.getInstance().removeMyWatchFace(confirm.dial);
-            confirm.handler.activity.historyList.remove(confirm.position);
+            confirm.handler.activity.historyList.remove(confirm.dial);
             confirm.handler.activity.adapter.setSelectedPosition(-1);
         } catch (Exception ex) {
             ex.printStackTrace();
