@@ -115,10 +115,16 @@ public class DialAIListActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Rebuilds dialItems from the server items, one style per item, and queues one download per
-     * item. A null list returns at once and changes nothing.
+     * item. A null list only dismisses the loading dialog and changes nothing else.
      */
     public final void setDialItems(List<AIDialInfoItem> data2) {
         if (data2 == null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadDialog();
+                }
+            });
             return;
         }
         // Tasks stay in server order. The reorder below moves entries only in dialItems, not in
@@ -245,6 +251,13 @@ public class DialAIListActivity extends BaseActivity implements View.OnClickList
                                 List<AIDialInfoItem> data2 = ((AIDialInfo) obj).getData2();
                                 Log.d(TAG, "onSuccess: ");
                                 setDialItems(data2);
+                            }
+                        });
+                    } else {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadDialog();
                             }
                         });
                     }
