@@ -357,6 +357,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
         // Start of the page stay, paired with endTime2 in onDestroy. Example: 12000 to 42000 ms
         // logs a stay of 30000.
         startTime3 = System.currentTimeMillis();
+        firebaseAnalytics = FirebaseAnalytics.getInstance(inflater.getContext());
 
         rankIcon.setColorFilter(SkinCompatResources.getColor(getContext(), R.color.home_top_text_color));
         titleLayout.setBackgroundColor(SkinCompatResources.getColor(getActivity(), R.color.theme_top_bg_color_main));
