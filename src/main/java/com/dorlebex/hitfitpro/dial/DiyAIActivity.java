@@ -203,7 +203,7 @@ public class DiyAIActivity extends BaseActivity implements View.OnClickListener 
         float centerX = w / 2.0f;
         float centerY = h / 2.0f;
         int rotateDegree = 0;
-        switch ((int) viewFinder.getRotation()) {
+        switch (getWindowManager().getDefaultDisplay().getRotation()) {
             case 0:
                 rotateDegree = 0;
                 break;
