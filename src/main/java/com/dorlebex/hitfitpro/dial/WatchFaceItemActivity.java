@@ -801,11 +801,15 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
                 // plus the fetched data (price, owned, liked, items). Every item takes the style
                 // name.
                 DialInfoResponse response = (DialInfoResponse) response1;
+                if (response == null || response.getData2() == null) {
+                    dismissLoadDialog();
+                    showNetWorkErrorDialog();
+                }
                 if (response != null) {
                     DialStyleData dialStyleData = response.getData2();
                     if (dialStyleData != null) {
-                        // The loading dialog is dismissed here only when the response carries
-                        // style data.
+                        // The loading dialog is dismissed here when the response carries style
+                        // data.
                         dismissLoadDialog();
                         DialInfo info = new DialInfo();
                         info.setId(watchFaceMessage.getId());
@@ -887,7 +891,7 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
             @Override
             public void onSelectChanged(boolean firstSelected) {
-                int tag = firstSelected ? 161 : 160;
+                int tag = firstSelected ? 160 : 161;
                 refreshImage(tag);
                 CommonDialogManager.getInstance().dismissAll();
             }
@@ -1236,8 +1240,8 @@ public class WatchFaceItemActivity extends BaseActivity implements View.OnClickL
                     }
 
                     DialItem item;
-                    if (dialInfo == null) return;
                     if (!isHistory) {
+                        if (dialInfo == null) return;
                         int position = 0;
                         // Layout type 5 picks the item by selected style, and type 4 by selected
                         // colour. Any other type pushes the first item.
