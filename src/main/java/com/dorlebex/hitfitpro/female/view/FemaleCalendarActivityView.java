@@ -133,7 +133,7 @@ public class FemaleCalendarActivityView extends View {
         }
 
         // 计算起始日期和结束日期之间的天数
-        long days = ((calendarEnd.getTime().getTime() - calendar.getTime().getTime()) / (1000 * 3600 * 24))+1;
+        long days = Math.round((calendarEnd.getTime().getTime() - calendar.getTime().getTime()) / (1000.0 * 3600 * 24))+1;
         gridStartDate.setYear(calendar.get(Calendar.YEAR));
         gridStartDate.setMonth(calendar.get(Calendar.MONTH)+1);
         gridStartDate.setDay(calendar.get(Calendar.DATE));
@@ -195,7 +195,7 @@ public class FemaleCalendarActivityView extends View {
         DateEntity startDate = null;  // 区间开始日期
         DateEntity endDate = null;    // 区间结束日期
         // startX and startY both at 0 mean no segment has started yet. These values, and stopY,
-        // are declared outside the pair loop, so they carry over from one pair to the next.
+        // are reset at the start of each pair, so they do not carry over from one pair to the next.
         float startX = 0;             // 线段起点的x坐标
         float startY = 0;             // 线段的y坐标
         float stopY = 0;              // 上一次画线的y坐标
@@ -205,6 +205,7 @@ public class FemaleCalendarActivityView extends View {
         for(int o = 0;o<dateRanges.size()/2;o++){
             startDate = dateRanges.get(o*2);
             endDate = dateRanges.get(o*2+1);
+            startX = 0; startY = 0; stopY = 0;
             // Each pair appends dayCount zeros. Only indices below dayCount are ever set or read,
             // so a cell stays marked if any pair covered it.
             for (int i = 0; i < dayCount; i++) {
@@ -442,7 +443,7 @@ public class FemaleCalendarActivityView extends View {
             calendar.add(Calendar.DAY_OF_MONTH, -startDayOfWeek);
         }
         // Whole days from the grid's first day to the adjusted date, plus 1.
-        long days = ((calendar.getTime().getTime() - calendar1.getTime().getTime()) / (1000 * 3600 * 24))+1;
+        long days = Math.round((calendar.getTime().getTime() - calendar1.getTime().getTime()) / (1000.0 * 3600 * 24))+1;
         int row1 = getRow()>=5?getRow():5;
         // row1 is the visible row count, at least 5.
         if(dayList.size()-days<row1*7){
