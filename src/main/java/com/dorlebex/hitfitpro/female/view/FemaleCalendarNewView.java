@@ -148,6 +148,10 @@ public class FemaleCalendarNewView extends View {
             // because of size() / 2.
             DateEntity startDate = ranges.get(2 * i);
             DateEntity endDate = ranges.get(2 * i + 1);
+            lastX = 0;
+            lastY = 0;
+            newLastX = 0;
+            newLastY = 0;
             // Adds dayCount zeros for each pair on each draw. set() below only touches indices
             // below dayCount, so only the first dayCount entries ever carry a mark.
             for (int z = 0; z < dayCount; z++) {
@@ -225,7 +229,7 @@ public class FemaleCalendarNewView extends View {
                                 newLastY = y;
                             }
                         } else if (endDate.getMonth() == month) {
-                            if (day + 1 < endDate.getDay()) {
+                            if (day + 1 <= endDate.getDay()) {
                                 if (lastX == 0 && lastY == 0) {
                                     flags.set(day, 1);
                                     lastX = x;
