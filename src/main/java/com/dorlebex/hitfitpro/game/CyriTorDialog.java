@@ -114,6 +114,7 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setContentText(String str) {
+        contentText = str;
         if (contentView != null) {
             contentView.setText(str);
         }
