@@ -197,6 +197,7 @@ public class DialDfuManager
             if (result.equals("fail") && !isForceDl) {
                 postState(TaskState.FAIL, 0);
                 handler.removeCallbacks(downloadTimeoutTask);
+                return;
             }
         }
         if (!FormatUtils.isBlank(result)) {
@@ -246,6 +247,9 @@ public class DialDfuManager
                     // arg1 only affects logging. The retry always runs with isForceDl false.
                     if (msg.arg1 == 1) {
                         Log.d("dorlebex_dfu", "handleMessage: ");
+                    }
+                    if (timedOut) {
+                        break;
                     }
                     startDownload(dialId, dialUrl, dialType, false);
                     break;
