@@ -203,6 +203,7 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                     url = new URL(dialUrl);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 HttpURLConnection conn;
                 try {
@@ -276,13 +277,16 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
         if (gameTypes == null || gameTypes.size() <= selectedIndex) return -1;
         NamedId cur = gameTypes.get(selectedIndex);
         int gameType = cur.getId();
-        // This picks the config at the same position as the selected tab, not the one whose game
-        // type matches. The result is only right while gameSettings is in the same order as
-        // gameTypes. Returns -1 when either list is too short.
-        if (gameSettings == null || gameSettings.size() <= 0 || gameSettings.size() <= selectedIndex)
+        // This picks the config whose game type matches the selected tab. Returns -1 when no
+        // such config was reported.
+        if (gameSettings == null || gameSettings.size() <= 0)
             return -1;
-        GameConfig it = gameSettings.get(selectedIndex);
-        return it.getBinFlag();
+        for (GameConfig it : gameSettings) {
+            if (it.getGameType() == gameType) {
+                return it.getBinFlag();
+            }
+        }
+        return -1;
     }
 
     private void initData() {
@@ -519,16 +523,16 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                                         List<GameSkinConfig> skinList = (List<GameSkinConfig>) data;
                                         if (skinList != null) {
 
+                                            final List<GameConfig> configs = new ArrayList<>();
                                             for (GameSkinConfig item : skinList) {
                                                 GameConfig gameItem = new GameConfig();
                                                 gameItem.setGameType(item.getGameType());
                                                 gameItem.setSpaceSize(item.getSpaceSize());
                                                 gameItem.setSkinNum(item.getSkinNum());
                                                 gameItem.setBinFlag(item.getBinFlag());
-                                                // Entries are appended and the list is never cleared
-                                                // here. Every status-32 reload adds another copy of
-                                                // each device config after the earlier ones.
-                                                gameSettings.add(gameItem);
+                                                // Entries are collected here and replace the earlier
+                                                // device configs on the UI thread below.
+                                                configs.add(gameItem);
                                             }
 
                                             // The BLE callback thread is not the UI thread.
@@ -537,6 +541,8 @@ public class GameSkinPushActivity extends BaseActivity implements View.OnClickLi
                                             handler.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    gameSettings.clear();
+                                                    gameSettings.addAll(configs);
                                                     reloadGameData();
                                                 }
                                             });
