@@ -784,6 +784,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                                 // but initData is posted to messageHandler.
                                 List<GameSkinConfig> gameSkinConfigList = (List<GameSkinConfig>) object;
                                 if (gameSkinConfigList != null) {
+                                    gameTypeList.clear();
                                     for (GameSkinConfig gameSkinConfig : gameSkinConfigList) {
 
                                         GameConfig gameConfig = new GameConfig();
@@ -791,9 +792,8 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
                                         gameConfig.setSpaceSize(gameSkinConfig.getSpaceSize());
                                         gameConfig.setSkinNum(gameSkinConfig.getSkinNum());
                                         gameConfig.setBinFlag(gameSkinConfig.getBinFlag());
-                                        // Entries are appended and never cleared, so each request
-                                        // adds a fresh copy; findSkinNumForType takes the first
-                                        // match, so duplicates give the same result.
+                                        // The list is cleared before each request's entries are
+                                        // added, so findSkinNumForType sees the latest values.
                                         gameTypeList.add(gameConfig);
                                     }
 
