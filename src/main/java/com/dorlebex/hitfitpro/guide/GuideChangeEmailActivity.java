@@ -188,7 +188,6 @@ public class GuideChangeEmailActivity extends BaseActivity implements View.OnCli
                     // server answers. The local save below does not wait for that answer.
                     updateEmailFromCallback(GuideChangeEmailActivity.this, email);
                     if (user != null) {
-                        user.setAccount(email);
                         user.setEmail(email);
                         DataManager.getInstance().saveUser(user);
                     }
