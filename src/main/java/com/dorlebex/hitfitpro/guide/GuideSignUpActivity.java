@@ -154,6 +154,12 @@ public class GuideSignUpActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void sendVerify(View view) {
         if (countdownSeconds > 0) return;
         if (FormatUtils.isBlank(accountEdit.getText().toString())) {
