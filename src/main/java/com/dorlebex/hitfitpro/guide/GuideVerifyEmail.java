@@ -248,6 +248,7 @@ public class GuideVerifyEmail extends BaseActivity implements View.OnClickListen
             });
         } else {
             // Without a web id, the server update is skipped and only local progress is saved.
+            dismissLoadDialog();
             openScanPage();
         }
     }
