@@ -664,14 +664,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             userInfo.setLastName(data.getLastName());
         }
 
-        if (data.getGender().equals("1")) {
-            userInfo.setGender(true);
-        } else {
-            userInfo.setGender(false);
+        if (data.getGender() != null) {
+            if (data.getGender().equals("1")) {
+                userInfo.setGender(true);
+            } else {
+                userInfo.setGender(false);
+            }
         }
 
-        userInfo.setHeight(Float.parseFloat(data.getHeight()));
-        userInfo.setWeight(Float.parseFloat(data.getWeight()));
+        if (!FormatUtils.isBlank(data.getHeight())) {
+            userInfo.setHeight(Float.parseFloat(data.getHeight()));
+        }
+        if (!FormatUtils.isBlank(data.getWeight())) {
+            userInfo.setWeight(Float.parseFloat(data.getWeight()));
+        }
         userInfo.setBirthday(new Date(data.getBirth()));
 
 
