@@ -123,12 +123,10 @@ public class LoginSetUserInfoActivity extends BaseActivity {
 
             @Override
             public void onSelectChanged(boolean selected) {
-                unitView.setText(getString(selected ? R.string.login_unit_metric : R.string.login_unit_imperial));
-                user.setMetricUnit(selected ? 2 : 1);
-                useMetric = user.getMetricUnit() != 1;
-                buildWeightOptions();
-                initData();
+                genderView.setText(getString(selected ? R.string.user_male : R.string.user_female));
+                user.setGender(selected);
                 DialogManager.getInstance().dismissAll();
+                loadAvatar();
             }
         });
     }
@@ -340,7 +338,7 @@ public class LoginSetUserInfoActivity extends BaseActivity {
 
             @Override
             public void onSelectChanged(boolean selected) {
-                refreshImage(selected ? 161 : 160);
+                refreshImage(selected ? 160 : 161);
                 DialogManager.getInstance().dismissAll();
             }
         });
