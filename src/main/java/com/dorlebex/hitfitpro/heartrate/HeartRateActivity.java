@@ -98,6 +98,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
     public List chartDataList; // 图表点击数据
     // 使用线程池处理任务
     public ExecutorService executor = Executors.newFixedThreadPool(3);
+    private int loadGeneration;
 
     // 用于在主线程中更新UI的Handler
     public Handler handler = new Handler(Looper.getMainLooper()) {
@@ -105,7 +106,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             // Load tasks can finish after onDestroy has cleared this flag, so late results are
             // dropped here instead of being written into views of a finished activity.
-            if (!isActivityActive) {
+            if (!isActivityActive || msg.arg1 != loadGeneration) {
                 return;
             }
             switch (msg.what) {
@@ -190,6 +191,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         // Clearing the flag makes the handler ignore any messages still pending.
         isActivityActive = false;
+        executor.shutdown();
         sendFirebaseTime("heart_rate_page_stay");
     }
 
@@ -231,10 +233,10 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
      * 加载数据
      */
     public final void loadData() {
+        final int generation = ++loadGeneration;
         if (viewMode.equals("DAY")) {
-            // Up to three loads can run at once on the pool, and the message handled last decides
-            // what is shown. The task reads date and selectedHour when it runs, not when it is
-            // queued.
+            // Up to three loads can run at once on the pool; only the latest load's message is
+            // shown. The task reads date and selectedHour when it runs, not when it is queued.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -253,6 +255,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
                     Message msg = Message.obtain();
                     msg.obj = map;
                     msg.what = 101;
+                    msg.arg1 = generation;
                     handler.sendMessage(msg);
                 }
             });
@@ -272,6 +275,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
                     Message msg = Message.obtain();
                     msg.obj = map;
                     msg.what = 102;
+                    msg.arg1 = generation;
                     handler.sendMessage(msg);
                 }
             });
@@ -557,6 +561,7 @@ public class HeartRateActivity extends BaseActivity implements View.OnClickListe
         });
         // 默认选中当前已选中项
         pickerView.setValue(selectedHour);
+        pickedHour = selectedHour;
         hourDialog.show();
     }
 
