@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
         // topPages keeps every top page ever shown, and the contains checks keep each page in it
         // only once. changeThemeBack relies on this list to reach every page.
         for (Object o : topPages) {
-            fragmentManager.hide((Fragment) o);
+            if (o != topPage) fragmentManager.hide((Fragment) o);
         }
         if (!topPages.contains(topPage)) {
             topPages.add(topPage);
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
         fragmentManager.replace(R.id.content_main_bottom, bottomPage);
         fragmentManager.show(currentBottomPage);
         for (Object o : bottomPages) {
-            fragmentManager.hide((Fragment) o);
+            if (o != bottomPage) fragmentManager.hide((Fragment) o);
         }
         if (!bottomPages.contains(bottomPage)) {
             bottomPages.add(bottomPage);
