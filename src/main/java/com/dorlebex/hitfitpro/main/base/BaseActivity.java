@@ -642,11 +642,16 @@ public class BaseActivity extends CyriTorDialogActivity implements SkinCompatSup
             bundle.putString("user_id", userInfo.getWebId());
             bundle.putString("gender", userInfo.getGender() ? "1" : "2");
             bundle.putString("birth", userInfo.getBirthday().toString());
+            long end = endTime != 0 ? endTime : System.currentTimeMillis();
             bundle.putLong("start_time", startTime);
-            bundle.putLong("end_time", endTime);
-            // endTime is set only in onDestroy. Before that it is 0 and stay is negative. After
-            // it, start 1000 and end 6000 give stay 5000 ms.
-            bundle.putLong("stay", endTime - startTime);
+            bundle.putLong("end_time", end);
+            // endTime is set only in onDestroy. Before that the current time is used as the end.
+            // Start 1000 and end 6000 give stay 5000 ms.
+            bundle.putLong("stay", end - startTime);
+            // Callers report from onDestroy, which has already cleared analytics.
+            if (analytics == null) {
+                analytics = FirebaseAnalytics.getInstance(this);
+            }
             if (analytics != null){
                 analytics.setUserId(userInfo.getWebId());
                 analytics.logEvent(eventName, bundle);
