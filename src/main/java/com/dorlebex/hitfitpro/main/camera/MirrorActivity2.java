@@ -136,9 +136,9 @@ public class MirrorActivity2 extends BaseActivity implements View.OnClickListene
         float cx = width / 2.0F;
         float cy = height / 2.0F;
         int rotationDgr = 0;
-        // The view's rotation, truncated to int, maps 0→0, 1→90, 2→180, 3→270. Any other value
+        // The display rotation maps 0→0, 1→90, 2→180, 3→270. Any other value
         // returns and leaves the current transform as it is.
-        int rotation = (int) this.viewFinder.getRotation();
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
         switch (rotation) {
             case 0:
                 rotationDgr = 0;
