@@ -249,6 +249,8 @@ public class DialDfuManager {
         @Override
         public void run() {
             state = TaskState.FAIL;
+            BLEController.getInstance().setDialUpdate(false);
+            dfuInProgress = false;
             Log.v("dorlebex_dfu", "runStartDfuTimeOut 1 !!");
             EventBus.getDefault().post(new StateInfo(state, 0));
         }
@@ -328,9 +330,8 @@ public class DialDfuManager {
 
                     } else {
                         Log.d("dorlebex_dfu", "onCallBack: Decrypt error");
-                        // Only the published event carries FAIL; the state field keeps its current
-                        // value.
-                        EventBus.getDefault().post(new StateInfo(TaskState.FAIL, 0));
+                        // FAIL is set on the state field and published on the main thread.
+                        dfuHandler.post(failRunnable);
                     }
                 }
             }); //解密完成回调 -> startDialDFU
