@@ -224,6 +224,14 @@ public class MainService extends Service {
             getContentResolver().unregisterContentObserver(smsObserver);
         }
         deviceSession = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            timerTask = null;
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     /**
@@ -318,9 +326,9 @@ public class MainService extends Service {
 
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMessage(MainEvent event) {
-        // Runs on the main thread, so reconnect's 3500 ms sleep happens on the main thread here.
+        // Runs on a separate thread, so reconnect's 3500 ms sleep does not block the main thread.
         if (BLEController.getInstance().isReadyForUpdate()) {
             reconnect();
         }
