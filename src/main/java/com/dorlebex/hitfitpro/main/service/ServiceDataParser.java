@@ -1473,7 +1473,7 @@ public class ServiceDataParser {
 
                         Blood blood2 = DataManager.getInstance().getLatestBloodType1ForUser(blood.getUserId());
 
-                        Blood blood3 = new Blood(blood.getUserId(), blood.getDeviceId(), 2, blood.getValue() + "", blood.getCreateTime(), System.currentTimeMillis(), System.currentTimeMillis());
+                        Blood blood3 = new Blood(blood.getUserId(), blood.getDeviceId(), 1, blood.getValue() + "", blood.getCreateTime(), System.currentTimeMillis(), System.currentTimeMillis());
 
                         // skip a measurement within a minute of the last one
                         if (blood2 != null
