@@ -71,8 +71,8 @@ public class AuthorizationAct extends BaseActivity implements View.OnClickListen
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        //允许加载http和https混合的页面
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //不允许加载http和https混合的页面
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         titleView.setText(getResources().getString(R.string.about_privacy));
         Log.d("dorlebex_test", "initViews: " + ApiConfigManager.getInstance().getUrls().getPrivacyUrl());
         // The privacy page URL comes from ApiConfigManager at load time. The page is loaded after
