@@ -73,7 +73,7 @@ public class NewFaqActivity extends BaseActivity {
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Example: appId 7, language code 2 and device 15 give faqUrl +
         // "?appId=7&lang=2&deviceId=15".
