@@ -599,8 +599,8 @@ public class SideActivity extends BaseActivity {
         deviceAdapter = new DeviceAdapter(this, deviceItems, new DeviceItemListener() {
             @Override
             public void onItemClicked(int typeId) {
-                // Only the not-connected branch returns early. The unbound and new-device branches
-                // start their own flow and then still reach the feature switch below.
+                // The not-connected, unbound and new-device branches all return early. The unbound
+                // and new-device branches start their own flow instead of the feature switch below.
                 if (!BLEController.getInstance().isConnected()) {
                     //NOT CONNECTED
                     Toast.makeText(SideActivity.this, getString(R.string.home_stateReconnect), Toast.LENGTH_SHORT).show();
@@ -614,8 +614,10 @@ public class SideActivity extends BaseActivity {
                             startActivity(new Intent(SideActivity.this, ScanActivity.class));
                         }
                     });
+                    return;
                 } else if ((BLEController.getInstance().getConnectionState() == 2) || (BLEController.getInstance().getConnectionState() == 4)) {
                     showNewDeviceDialog();
+                    return;
                 }
 
                 DeviceFeature deviceFeature = DeviceFeature.valueOf(typeId);
@@ -679,6 +681,9 @@ public class SideActivity extends BaseActivity {
                     break;
                     case TEMPERATURE: {
                         UserInfo2 userInfo = DataManager.getInstance().getCurrentUser();
+                        if (userInfo == null) {
+                            break;
+                        }
                         CommonDialogManager.getInstance().showSelectSheet(SideActivity.this, getString(R.string.user_temp_fahrenheit), getString(R.string.user_temp_celsius), userInfo.getTempUnit() == 1, true);
                         CommonDialogManager.getInstance().setCallback(new CommonDialogManager.DialogCallback() {
                             @Override
@@ -816,7 +821,7 @@ public class SideActivity extends BaseActivity {
 
                     case RESET:
                         showResetDialog();
-                        // falls through to CONTACTS
+                        break;
                     case CONTACTS: {
                         if (DateUtils.isRefreshDue(800L)) {
                             Intent intent = new Intent(SideActivity.this, WatchContactListActivity.class);
@@ -1237,15 +1242,35 @@ public class SideActivity extends BaseActivity {
             //如果版本不为空，而且大于当前版本，则显示小红点
             if (!FormatUtils.isBlank(newVersion)) {
                 Log.d("TAG", "setUpdateShow: " + AppInfo.getVersionName() + "  " + newVersion);
-                // Versions are compared with String.compareTo, character by character. For
+                // Versions are compared numerically, one dot-separated part at a time. For
                 // example, "1.2.3" against "1.2.4" gives a negative result, and the dot is shown.
-                if (AppInfo.getVersionName().compareTo(newVersion) < 0) {
+                if (compareVersions(AppInfo.getVersionName(), newVersion) < 0) {
                     Log.d("TAG", "setUpdateShow: " + AppInfo.getVersionName().compareTo(newVersion));
                     return true;
                 }
             }
         }
         return false;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public final void showResetDialog() {
