@@ -39,6 +39,9 @@ public class SideAppActivity extends BaseActivity {
     public void showFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        if (contentFragment == null && fm.findFragmentById(R.id.layout_content_side) instanceof ContactResolver) {
+            contentFragment = (ContactResolver) fm.findFragmentById(R.id.layout_content_side);
+        }
         if (contentFragment == null) {
             contentFragment = new ContactResolver();
             ft.add(R.id.layout_content_side, contentFragment);
