@@ -45,7 +45,8 @@ public class TroubleshootingActivity extends BaseActivity {
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+        webView.loadUrl(url);
     }
 
     @Override
