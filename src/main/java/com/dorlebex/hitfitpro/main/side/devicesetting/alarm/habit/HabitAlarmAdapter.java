@@ -163,6 +163,9 @@ public class HabitAlarmAdapter extends RecyclerView.Adapter {
             habitHolder.timeText.setText(DateUtils.formatHhMm(habit.getStartTime()) + "-" + DateUtils.formatHhMm(habit.getEndTime()));
             habitHolder.goalText.setText(String.valueOf(habit.getAchievted()));
             habitHolder.switchButton.setChecked(habit.isEnable());
+            habitHolder.switchButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                this.onSwitchChanged(position, buttonView, isChecked);
+            });
             habitHolder.itemView.setTag(position);
             habitHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
