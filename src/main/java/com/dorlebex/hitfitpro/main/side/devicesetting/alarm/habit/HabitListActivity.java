@@ -206,7 +206,11 @@ public class HabitListActivity extends BaseActivity {
 
                         }
                     });
+                } else {
+                    handler.post(() -> dismissLoadDialog());
                 }
+            } else {
+                handler.post(() -> dismissLoadDialog());
             }
         }).start();
     }
@@ -575,8 +579,7 @@ public class HabitListActivity extends BaseActivity {
                     updateValue.setStatus(!value.getStatus());
                     updateValue.setUpdateTime(System.currentTimeMillis());
                     // 更新显示列表中的数据
-                    displayList.remove(position);
-                    watchAlarmList.add(position, updateValue);
+                    adapter.notifyItemChanged(position);
                     // 保存到数据库
                     DataManager.getInstance().saveAlarm(updateValue);
 
@@ -601,6 +604,9 @@ public class HabitListActivity extends BaseActivity {
                     HabitEntry updateValue = value;
                     updateValue.setEnable(!value.isEnable());
                     updateValue.setUpdateTime(System.currentTimeMillis());
+                    // 保存并推送到手表
+                    HabitCtrl.getInstance().saveHabit(updateValue);
+                    HabitCtrl.getInstance().syncHabitsToDevice();
                     Log.v("DEV_TEST", "System currentTimeMillis = " + System.currentTimeMillis());
                     Toast.makeText(HabitListActivity.this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
                 }
