@@ -49,9 +49,9 @@ public abstract class RepeatUtils {
 
     if (hh > fromH && hh < toH) {
       return true;
-    } else if (hh == fromH && mm >= fromM) {
+    } else if (hh == fromH && mm >= fromM && (hh != toH || mm <= toM)) {
       return true;
-    } else if (hh == toH && mm <= toM) {
+    } else if (hh == toH && hh != fromH && mm <= toM) {
       return true;
     } else {
       return false;
