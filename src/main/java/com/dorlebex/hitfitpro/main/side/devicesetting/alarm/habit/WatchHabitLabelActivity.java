@@ -292,7 +292,7 @@ public class WatchHabitLabelActivity extends BaseActivity implements ScheduleAda
           CommonDialogManager.getInstance().showMessageDialog(this, this.getString(R.string.deviceFunc_alarm_labelEmptyTip));
           return;
         }
-      } else if (this.selectionMode == 1) {
+      } else if (this.selectionMode == 1 && this.diyAdapter != null) {
         model.setMessageType(this.diyAdapter.getSelectedItem());
       } else {
         model.setMessageType(this.getHabitLabel(this.presetAdapter.getSelectedId()));
