@@ -85,8 +85,8 @@ public class ModelCtrl {
 
     /**
      * Returns the first stored medal with the same type and number. That exact match wins even if
-     * a ranged candidate was seen earlier. Otherwise, for a type 3 query numbered 1..4, returns
-     * the highest-numbered stored type 3 medal in that number's 9-wide band, with its level set to
+     * a ranged candidate was seen earlier. Otherwise, for a type 4 query numbered 1..4, returns
+     * the highest-numbered stored type 4 medal in that number's 9-wide band, with its level set to
      * its offset in the band. Returns null when nothing matches.
      */
     public final MedalEntity findMedal(MedalEntity medalEntity, List<MedalEntity> deviceMedals) {
@@ -98,7 +98,7 @@ public class ModelCtrl {
                     return medal;
                 } else {
                     // leveled medals: keep the highest number within the category's range
-                    if (medalEntity.getType() == 3 && medal.getType() == medalEntity.getType()) {
+                    if (medalEntity.getType() == 4 && medal.getType() == medalEntity.getType()) {
                         if (medalEntity.getNumber() == 1) {
                             if (medal.getNumber() >= 20 && medal.getNumber() <= 28) {
                                 if (level == null) {
