@@ -139,6 +139,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
         if (messageType == 1) {
             inputMode = 1;
         }
+        selectedType = messageType;
 
         labelAdapter = new ScheduleAdapter(this, scheduleItems, this, messageType);
         labelRecycler.setAdapter(labelAdapter);
@@ -313,7 +314,7 @@ public class WatchScheduleLableActivity extends BaseActivity implements Schedule
                 // Written as a JSON array of strings under the same key that initData parses.
                 PrefsUtil.putString2(HitFitApplication.getInstance(), "SAVE_DIY_SCHEDULE", new Gson().toJson(diyLabels));
             } else if (inputMode == 1) {
-                msg.setMessageType(diyAdapter.getSelectedItem());
+                msg.setMessageType(diyAdapter != null ? diyAdapter.getSelectedItem() : getIntent().getStringExtra("Message"));
             } else {
                 msg.setMessageType(getLabelText(labelAdapter.getSelectedId()));
             }
