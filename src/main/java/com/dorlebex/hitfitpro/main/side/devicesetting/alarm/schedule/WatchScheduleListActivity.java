@@ -137,8 +137,11 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                         BLEController.getInstance().syncReminders(new ResultListener() {
                             @Override
                             public void onResult(int resultCode, Object result) {
-                                // Only result code 1 refreshes the list and dismisses the loading
-                                // dialog; any other code leaves both untouched.
+                                // Only result code 1 refreshes the list; any other code only
+                                // dismisses the loading dialog.
+                                if (resultCode != 1) {
+                                    postDismissLoadDialog();
+                                }
                                 if (resultCode == 1) {
                                     // 数据同步监听器
                                     // 监听手表端数据同到数据库后获取数据显示
@@ -185,6 +188,9 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                                         BLEController.getInstance().syncClockAlarms(new ResultListener() {
                                             @Override
                                             public void onResult(int resultCode, Object result) {
+                                                if (resultCode != 1) {
+                                                    postDismissLoadDialog();
+                                                }
                                                 if (resultCode == 1) {
                                                     // 数据同步监听器
                                                     // 监听手表端数据同到数据库后获取数据显示
@@ -224,21 +230,28 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
                             // this path.
                             return;
                         } else {
-                            String userId = BLEController.getInstance().getDeviceId();
-                            dbAlarmList = DataManager.getInstance().getAlarmList(userId, alarmType);
-                            alarmList.clear();
-                            alarmList.addAll(dbAlarmList);
-                            sortItems();
-                            adapter.notifyDataSetChanged();
-                            updateEmptyView();
-                            if (alarmList != null && alarmList.size() > 0) {
-                                switchLayout.setVisibility(View.VISIBLE);
-                                scheduleTipText.setVisibility(View.VISIBLE);
-                            }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissLoadDialog();
+                                    String userId = BLEController.getInstance().getDeviceId();
+                                    dbAlarmList = DataManager.getInstance().getAlarmList(userId, alarmType);
+                                    alarmList.clear();
+                                    alarmList.addAll(dbAlarmList);
+                                    sortItems();
+                                    adapter.notifyDataSetChanged();
+                                    updateEmptyView();
+                                    if (alarmList != null && alarmList.size() > 0) {
+                                        switchLayout.setVisibility(View.VISIBLE);
+                                        scheduleTipText.setVisibility(View.VISIBLE);
+                                    }
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    postDismissLoadDialog();
                 }
             }
         }).start();
@@ -247,6 +260,15 @@ public class WatchScheduleListActivity extends BaseActivity implements ScheduleL
         if (scheduleListView != null) {
             scheduleListView.resetSwipe();
         }
+    }
+
+    private void postDismissLoadDialog() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dismissLoadDialog();
+            }
+        });
     }
 
     private void setupViews() {
