@@ -74,8 +74,11 @@ public class FirmwareDownloader implements Serializable {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged; the download callback receives nothing.
+                // A network failure is logged and reported to the download callback as -1.
                 Log.i("myTag", "下载失败");
+                if (callBack != null) {
+                    callBack.onDownloadCallBack(-1);
+                }
             }
 
             @Override
