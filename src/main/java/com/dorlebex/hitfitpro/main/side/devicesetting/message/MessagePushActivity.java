@@ -86,13 +86,17 @@ public class MessagePushActivity extends BaseActivity implements SwitchButton.On
         // setting.
         switchEntity = DeviceManager.getInstance().getDeviceSetting().getNotificationSwitchEntity();
         boolean closeAll = switchEntity.isCloseAll();
-        // Listeners are already attached above, so callbacks from these setChecked calls go
-        // through onCheckedChanged. When close-all is stored, the per-app values are not loaded
-        // and every per-app switch is shown off.
+        // When close-all is stored, the per-app values are not loaded: every per-app switch is
+        // shown off, and the entity's per-app values are cleared to match without a save.
         if (closeAll) {
             closeAllSwitch.setChecked(closeAll);
             if (closeAllSwitch.isChecked()) {
                 setAllSwitches(!closeAllSwitch.isChecked());
+                ignoringChanges = true;
+                for (SwitchButton btn : toggleSwitches) {
+                    onCheckedChanged(btn, false);
+                }
+                ignoringChanges = false;
             }
         } else {
             smsSwitch.setChecked(switchEntity.isSms());
