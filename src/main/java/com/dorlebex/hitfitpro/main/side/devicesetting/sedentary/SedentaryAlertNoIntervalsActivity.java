@@ -156,6 +156,11 @@ public class SedentaryAlertNoIntervalsActivity extends BaseActivity implements V
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onDoubleSelected(int startIndex, int endIndex) {
+                if (startIndex * 30 > (endIndex + 1) * 30) {
+                    // 开始时间要小于结束时间
+                    Toast.makeText(SedentaryAlertNoIntervalsActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 sedentaryEntity.setStartTime(startIndex * 30);
 
                 // Index 35 stores (35+1)*30 = 1080, matching the right column's 30-minute offset.
