@@ -618,12 +618,13 @@ public class AddFamilyActivity extends BaseActivity implements View.OnClickListe
         // Preselects the shown entry so confirming without scrolling keeps it. A stored relation
         // not in the list, such as "default" written by judgeData, falls back to index 0.
         relation = relationList.get(position);
+        relationPos = position;
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onSingleSelected(int position) {
                 relation = relationList.get(position);
-                // relationPos is only changed here, so onConfirm without any wheel movement uses
-                // whatever position was last reported.
+                // relationPos starts at the preselected position and follows the wheel, so
+                // onConfirm without any wheel movement uses the shown entry.
                 relationPos = position;
             }
 
