@@ -57,6 +57,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter {
             // Here getName() carries the avatar image address that is passed to Glide.
             // getIconUrl() carries the display text and its initial.
             if (FormatUtils.isBlank(item.getName())) {
+                Glide.with(context).clear(holder.avatarImage);
                 holder.iconText.setVisibility(View.VISIBLE);
                 holder.avatarImage.setVisibility(View.INVISIBLE);
                 if (!FormatUtils.isBlank(item.getIconUrl())) {
