@@ -77,7 +77,15 @@ public class GameLeaderBoardActivity extends BaseActivity implements View.OnClic
         }
         // False means the result is only cached. It never shows or dismisses the loading dialog
         // and never redraws the list.
-        fetchRank(gameCacheKey, false);
+        // The fetch methods read selectedGameId when the request is built, so it points at gameId
+        // for this call only.
+        int currentGameId = selectedGameId;
+        selectedGameId = gameId;
+        try {
+            fetchRank(gameCacheKey, false);
+        } finally {
+            selectedGameId = currentGameId;
+        }
     }
 
     /**
