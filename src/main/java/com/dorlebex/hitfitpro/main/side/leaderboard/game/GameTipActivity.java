@@ -88,7 +88,7 @@ public class GameTipActivity extends BaseActivity {
         });
 
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // The query is appId then lang, plus deviceId and projectId only when a device is bound;
         // values are appended without URL encoding.
         String jsUrl = ApiConfigManager.getInstance().getUrls().getGameTipsUrl() + "?appId=" + appKey + "&lang=" + LocaleUtils.getLanguageCode();
