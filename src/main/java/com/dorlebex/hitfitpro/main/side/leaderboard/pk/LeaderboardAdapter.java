@@ -120,6 +120,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
                 // failed load leaves the badge visible. Both listener methods return false, so
                 // Glide still delivers the result to the target.
                 if (FormatUtils.isBlank(leaderboardItem.getName())) {
+                    Glide.with(context).clear(holder.avatarImage);
                     holder.initialText.setVisibility(View.VISIBLE);
                     holder.avatarImage.setVisibility(View.INVISIBLE);
 
@@ -243,6 +244,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
             if (items.size() > position) {
                 LeaderboardItem leaderboardItem = (LeaderboardItem) items.get(position);
                 if (FormatUtils.isBlank(leaderboardItem.getName())) {
+                    Glide.with(context).clear(holder.avatarImage);
                     holder.initialText.setVisibility(View.VISIBLE);
                     holder.avatarImage.setVisibility(View.INVISIBLE);
 
