@@ -109,7 +109,7 @@ public class PK1By1Activity extends BaseActivity implements Pk1by1Adapter.Callba
     public final void startCountDown(PkBattleRecord room) {
         // 开始计时：2小时
         if (room.getStartTime() == 0) {
-            room.setStartTime(System.currentTimeMillis() - 2 * 60 * 60 * 1000);
+            room.setStartTime(System.currentTimeMillis());
         }
         // Whole seconds left in a two-hour window. For example, a start 30 minutes ago gives 5400.
         remainingSeconds = (room.getStartTime() + 2 * 60 * 60 * 1000 - System.currentTimeMillis()) / 1000;
