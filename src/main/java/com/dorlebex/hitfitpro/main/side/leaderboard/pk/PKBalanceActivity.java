@@ -107,8 +107,8 @@ public class PKBalanceActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        // With an empty list the views keep their inflated state.
-        if (playerEntityList.size() > 0) {
+        // With fewer than two entries the views keep their inflated state.
+        if (playerEntityList.size() > 1) {
             String webId = DataManager.getInstance().getWebIdByUser(DataManager.getInstance().getCurrentUserId());
             PkPlayer winPlayer;
             PkPlayer losePlayer;
