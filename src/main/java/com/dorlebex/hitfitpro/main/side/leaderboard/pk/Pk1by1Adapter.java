@@ -111,6 +111,8 @@ public class Pk1by1Adapter extends RecyclerView.Adapter<Pk1by1Adapter.PkViewHold
 
                 @Override
                 public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
+                    holder.avatarView.setVisibility(View.VISIBLE);
+                    holder.initialView.setVisibility(View.GONE);
                     // Returning false lets Glide set the loaded image on the target.
                     return false;
                 }
@@ -135,6 +137,8 @@ public class Pk1by1Adapter extends RecyclerView.Adapter<Pk1by1Adapter.PkViewHold
 
                 @Override
                 public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
+                    holder.avatarView2.setVisibility(View.VISIBLE);
+                    holder.initialView2.setVisibility(View.GONE);
                     return false;
                 }
             }).apply(options).into(holder.avatarView2);
