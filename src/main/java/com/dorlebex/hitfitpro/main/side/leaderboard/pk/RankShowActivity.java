@@ -297,12 +297,13 @@ public class RankShowActivity extends BaseActivity  implements  View.OnClickList
         if (recordDetail == null){
             recordDetail = new GameRecordResponse.RecordDetail();
         }
-        // A non-zero web id means the record holds PK data. needBalance flips on each such
+        // A non-zero web id means the record holds PK data. needBalance is set on each such
         // response. The balance page opens only when PK data arrives while the flag is already
-        // set, and then the flag is cleared. A response without PK data always clears it.
+        // set and the PK is no longer in progress, and then the flag is cleared. A response
+        // without PK data always clears it.
         if (recordDetail.getWebId() != 0){//有PK数据
             pkRecord = PkManager.getInstance().buildFromWebData(webId, user, recordDetail);
-            if (PkManager.getInstance().isNeedBalance()){
+            if (PkManager.getInstance().isNeedBalance() && !PkManager.getInstance().isPkInProgress()){
                 PkManager.getInstance().setNeedBalance(false);
                 openBalancePage();
             }else {
