@@ -79,9 +79,8 @@ public class NoticeWebActivity extends BaseActivity {
             }
         });
         webView.getSettings().setJavaScriptEnabled(true);
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW. Because it runs later, it takes the place of the
-        // NEVER_ALLOW setting from onCreate.
-        webView.getSettings().setMixedContentMode(0);
+        // Keeps the NEVER_ALLOW setting from onCreate, so HTTP subresources are blocked.
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // With no url extra, nothing is loaded and the page stays blank.
         if (url != null) {
             webView.loadUrl(url);
