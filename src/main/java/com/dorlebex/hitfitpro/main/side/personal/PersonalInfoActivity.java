@@ -740,7 +740,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         // Every exit other than sign-out saves the user and pushes the profile to the server.
         super.onDestroy();
         // 保存
-        if (!isSigningOut) {
+        if (!isSigningOut && user != null) {
             DataManager.getInstance().saveUser(user);
             uploadUserInfo();
         }
@@ -788,6 +788,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(PersonalInfoActivity.this, getString(R.string.toast_success), Toast.LENGTH_SHORT).show();
                 }
             });
+        } else {
+            dismissLoadDialog();
+            Toast.makeText(PersonalInfoActivity.this, getString(R.string.toast_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
