@@ -119,9 +119,9 @@ public class AccountLinkActivity extends BaseActivity implements View.OnClickLis
         initFacebook();
         initGoogle();
         user = DataManager.getInstance().getMainUser();
-        String webId = DataManager.getInstance().getWebIdByUser(String.valueOf(user.getUserId()));
 
         if (user != null) {
+            String webId = DataManager.getInstance().getWebIdByUser(String.valueOf(user.getUserId()));
             showLoadingDialog();
             new UserApi().getThirdPartyList2(webId, new HttpBaseUtils.OnResponseListenerBase() {
 
