@@ -54,6 +54,10 @@ public class BleTestActivity extends AppCompatActivity {
         deviceName = TestConfig.getInstance().getDevice();
         bleName = TestConfig.getInstance().getBle();
         firmwareVersion = TestConfig.getInstance().getFirmware();
+        // With no project saved, the default stays.
+        if (!TextUtils.isEmpty(TestConfig.getInstance().getProject())) {
+            projectCode = TestConfig.getInstance().getProject();
+        }
         // Config JSON is cached under "SAVE_BLE_MSG1", where BleDeviceManager keeps it. When the
         // cache is empty, BleDeviceManager builds the JSON and returns it.
         String dat = PrefsUtil.getString2(this, "SAVE_BLE_MSG1", "");
@@ -64,11 +68,13 @@ public class BleTestActivity extends AppCompatActivity {
         try {
             configBean = new Gson().fromJson(dat, BleConfigResponse.class);
         } catch (Exception e) {
-
+            Log.e("tester", "initData: ", e);
         }
         Log.d("tester", "initData: ");
-        for (BleDeviceEntity entry : configBean.getData().getDevices()) {
-            deviceList.add(entry);
+        if (configBean != null && configBean.getData() != null && configBean.getData().getDevices() != null) {
+            for (BleDeviceEntity entry : configBean.getData().getDevices()) {
+                deviceList.add(entry);
+            }
         }
         if (deviceName != null && deviceList != null) {
             // The loop does not break, so with duplicate names the last match becomes
