@@ -130,6 +130,12 @@ public class SetStyleActivity extends BaseActivity implements View.OnClickListen
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadDialog();
+                            }
+                        });
                     }
                 }
             }).start();
