@@ -34,6 +34,7 @@ public class BlurringView3 extends View {
     public int lastWidth;
     public int lastHeight;
     public boolean dirty;
+    private int blurRadius;
 
     public BlurringView3(Context context) {
         this(context, null);
@@ -71,6 +72,7 @@ public class BlurringView3 extends View {
      * Set the radius of the blur.
      */
     public void setBlurRadius(int radius) {
+        blurRadius = radius;
         blurScript.setRadius(radius);
     }
 
@@ -141,10 +143,21 @@ public class BlurringView3 extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            setBlurRadius(blurRadius);
+            dirty = true; // allocations belonged to the previous context
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (renderScript != null) {
             renderScript.destroy();
+            renderScript = null;
         }
     }
 
