@@ -220,7 +220,9 @@ public class SelectLayout extends RelativeLayout{
 
         if(!laidOut){
             layoutItems();
-            laidOut=false;
+            laidOut=true;
+        }else{
+            offsetItems(0);
         }
     }
 
