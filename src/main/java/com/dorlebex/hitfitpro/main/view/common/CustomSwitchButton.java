@@ -98,8 +98,9 @@ public class CustomSwitchButton extends BaseView {
             case MotionEvent.ACTION_MOVE://手指移动。
 
                 break;
+            case MotionEvent.ACTION_CANCEL://触摸状态被取消，不计为点击
+                break;
             case MotionEvent.ACTION_UP://手指离开屏幕。
-            case MotionEvent.ACTION_CANCEL://触摸状态被取消，同手指离开屏幕
 
                 // A release within 400 ms of the last counted release is ignored. lastClickTime
                 // starts at 0, so the first release passes. The timer restarts even when the
