@@ -110,14 +110,14 @@ public class CenterCubeView extends BaseView {
 
         int width1 = bitmap.getWidth();
         int height1 = bitmap.getHeight();
-        // srcRect takes a view-sized region from the bitmap's top-left corner. dstRect is the same
-        // size, shifted by half the size difference.
-        srcRect = new Rect(0, 0, viewWidth, viewHeight);
-        // With a 300 px view and a 200 px bitmap, left1 = 50, so dstRect spans 50 to 350
+        // srcRect covers the whole bitmap. dstRect is the same size, shifted by half the size
+        // difference, so the bitmap is centred and any overflow is cropped evenly on both sides.
+        srcRect = new Rect(0, 0, width1, height1);
+        // With a 300 px view and a 200 px bitmap, left1 = 50, so dstRect spans 50 to 250
         // horizontally.
         int left1 = (viewWidth - bitmap.getWidth()) / 2;
         int top1 = (viewHeight - bitmap.getHeight()) / 2;
-        dstRect = new Rect(left1, top1, viewWidth + left1, viewHeight + top1);
+        dstRect = new Rect(left1, top1, width1 + left1, height1 + top1);
         canvas.drawBitmap(bitmap,srcRect,dstRect,null);
     }
 
