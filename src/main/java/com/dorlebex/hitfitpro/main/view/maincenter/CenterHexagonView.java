@@ -132,7 +132,7 @@ public class CenterHexagonView extends BaseView {
             progressPath.lineTo(points.get(4).getX(), points.get(4).getY());
             progressPath.close();
             canvas.drawPath(progressPath, fillPaint);
-        } else {
+        } else if (percent >= 1.0f) {
             for (int i = 0; i < sides; i++) {
                 if (i == 0) {
                     progressPath.moveTo(points.get(i).getX(), points.get(i).getY());
