@@ -84,12 +84,14 @@ public class SkinManager {
 
     /**
      * A saved entity starts the queue, and loadBuiltinSkin still runs afterwards and may replace
-     * pendingItems. loadBuiltinSkin checks the device field, not the connected device read here.
+     * pendingItems. The connected device read here is stored in the device field that
+     * loadBuiltinSkin checks.
      * An error is reported whenever no built-in skin matches, even if a saved entity was found.
      */
     public void loadSkinForConnectedDevice() {
         DeviceInfo2 currentDeviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
         if (currentDeviceInfo != null) {
+            device = currentDeviceInfo;
             SkinResponse savedEntity = getSavedEntity(currentDeviceInfo);
             if (savedEntity != null) {
                 pendingItems = savedEntity.getParseData();
