@@ -178,9 +178,14 @@ public class SleepComparisonChartView extends View {
 
         // 绘制渐变填充区域
         paint.setShader(gradient);
-        // With the paint's default FILL style, the open path is closed from its last point back to
-        // its first for filling.
-        canvas.drawPath(path, paint);
+        // With the paint's default FILL style, a copy of the path is closed down to the baseline so
+        // the fill covers the area under the curve.
+        Path fillPath = new Path(path);
+        fillPath.lineTo(leftMargin + pointGap * (dataList.size() - 1), viewHeight - bottomMargin);
+        fillPath.lineTo(leftMargin, viewHeight - bottomMargin);
+        fillPath.close();
+        canvas.drawPath(fillPath, paint);
+        paint.setShader(null);
 
         // 绘制线条
         strokePaint.setColor(SkinCompatResources.getColor(context, R.color.sleep_deep_color));
