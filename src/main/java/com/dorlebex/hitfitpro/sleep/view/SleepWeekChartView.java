@@ -311,13 +311,23 @@ public class SleepWeekChartView extends View {
         }
         // 是否包含清醒的部分
         boolean isAwake = false;
+        boolean hasDeep = false, hasLight = false, hasRem = false;
         for (SleepSegment s : segments) {
             if (s.getType() == 0) {
                 isAwake = true;
             }
+            if (s.getType() == 1) {
+                hasLight = true;
+            }
+            if (s.getType() == 2) {
+                hasDeep = true;
+            }
+            if (s.getType() == 3) {
+                hasRem = true;
+            }
         }
-        // The awake row is always drawn, so one extra row is reserved when no segment has type 0.
-        int rowCount = isAwake ? segments.size() : segments.size() + 1;
+        // The awake row is always drawn, plus one row for each other stage that is present.
+        int rowCount = 1 + (hasDeep ? 1 : 0) + (hasLight ? 1 : 0) + (hasRem ? 1 : 0);
 
         // 文字的尺寸和 bounds
         paint.setTextSize(dpToPx(11));
@@ -340,20 +350,16 @@ public class SleepWeekChartView extends View {
             if (s.getType() == 0) {
                 // A negative difference means the segment crosses midnight. For example, 1410 to
                 // 30 gives -1380 + 1440 = 60 minutes.
-                awake = s.getEndMinute() - s.getStartMinute();
-                awake = awake < 0 ? awake + 24 * 60 : awake;
+                awake += (s.getEndMinute() - s.getStartMinute() + 24 * 60) % (24 * 60);
             }
             if (s.getType() == 1) {
-                light = s.getEndMinute() - s.getStartMinute();
-                light = light < 0 ? light + 24 * 60 : light;
+                light += (s.getEndMinute() - s.getStartMinute() + 24 * 60) % (24 * 60);
             }
             if (s.getType() == 2) {
-                deep = s.getEndMinute() - s.getStartMinute();
-                deep = deep < 0 ? deep + 24 * 60 : deep;
+                deep += (s.getEndMinute() - s.getStartMinute() + 24 * 60) % (24 * 60);
             }
             if (s.getType() == 3) {
-                rem = s.getEndMinute() - s.getStartMinute();
-                rem = rem < 0 ? rem + 24 * 60 : rem;
+                rem += (s.getEndMinute() - s.getStartMinute() + 24 * 60) % (24 * 60);
             }
         }
 
