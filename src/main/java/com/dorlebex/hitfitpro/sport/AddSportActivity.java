@@ -354,7 +354,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
 
                     // Values above 999999 are replaced by 999999. setText re-enters this watcher
                     // with the in-range value.
-                    if (!calorieEdit.getText().toString().equals("\\.") && Float.parseFloat(calorieEdit.getText().toString().trim()) > 999999) {
+                    if (!calorieEdit.getText().toString().equals(".") && Float.parseFloat(calorieEdit.getText().toString().trim()) > 999999) {
                         calorieEdit.setText("999999");
                     }
                 }
@@ -403,7 +403,7 @@ public class AddSportActivity extends BaseActivity implements View.OnClickListen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!FormatUtils.isBlank(stepEdit.getText().toString())) {
 
-                    if (!stepEdit.getText().toString().equals("\\.") && Float.parseFloat(stepEdit.getText().toString().trim()) > 999999) {
+                    if (!stepEdit.getText().toString().equals(".") && Float.parseFloat(stepEdit.getText().toString().trim()) > 999999) {
                         stepEdit.setText("999999");
                     }
                 }
