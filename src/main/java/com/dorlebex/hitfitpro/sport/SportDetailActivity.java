@@ -552,7 +552,8 @@ public class SportDetailActivity extends BaseActivity implements View.OnClickLis
                 scrolling = false;
                 diff = touchStartY - ev.getRawY();
                 if (ev.getRawY() > currentY - diff) {
-                    currentY = currentY - diff;
+                    currentY = Math.max(minY, Math.min(maxY, currentY - diff));
+                    contentLayout.setY(currentY);
                 }
                 Log.d("dorlebex_temp_", "dispatchTouchEvent: " + velocityY);
                 // velocityY stays 0 after a tap with no move, because initVelocity resets it.
