@@ -212,11 +212,11 @@ public class SportListActivity extends BaseActivity implements View.OnClickListe
      * 权限检测
      */
     public boolean checkPermissions() {
-        // Below API 28, activity recognition counts as granted. Fine location is required on every
+        // Below API 29, activity recognition counts as granted. Fine location is required on every
         // version.
         boolean hasPermission = false;
         // 传感器权限
-        if (Build.VERSION.SDK_INT < 28 ||
+        if (Build.VERSION.SDK_INT < 29 ||
                 ContextCompat.checkSelfPermission(this, Manifest.permission.ACTIVITY_RECOGNITION) == PackageManager.PERMISSION_GRANTED
         ) {
             hasPermission = true;
