@@ -85,7 +85,7 @@ public class SportBaseBarView extends View {
         super.onDraw(canvas);
         basePaint.setColor(context.getResources().getColor(R.color.theme_text_color5));
         RectF rectF = new RectF(0,0,width,height);
-        canvas.drawRoundRect(rectF,width/2,width/2,basePaint);
+        canvas.drawRoundRect(rectF,height/2,height/2,basePaint);
         fillPaint.setColor(barColor);
         // Filled part is never shorter than minWidth and never wider than the view
         float curWidth = width * percent/100f;
@@ -101,7 +101,7 @@ public class SportBaseBarView extends View {
             curWidth = minWidth;
         }
         rectF = new RectF(0,0,curWidth,height);
-        canvas.drawRoundRect(rectF,width/2,width/2,fillPaint);
+        canvas.drawRoundRect(rectF,height/2,height/2,fillPaint);
         if(!FormatUtils.isBlank(label)){
             basePaint.setColor(textColor);
             basePaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
