@@ -22,8 +22,8 @@ import com.zhpan.bannerview.BaseViewHolder;
 import skin.support.content.res.SkinCompatResources;
 
 /**
- * One countdown, handler and countdownView are shared by every page. Each bind resets the count
- * and points countdownView at the page bound last.
+ * One countdown, handler and countdownView are shared by every page. Each type 1 bind resets the
+ * count, and each bind points countdownView at the page bound last.
  */
 public class AdBannerAdapter extends BaseBannerAdapter {
 
@@ -65,8 +65,6 @@ public class AdBannerAdapter extends BaseBannerAdapter {
     public void bindAdItem(BaseViewHolder holder, AdItem entity, int pos, int pageSize) {
         ConstraintLayout footLayout = holder.itemView.findViewById(R.id.layout_btn);
         ImageView imageView = holder.itemView.findViewById(R.id.iv_image);
-        // Set before startCountdown so the first tick counts from this page's skip value.
-        this.countdown = entity.getSkip();
         IndicatorView indicatorView = holder.itemView.findViewById(R.id.view_indicator);
         ConstraintLayout skipLayout = holder.itemView.findViewById(R.id.layout_skip);
         // Type 1 pages show the skip button and start the countdown. Other pages never start it.
@@ -74,6 +72,9 @@ public class AdBannerAdapter extends BaseBannerAdapter {
             skipLayout.setVisibility(View.VISIBLE);
             indicatorView.setVisibility(View.GONE);
             footLayout.setVisibility(View.GONE);
+            handler.removeCallbacks(countdownTask);
+            // Set before startCountdown so the first tick counts from this page's skip value.
+            this.countdown = entity.getSkip();
             startCountdown();
         } else {
             skipLayout.setVisibility(View.GONE);
