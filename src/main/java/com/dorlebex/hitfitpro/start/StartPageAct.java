@@ -83,7 +83,7 @@ import java.util.List;
 
 /**
  * Splash screen. Navigation waits for two flags: gifFinished, set when the start animation has
- * played once, and initStarted, set by initApp at the end of the permission chain. Whichever of
+ * played once or failed to load, and initStarted, set by initApp at the end of the permission chain. Whichever of
  * the two comes last triggers scheduleNavigation.
  */
 public class StartPageAct extends Activity {
@@ -107,8 +107,10 @@ public class StartPageAct extends Activity {
     public RequestListener gifListener = new RequestListener() {
         @Override
         public boolean onLoadFailed(GlideException e, Object o, Target target, boolean b) {
-            // gifFinished is only set when playback ends, so after a failed load the navigation
-            // gate stays closed.
+            // No animation will play after a failed load, so the GIF side of the navigation gate
+            // is opened here.
+            gifFinished = true;
+            scheduleNavigation();
             return false;
         }
 
