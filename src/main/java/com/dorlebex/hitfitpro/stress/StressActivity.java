@@ -46,9 +46,10 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
     public String viewMode = "DAY";
     /**
      * Loads run here, off the main thread, and each posts its own result. With several loads in
-     * flight, the one that arrives last stays on screen.
+     * flight, only the latest load's result is shown.
      */
     public ExecutorService executor = Executors.newFixedThreadPool(3);
+    private int loadGeneration;
     public StressStatistics dataProvider;
     public boolean active;
 
@@ -81,7 +82,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             // Results that finish after onDestroy are dropped here. 101 carries day results and
             // 102 carries hour results.
-            if(!active){
+            if(!active || msg.arg1 != loadGeneration){
                 return;
             }
             switch (msg.what) {
@@ -146,6 +147,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         // Clearing active makes the handler ignore results that finish after this point.
         active = false;
+        executor.shutdown();
         sendFirebaseTime("heart_rate_page_stay");
     }
 
@@ -256,6 +258,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void loadData() {
+        final int generation = ++loadGeneration;
         if (viewMode.equals("DAY")) {
             executor.execute(new Runnable() {
                 @Override
@@ -271,6 +274,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
                     Message msg = Message.obtain();
                     msg.obj = map;
                     msg.what = 101;
+                    msg.arg1 = generation;
                     handler.sendMessage(msg);
                 }
             });
@@ -288,6 +292,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
                     Message msg = Message.obtain();
                     msg.obj = map;
                     msg.what = 102;
+                    msg.arg1 = generation;
                     handler.sendMessage(msg);
                 }
             });
@@ -497,6 +502,7 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
             }
         });
         // Set after the min and max, so the current hour falls inside the picker's range.
+        pickedHour = this.hour;
         pickerView.setValue(this.hour);
         hourDialog.show();
 
