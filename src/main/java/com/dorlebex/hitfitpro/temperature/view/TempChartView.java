@@ -218,9 +218,9 @@ public class TempChartView extends BaseView {
                     }
                     invalidate();
                 } else {
-                    // This gives the slot width for the week chart. With chartWidth 690 it is 34 +
-                    // (560 - 204) / 7, about 84.86.
-                    int index = (int)(event.getX()/(chartWidth * 0.04927536f + (chartWidth * 0.8115942f - (chartWidth * 0.04927536f * 6f))/7f));
+                    // This gives the slot width for the week chart. It matches the grid columns,
+                    // 40 / 345 of the width, so with chartWidth 690 it is 80.
+                    int index = (int)(event.getX()/(chartWidth * 0.11594203f));
                     if (index < 0) return true;
                     if (index == selectedIndex) return true;
                     if (index >= datas.size()) return true;
