@@ -76,6 +76,7 @@ public class BleProtocol {
             // frameComplete is checked after every notify packet, so a frame is parsed only when
             // the packet that fills it has been appended.
             if (frameComplete) {
+                frameComplete = false;
                 handleFrame(frameBuffer);
             }
         }
