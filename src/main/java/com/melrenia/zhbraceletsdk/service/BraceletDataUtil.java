@@ -296,7 +296,7 @@ public abstract class BraceletDataUtil {
         
         // Gives first minus last in whole days, so the result is positive when first is the later
         // date. The s and e values are only printed.
-        return (int) ((f.getTime() - l.getTime()) / (60 * 60 * 24 * 1000));
+        return (int) Math.round((f.getTime() - l.getTime()) / (60 * 60 * 24 * 1000.0));
 	};
 	
 	
