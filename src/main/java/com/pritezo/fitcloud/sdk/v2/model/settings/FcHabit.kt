@@ -86,6 +86,9 @@ class FcHabit(val id: Int) : Cloneable, Parcelable {
         associatedFunction = parcel.readInt()
         remindDuration = parcel.readInt()
         remindAdvance = parcel.readInt()
+        latestAchieveGoalMonth = parcel.readInt()
+        latestAchieveGoalDay = parcel.readInt()
+        achieveGoalRepeat = parcel.readInt()
     }
 
     /**
@@ -135,5 +138,8 @@ class FcHabit(val id: Int) : Cloneable, Parcelable {
         parcel.writeInt(associatedFunction)
         parcel.writeInt(remindDuration)
         parcel.writeInt(remindAdvance)
+        parcel.writeInt(latestAchieveGoalMonth)
+        parcel.writeInt(latestAchieveGoalDay)
+        parcel.writeInt(achieveGoalRepeat)
     }
 }
