@@ -137,7 +137,7 @@ class NotificationPushOperation(@JvmField val payload: UserData) : BaseExchangeO
                 val encodedUrlLength = encodedUrlBytes.toShort().toInt() and 0xFFFF
                 val urlFirstPack = encodedUrlLength.toShort().toInt().coerceAtMost(190)
 
-                val body = ByteArray(totalTitle + encodedUrlLength + 4).apply {
+                val body = ByteArray(totalTitle + urlFirstPack + 4).apply {
                     this[0] = totalTitle.toByte()
                     this[1] = ((encodedUrlLength shr 8) and 0xFF).toByte()
                     this[2] = (encodedUrlLength and 0xFF).toByte()
