@@ -631,7 +631,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     public void addConnectListener(IConnectListener snConnListener) {
-        synchronized (this.connectListeners) {
+        synchronized (this) {
             if (!this.connectListeners.contains(snConnListener)) {
                 this.connectListeners.add(snConnListener);
             }
@@ -647,7 +647,7 @@ public class KctBluetoothController implements BluetoothAdapter.LeScanCallback {
     }
 
     public  void removeConnectListener(IConnectListener snConnListener) {
-        synchronized (this.connectListeners) {
+        synchronized (this) {
             this.connectListeners.remove(snConnListener);
             if (this.connectListeners.isEmpty() && this.stateReceiver != null) {
                 this.context.unregisterReceiver(this.stateReceiver);
