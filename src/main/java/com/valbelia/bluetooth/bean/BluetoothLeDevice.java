@@ -130,6 +130,11 @@ public class BluetoothLeDevice {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return device.hashCode();
+	}
+
 	/**
 	 * Get DeviceAddress
 	 * 
