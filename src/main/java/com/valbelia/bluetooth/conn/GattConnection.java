@@ -438,6 +438,7 @@ public class GattConnection extends BluetoothGattCallback {
         }
 
         if (request == currentRequest) {
+            packetQueue.clear();
             // While the value from nextRetry() does not exceed getMaxRetries(), the current
             // request is resent from scratch. It returns without notifying, so the caller only
             // ever sees the final failure. startCurrentRequest sets the state back to INIT, which
@@ -855,12 +856,15 @@ public class GattConnection extends BluetoothGattCallback {
             // The in-flight request and every queued request all fail with "disconnected". These
             // errors are delivered synchronously here, unlike in failRequest, which posts them.
             if (currentRequest != null) {
+                currentRequest.state = ConnectionRequest.State.END;
+                cancelRequestTimeout(currentRequest);
                 failureCandidates.add(currentRequest);
                 currentRequest = null;
             }
 
             packetQueue.clear();
             failureCandidates.addAll(requestQueue);
+            requestQueue.clear();
 
 
             this.gatt = null;
@@ -983,14 +987,17 @@ public class GattConnection extends BluetoothGattCallback {
         }
 
         // Notifications are enabled locally on both characteristics, but the CCC descriptor is
-        // written only on the notify one. The queue stays paused until that write is acknowledged.
+        // written only on the notify one. The queue stays paused until that write is acknowledged
+        // or refused by the stack.
         gatt.setCharacteristicNotification(notifyCharacteristic, true);
         gatt.setCharacteristicNotification(writeCharacteristic, true);
         BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(BleUuids.CLIENT_CONFIG_DESCRIPTOR_UUID);
         if (descriptor != null) {
             pendingFlags |= FLAG_DESCRIPTOR_WRITE;
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            gatt.writeDescriptor(descriptor);
+            if (!gatt.writeDescriptor(descriptor)) {
+                pendingFlags &= ~FLAG_DESCRIPTOR_WRITE;
+            }
         } else {
             Log.w(TAG, device.getDevice() + ": cannot found CLIENT_CHARACTERISTIC_CONFIG_DESCRIPTOR_UUID[00002902-0000-1000-8000-00805f9b34fb]");
         }
