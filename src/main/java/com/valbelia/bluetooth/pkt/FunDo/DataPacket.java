@@ -61,15 +61,15 @@ public class DataPacket extends Packet {
 
     // 8-byte header (type, kind, length, checksum as 16-bit fields) followed by the payload
     public static Packet create(int type, int kind, byte[] payload, int offset, int length) {
-        // Example: a 10-byte payload gives an 18-byte frame payload, with the payload copied from
-        // index 0 into position 8 onward.
-        byte[] packetData = new byte[8 + payload.length];
+        // Example: a 10-byte slice gives an 18-byte frame payload, with the slice copied from
+        // offset into position 8 onward.
+        byte[] packetData = new byte[8 + length];
         ByteUtils.ByteParser.putUInt16(packetData, 0, type);
         ByteUtils.ByteParser.putUInt16(packetData, 2, kind);
         ByteUtils.ByteParser.putUInt16(packetData, 4, length);
         // The checksum covers length bytes starting at offset and is stored in a 16-bit field.
         ByteUtils.ByteParser.putUInt16(packetData, 6, Crc8Calculator.compute(payload, offset, length));
-        System.arraycopy(payload, 0, packetData, 8, payload.length);
+        System.arraycopy(payload, offset, packetData, 8, length);
 
         return builder()
                 .setCommand(DATA_KIND_3)
