@@ -541,7 +541,7 @@ public class Packet
         }
 
         public Packet build() {
-            return PacketFactory.create(this.type, this.command, this.ack, this.needsReply, this.secure, this.sequence, this.payload, this.overrideFlag, this.timestamp);
+            return PacketFactory.create(this.type, this.command, this.ack, this.secure, this.needsReply, this.sequence, this.payload, this.overrideFlag, this.timestamp);
         }
     }
 
@@ -654,10 +654,13 @@ public class Packet
                 }
             }
             // checksum covers everything after the fixed header
-            crc = Crc8Calculator.compute(frames.get(0), 8);
-            for (i = 1; i < frames.size(); ++i) {
-                crc = Crc8Calculator.compute(crc, frames.get(i));
+            combined = new byte[totalLen];
+            int offset = 0;
+            for (i = 0; i < frames.size(); ++i) {
+                System.arraycopy(frames.get(i), 0, combined, offset, frames.get(i).length);
+                offset += frames.get(i).length;
             }
+            crc = Crc8Calculator.compute(combined, 8);
             // A zero checksum field skips the check.
             if (crc != this.pending.getChecksum() && this.pending.getChecksum() != 0) {
                 Log.v((String) TAG, (String) ("try: the c is error: getC=" + this.pending.getChecksum() + ", c=" + crc));
