@@ -289,8 +289,8 @@ public class DeviceSettingFragment extends AnalyticsFragment {
                     return;
                 }
                 // With no current device, this reconnects and then opens the scan screen whatever
-                // the result code is. Execution then still continues into the feature switch
-                // below, as it also does after the new-device tip.
+                // the result code is. It then returns without the feature switch below, as it
+                // also does after the new-device tip.
                 if (!BLEController.getInstance().hasCurrentDevice()){
                     BleLogger.getInstance().debug( LogType.CONNECT,"TAG","unPairDevice 5 ");
                     BLEController.getInstance().reconnectAndInit(new ResultListener() {
@@ -299,9 +299,11 @@ public class DeviceSettingFragment extends AnalyticsFragment {
                             getContext().startActivity(new Intent(getContext(), ScanActivity.class));
                         }
                     });
+                    return;
                 }else if (BLEController.getInstance().getConnectionState() == 2 ||
                         BLEController.getInstance().getConnectionState() == 4) {
                     showNewDeviceTip();
+                    return;
                 }
                 DeviceFeature feature = DeviceFeature.valueOf(sortOrder);
                 switch (feature) {
@@ -729,7 +731,7 @@ public class DeviceSettingFragment extends AnalyticsFragment {
         initAnalytics();
         // LiveData delivers its current value once the owner is active, so the list is also
         // refreshed from the state already held. The data argument is unused.
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
                 onDeviceStateChanged(state , "");
