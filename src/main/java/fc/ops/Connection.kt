@@ -331,6 +331,7 @@ class Connection private constructor(builder: Builder) {
 
             override fun onDescriptorWrite(g: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) {
                 listener?.onStateChanged(status == BluetoothGatt.GATT_SUCCESS)
+                writeNext()
             }
 
             @Deprecated("platform callback before API 33")
@@ -368,7 +369,10 @@ class Connection private constructor(builder: Builder) {
             }
             c.value = next
             if (!g.writeCharacteristic(c)) {
-                synchronized(writes) { writing = false }
+                synchronized(writes) {
+                    writes.addFirst(next)
+                    writing = false
+                }
             }
         }
 
