@@ -101,7 +101,7 @@ public class DeviceInfo2 {
                 jsonObj = new JSONObject(deviceInfo);
                 // getString throws on a missing key. Fields read before that key keep their new
                 // values, and the rest keep their old ones.
-                mac = jsonObj.getString("mac");
+                mac = jsonObj.optString("mac", mac);
                 mid = jsonObj.getString(ParamKeys.midKey);
                 version = jsonObj.getString(ParamKeys.versionKey);
                 oem = jsonObj.getString(ParamKeys.oemKey);
