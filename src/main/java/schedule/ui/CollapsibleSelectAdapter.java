@@ -92,6 +92,8 @@ public class CollapsibleSelectAdapter extends RecyclerView.Adapter {
                     holder.expandIcon.setVisibility(View.VISIBLE);
                     holder.expandIcon.setRotation(180f);
                 }
+            } else {
+                holder.expandIcon.setVisibility(View.GONE);
             }
         }
         holder.pickIcon.setImageResource(R.drawable.device_select);
