@@ -1,5 +1,6 @@
 package session;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -24,6 +25,7 @@ public abstract class ConnectionListeners {
 
     private static final class Attachment {
         DeviceConnector connector;
+        WeakReference<DeviceSession> session;
         boolean enabled = true;
         final CompositeDisposable disposables = new CompositeDisposable();
     }
@@ -38,6 +40,7 @@ public abstract class ConnectionListeners {
         if (a != null) a.disposables.dispose();
         Attachment attachment = new Attachment();
         attachment.connector = connector;
+        attachment.session = new WeakReference<>(session);
         ATTACHED.put(session, attachment);
         boolean[] wasConnected = {false};
         attachment.disposables.add(connector.observeState().subscribe(state -> {
@@ -72,6 +75,10 @@ public abstract class ConnectionListeners {
     }
 
     private static void forward(Attachment attachment, int type, String value) {
+        if (attachment.session.get() == null) {
+            attachment.disposables.dispose();
+            return;
+        }
         DataCallback callback = CallNotifier.getInstance().getHandler();
         if (attachment.enabled && callback != null) callback.onEvent(type, value);
     }
