@@ -983,7 +983,7 @@ public class DialogManager {
                         public void onClick(View view) {
                             if (connectFailDialog != null) {
                                 CustomSelectView selectView = connectFailDialog.findViewById(R.id.view_select);
-                                if (selectView != null) {
+                                if (selectView != null && callback != null) {
                                     callback.onSelectChanged(selectView.isSelect());
                                 }
                             }
@@ -1063,7 +1063,7 @@ public class DialogManager {
                         public void onClick(View view) {
                             if (connectFailDialog != null) {
                                 CustomSelectView selectView = connectFailDialog.findViewById(R.id.view_select);
-                                if (selectView != null) {
+                                if (selectView != null && callback != null) {
                                     callback.onSelectChanged(selectView.isSelect());
                                 }
                             }
