@@ -223,10 +223,8 @@ public class BloodOxygenChartView extends BaseView {
                     invalidate();
                 }
             } else {
-                // Weekly slot pitch: offset/7 plus one bar gap, mirroring the daily case above.
-                float offset = (float) chartWidth * 0.8115942f - (float) chartWidth * 0.04927536f * 6f;
-                index = (int) ((float) event.getX() / ((float) ( offset / (7f)
-                ) + (float) chartWidth * 0.04927536f ));
+                // Weekly slot pitch: one grid column, 40/345 of the width, the step drawData uses.
+                index = (int) ((float) event.getX() / ((float) chartWidth * 0.11594203f));
 
                 if (index >= 0
                         && (index != selectedIndex)
