@@ -36,7 +36,7 @@ public class GetLogConfig extends ResponseResult implements Serializable {
      */
     public boolean isData() {
         try {
-            return new Gson().fromJson(parseStringByData(data), Boolean.class);
+            return Boolean.TRUE.equals(new Gson().fromJson(parseStringByData(data), Boolean.class));
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
             return false;
