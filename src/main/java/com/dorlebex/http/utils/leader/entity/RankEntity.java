@@ -37,7 +37,7 @@ public class RankEntity extends ResponseResult implements Serializable {
      */
     public boolean isData() {
         try {
-            return new Gson().fromJson( parseStringByData(data),Boolean.class);
+            return Boolean.TRUE.equals(new Gson().fromJson( parseStringByData(data),Boolean.class));
         }catch (JsonSyntaxException e){
             e.printStackTrace();
             return false;
