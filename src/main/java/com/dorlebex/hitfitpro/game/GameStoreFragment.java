@@ -211,9 +211,9 @@ public class GameStoreFragment extends AnalyticsFragment implements View.OnClick
         super.onCreateView(inflater, container, savedInstanceState);
         View root = inflater.inflate(R.layout.activity_game_store, container, false);
         initViews(root);
-        // The activity is the lifecycle owner here, so this observer stays registered while the
-        // activity lives, beyond this fragment's view.
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), new Observer<Integer>() {
+        // The view is the lifecycle owner here, so this observer is removed with this fragment's
+        // view.
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 GameStoreFragment.this.onBleEvent(integer, "");
