@@ -12,6 +12,7 @@ import com.dorlebex.hitfitpro.HealthRecords;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.common.entity.*;
+import com.dorlebex.hitfitpro.dialog.view.NumberPickerView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,25 @@ public class StressActivityTest {
         assertEquals("73", a.highValue.getText().toString());
         assertEquals("25", a.lowValue.getText().toString());
         assertEquals("50", a.avgValue.getText().toString());
+    }
+
+    @Test
+    public void hourPickerConfirmedAsItStandsKeepsTheShownHour() {
+        HealthRecords.signedInWithBand();
+        StressActivity a = HealthRecords.open(StressActivity.class, "DATE", "2026-03-10");
+        a.weekTab.performClick();
+        int hour = a.hour;
+        String shown = a.hourTimeText.getText().toString();
+        // the user turns the wheel to the next hour, then cancels
+        a.hourTimeText.performClick();
+        NumberPickerView picker = a.hourDialog.findViewById(R.id.picker_view);
+        picker.setValue((hour + 1) % 24);
+        Shadows.shadowOf(picker).getOnValueChangeListener().onValueChange(picker, hour, (hour + 1) % 24);
+        a.hourDialog.findViewById(R.id.tv_cancel).performClick();
+        // reopened and confirmed untouched, the picker shows and keeps the current hour
+        a.hourTimeText.performClick();
+        a.hourDialog.findViewById(R.id.tv_action).performClick();
+        assertEquals(hour, a.hour);
+        assertEquals(shown, a.hourTimeText.getText().toString());
     }
 }
