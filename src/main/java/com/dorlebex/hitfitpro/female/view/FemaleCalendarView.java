@@ -142,6 +142,10 @@ public class FemaleCalendarView extends View {
             // ignored.
             DateEntity startDate = dateRanges.get(2 * i);
             DateEntity endDate = dateRanges.get(2 * i + 1);
+            lastX = 0;
+            lastY = 0;
+            newLastX = 0;
+            newLastY = 0;
             // Appends dayCount zeros per pair on every draw. Only indices below dayCount are ever
             // set or read by day.
             for (int z = 0; z < dayCount; z++) {
