@@ -218,9 +218,7 @@ public class FemaleCalendarView extends View {
                                 newLastY = y;
                             }
                         } else if (endDate.getMonth() == month) {
-                            // The end day itself is not marked in this branch because the test is
-                            // strict.
-                            if (day + 1 < endDate.getDay()) {
+                            if (day + 1 <= endDate.getDay()) {
                                 if (lastX == 0 && lastY == 0) {
                                     drawnFlags.set(day, 1);
                                     lastX = x;
