@@ -508,14 +508,21 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        // Only the string "1" sets the flag; every other value clears it.
-        if (data.getGender().equals("1")) {
-            user.setGender(true);
-        } else {
-            user.setGender(false);
+        // Only the string "1" sets the flag; every other value clears it. A missing gender,
+        // height or weight keeps the stored value.
+        if (data.getGender() != null) {
+            if (data.getGender().equals("1")) {
+                user.setGender(true);
+            } else {
+                user.setGender(false);
+            }
         }
-        user.setHeight(Float.parseFloat(data.getHeight()));
-        user.setWeight(Float.parseFloat(data.getWeight()));
+        if (!FormatUtils.isBlank(data.getHeight())) {
+            user.setHeight(Float.parseFloat(data.getHeight()));
+        }
+        if (!FormatUtils.isBlank(data.getWeight())) {
+            user.setWeight(Float.parseFloat(data.getWeight()));
+        }
         // The birth value is read as epoch milliseconds.
         user.setBirthday(new java.sql.Date(data.getBirth()));
         user.setEmail(data.getAccount());
