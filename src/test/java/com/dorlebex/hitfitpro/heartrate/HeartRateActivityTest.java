@@ -48,4 +48,21 @@ public class HeartRateActivityTest {
         assertEquals("--", a.avgValue.getText().toString());
     }
 
+    /** The hour picker, confirmed as it opens, keeps the hour shown and loads that hour's readings. */
+    @Test
+    public void hourPickerConfirmedUnchangedKeepsTheHour() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        HeartRateActivity a = HealthRecords.open(HeartRateActivity.class, "DATE", "2026-03-10");
+        a.findViewById(R.id.tv_week).performClick();
+        String label = HealthRecords.text(a, R.id.tv_time_hour);
+        int hour = Integer.parseInt(label.substring(0, 2));
+        dm.saveHeartRateIfNew(new HeartRateRecord(HealthRecords.UID, HealthRecords.DEV, false,
+                "2026-03-10 " + DateUtils.padTwoLong(hour) + ":15:00", hour * 3600 + 900, 88, null));
+        a.findViewById(R.id.tv_time_hour).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
+        assertEquals(label, HealthRecords.text(a, R.id.tv_time_hour));
+        LocalStandIns.waitFor(() -> "88".contentEquals(a.highValue.getText()));
+        assertEquals("88", a.highValue.getText().toString());
+    }
+
 }
