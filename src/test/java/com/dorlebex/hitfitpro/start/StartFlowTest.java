@@ -164,4 +164,16 @@ public class StartFlowTest {
         assertTrue(styled.currentTopPage instanceof MainOneFragment);
         assertTrue(styled.currentTopPage.isAdded());
     }
+
+    /** The theme tab repaints the main screen (changeThemeBack) after a theme is set: the home and its bar stay shown. */
+    @Test
+    public void homeAndBottomBarStayShownWhenTheThemeIsRepainted() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        main.changeThemeBack();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.currentTopPage.isAdded());
+        assertFalse(main.currentTopPage.isHidden());
+        assertFalse(main.currentBottomPage.isHidden());
+    }
 }
