@@ -453,6 +453,11 @@ public final class Store {
         return pkItem(obj("id", 0, "gameType", i(b, "gameType", 0), "pkType", i(b, "pkType", 0)), uid, 0);
     }
 
+    /** Moves the start of every match back by ms, as if that much time had passed (tests end a running match with it). */
+    public synchronized void agePks(long ms) {
+        for (JsonObject pk : pks.values()) pk.addProperty("startTime", l(pk, "startTime", 0) - ms);
+    }
+
     synchronized void cancelPk(int uid) throws ApiError {
         if (!waiting.removeIf(w -> i(w, "userId", 0) == uid)) throw new ApiError(NO_PK, "not waiting for a match");
     }

@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.main.side.leaderboard.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,16 @@ public class PkMatchTest {
 
             upload(me, 8000);
             upload(rival, 2000);
+            // while the match runs, reading the record again and again settles nothing
+            assertTrue(LocalStandIns.waitFor(() -> {
+                screen.pause().resume();
+                return PkManager.getInstance().isNeedBalance();
+            }));
+            screen.pause().resume();
+            screen.pause().resume();
+            LocalStandIns.settle();
+            assertFalse(started(show, PKBalanceActivity.class));
+            st.agePks(2 * 3600 * 1000L + 1000);   // the match's two hours are over
             // back on the PK screen the record is read again until the match is settled
             assertTrue(LocalStandIns.waitFor(() -> {
                 screen.pause().resume();
