@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.main.side.leaderboard.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -38,12 +39,26 @@ public class PkSettleTest {
         assertResult(balance(me, 0, 0, true), false, "0");
     }
 
+    @Test
+    public void anAnswerListingOnePlayerOpensTheScreenUnfilled() {
+        int me = SetUp.signUp("settle-alone@pk.test", "secret1");
+        JsonArray players = new JsonArray();
+        players.add(player(String.valueOf(me), "Me", 2000));
+        PKBalanceActivity screen = balance(players);
+        assertFalse(screen.isFinishing());
+        assertEquals("", screen.blueValue.getText().toString());
+    }
+
     /** The screen as the PK screen opens it, with the players the server's settling answer lists. */
     private static PKBalanceActivity balance(int me, int mine, int theirs, boolean meFirst) {
         JsonArray players = new JsonArray();
         JsonObject self = player(String.valueOf(me), "Me", mine), rival = player("1", "Rival", theirs);
         players.add(meFirst ? self : rival);
         players.add(meFirst ? rival : self);
+        return balance(players);
+    }
+
+    private static PKBalanceActivity balance(JsonArray players) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);
         answer.addProperty("msg", "success");
