@@ -105,4 +105,19 @@ public class AddSportActivityTest {
         assertEquals(1, sports.size());
         assertEquals(3000f, sports.get(0).getTotalDistance(), 0.01f);
     }
+
+    @Test
+    public void caloriesTypedFromTheDecimalPointAreStored() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        AddSportActivity add = Robolectric.buildActivity(AddSportActivity.class).setup().get();
+        add.nameEdit.setText("Walk");
+        add.timeEdit.setText("20");
+        add.calorieEdit.setText(".");
+        add.calorieEdit.append("5");
+        add.saveView.performClick();
+        assertTrue(add.isFinishing());
+        SportRecord walk = null;
+        for (SportRecord s : dm.getSportsByUser(HealthRecords.UID)) if ("Walk".equals(s.getSportName())) walk = s;
+        assertEquals(0.5f, walk.getTotalCalorie(), 0.01f);
+    }
 }
