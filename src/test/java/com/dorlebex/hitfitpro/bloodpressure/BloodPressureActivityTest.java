@@ -32,15 +32,15 @@ public class BloodPressureActivityTest {
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "80,120", t1, t1, t1));
         dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "90,135", t2, t2, t2));
         BloodPressureActivity a = HealthRecords.open(BloodPressureActivity.class, "DATE", "2026-03-10");
-        LocalStandIns.waitFor(() -> "120-135".contentEquals(a.dbpValue.getText()));
+        LocalStandIns.waitFor(() -> "120-135".contentEquals(a.sbpValue.getText()));
         String shown = a.dbpValue.getText() + " " + a.sbpValue.getText();
-        assertEquals("120-135 80-90", shown);
+        assertEquals("80-90 120-135", shown);
 
         java.util.List<?> day = a.records;
         a.findViewById(R.id.tv_week).performClick();
         // the week shows the same ranges: its chart's readings tell it has come
         LocalStandIns.waitFor(() -> a.records != day);
-        assertEquals("120-135 80-90", a.dbpValue.getText() + " " + a.sbpValue.getText());
+        assertEquals("80-90 120-135", a.dbpValue.getText() + " " + a.sbpValue.getText());
 
         java.util.List<?> week = a.records;
         a.findViewById(R.id.tv_day).performClick();
