@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.common.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.Manifest;
 import android.app.Application;
@@ -70,5 +71,21 @@ public class ConnectHelpActivityTest {
         a.proceedView.performClick();
         Intent next = shadow.getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeclinedEnableRequestIsNotAskedAgainOnReturn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        ActivityController<ConnectHelpActivity> c = Robolectric.buildActivity(ConnectHelpActivity.class).setup();
+        ShadowActivity shadow = Shadows.shadowOf(c.get());
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadow.getNextStartedActivity().getAction());
+        // the user declines the system's request: Bluetooth stays off and the screen comes back
+        c.pause().resume();
+        assertNull(shadow.getNextStartedActivity());
+        // the button to ask again stays
+        assertEquals(View.VISIBLE, c.get().bluetoothButton.getVisibility());
     }
 }
