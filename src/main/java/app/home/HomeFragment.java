@@ -248,13 +248,12 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
         loadDate();
         themeId = SkinStyleManager.getInstance().getCurrentStyle();
         new RankSyncHelper().fetchRankInfo(context, null);
-        // These observers use the activity as lifecycle owner, so they stay active for the
-        // activity's lifetime rather than this view's. For that reason onPageEvent checks
-        // isViewReady first.
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(),code->{
+        // These observers use the view lifecycle owner, so they are removed with this view.
+        // onPageEvent still checks isViewReady first.
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(),code->{
             dispatchPageEvent(code);
         });
-        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getActivity(),new Observer<LiveDataHolder.IntPair>(){
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getViewLifecycleOwner(),new Observer<LiveDataHolder.IntPair>(){
             @Override
             public void onChanged(LiveDataHolder.IntPair pair) {
                 Log.d("acme_devuser", "onChanged: " + pair.getFirst() + " -- " + pair.getSecond());
