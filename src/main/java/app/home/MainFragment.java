@@ -613,12 +613,12 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
         initViews(rootView);
 
         // 绑定命令的接收
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), value -> {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), value -> {
             onBleCommand((Integer) value);
         });
 
         // 绑定同步结果的接收
-        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getActivity(), new Observer() {
+        BLEController.getInstance().getStatusManager().getSecondaryData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public void onChanged(Object value) {
                 onSyncChanged((LiveDataHolder.IntPair) value);
