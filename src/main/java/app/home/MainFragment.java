@@ -869,15 +869,15 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
         } else if (v.getId() == R.id.tv_date) {
             // 日期点击在此不处理
         } else if (v.getId() == R.id.main_page_dial) {
-            // pageIndex only takes effect on the next updateFragments call. Here the container is
-            // made visible directly, and only when the watch is connected and the module is
-            // supported.
+            // pageIndex is applied through updateFragments, which shows the container, only when
+            // the watch is connected and the module is supported.
             pageIndex = 2;
             if (BLEController.getInstance().hasCurrentDevice()) {
                 // 连接
                 if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
 
                     contentView.setVisibility(View.VISIBLE);
+                    updateFragments();
                 } else {
                     Intent intent = new Intent(context, DailyLeaderBoardActivity.class);
                     startActivity(intent);
