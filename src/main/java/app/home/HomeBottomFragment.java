@@ -110,7 +110,7 @@ public class HomeBottomFragment extends BaseViewFragment implements View.OnClick
         /*
          * 绑定手表状态监听
          */
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), new Observer<Integer>() {
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer status) {
                 onRefreshEvent(status, "");
