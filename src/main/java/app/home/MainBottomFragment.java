@@ -100,7 +100,7 @@ public class MainBottomFragment extends BaseViewFragment implements
         mContext = getActivity();
         initUI(parentView);
         // 监听 BLE 状态事件
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), MainBottomFragment.this::onBleEvent);
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), MainBottomFragment.this::onBleEvent);
         return parentView;
     }
 
