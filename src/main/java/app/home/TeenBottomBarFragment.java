@@ -389,8 +389,8 @@ public class TeenBottomBarFragment extends BaseViewFragment implements View.OnCl
         View fRootView = inflater.inflate(R.layout.layout_main_bottom_teen_two, container, false);
         context = getActivity();
         bindViews(fRootView);
-        // The observer is bound to the activity's lifecycle, not to this fragment's view.
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), this::onStatusChanged);
+        // The observer is bound to this fragment's view lifecycle, so it is removed with the view.
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), this::onStatusChanged);
         return fRootView;
     }
 
