@@ -359,7 +359,7 @@ public class XmasBottomBarFragment extends BaseViewFragment implements View.OnCl
         View fRootView = inflater.inflate(R.layout.layout_main_bottom_xmas, container, false);
         context = getActivity();
         bindViews(fRootView);
-        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getActivity(), this::onStatusChanged);
+        BLEController.getInstance().getStatusManager().getPrimaryData().observe(getViewLifecycleOwner(), this::onStatusChanged);
         return fRootView;
     }
 
