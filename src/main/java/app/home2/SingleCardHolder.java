@@ -108,9 +108,8 @@ public class SingleCardHolder extends RecyclerView.ViewHolder implements SkinCom
 
     @Override
     public void onClick(View v) {
-        // The listener is attached only after a non-empty list is bound, so items[0] exists by
-        // then.
-        if (listener != null) {
+        // A later null or empty list keeps the listener, so the list is checked here.
+        if (listener != null && items != null && !items.isEmpty()) {
             listener.onCallBack(((ActivitySummary) items.get(0)).getDistance());
         }
     }
