@@ -64,6 +64,7 @@ public class SingleCardHolder extends RecyclerView.ViewHolder implements SkinCom
             // GradientDrawable.
             GradientDrawable gd2 = (GradientDrawable) buttonLayout.getBackground();
             if (gd2 != null && item.getHeartRate() != 0) {
+                gd2.mutate();
                 gd2.setColor(SkinCompatResources.getColor(context, R.color.theme_color));
                 buttonLayout.setBackground(gd2);
             }
