@@ -18,6 +18,7 @@ import com.dorlebex.hitfitpro.common.entity.Blood;
 import com.dorlebex.hitfitpro.common.entity.DailyStepRecord;
 import com.dorlebex.hitfitpro.common.entity.DailyStepsSegment;
 import com.dorlebex.hitfitpro.common.entity.DeviceInfo2;
+import com.dorlebex.hitfitpro.common.entity.HealthGpsData;
 import com.dorlebex.hitfitpro.common.entity.HealthMinData;
 import com.dorlebex.hitfitpro.common.entity.HeartRateRecord;
 import com.dorlebex.hitfitpro.common.entity.SleepItem;
@@ -223,6 +224,32 @@ public class DataManagerTest {
         assertEquals(125, p.getHeartRate());
         assertEquals(114.1f, p.getLongitude(), 0.001f);
         assertEquals(90f, p.getDeltaDistance(), 0.001f);
+    }
+
+    @Test
+    public void gpsBatchesGoOnlyToTheSportTheyFallIn() {
+        DeviceInfo2 band = new DeviceInfo2();
+        band.setUserId(UID);
+        band.setDeviceId(DEV);
+        band.setDeviceName("band");
+        band.setBindStatus(true);
+        dm.saveDevice(band);
+        // batch times as the band's GNSS batches are stored (epoch ms), sport times as a synced sport keeps them (local s)
+        long morning = DateUtils.parseDateMillis(DAY) + 8 * 3600000L;
+        long evening = DateUtils.parseDateMillis(DAY) + 18 * 3600000L;
+        Long walk = dm.saveSport(new SportRecord(UID, DEV, 3000, 150f, 2000f, 0, 300f, 110, 0, 1800,
+                DateUtils.toLocalMillis(morning) / 1000, DateUtils.toLocalMillis(morning + 1800000L) / 1000, 2026, 3, 10, DAY, 4));
+        Long run = dm.saveSport(new SportRecord(UID, DEV, 5000, 300f, 5000f, 0, 360f, 140, 0, 1800,
+                DateUtils.toLocalMillis(evening) / 1000, DateUtils.toLocalMillis(evening + 1800000L) / 1000, 2026, 3, 10, DAY, 4));
+        dm.saveGpsIfNew(new HealthGpsData(null, UID, DEV, DAY, morning + 60000L, 1, "", 0, 2026, 3, 10, 8, 1, 1, 1,
+                "[{\"latitude\":22.5,\"longitude\":114.1}]"));
+        dm.saveGpsIfNew(new HealthGpsData(null, UID, DEV, DAY, evening + 60000L, 2, "", 0, 2026, 3, 10, 18, 1, 1, 2,
+                "[{\"latitude\":22.6,\"longitude\":114.2},{\"latitude\":22.7,\"longitude\":114.3}]"));
+
+        ServiceDataParser.getInstance().saveGnssPoints(DAY);
+
+        assertEquals(1, dm.getSportSegments(walk).size());
+        assertEquals(2, dm.getSportSegments(run).size());
     }
 
     @Test
