@@ -253,6 +253,13 @@ public class DataManagerTest {
     }
 
     @Test
+    public void sportWithoutDeviceIdIsNotStored() {
+        long start = 1773200000L;
+        assertNull(dm.saveSport(new SportRecord(UID, "", 1000, 50f, 700f, 0, 400f, 100, 0, 600,
+                start, start + 600, 2026, 3, 10, DAY, 4)));
+    }
+
+    @Test
     public void upgradeKeepsTheRows() {
         Context app = RuntimeEnvironment.getApplication();
         // a version-1 database: ht_blood without its DATE column, one row stored
