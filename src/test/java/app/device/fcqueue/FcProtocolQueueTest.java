@@ -74,6 +74,20 @@ public class FcProtocolQueueTest {
         assertArrayEquals(new byte[]{(byte) 0xAB, 0x10, 0, 0, 0, 0, 0, 5}, written.get(0));
     }
 
+    /** A frame whose body does not match its CRC gives no packet and is answered with an error ack. */
+    @Test
+    public void corruptedFrameIsNotPassedOn() {
+        List<Packet> packets = new CopyOnWriteArrayList<>();
+        queue.getReceive().subscribe(packets::add);
+        byte[] body = {2, 0, 0x1C, 0, 3, 0, 80, 1};
+        int crc = FcProtocolQueue.crc16(body) ^ 0x0101;
+        byte[] header = {(byte) 0xAB, 0, 0, (byte) body.length, (byte) (crc >> 8), (byte) crc, 0, 6};
+        queue.onReceive(concat(header, body));
+        assertEquals(0, packets.size());
+        assertEquals(1, written.size());
+        assertArrayEquals(new byte[]{(byte) 0xAB, 0x30, 0, 0, 0, 0, 0, 6}, written.get(0));
+    }
+
     private static byte[] concat(byte[] a, byte[] b) {
         byte[] r = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, r, a.length, b.length);
