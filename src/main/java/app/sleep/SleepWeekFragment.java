@@ -83,6 +83,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
     public SleepDataHelper dataRepository;
     public String date;
     public ExecutorService executor = Executors.newFixedThreadPool(3);
+    private int loadGeneration;
     public boolean attached;
 
     /**
@@ -93,11 +94,10 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg == null || !attached) return;
+            if (msg == null || !attached || msg.getData().getInt("gen") != loadGeneration) return;
             switch (msg.what) {
                 // 104 is the message refreshData posts with the map from getWeekSleepSummary. Each
-                // refresh posts its own result, and with three pool threads, results are handled
-                // in arrival order rather than request order.
+                // refresh posts its own result, and only the latest refresh's result is applied.
                 case 104:   //周睡眠数据
                     // The unchecked cast holds only because 104 is posted with the map from
                     // getWeekSleepSummary.
@@ -322,6 +322,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
         blogTitleView.setText(getString(R.string.sleep_blogTitle));
         // The summary is built off the main thread and handed back through handler as message 104,
         // so no view is touched from the pool thread.
+        final int generation = ++loadGeneration;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -329,6 +330,7 @@ public class SleepWeekFragment extends Fragment implements View.OnClickListener,
                 Message msg = Message.obtain();
                 msg.what = 104;
                 msg.obj = weekSleepSummary;
+                msg.getData().putInt("gen", generation);
                 handler.sendMessage(msg);
             }
         });
