@@ -51,6 +51,15 @@ public class SleepDataHelperTest {
     }
 
     @Test
+    public void dayChartHoldsOnlyTheStoredStagesWhenTheyFollowOnEachOther() {
+        // deep 23:00-23:59, then light 00:00-07:00: no awake stretch between or over them
+        List<SleepSegment> night = (List<SleepSegment>) helper.getSleepStateInfo("2026-03-10").get("SLEEP_STATE_LIST");
+        assertEquals(2, night.size());
+        assertEquals(2, night.get(0).getStatus());
+        assertEquals(1, night.get(1).getStatus());
+    }
+
+    @Test
     public void weekSumsAndAverages() {
         Map week = helper.getWeekSleepSummary("2026-03-12");
         assertEquals(2, week.get("SLEEP_WEEK_COUNT"));
