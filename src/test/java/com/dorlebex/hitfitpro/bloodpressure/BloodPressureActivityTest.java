@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.bloodpressure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import app.data.DataManager;
@@ -48,6 +49,19 @@ public class BloodPressureActivityTest {
         HealthRecords.pickDay(a, R.id.tv_time_day, 3, "2026-03-12");
         LocalStandIns.waitFor(() -> "0-0".contentEquals(a.dbpValue.getText()));
         assertEquals("0-0 0-0", a.dbpValue.getText() + " " + a.sbpValue.getText());
+    }
+
+    @Test
+    public void anHoursSlotSpansAllItsReadings() {
+        DataManager dm = HealthRecords.signedInWithBand();
+        long t1 = HealthRecords.at("2026-03-10", 8, 0), t2 = HealthRecords.at("2026-03-10", 8, 30);
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "80,120", t1, t1, t1));
+        dm.saveBloodIfNew(new Blood(HealthRecords.UID, HealthRecords.DEV, 1, "90,135", t2, t2, t2));
+        BloodPressureActivity a = HealthRecords.open(BloodPressureActivity.class, "DATE", "2026-03-10");
+        assertTrue(LocalStandIns.waitFor(() -> a.records != null));
+        // touching 08:00 shows the middle of the hour's range: (120 + 135) / 2 and (80 + 90) / 2
+        a.onCallBack(8);
+        assertEquals("85 127", a.dbpValue.getText() + " " + a.sbpValue.getText());
     }
 
 }
