@@ -18,6 +18,9 @@ import com.dorlebex.hitfitpro.common.entity.SportRecord;
 import com.dorlebex.hitfitpro.common.entity.UserInfo2;
 import java.time.Duration;
 import java.util.List;
+import event.TrackPointEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -138,5 +141,35 @@ public class SportTrackerTest {
         assertEquals(200, treadmill.getTotalSteps());
         assertEquals(196f, treadmill.getTotalDistance(), 0.5f);
         assertEquals(70 * 0.196f * 1.25f, treadmill.getTotalCalorie(), 0.05f);
+    }
+
+    /** The map's path as the workout screen gets it. */
+    public static class Paths {
+        public TrackPointEvent last;
+
+        @Subscribe
+        public void on(TrackPointEvent event) {
+            last = event;
+        }
+    }
+
+    @Test
+    public void theNextRideOnTheSameTrackerStartsANewPath() {
+        Paths paths = new Paths();
+        EventBus.getDefault().register(paths);
+        try {
+            SportTracker tracker = start(SportType.BIKE.value());
+            for (int i = 0; i < 4; i++) fix(i);
+            assertEquals(4, paths.last.getPoints().size());
+            stopAndLoad(tracker);
+            // MainService keeps one tracker for every workout
+            tracker.startMotionSensing();
+            tracker.startSport(app, SportType.BIKE.value());
+            fix(10);
+            assertEquals(1, paths.last.getPoints().size());
+            tracker.stopSport(app);
+        } finally {
+            EventBus.getDefault().unregister(paths);
+        }
     }
 }
