@@ -169,6 +169,11 @@ public class SedentaryAlertActivity extends BaseActivity implements View.OnClick
         DialogManager.getInstance().setCallback(new DialogManager.DialogCallback() {
             @Override
             public void onDoubleSelected(int startIndex, int endIndex) {
+                if (startIndex * 30 > (endIndex + 1) * 30) {
+                    // 开始时间要小于结束时间
+                    Toast.makeText(SedentaryAlertActivity.this, getString(R.string.deviceFunc_childLock_timeError), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 sedentaryEntity.setStartTime(startIndex * 30);
 
                 // The right column is one slot ahead of its index, so index 35 stores 36*30 =
