@@ -92,4 +92,32 @@ public class HabitTest {
         assertEquals(id & 0xff, kept(band).get(0).getId());
         assertEquals(0b1000001, kept(band).get(0).getRepeat());
     }
+
+    /** The switch on a habit's row in the list turns the habit off on the band. */
+    @Test
+    public void habitSwitchOnTheListIsKeptByTheBand() {
+        FcBand band = BandOnAir.onAir();
+        band.setFeatures(296);
+        BandOnAir.connect(band);
+        ActivityController<HabitListActivity> listScreen = Robolectric.buildActivity(HabitListActivity.class).setup();
+        HabitListActivity list = listScreen.get();
+        list.findViewById(R.id.iv_add).performClick();
+        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
+        listScreen.pause().stop();
+        HabitSettingActivity setting = Robolectric.buildActivity(HabitSettingActivity.class, add).setup().get();
+        setting.startTimeLayout.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(7, 0);
+        setting.endTimeLayout.performClick();
+        DialogManager.getInstance().callback.onDoubleSelected(8, 0);
+        setting.alarmSwitch.performClick();
+        setting.saveText.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> band.getHabits() != null && band.getHabits()[0] == 1 && kept(band).get(0).getState() == 1));
+
+        listScreen.restart().resume();
+        RecyclerView rows = list.findViewById(R.id.srlv_schedule);
+        assertTrue(LocalStandIns.waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null));
+        ((HabitAlarmAdapter.HabitViewHolder) rows.findViewHolderForAdapterPosition(0)).switchButton.performClick();
+        assertTrue(LocalStandIns.waitFor(() -> kept(band).get(0).getState() == 0));
+        assertTrue(!((HabitEntry) HabitCtrl.getInstance().getHabits().get(0)).isEnable());
+    }
 }
