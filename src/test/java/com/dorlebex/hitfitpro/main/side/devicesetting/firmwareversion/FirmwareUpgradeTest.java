@@ -94,4 +94,28 @@ public class FirmwareUpgradeTest {
         assertEquals(null, band.getFirmwareFile());
         assertEquals("0102", band.getFirmwareVersion());
     }
+
+    /** A download the network fails is reported as failed, and the update can be started again. */
+    @Test
+    public void failedDownloadIsShownAsFailed() throws Exception {
+        FcBand band = BandOnAir.onAir();
+        band.setFirmwareVersion("0102");
+        BandOnAir.connect(band);
+        FirmwareVersionActivity fw = openFirmwareScreen(Robolectric.buildActivity(DeviceInformationActivity.class).setup().get());
+        assertEquals(View.VISIBLE, fw.updateButton.getVisibility());
+        int closedPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            closedPort = s.getLocalPort();
+        }
+        com.dorlebex.http.utils.ble.entity.FirmwareUpdateInfo offer = new com.dorlebex.http.utils.ble.entity.FirmwareUpdateInfo();
+        offer.setUrl("http://127.0.0.1:" + closedPort + "/files/firmware/fw.bin");   // the offer's file can't be reached
+        offer.setMd5(fw.updateInfo.getMd5());
+        fw.updateInfo = offer;
+        fw.updateButton.performClick();
+        assertTrue(fw.upgrading);
+        assertTrue("failed", waitWithClock(() -> !fw.upgrading));
+        assertEquals(fw.getString(R.string.firm_downloadError), fw.progressText.getText().toString());
+        assertTrue(fw.updateButton.isEnabled());
+        assertEquals("0102", band.getFirmwareVersion());
+    }
 }
