@@ -154,6 +154,24 @@ public class PkMatchTest {
         SetUp.sent(l -> new RankApi().cancelPk(late, l));   // and leaves no one waiting behind
     }
 
+    /** A match record that carries no start time yet opens its page with the whole two hours to go. */
+    @Test
+    public void matchWithoutStartTimeCountsDownTwoHours() {
+        SetUp.signUp("pk-fresh@rank.test", "secret1");
+        com.dorlebex.hitfitpro.main.side.leaderboard.pk.entity.PkBattleRecord record =
+                new com.dorlebex.hitfitpro.main.side.leaderboard.pk.entity.PkBattleRecord();
+        record.setBlueValue(300);
+        record.setRedValue(200);
+        Intent match = new Intent(RuntimeEnvironment.getApplication(), PK1By1Activity.class);
+        match.putExtra("data", new com.google.gson.Gson().toJson(record));
+        match.putExtra("icon", "");
+        match.putExtra("name", "Fresh");
+        PK1By1Activity page = Robolectric.buildActivity(PK1By1Activity.class, match).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!page.isFinishing());
+        assertTrue(page.remainingSeconds > 2 * 3600 - 60);
+    }
+
     private static boolean started(android.app.Activity from, Class<?> screen) {
         Intent next = shadowOf(from).peekNextStartedActivity();
         if (next != null && next.getComponent() != null && !next.getComponent().getClassName().equals(screen.getName())) {
