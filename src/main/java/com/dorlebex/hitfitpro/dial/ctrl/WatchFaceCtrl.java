@@ -81,33 +81,33 @@ public class WatchFaceCtrl {
 
 
     /**
-     * i10 must be a valid item index. A missing shop list gives an empty base, so the bare picUrl
+     * index must be a valid item index. A missing shop list gives an empty base, so the bare picUrl
      * is returned.
      */
-    public String getItemPicUrl(DialDetail dialDetailBean, int i10) {
+    public String getItemPicUrl(DialDetail dialDetailBean, int index) {
         if (dialDetailBean == null || dialDetailBean.getStyle() == null || dialDetailBean.getStyle().getItems() == null || dialDetailBean.getStyle().getItems().size() <= 0) {
             return "";
         }
-        return getBaseUrl2() + dialDetailBean.getStyle().getItems().get(i10).getPicUrl();
+        return getBaseUrl2() + dialDetailBean.getStyle().getItems().get(index).getPicUrl();
     }
 
     /**
      * "PHOTO" is returned when detail or style is missing. Otherwise items must be non-null and
-     * i10 in range.
+     * index in range.
      */
-    public String getItemName(DialDetail dialDetailBean, int i10) {
+    public String getItemName(DialDetail dialDetailBean, int index) {
         if (dialDetailBean == null || dialDetailBean.getStyle() == null) {
             return "PHOTO";
         }
-        String name = dialDetailBean.getStyle().getItems().get(i10).getName();
+        String name = dialDetailBean.getStyle().getItems().get(index).getName();
         return name;
     }
 
     public List getColours(DialDetail dialDetailBean) {
         List arrayList = new ArrayList();
         if (dialDetailBean != null && dialDetailBean.getStyle() != null && dialDetailBean.getStyle().getItems() != null && dialDetailBean.getStyle().getItems().size() > 0) {
-            for (int i10 = 0; i10 < dialDetailBean.getStyle().getItems().size(); i10++) {
-                arrayList.add(dialDetailBean.getStyle().getItems().get(i10).getColour());
+            for (int i = 0; i < dialDetailBean.getStyle().getItems().size(); i++) {
+                arrayList.add(dialDetailBean.getStyle().getItems().get(i).getColour());
             }
         }
         return arrayList;
@@ -125,14 +125,14 @@ public class WatchFaceCtrl {
     }
 
     /**
-     * Returns "0" when detail or style is absent or items are empty. Otherwise i10 must be in
+     * Returns "0" when detail or style is absent or items are empty. Otherwise index must be in
      * range.
      */
-    public String getItemCount(DialDetail dialDetailBean, int i10) {
+    public String getItemCount(DialDetail dialDetailBean, int index) {
         if (dialDetailBean == null || dialDetailBean.getStyle() == null || dialDetailBean.getStyle().getItems().size() <= 0) {
             return "0";
         }
-        return String.valueOf(dialDetailBean.getStyle().getItems().get(i10).getCount());
+        return String.valueOf(dialDetailBean.getStyle().getItems().get(index).getCount());
     }
 
     public boolean isModuleSupported() {
@@ -204,18 +204,18 @@ public class WatchFaceCtrl {
     }
 
     /**
-     * Maps the i10 row and the i11 slot to a preview drawable and a dial bin path under
-     * filesDir/hitfitProDial. Outside the connected long-screen branch, i14 = (i11 + 1) + i10 * 3,
-     * so i10 0..1 and i11 0..2 give 1..6. For example, i10 = 1 and i11 = 2 give 6, which is the
-     * "_b_b.bin" file. Any other i14 yields preview 0 and an empty path. Every branch reads
+     * Maps the row and the slot to a preview drawable and a dial bin path under
+     * filesDir/hitfitProDial. Outside the connected long-screen branch, position = (slot + 1) + row * 3,
+     * so row 0..1 and slot 0..2 give 1..6. For example, row = 1 and slot = 2 give 6, which is the
+     * "_b_b.bin" file. Any other position yields preview 0 and an empty path. Every branch reads
      * currentDeviceInfo's height, so device info must be present even when not connected.
      */
-    public DialResource buildDialResource(int i10, int i11) {
-        String str;
-        int i12;
+    public DialResource buildDialResource(int row, int slot) {
+        String binPath;
+        int previewRes;
         DeviceInfo2 currentDeviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
-        int i13 = i11 + 1;
-        int i14 = i13 + (i10 * 3);
+        int slotNumber = slot + 1;
+        int position = slotNumber + (row * 3);
         // When disconnected, module support is checked before screen shape. The connected path
         // never consults the module flag.
         if (!isConnected()) {
@@ -224,217 +224,217 @@ public class WatchFaceCtrl {
                 // Both use the screen type name and height.
                 if (getInstance().isChildDevice()) {
                     String screenTypeName = getScreenTypeName();
-                    String str2 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/ChildN_" + screenTypeName + "_" + currentDeviceInfo.getInfo().getHeight();
-                    if (i14 == 1) {
-                        i12 = R.drawable.white_children_1;
-                        str = str2 + "_t_w.bin";
-                    } else if (i14 == 2) {
-                        i12 = R.drawable.white_children_3;
-                        str = str2 + "_m_w.bin";
-                    } else if (i14 == 3) {
-                        i12 = R.drawable.white_children_2;
-                        str = str2 + "_b_w.bin";
-                    } else if (i14 == 4) {
-                        i12 = R.drawable.black_children_1;
-                        str = str2 + "_t_b.bin";
-                    } else if (i14 == 5) {
-                        i12 = R.drawable.black_children_3;
-                        str = str2 + "_m_b.bin";
-                    } else if (i14 == 6) {
-                        i12 = R.drawable.black_children_2;
-                        str = str2 + "_b_b.bin";
+                    String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/ChildN_" + screenTypeName + "_" + currentDeviceInfo.getInfo().getHeight();
+                    if (position == 1) {
+                        previewRes = R.drawable.white_children_1;
+                        binPath = pathPrefix + "_t_w.bin";
+                    } else if (position == 2) {
+                        previewRes = R.drawable.white_children_3;
+                        binPath = pathPrefix + "_m_w.bin";
+                    } else if (position == 3) {
+                        previewRes = R.drawable.white_children_2;
+                        binPath = pathPrefix + "_b_w.bin";
+                    } else if (position == 4) {
+                        previewRes = R.drawable.black_children_1;
+                        binPath = pathPrefix + "_t_b.bin";
+                    } else if (position == 5) {
+                        previewRes = R.drawable.black_children_3;
+                        binPath = pathPrefix + "_m_b.bin";
+                    } else if (position == 6) {
+                        previewRes = R.drawable.black_children_2;
+                        binPath = pathPrefix + "_b_b.bin";
                     } else {
-                        i12 = 0;
-                        str = "";
+                        previewRes = 0;
+                        binPath = "";
                     }
                 } else {
-                    String screenTypeName2 = getScreenTypeName();
-                    String str3 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/ChildO_" + screenTypeName2 + "_" + currentDeviceInfo.getInfo().getHeight();
-                    if (i14 == 1) {
-                        i12 = R.drawable.white_children_1;
-                        str = str3 + "_t_w.bin";
-                    } else if (i14 == 2) {
-                        i12 = R.drawable.white_children_3;
-                        str = str3 + "_m_w.bin";
-                    } else if (i14 == 3) {
-                        i12 = R.drawable.white_children_2;
-                        str = str3 + "_b_w.bin";
-                    } else if (i14 == 4) {
-                        i12 = R.drawable.black_children_1;
-                        str = str3 + "_t_b.bin";
-                    } else if (i14 == 5) {
-                        i12 = R.drawable.black_children_3;
-                        str = str3 + "_m_b.bin";
-                    } else if (i14 == 6) {
-                        i12 = R.drawable.black_children_2;
-                        str = str3 + "_b_b.bin";
+                    String screenTypeName = getScreenTypeName();
+                    String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/ChildO_" + screenTypeName + "_" + currentDeviceInfo.getInfo().getHeight();
+                    if (position == 1) {
+                        previewRes = R.drawable.white_children_1;
+                        binPath = pathPrefix + "_t_w.bin";
+                    } else if (position == 2) {
+                        previewRes = R.drawable.white_children_3;
+                        binPath = pathPrefix + "_m_w.bin";
+                    } else if (position == 3) {
+                        previewRes = R.drawable.white_children_2;
+                        binPath = pathPrefix + "_b_w.bin";
+                    } else if (position == 4) {
+                        previewRes = R.drawable.black_children_1;
+                        binPath = pathPrefix + "_t_b.bin";
+                    } else if (position == 5) {
+                        previewRes = R.drawable.black_children_3;
+                        binPath = pathPrefix + "_m_b.bin";
+                    } else if (position == 6) {
+                        previewRes = R.drawable.black_children_2;
+                        binPath = pathPrefix + "_b_b.bin";
                     } else {
-                        i12 = 0;
-                        str = "";
+                        previewRes = 0;
+                        binPath = "";
                     }
                 }
             } else if (getInstance().isLongScreen()) {
-                String str4 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/long_" + currentDeviceInfo.getInfo().getHeight();
-                if (i14 == 1) {
-                    i12 = R.drawable.white_square_1;
-                    str = str4 + "_t_w.bin";
-                } else if (i14 == 2) {
-                    i12 = R.drawable.white_square_3;
-                    str = str4 + "_m_w.bin";
-                } else if (i14 == 3) {
-                    i12 = R.drawable.white_square_2;
-                    str = str4 + "_b_w.bin";
-                } else if (i14 == 4) {
-                    i12 = R.drawable.black_square_1;
-                    str = str4 + "_t_b.bin";
-                } else if (i14 == 5) {
-                    i12 = R.drawable.black_square_3;
-                    str = str4 + "_m_b.bin";
-                } else if (i14 == 6) {
-                    i12 = R.drawable.black_square_2;
-                    str = str4 + "_b_b.bin";
+                String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/long_" + currentDeviceInfo.getInfo().getHeight();
+                if (position == 1) {
+                    previewRes = R.drawable.white_square_1;
+                    binPath = pathPrefix + "_t_w.bin";
+                } else if (position == 2) {
+                    previewRes = R.drawable.white_square_3;
+                    binPath = pathPrefix + "_m_w.bin";
+                } else if (position == 3) {
+                    previewRes = R.drawable.white_square_2;
+                    binPath = pathPrefix + "_b_w.bin";
+                } else if (position == 4) {
+                    previewRes = R.drawable.black_square_1;
+                    binPath = pathPrefix + "_t_b.bin";
+                } else if (position == 5) {
+                    previewRes = R.drawable.black_square_3;
+                    binPath = pathPrefix + "_m_b.bin";
+                } else if (position == 6) {
+                    previewRes = R.drawable.black_square_2;
+                    binPath = pathPrefix + "_b_b.bin";
                 } else {
-                    i12 = 0;
-                    str = "";
+                    previewRes = 0;
+                    binPath = "";
                 }
             } else if (getInstance().isRoundScreen()) {
-                String str5 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/round_" + currentDeviceInfo.getInfo().getHeight();
-                if (i14 == 1) {
-                    i12 = R.drawable.white_normal_1;
-                    str = str5 + "_t_w.bin";
-                } else if (i14 == 2) {
-                    i12 = R.drawable.white_normal_3;
-                    str = str5 + "_m_w.bin";
-                } else if (i14 == 3) {
-                    i12 = R.drawable.white_normal_2;
-                    str = str5 + "_b_w.bin";
-                } else if (i14 == 4) {
-                    i12 = R.drawable.black_normal_1;
-                    str = str5 + "_t_b.bin";
-                } else if (i14 == 5) {
-                    i12 = R.drawable.black_normal_3;
-                    str = str5 + "_m_b.bin";
-                } else if (i14 == 6) {
-                    i12 = R.drawable.black_normal_2;
-                    str = str5 + "_b_b.bin";
+                String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/round_" + currentDeviceInfo.getInfo().getHeight();
+                if (position == 1) {
+                    previewRes = R.drawable.white_normal_1;
+                    binPath = pathPrefix + "_t_w.bin";
+                } else if (position == 2) {
+                    previewRes = R.drawable.white_normal_3;
+                    binPath = pathPrefix + "_m_w.bin";
+                } else if (position == 3) {
+                    previewRes = R.drawable.white_normal_2;
+                    binPath = pathPrefix + "_b_w.bin";
+                } else if (position == 4) {
+                    previewRes = R.drawable.black_normal_1;
+                    binPath = pathPrefix + "_t_b.bin";
+                } else if (position == 5) {
+                    previewRes = R.drawable.black_normal_3;
+                    binPath = pathPrefix + "_m_b.bin";
+                } else if (position == 6) {
+                    previewRes = R.drawable.black_normal_2;
+                    binPath = pathPrefix + "_b_b.bin";
                 } else {
-                    i12 = 0;
-                    str = "";
+                    previewRes = 0;
+                    binPath = "";
                 }
             } else {
-                String str6 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/normal_" + currentDeviceInfo.getInfo().getHeight();
-                if (i14 == 1) {
-                    i12 = R.drawable.white_normal_1;
-                    str = str6 + "_t_w.bin";
-                } else if (i14 == 2) {
-                    i12 = R.drawable.white_normal_3;
-                    str = str6 + "_m_w.bin";
-                } else if (i14 == 3) {
-                    i12 = R.drawable.white_normal_2;
-                    str = str6 + "_b_w.bin";
-                } else if (i14 == 4) {
-                    i12 = R.drawable.black_normal_1;
-                    str = str6 + "_t_b.bin";
-                } else if (i14 == 5) {
-                    i12 = R.drawable.black_normal_3;
-                    str = str6 + "_m_b.bin";
-                } else if (i14 == 6) {
-                    i12 = R.drawable.black_normal_2;
-                    str = str6 + "_b_b.bin";
+                String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/normal_" + currentDeviceInfo.getInfo().getHeight();
+                if (position == 1) {
+                    previewRes = R.drawable.white_normal_1;
+                    binPath = pathPrefix + "_t_w.bin";
+                } else if (position == 2) {
+                    previewRes = R.drawable.white_normal_3;
+                    binPath = pathPrefix + "_m_w.bin";
+                } else if (position == 3) {
+                    previewRes = R.drawable.white_normal_2;
+                    binPath = pathPrefix + "_b_w.bin";
+                } else if (position == 4) {
+                    previewRes = R.drawable.black_normal_1;
+                    binPath = pathPrefix + "_t_b.bin";
+                } else if (position == 5) {
+                    previewRes = R.drawable.black_normal_3;
+                    binPath = pathPrefix + "_m_b.bin";
+                } else if (position == 6) {
+                    previewRes = R.drawable.black_normal_2;
+                    binPath = pathPrefix + "_b_b.bin";
                 } else {
-                    i12 = 0;
-                    str = "";
+                    previewRes = 0;
+                    binPath = "";
                 }
             }
         } else if (getInstance().isLongScreen()) {
-            String str7 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/GUI_long_" + currentDeviceInfo.getInfo().getHeight();
-            // Connected long screens use (i10 * 5) + (i11 + 1), a 1..10 range of five slots per
-            // row, adding left and right files. For example, i10 = 1 and i11 = 3 give 9, which is
+            String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/GUI_long_" + currentDeviceInfo.getInfo().getHeight();
+            // Connected long screens use (row * 5) + (slot + 1), a 1..10 range of five slots per
+            // row, adding left and right files. For example, row = 1 and slot = 3 give 9, which is
             // "_l_b.bin". Unlike the other branches, every value not matched falls through to the
             // last slot instead of an empty path.
-            if (((i10 * 5) + i13) == 1) {
-                i12 = R.drawable.normal_top;
-                str = str7 + "_t_w.bin";
-            } else if (((i10 * 5) + i13) == 2) {
-                i12 = R.drawable.normal_center;
-                str = str7 + "_m_w.bin";
-            } else if (((i10 * 5) + i13) == 3) {
-                i12 = R.drawable.normal_bottom;
-                str = str7 + "_b_w.bin";
-            } else if (((i10 * 5) + i13) == 4) {
-                i12 = R.drawable.normal_left;
-                str = str7 + "_l_w.bin";
-            } else if (((i10 * 5) + i13) == 5) {
-                i12 = R.drawable.normal_right;
-                str = str7 + "_r_w.bin";
-            } else if (((i10 * 5) + i13) == 6) {
-                i12 = R.drawable.normal_top_b;
-                str = str7 + "_t_b.bin";
-            } else if (((i10 * 5) + i13) == 7) {
-                i12 = R.drawable.normal_center_b;
-                str = str7 + "_m_b.bin";
-            } else if (((i10 * 5) + i13) == 8) {
-                i12 = R.drawable.normal_bottom_b;
-                str = str7 + "_b_b.bin";
-            } else if (((i10 * 5) + i13) == 9) {
-                i12 = R.drawable.normal_left_b;
-                str = str7 + "_l_b.bin";
+            if (((row * 5) + slotNumber) == 1) {
+                previewRes = R.drawable.normal_top;
+                binPath = pathPrefix + "_t_w.bin";
+            } else if (((row * 5) + slotNumber) == 2) {
+                previewRes = R.drawable.normal_center;
+                binPath = pathPrefix + "_m_w.bin";
+            } else if (((row * 5) + slotNumber) == 3) {
+                previewRes = R.drawable.normal_bottom;
+                binPath = pathPrefix + "_b_w.bin";
+            } else if (((row * 5) + slotNumber) == 4) {
+                previewRes = R.drawable.normal_left;
+                binPath = pathPrefix + "_l_w.bin";
+            } else if (((row * 5) + slotNumber) == 5) {
+                previewRes = R.drawable.normal_right;
+                binPath = pathPrefix + "_r_w.bin";
+            } else if (((row * 5) + slotNumber) == 6) {
+                previewRes = R.drawable.normal_top_b;
+                binPath = pathPrefix + "_t_b.bin";
+            } else if (((row * 5) + slotNumber) == 7) {
+                previewRes = R.drawable.normal_center_b;
+                binPath = pathPrefix + "_m_b.bin";
+            } else if (((row * 5) + slotNumber) == 8) {
+                previewRes = R.drawable.normal_bottom_b;
+                binPath = pathPrefix + "_b_b.bin";
+            } else if (((row * 5) + slotNumber) == 9) {
+                previewRes = R.drawable.normal_left_b;
+                binPath = pathPrefix + "_l_b.bin";
             } else {
-                i12 = R.drawable.normal_right_b;
-                str = str7 + "_r_b.bin";
+                previewRes = R.drawable.normal_right_b;
+                binPath = pathPrefix + "_r_b.bin";
             }
         } else if (getInstance().isRoundScreen()) {
-            String str8 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/GUI_round_" + currentDeviceInfo.getInfo().getHeight();
-            if (i14 == 1) {
-                i12 = R.drawable.white_normal_1;
-                str = str8 + "_t_w.bin";
-            } else if (i14 == 2) {
-                i12 = R.drawable.white_normal_3;
-                str = str8 + "_m_w.bin";
-            } else if (i14 == 3) {
-                i12 = R.drawable.white_normal_2;
-                str = str8 + "_b_w.bin";
-            } else if (i14 == 4) {
-                i12 = R.drawable.black_normal_1;
-                str = str8 + "_t_b.bin";
-            } else if (i14 == 5) {
-                i12 = R.drawable.black_normal_3;
-                str = str8 + "_m_b.bin";
-            } else if (i14 == 6) {
-                i12 = R.drawable.black_normal_2;
-                str = str8 + "_b_b.bin";
+            String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/GUI_round_" + currentDeviceInfo.getInfo().getHeight();
+            if (position == 1) {
+                previewRes = R.drawable.white_normal_1;
+                binPath = pathPrefix + "_t_w.bin";
+            } else if (position == 2) {
+                previewRes = R.drawable.white_normal_3;
+                binPath = pathPrefix + "_m_w.bin";
+            } else if (position == 3) {
+                previewRes = R.drawable.white_normal_2;
+                binPath = pathPrefix + "_b_w.bin";
+            } else if (position == 4) {
+                previewRes = R.drawable.black_normal_1;
+                binPath = pathPrefix + "_t_b.bin";
+            } else if (position == 5) {
+                previewRes = R.drawable.black_normal_3;
+                binPath = pathPrefix + "_m_b.bin";
+            } else if (position == 6) {
+                previewRes = R.drawable.black_normal_2;
+                binPath = pathPrefix + "_b_b.bin";
             } else {
-                i12 = 0;
-                str = "";
+                previewRes = 0;
+                binPath = "";
             }
         } else {
-            String str9 = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/GUI_normal_" + currentDeviceInfo.getInfo().getHeight();
-            if (i14 == 1) {
-                i12 = R.drawable.white_normal_1;
-                str = str9 + "_t_w.bin";
-            } else if (i14 == 2) {
-                i12 = R.drawable.white_normal_3;
-                str = str9 + "_m_w.bin";
-            } else if (i14 == 3) {
-                i12 = R.drawable.white_normal_2;
-                str = str9 + "_b_w.bin";
-            } else if (i14 == 4) {
-                i12 = R.drawable.black_normal_1;
-                str = str9 + "_t_b.bin";
-            } else if (i14 == 5) {
-                i12 = R.drawable.black_normal_3;
-                str = str9 + "_m_b.bin";
-            } else if (i14 == 6) {
-                i12 = R.drawable.black_normal_2;
-                str = str9 + "_b_b.bin";
+            String pathPrefix = HitFitApplication.getInstance().getFilesDir().getPath() + "/hitfitProDial/GUI_normal_" + currentDeviceInfo.getInfo().getHeight();
+            if (position == 1) {
+                previewRes = R.drawable.white_normal_1;
+                binPath = pathPrefix + "_t_w.bin";
+            } else if (position == 2) {
+                previewRes = R.drawable.white_normal_3;
+                binPath = pathPrefix + "_m_w.bin";
+            } else if (position == 3) {
+                previewRes = R.drawable.white_normal_2;
+                binPath = pathPrefix + "_b_w.bin";
+            } else if (position == 4) {
+                previewRes = R.drawable.black_normal_1;
+                binPath = pathPrefix + "_t_b.bin";
+            } else if (position == 5) {
+                previewRes = R.drawable.black_normal_3;
+                binPath = pathPrefix + "_m_b.bin";
+            } else if (position == 6) {
+                previewRes = R.drawable.black_normal_2;
+                binPath = pathPrefix + "_b_b.bin";
             } else {
-                i12 = 0;
-                str = "";
+                previewRes = 0;
+                binPath = "";
             }
         }
         DialResource dialResource = new DialResource();
-        dialResource.setBinPath(str);
-        dialResource.setPreviewRes(i12);
+        dialResource.setBinPath(binPath);
+        dialResource.setPreviewRes(previewRes);
         return dialResource;
     }
 
@@ -448,25 +448,25 @@ public class WatchFaceCtrl {
     /**
      * One md5 per device id. A later call for the same id overwrites the earlier entry.
      */
-    public void saveLocalDiyHistory(int i10, String str) {
+    public void saveLocalDiyHistory(int deviceId, String md5) {
         Log.d("dev_test", "saveDiyWebByLocalHistory: 5");
         HashMap diyHistoryMap = getDiyHistoryMap();
-        diyHistoryMap.put(i10, str);
+        diyHistoryMap.put(deviceId, md5);
         PrefsUtil.putString2(HitFitApplication.getInstance(), "MAP_HISTORY_DIY", new Gson().toJson(diyHistoryMap));
     }
 
     /**
-     * z10 true sends a like and false an unlike. Without device info nothing is sent and no toast
+     * like true sends a like and false an unlike. Without device info nothing is sent and no toast
      * appears.
      */
-    public void updateStyleFavorite(boolean z10, int i10) {
+    public void updateStyleFavorite(boolean like, int styleId) {
         DeviceInfo2 currentDeviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
         if(currentDeviceInfo != null){
-            DialLikeRequest b10 = new DialLikeRequest();
-            b10.setDeviceId(currentDeviceInfo.getDevice_id());
-            b10.setStyleId(i10);
-            if (z10) {
-                new DialHistoryRequester().likeStyle(b10, new HttpBaseUtils.OnResponseListenerBase() {
+            DialLikeRequest likeRequest = new DialLikeRequest();
+            likeRequest.setDeviceId(currentDeviceInfo.getDevice_id());
+            likeRequest.setStyleId(styleId);
+            if (like) {
+                new DialHistoryRequester().likeStyle(likeRequest, new HttpBaseUtils.OnResponseListenerBase() {
 
                     public void onFail(Object o) {
                         Log.d("dev_test", "onFail: "   );
@@ -479,7 +479,7 @@ public class WatchFaceCtrl {
                     }
                 });
             } else {
-                new DialHistoryRequester().unlikeDial(b10, new HttpBaseUtils.OnResponseListenerBase() {
+                new DialHistoryRequester().unlikeDial(likeRequest, new HttpBaseUtils.OnResponseListenerBase() {
 
                     public void onFail(Object o) {
                         Log.d("dev_test", "onFail:1 "   );
@@ -499,13 +499,13 @@ public class WatchFaceCtrl {
      * Compares by Gson JSON text. A null first list is reported as unchanged even when the second
      * is not, while a null second list is always a change.
      */
-    public boolean isShopDataChanged(ShopList shopList, ShopList shopList2) {
-        if (shopList != null) {
-            String r10 = new Gson().toJson(shopList);
-            if (shopList2 == null) {
+    public boolean isShopDataChanged(ShopList oldList, ShopList newList) {
+        if (oldList != null) {
+            String oldJson = new Gson().toJson(oldList);
+            if (newList == null) {
                 return true;
             }
-            return !r10.equals(new Gson().toJson(shopList2));
+            return !oldJson.equals(new Gson().toJson(newList));
         }
         return false;
     }
@@ -514,24 +514,24 @@ public class WatchFaceCtrl {
      * True only when the cached pay list holds an entry with this item id. A blank preference,
      * malformed JSON or any error while scanning gives false.
      */
-    public boolean isItemPurchased(int i10) {
-        PayList r10;
-        String string22 = PrefsUtil.getString2(HitFitApplication.getInstance(), "PAY_LIST", "");
-        if (!FormatUtils.isBlank(string22)) {
+    public boolean isItemPurchased(int itemId) {
+        PayList payList;
+        String json = PrefsUtil.getString2(HitFitApplication.getInstance(), "PAY_LIST", "");
+        if (!FormatUtils.isBlank(json)) {
             try {
-                r10 = (PayList) new Gson().fromJson(string22, PayList.class);
-            } catch (JsonSyntaxException e10) {
-                e10.printStackTrace();
-                r10 = null;
+                payList = (PayList) new Gson().fromJson(json, PayList.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+                payList = null;
             }
 
-            if (r10 != null && r10.getData() != null) {
+            if (payList != null && payList.getData() != null) {
                 try {
-                    List<PayExchangeRequest> data = r10.getData();
+                    List<PayExchangeRequest> data = payList.getData();
                     if (data != null) {
                         Iterator<PayExchangeRequest> it = data.iterator();
                         while (it.hasNext()) {
-                            if (i10 == it.next().getItemId()) {
+                            if (itemId == it.next().getItemId()) {
                                 return true;
                             }
                         }
@@ -547,21 +547,21 @@ public class WatchFaceCtrl {
      * Creates the cache directory if needed. The target file is named after the last URL segment,
      * and the md5 is passed on with the id.
      */
-    public final void downloadZip(String str, int i10,String md5) {
+    public final void downloadZip(String url, int deviceId,String md5) {
         String diyCacheDir = DialDownloader.getInstance().getDiyCacheDir(); // 设置保存路径
-        File file1 = new File(diyCacheDir);
-        if (!file1.exists()) file1.mkdirs();
+        File cacheDir = new File(diyCacheDir);
+        if (!cacheDir.exists()) cacheDir.mkdirs();
         Log.d("dev_test", "downloadZip: 1");
-        DialDownloader.getInstance().enqueueDownload(str, new File(file1, getFileName(str)).getAbsolutePath(), i10,md5);
+        DialDownloader.getInstance().enqueueDownload(url, new File(cacheDir, getFileName(url)).getAbsolutePath(), deviceId,md5);
     }
 
     /**
      * Last path segment of a URL. For example, "a/b/c.zip" gives "c.zip". String.split drops
      * trailing empty strings, so "a/b/" gives "b". A null input or one with no slash gives "".
      */
-    public final String getFileName(String str) {
+    public final String getFileName(String url) {
         String[] split;
-        if (str != null && str.contains("/") && (split = str.split("/")) != null && split.length > 0) {
+        if (url != null && url.contains("/") && (split = url.split("/")) != null && split.length > 0) {
             return split[split.length - 1];
         }
         return "";
@@ -580,16 +580,16 @@ public class WatchFaceCtrl {
                 public void onSuccess(Object o) {
                     DiyBin diyBin = (DiyBin) o;
                     if (diyBin != null) {
-                        DiyBin.DiyBinData data2 = diyBin.getData2();
-                        if (data2 != null && !FormatUtils.isBlank(data2.getMd5())) {
-                            String string22 = (String) getDiyHistoryMap().get(currentDeviceInfo.getDevice_id());
-                            if (!FormatUtils.isBlank(string22)) {
-                                if (!string22.equals(data2.getMd5())) {
+                        DiyBin.DiyBinData binData = diyBin.getData2();
+                        if (binData != null && !FormatUtils.isBlank(binData.getMd5())) {
+                            String savedMd5 = (String) getDiyHistoryMap().get(currentDeviceInfo.getDevice_id());
+                            if (!FormatUtils.isBlank(savedMd5)) {
+                                if (!savedMd5.equals(binData.getMd5())) {
                                     Log.d("dev_test", "onSuccess: ");
-                                    startZipDownload(WatchFaceCtrl.this, data2.getUrl(), currentDeviceInfo.getDevice_id(),data2.getMd5());
+                                    startZipDownload(WatchFaceCtrl.this, binData.getUrl(), currentDeviceInfo.getDevice_id(),binData.getMd5());
                                 }
                             } else {
-                                startZipDownload(WatchFaceCtrl.this, data2.getUrl(), currentDeviceInfo.getDevice_id(),data2.getMd5());
+                                startZipDownload(WatchFaceCtrl.this, binData.getUrl(), currentDeviceInfo.getDevice_id(),binData.getMd5());
                             }
                         }
                     }
@@ -613,37 +613,37 @@ public class WatchFaceCtrl {
      */
     public HashMap getDiyHistoryMap() {
         HashMap hashMap = new HashMap();
-        String string22 = PrefsUtil.getString2(HitFitApplication.getInstance(), "MAP_HISTORY_DIY", "");
-        if (!FormatUtils.isBlank(string22)) {
+        String json = PrefsUtil.getString2(HitFitApplication.getInstance(), "MAP_HISTORY_DIY", "");
+        if (!FormatUtils.isBlank(json)) {
             // The TypeToken makes Gson read keys back as Integer, so lookups by boxed device id
             // match what saveLocalDiyHistory stored.
             Type type = new TypeToken<HashMap<Integer, String>>() {
             }.getType();
             try {
-                return (HashMap) new Gson().fromJson(string22, type);
+                return (HashMap) new Gson().fromJson(json, type);
             } catch (Exception unused) {
             }
         }
         return hashMap;
     }
 
-    public static void startZipDownload(WatchFaceCtrl discoverCtrl, String str, int i10,String md5) {
-        discoverCtrl.downloadZip(str, i10,md5);
+    public static void startZipDownload(WatchFaceCtrl ctrl, String url, int deviceId,String md5) {
+        ctrl.downloadZip(url, deviceId,md5);
     }
 
     /**
      * Runs on a new thread and posts what = 1003 with the length as an Integer. HttpURLConnection
      * reports -1 when the length is unknown.
      */
-    public void fetchContentLength(final String str, final Handler handler) {
+    public void fetchContentLength(final String address, final Handler handler) {
         new Thread(new Runnable() {
 
             public void run() {
                 URL url;
                 try {
-                    url = new URL(str);
-                } catch (MalformedURLException e10) {
-                    e10.printStackTrace();
+                    url = new URL(address);
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
                     url = null;
                 }
 
@@ -652,13 +652,13 @@ public class WatchFaceCtrl {
                 try {
                     int contentLength = ((HttpURLConnection) url.openConnection()).getContentLength();
                     if (handler != null) {
-                        Message obtain = Message.obtain();
-                        obtain.what = 1003;
-                        obtain.obj = Integer.valueOf(contentLength);
-                        handler.sendMessage(obtain);
+                        Message message = Message.obtain();
+                        message.what = 1003;
+                        message.obj = Integer.valueOf(contentLength);
+                        handler.sendMessage(message);
                     }
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -755,10 +755,10 @@ public class WatchFaceCtrl {
 
                             public void onSuccess(Object o) {
                                 MainWatchFace mainWatchFace;
-                                boolean z10 = false;
+                                boolean changed = false;
                                 Log.d("dev_test", "onSuccess: getMainWatchFace "   );
-                                // The stored list is read before the write at 661. The comparison
-                                // below therefore sees the previous content against the new one,
+                                // The stored list is read before the write below. The comparison
+                                // therefore sees the previous content against the new one,
                                 // and moving this read after the write would always report no
                                 // change.
                                 ShopList dialShopList = getDialShopList();
@@ -776,19 +776,19 @@ public class WatchFaceCtrl {
                                 // Neither existing means no change. Both existing compares the
                                 // JSON of the old list against the list just written.
                                 if (dialShopList != null && mainWatchFace == null) {
-                                    z10 = true;
+                                    changed = true;
                                 } else if (dialShopList != null || mainWatchFace == null) {
                                     if (dialShopList != null || mainWatchFace != null) {
                                         // Re-read from prefs so the comparison uses the freshly
                                         // stored JSON, not the response object.
-                                        ShopList dialShopList2 = getDialShopList();
-                                        z10 = isShopDataChanged(dialShopList, dialShopList2);
+                                        ShopList storedList = getDialShopList();
+                                        changed = isShopDataChanged(dialShopList, storedList);
                                     }
                                 } else {
-                                    z10 = true;
+                                    changed = true;
                                 }
 
-                                if (z10) {
+                                if (changed) {
                                     EventBus.getDefault().post(new DialChangedEvent());
                                 }
                                 // The callback runs whether or not a change was detected, but
@@ -804,8 +804,8 @@ public class WatchFaceCtrl {
                         WatchFaceCtrl.this.requestNewDials();
                     }
 
-                } catch (Exception e10) {
-                    e10.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Runs even when there is no device or the block above threw.
                 loadPayList(null);
@@ -819,9 +819,9 @@ public class WatchFaceCtrl {
     public ShopList getDialShopList() {
         ShopList shopList = null;
         try {
-            String string22 = PrefsUtil.getString2(HitFitApplication.getInstance(), "DIAL_SHOP_LIST4", "");
-            if (!FormatUtils.isBlank(string22)) {
-                shopList = (ShopList) new Gson().fromJson(string22, ShopList.class);
+            String json = PrefsUtil.getString2(HitFitApplication.getInstance(), "DIAL_SHOP_LIST4", "");
+            if (!FormatUtils.isBlank(json)) {
+                shopList = (ShopList) new Gson().fromJson(json, ShopList.class);
             }
             return shopList;
         } catch (JsonSyntaxException unused) {
@@ -841,22 +841,22 @@ public class WatchFaceCtrl {
      * An empty string when no shop list is cached, so URLs built from it stay relative.
      */
     public String getBaseUrl2() {
-        ShopList dialShopListOnly = getDialShopList();
-        if (dialShopListOnly == null || dialShopListOnly.getData() == null) {
+        ShopList shopList = getDialShopList();
+        if (shopList == null || shopList.getData() == null) {
             return "";
         }
-        return dialShopListOnly.getData().getBaseUrl();
+        return shopList.getData().getBaseUrl();
     }
 
     /**
      * Null when nothing is cached. getClassifiesOrEmpty returns an empty list in that case.
      */
     public List getClassifies2() {
-        ShopList dialShopListOnly = getDialShopList();
-        if (dialShopListOnly == null || dialShopListOnly.getData() == null) {
+        ShopList shopList = getDialShopList();
+        if (shopList == null || shopList.getData() == null) {
             return null;
         }
-        return dialShopListOnly.getData().getClassifies();
+        return shopList.getData().getClassifies();
     }
 
     public List getClassifiesOrEmpty() {
@@ -873,53 +873,53 @@ public class WatchFaceCtrl {
         try {
             ShopList dialShopList = getDialShopList();
             if (!(dialShopList == null || dialShopList.getData().getTagBriefs() == null || dialShopList.getData().getTagBriefs().size() <= 0)) {
-                for (int i10 = 0; i10 < dialShopList.getData().getTagBriefs().size(); i10++) {
-                    arrayList.add(dialShopList.getData().getTagBriefs().get(i10));
+                for (int i = 0; i < dialShopList.getData().getTagBriefs().size(); i++) {
+                    arrayList.add(dialShopList.getData().getTagBriefs().get(i));
                 }
             }
 
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return arrayList;
     }
 
     /**
-     * i10 is an index into the tag briefs. An index past the end, or no tag briefs, yields an
+     * tag is an index into the tag briefs. An index past the end, or no tag briefs, yields an
      * empty list. Categories come back in the order of the tag's classify ids, and a repeated id
      * adds the same category twice.
      */
-    public List getClassifiesByTag(int i10) {
+    public List getClassifiesByTag(int tag) {
         List<Integer> list;
 
         ArrayList arrayList = new ArrayList();
         ShopList dialShopList = getDialShopList();
         if (dialShopList != null && dialShopList.getData().getClassifies() != null && dialShopList.getData().getClassifies().size() > 0) {
-            // from here on i10 holds the tag type of the selected tag
-            if (dialShopList.getData().getTagBriefs() == null || dialShopList.getData().getTagBriefs().size() <= i10) {
+            // from here on tag holds the tag type of the selected tag
+            if (dialShopList.getData().getTagBriefs() == null || dialShopList.getData().getTagBriefs().size() <= tag) {
                 list = null;
-                i10 = -1;
+                tag = -1;
             } else {
-                List<Integer> classifyId = dialShopList.getData().getTagBriefs().get(i10).getClassifyId();
-                i10 = dialShopList.getData().getTagBriefs().get(i10).getTagType();
+                List<Integer> classifyId = dialShopList.getData().getTagBriefs().get(tag).getClassifyId();
+                tag = dialShopList.getData().getTagBriefs().get(tag).getTagType();
                 list = classifyId;
             }
 
             if (list != null) {
                 for (Integer intValue : list) {
-                    for (int i11 = 0; i11 < dialShopList.getData().getClassifies().size(); i11++) {
-                        if (dialShopList.getData().getClassifies().get(i11).getClassifyId() == intValue) {
-                            DialCategory dialCategory2 = dialShopList.getData().getClassifies().get(i11);
+                    for (int i = 0; i < dialShopList.getData().getClassifies().size(); i++) {
+                        if (dialShopList.getData().getClassifies().get(i).getClassifyId() == intValue) {
+                            DialCategory category = dialShopList.getData().getClassifies().get(i);
                             // Tag type 4 forces classify type 3, and a remaining 0 becomes 1.
                             // These edits apply to a freshly parsed list, so they are never
                             // written back to prefs.
-                            if (i10 == 4) {
-                                dialCategory2.setClassifyType(3);
+                            if (tag == 4) {
+                                category.setClassifyType(3);
                             }
-                            if (dialCategory2.getClassifyType() == 0) {
-                                dialCategory2.setClassifyType(1);
+                            if (category.getClassifyType() == 0) {
+                                category.setClassifyType(1);
                             }
-                            arrayList.add(dialCategory2);
+                            arrayList.add(category);
                         }
                     }
                 }
