@@ -99,8 +99,7 @@ public class WatchFaceCtrl {
         if (dialDetailBean == null || dialDetailBean.getStyle() == null) {
             return "PHOTO";
         }
-        String name = dialDetailBean.getStyle().getItems().get(index).getName();
-        return name;
+        return dialDetailBean.getStyle().getItems().get(index).getName();
     }
 
     public List getColours(DialDetail dialDetailBean) {
@@ -147,7 +146,7 @@ public class WatchFaceCtrl {
      * True only for a non-blank description.
      */
     public boolean hasStyleDescription(DialDetail dialDetailBean) {
-        return (dialDetailBean == null || dialDetailBean.getStyle() == null || dialDetailBean.getStyle().getDescription() == null || FormatUtils.isBlank(dialDetailBean.getStyle().getDescription())) ? false : true;
+        return !(dialDetailBean == null || dialDetailBean.getStyle() == null || dialDetailBean.getStyle().getDescription() == null || FormatUtils.isBlank(dialDetailBean.getStyle().getDescription()));
     }
 
     public boolean isConnected() {
@@ -665,11 +664,7 @@ public class WatchFaceCtrl {
     }
 
     public DialCategory getNewDial() {
-        DialCategory dialCategory = (DialCategory)PrefsUtil.getObject(HitFitApplication.getInstance(),"DIAL_NEW");
-        if (dialCategory != null) {
-            return dialCategory;
-        }
-        return null;
+        return (DialCategory)PrefsUtil.getObject(HitFitApplication.getInstance(),"DIAL_NEW");
     }
 
     /**
