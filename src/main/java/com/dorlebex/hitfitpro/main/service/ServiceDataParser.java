@@ -892,12 +892,12 @@ public class ServiceDataParser {
 
                     String gpsdatas = data.getMGnssMinDataList();
 
-                    Type type2 = new TypeToken<List<GpsPoint>>() {
+                    Type listType = new TypeToken<List<GpsPoint>>() {
                     }.getType();
-                    List<GpsPoint> list2 = new Gson().fromJson(gpsdatas, type2);
+                    List<GpsPoint> gpsPoints = new Gson().fromJson(gpsdatas, listType);
 
-                    for (int j = 0; j < list2.size(); j++) {
-                        GpsPoint gpsData = list2.get(j);
+                    for (int j = 0; j < gpsPoints.size(); j++) {
+                        GpsPoint gpsData = gpsPoints.get(j);
 
                         TrackPoint point = new TrackPoint();
                         point.setSportId(sport.getId());
@@ -1268,12 +1268,12 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<HeartRateRecord>>() {
+                    Type listType = new TypeToken<List<HeartRateRecord>>() {
                     }.getType();
-                    List<HeartRateRecord> list2 = new Gson().fromJson((String) data, type2);
+                    List<HeartRateRecord> records = new Gson().fromJson((String) data, listType);
 
-                    for (int i = 0; i < list2.size(); i++) {
-                        HeartRateRecord record = list2.get(i);
+                    for (int i = 0; i < records.size(); i++) {
+                        HeartRateRecord record = records.get(i);
 
                         DataManager.getInstance().saveHeartRateIfNew(record);
                     }
@@ -1401,9 +1401,9 @@ public class ServiceDataParser {
                             sleepId = DataManager.getInstance().saveSleep(sleepToSave);
 
                             {
-                                List<SleepItem> list3 = sleepx.getList();
+                                List<SleepItem> sleepItems = sleepx.getList();
 
-                                if (list3 == null || list3.size() == 0) {
+                                if (sleepItems == null || sleepItems.size() == 0) {
 
                                     return;
                                 }
@@ -1422,7 +1422,7 @@ public class ServiceDataParser {
                                     return;
                                 }
 
-                                for (SleepItem item : list3) {
+                                for (SleepItem item : sleepItems) {
                                     item.setSleepId(sleepId);
                                     DataManager.getInstance().saveSleepSegmentIfNew(item);
                                 }
@@ -1493,9 +1493,9 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<com.dorlebex.hitfitpro.main.service.entity.SportRecord>>() {
+                    Type listType = new TypeToken<List<com.dorlebex.hitfitpro.main.service.entity.SportRecord>>() {
                     }.getType();
-                    List<com.dorlebex.hitfitpro.main.service.entity.SportRecord> sportRecords = new Gson().fromJson((String) data, type2);
+                    List<com.dorlebex.hitfitpro.main.service.entity.SportRecord> sportRecords = new Gson().fromJson((String) data, listType);
 
                     BleLogger.getInstance().debug(LogType.SYNC_DATA, "devlog", "parserData: " + (String) data);
 
@@ -1527,9 +1527,9 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<Blood>>() {
+                    Type listType = new TypeToken<List<Blood>>() {
                     }.getType();
-                    List<Blood> list = new Gson().fromJson((String) data, type2);
+                    List<Blood> list = new Gson().fromJson((String) data, listType);
                     for (Blood blood : list) {
                         Blood blood2 = DataManager.getInstance().getLatestBloodType1ForUser(blood.getUserId());
 
@@ -1549,10 +1549,10 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<Blood>>() {
+                    Type listType = new TypeToken<List<Blood>>() {
                     }.getType();
-                    List<Blood> list2 = new Gson().fromJson((String) data, type2);
-                    for (Blood blood : list2) {
+                    List<Blood> list = new Gson().fromJson((String) data, listType);
+                    for (Blood blood : list) {
                         Blood blood2 = DataManager.getInstance().findLatestBloodType2ForUser(blood.getUserId());
 
                         // stop at a measurement within a minute of the last one
@@ -1571,10 +1571,10 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type3 = new TypeToken<List<Blood>>() {
+                    Type listType = new TypeToken<List<Blood>>() {
                     }.getType();
-                    List<Blood> list3 = new Gson().fromJson((String) data, type3);
-                    for (Blood blood : list3) {
+                    List<Blood> list = new Gson().fromJson((String) data, listType);
+                    for (Blood blood : list) {
                         blood.setDate(DateUtils.formatMillis(blood.getCreateTime(), "yyyy-MM-dd"));
                         DataManager.getInstance().saveBloodIfNew(blood);
                     }
@@ -1586,7 +1586,7 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<SleepRange>>() {
+                    Type listType = new TypeToken<List<SleepRange>>() {
                     }.getType();
 
                     // A new range list starts a new round, so the dates and the progress from the
@@ -1594,7 +1594,7 @@ public class ServiceDataParser {
                     dirtyDates.clear();
                     lastProgress = 0;
 
-                    List<SleepRange> list = new Gson().fromJson((String) data, type2);
+                    List<SleepRange> list = new Gson().fromJson((String) data, listType);
                     // The pending list is replaced, not appended to. Acks still arriving from an
                     // earlier list can then no longer match.
                     pendingSleepRanges = new ArrayList<PendingRange>();
@@ -1700,9 +1700,9 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<GpsRange>>() {
+                    Type listType = new TypeToken<List<GpsRange>>() {
                     }.getType();
-                    List<GpsRange> list = new Gson().fromJson((String) data, type2);
+                    List<GpsRange> list = new Gson().fromJson((String) data, listType);
                     // This list feeds ackHeartSegment. Dates are not added to dirtyDates here.
                     pendingHeartRanges = new ArrayList<PendingRange>();
 
@@ -1784,7 +1784,7 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<ActivityRange>>() {
+                    Type listType = new TypeToken<List<ActivityRange>>() {
                     }.getType();
 
                     // Same round reset as 4114. Each range command clears the other command's
@@ -1792,7 +1792,7 @@ public class ServiceDataParser {
                     dirtyDates.clear();
                     lastProgress = 0;
 
-                    List<ActivityRange> list = new Gson().fromJson((String) data, type2);
+                    List<ActivityRange> list = new Gson().fromJson((String) data, listType);
                     pendingActivityRanges = new ArrayList<PendingRange>();
 
 
@@ -1899,9 +1899,9 @@ public class ServiceDataParser {
                     break;
                 }
                 case 4120: {
-                    Type type2 = new TypeToken<List<GameRecord>>() {
+                    Type listType = new TypeToken<List<GameRecord>>() {
                     }.getType();
-                    List<GameRecord> list = new Gson().fromJson((String) data, type2);
+                    List<GameRecord> list = new Gson().fromJson((String) data, listType);
                     Log.d("devlog", "parserData: game " + (String) data);
 
                     for (GameRecord gameRecord : list) {
@@ -1937,9 +1937,9 @@ public class ServiceDataParser {
                     break;
                 }
                 case 4121: {
-                    Type type2 = new TypeToken<List<GameRecord>>() {
+                    Type listType = new TypeToken<List<GameRecord>>() {
                     }.getType();
-                    List<GameRecord> list = new Gson().fromJson((String) data, type2);
+                    List<GameRecord> list = new Gson().fromJson((String) data, listType);
 
                     Log.d("devlog", "parserData: game max  " + (String) data);
 
@@ -1998,9 +1998,9 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<StressRecord>>() {
+                    Type listType = new TypeToken<List<StressRecord>>() {
                     }.getType();
-                    List<StressRecord> list = new Gson().fromJson((String) data, type2);
+                    List<StressRecord> list = new Gson().fromJson((String) data, listType);
                     for (int i = 0; i < list.size(); i++) {
                         StressRecord record = list.get(i);
                         DataManager.getInstance().saveStressIfNew(record);
@@ -2013,9 +2013,9 @@ public class ServiceDataParser {
                         return;
                     }
 
-                    Type type2 = new TypeToken<List<com.dorlebex.hitfitpro.main.service.entity.SportRecord>>() {
+                    Type listType = new TypeToken<List<com.dorlebex.hitfitpro.main.service.entity.SportRecord>>() {
                     }.getType();
-                    List<com.dorlebex.hitfitpro.main.service.entity.SportRecord> sportRecords = new Gson().fromJson((String) data, type2);
+                    List<com.dorlebex.hitfitpro.main.service.entity.SportRecord> sportRecords = new Gson().fromJson((String) data, listType);
                     BleLogger.getInstance().debug(LogType.SYNC_DATA, "devlog", "parserData gps: " + (String) data);
 
                     for (com.dorlebex.hitfitpro.main.service.entity.SportRecord sportRecord : sportRecords) {
@@ -2215,23 +2215,23 @@ public class ServiceDataParser {
     // Builds a sport record from minute records and saves it with its track points
     public final void summarizeAndSave(List<HealthMinData> list, boolean yn, String date) {
 
-        List<HealthMinData> list2;
+        List<HealthMinData> records;
 
         // With yn false, the previous day's minute records go in front. A sport whose state-1
         // record lies before midnight can then still find its start.
         if (!yn) {
-            list2 = new ArrayList<HealthMinData>();
+            records = new ArrayList<HealthMinData>();
 
-            List<HealthMinData> list3 = loadSegmentsForDate(date);
-            if (list3 != null && list3.size() > 0) {
-                list2.addAll(list3);
+            List<HealthMinData> previousDayRecords = loadSegmentsForDate(date);
+            if (previousDayRecords != null && previousDayRecords.size() > 0) {
+                records.addAll(previousDayRecords);
             }
 
             if (list.size() > 0) {
-                list2.addAll(list);
+                records.addAll(list);
             }
         } else {
-            list2 = list;
+            records = list;
         }
 
         // These fields are accumulated by summarizeSegment across calls, so they must be cleared
@@ -2256,8 +2256,8 @@ public class ServiceDataParser {
         int prevState = 0;
         int sportType = 0;
 
-        for (int j = 0; j < list2.size(); j++) {
-            HealthMinData data = list2.get(j);
+        for (int j = 0; j < records.size(); j++) {
+            HealthMinData data = records.get(j);
 
             Log.d("acme123", "saveSport: min:" + data.getMinOfDay() + " s:" + data.getSecond() + " State:" + data.getState_type());
 
