@@ -1232,37 +1232,37 @@ public class WristbandSyncManager implements DeviceSession {
     }
 
     @Override
-    public void setSedentaryAlert(ReminderCommand sedentaryConfig2) {
+    public void setSedentaryAlert(ReminderCommand sedentaryCommand) {
         // A window of 0 to 0 means the whole day and is stored as 0 to 1439. This changes the
         // command object passed in.
-        if (sedentaryConfig2.getEnd() == 0 && sedentaryConfig2.getStart() == 0) {
-            sedentaryConfig2.setEnd(24 * 60 - 1);
+        if (sedentaryCommand.getEnd() == 0 && sedentaryCommand.getStart() == 0) {
+            sedentaryCommand.setEnd(24 * 60 - 1);
         }
 
-        int startTime = sedentaryConfig2.getStart();
+        int startTime = sedentaryCommand.getStart();
         // An end of 1440 is clamped to 1439, the last minute of the day, as in the other reminder
         // setters.
-        int endTime = sedentaryConfig2.getEnd() == 24 * 60 ? 24 * 60 - 1 : sedentaryConfig2.getEnd();
-        boolean isOpen = sedentaryConfig2.isEnable();
-        boolean isDisturbEnable = sedentaryConfig2.isNotDisturbEnable();
+        int endTime = sedentaryCommand.getEnd() == 24 * 60 ? 24 * 60 - 1 : sedentaryCommand.getEnd();
+        boolean isOpen = sedentaryCommand.isEnable();
+        boolean isDisturbEnable = sedentaryCommand.isNotDisturbEnable();
 
         // The cached sedentary config is changed in place below, so it holds the new values even
         // if the write to the device fails.
-        SedentaryConfig sedentaryConfig3 = WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).getWristbandConfig().getSedentaryConfig();
+        SedentaryConfig sedentaryConfig = WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).getWristbandConfig().getSedentaryConfig();
 
         // Skips the write when enable, start, end and the do-not-disturb flag all match the cached
         // values. The interval is neither compared nor changed.
-        if(isOpen == sedentaryConfig3.isEnable()&&sedentaryConfig3.getStart() == startTime&&sedentaryConfig3.getEnd() == endTime&&sedentaryConfig3.isNotDisturbEnable()==isDisturbEnable){
+        if(isOpen == sedentaryConfig.isEnable()&&sedentaryConfig.getStart() == startTime&&sedentaryConfig.getEnd() == endTime&&sedentaryConfig.isNotDisturbEnable()==isDisturbEnable){
             Log.d("HTWatchIO", "setSedentaryAlert: same");
             return;
         }
-        sedentaryConfig3.setEnable(isOpen);
-        sedentaryConfig3.setStart(startTime);
-        sedentaryConfig3.setEnd(endTime);
-        sedentaryConfig3.setNotDisturbEnable(isDisturbEnable);
-        BleLogger.getInstance().debug(LogType.CONNECT, "HTWatchIO",  "isDisturbEnable =" + isDisturbEnable + " ; open=" + isOpen + " ;" + sedentaryConfig3.getStart() + " " + sedentaryConfig3.getEnd());
+        sedentaryConfig.setEnable(isOpen);
+        sedentaryConfig.setStart(startTime);
+        sedentaryConfig.setEnd(endTime);
+        sedentaryConfig.setNotDisturbEnable(isDisturbEnable);
+        BleLogger.getInstance().debug(LogType.CONNECT, "HTWatchIO",  "isDisturbEnable =" + isDisturbEnable + " ; open=" + isOpen + " ;" + sedentaryConfig.getStart() + " " + sedentaryConfig.getEnd());
 
-            WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).setSedentaryConfig(sedentaryConfig3).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
+            WristbandApplication.getWristbandManager(BleManager.getInstance().getRxClient()).setSedentaryConfig(sedentaryConfig).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action() {
                 @Override
                 public void run() throws Throwable {
                     BleLogger.getInstance().debug(LogType.CONNECT, "HTWatchIO",  "run: success setSedentaryAlert" );
