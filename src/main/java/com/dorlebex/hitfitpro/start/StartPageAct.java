@@ -161,8 +161,8 @@ public class StartPageAct extends Activity {
                 AdApi adApi = new AdApi();
                 adApi.fetchAdConfig(deviceId, new HttpBaseUtils.OnResponseListenerBase() {
                     @Override
-                    public void onSuccess(Object instance2) {
-                        GetADEntity getADEntity = (GetADEntity) instance2;
+                    public void onSuccess(Object result) {
+                        GetADEntity getADEntity = (GetADEntity) result;
                         if (getADEntity != null) {
                             List<GetADEntity.AdItem> adList = getADEntity.getData2();
                             if (adList != null && adList.size() > 0) {
@@ -179,7 +179,7 @@ public class StartPageAct extends Activity {
                     }
 
                     @Override
-                    public void onFail(Object instance2) {
+                    public void onFail(Object result) {
                         Log.d(logTag, "onFail: ");
                     }
                 });
@@ -565,7 +565,7 @@ public class StartPageAct extends Activity {
                     UserApi userApi = new UserApi();
                     userApi.updateCountry(Integer.parseInt(userInfo2.getWebId()), FormatUtils.getCountryCode(StartPageAct.this), StartPageAct.this, new HttpBaseUtils.OnResponseListenerBase() {
                         @Override
-                        public void onSuccess(Object instance2) {
+                        public void onSuccess(Object result) {
                             PreferenceHelper.getBoolean(HitFitApplication.getInstance(), "checkCountry", true);
                         }
 
@@ -642,9 +642,9 @@ public class StartPageAct extends Activity {
                 LogHttpUtils logHttpUtils = new LogHttpUtils();
                 logHttpUtils.fetchLogConfig(sn + "", new HttpBaseUtils.OnResponseListenerBase() {
                     @Override
-                    public void onSuccess(Object instance2) {
-                        if (instance2 != null) {
-                            GetLogConfig getLogConfig = (GetLogConfig) instance2;
+                    public void onSuccess(Object result) {
+                        if (result != null) {
+                            GetLogConfig getLogConfig = (GetLogConfig) result;
                             // Parsed data is set before serializing, so the stored JSON includes
                             // it.
                             getLogConfig.setParseData(getLogConfig.getData2());
@@ -827,9 +827,9 @@ public class StartPageAct extends Activity {
         UserApi api = new UserApi();
         api.registerTourist(HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
             @Override
-            public void onSuccess(Object instance2) {
+            public void onSuccess(Object result) {
                 Log.d(logTag, "postTourist : onSuccess ");
-                UserResponse userResponse = (UserResponse) instance2;
+                UserResponse userResponse = (UserResponse) result;
                 if (FormatUtils.isBlank(userInfo2.getLastName())) {
                     userInfo2.setLastName("tourist");
                 }
@@ -843,7 +843,7 @@ public class StartPageAct extends Activity {
                 // ignored.
                 new UserApi().updateUserSettings(userInfo2.getLastName(), Integer.parseInt(userInfo2.getWebId()), userInfo2.getProgress(), FormatUtils.getCountryCode(HitFitApplication.getInstance()), HitFitApplication.getInstance(), new HttpBaseUtils.OnResponseListenerBase() {
                     @Override
-                    public void onSuccess(Object instance2) {
+                    public void onSuccess(Object result) {
 
                     }
 
