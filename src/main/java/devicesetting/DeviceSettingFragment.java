@@ -156,7 +156,7 @@ public class DeviceSettingFragment extends AnalyticsFragment {
                 item.setIconRes(R.drawable.device_setting_disturb);
                 item.setLabel(getString(R.string.user_device_notDisturb));
                 // Shown as checked only on SDK 3 devices.
-                item.setChecked(BLEController.getInstance().isSdk3Device()?true:false);
+                item.setChecked(BLEController.getInstance().isSdk3Device());
                 // SDK 1, 2, 3 and 5 devices are always enabled. Any other device must be connected
                 // and report the do-not-disturb bit.
                 item.setEnabled(BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() ||
@@ -206,7 +206,7 @@ public class DeviceSettingFragment extends AnalyticsFragment {
                 item.setChecked(true);
                 // Checked is always true here. Clickable follows the saved heart-rate switch, so
                 // loadAppItems must rerun after that setting changes for this to update.
-                item.setClickable(DeviceManager.getInstance().getSettingEntity().isHeartRateOpen()?true:false);
+                item.setClickable(DeviceManager.getInstance().getSettingEntity().isHeartRateOpen());
                 item.setEnabled(BLEController.getInstance().isSdk3Device() || BLEController.getInstance().isSdk2Device() || (BLEController.getInstance().isWatchConnected() &&
                         BleFeatureFlags.hasExtendedFeatureBit(FeatureType.HEART_RATE_DETECTION.value())) || BLEController.getInstance().isSdk5Device());
                 break;
@@ -222,7 +222,7 @@ public class DeviceSettingFragment extends AnalyticsFragment {
                 item.setChecked(false);
                 // Clickable follows the saved gesture-control setting, and checked is always
                 // false.
-                item.setClickable(DeviceManager.getInstance().getSettingEntity().isGestureControl()?true:false);
+                item.setClickable(DeviceManager.getInstance().getSettingEntity().isGestureControl());
                 // && binds tighter than ||, so this is (connected && gesture bit) || SDK 5, or SDK
                 // 2 or 3. An SDK 5 device is enabled even when disconnected or without the gesture
                 // bit.

@@ -389,7 +389,7 @@ public abstract class PacketCodec {
 
         FcAlarm temp = new FcAlarm(week);
 
-        temp.s(enabledId == 1 ? true : false);
+        temp.s(enabledId == 1);
         temp.B(id);
         temp.C(year + 2000);
         temp.A(moth - 1);
@@ -467,7 +467,7 @@ public abstract class PacketCodec {
 
         FcSchedule temp = new FcSchedule(week);
         temp.F(param0);
-        temp.s(enabledId == 1 ? true : false);
+        temp.s(enabledId == 1);
         temp.B(id);
         temp.C(year + 2000);
         temp.A(moth - 1);

@@ -405,7 +405,7 @@ public abstract class FormatUtils {
      * character is stripped; tabs and newlines count as content.
      */
     public static boolean isBlank(String string) {
-        return (string == null || string.replace(" ", "").equals("") || string.equals("null")) ? true : false;
+        return string == null || string.replace(" ", "").equals("") || string.equals("null");
     }
 
     /**

@@ -109,7 +109,7 @@ public class SportReportBuilder {
             sportData2.setRemark(item.getSportName());
 
             // Only records whose device id is "PHONE" are marked valid.
-            sportData2.setValid(item.getDeviceId().equals("PHONE") ? true : false);
+            sportData2.setValid(item.getDeviceId().equals("PHONE"));
             items.add(sportData2);
         }
         return items;

@@ -266,7 +266,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             holder.deleteText.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 22f), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
             SportType deviceInfo = SportType.valueOf(itemData.getSportCode());
             // getValid picks the source badge: true shows the watch icon, false the phone icon.
-            if (itemData.getValid() == true) {
+            if (itemData.getValid()) {
                 holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_watch));
             } else {
 
@@ -422,7 +422,7 @@ public class SportListAdapter extends RecyclerView.Adapter<SportListAdapter.Spor
             holder.timeText.setText(timeInfo);
             holder.deleteText.setBackground(ShapeUtil.createShape(0, DensityUtil.dp2px(context, 22f), 1, 0, SkinCompatResources.getColor(context, R.color.delete_alert)));
             SportType deviceInfo = SportType.valueOf(itemData.getSportCode());
-            if (itemData.getValid() == true) {
+            if (itemData.getValid()) {
                 holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_watch));
             } else {
                 holder.dataTypeIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.sport_from_phone));

@@ -1732,7 +1732,7 @@ public class BLEController {
         // This returns true only within 30 s of syncStartTime and only while syncState is not 0. A
         // syncStartTime of 0 is always more than 30 s in the past, so setSyncState ends the busy
         // period at once, whatever state it stores.
-        return Math.abs(syncStartTime - System.currentTimeMillis()) > 30 * 1000 ? false : syncState == 0 ? false : true;
+        return Math.abs(syncStartTime - System.currentTimeMillis()) <= 30 * 1000 && syncState != 0;
     }
 
     public void pushIceSettings(DeviceSettingEntity setting) {

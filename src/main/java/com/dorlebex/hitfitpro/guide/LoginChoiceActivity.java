@@ -170,7 +170,7 @@ public class LoginChoiceActivity extends BaseActivity implements View.OnClickLis
         super.onWindowFocusChanged(hasFocus);
         // Widths are only measured once the window has focus; if the one-row policy links are at
         // least as wide as the screen, the two-row layout is shown instead.
-        if (hasFocus == true) {
+        if (hasFocus) {
             //get the screen size
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
