@@ -332,9 +332,9 @@ public class SportTracker implements GridCallback, LocationCallback, GpsListener
         }
         float dDistance = (float) distanceInKm;
         float dCalorie = calcCalorie(dDistance, dTime);
-        float pace = calcPaceBySport((float) dDistance, dTime);
+        float pace = calcPaceBySport(dDistance, dTime);
         // Seconds per km: 0.01 km in 4000 ms gives 400.
-        float realTimePace = calcPace((float) dDistance, dTime);
+        float realTimePace = calcPace(dDistance, dTime);
 
         Log.d("dorlebex_gps", "noFirstLocation: " + pace);
 

@@ -257,9 +257,9 @@ public class BraceletResponseListener extends SimplePerformerListener implements
 
                 sleepData.add(new SleepSegment(
                         (long) 0,
-                        (int) sleepTime,
-                        (int) wakeUpTime,
-                        (int) convertSleepType(Integer.parseInt(segment.getSleep_type(), 10))
+                        sleepTime,
+                        wakeUpTime,
+                        convertSleepType(Integer.parseInt(segment.getSleep_type(), 10))
                 ));
             }
             // assign list data to the sleepReport object

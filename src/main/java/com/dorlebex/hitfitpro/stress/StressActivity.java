@@ -399,8 +399,8 @@ public class StressActivity extends BaseActivity implements View.OnClickListener
         int[] intArea = (int[]) data.get("intArea");
         Map map = (Map) data.get("map");
         // The chart axis spans the selected hour, for example 14:00 to 14:59.
-        String time1 = DateUtils.padTwo((int) hour) + ":00";
-        String time2 = DateUtils.padTwo((int) hour) + ":59";
+        String time1 = DateUtils.padTwo(hour) + ":00";
+        String time2 = DateUtils.padTwo(hour) + ":59";
 
         if (ints[0] == 0) {
             highValue.setText("--");

@@ -388,7 +388,7 @@ public class Packet
                     Constructor constructor = clazz.getDeclaredConstructor(Integer.TYPE, Integer.TYPE, Boolean.TYPE, Boolean.TYPE, Boolean.TYPE, Integer.class, byte[].class, Boolean.class, Long.class);
                     return (Packet) constructor.newInstance(type, command, ack, secure, flagUrgent, sequence, payload, flag, timestamp);
                 } catch (Exception e) {
-                    Log.w((String) "Pkt", (String) String.format((String) "newInstance: 0x%02X", (Object[]) new Object[]{type}), (Throwable) e);
+                    Log.w("Pkt", String.format("newInstance: 0x%02X", new Object[]{type}), e);
                 }
             }
             return new Packet(type, command, ack, secure, flagUrgent, sequence, payload, flag, timestamp);
@@ -427,7 +427,7 @@ public class Packet
                     Constructor constructor = clazz.getConstructor(byte[].class);
                     return (Packet) constructor.newInstance((Object) data);
                 } catch (Exception e) {
-                    Log.w((String) "Pkt", (String) String.format((String) "newInstance: 0x%02X", (Object[]) new Object[]{type}), (Throwable) e);
+                    Log.w("Pkt", String.format("newInstance: 0x%02X", new Object[]{type}), e);
                 }
             }
             return new Packet(data);
@@ -591,7 +591,7 @@ public class Packet
             // On bad data only the first buffered chunk is dropped and returned, so the caller
             // sees the discarded bytes and can call feed again to retry from the next chunk.
             if (this.partial[0] != Packet.MAGIC) {
-                Log.v((String) TAG, (String) "try: invalid protocol");
+                Log.v(TAG, "try: invalid protocol");
                 removed = this.chunks.remove(0);
                 this.bufferedLength -= removed.length;
                 this.pending = null;
@@ -601,7 +601,7 @@ public class Packet
             // join chunks until both headers are available
             while (this.partial.length < 13) {
                 if (this.chunks.size() <= chunkIndex) {
-                    Log.v((String) TAG, (String) "try: need more");
+                    Log.v(TAG, "try: need more");
                     this.partial = null;
                     return null;
                 }
@@ -614,7 +614,7 @@ public class Packet
             try {
                 this.pending = PacketFactory.parse(this.partial);
             } catch (Exception e) {
-                Log.v((String) TAG, (String) "try: invalid data", (Throwable) e);
+                Log.v(TAG, "try: invalid data", e);
                 removed = this.chunks.remove(0);
                 this.bufferedLength -= removed.length;
                 this.pending = null;
@@ -624,19 +624,19 @@ public class Packet
             // The frame length must equal payload length plus the 5-byte sub header, for example
             // payload 3 and length 8.
             if (this.pending.getLength() != this.pending.getPayloadLength() + 5) {
-                Log.v((String) TAG, (String) "try: invalid len1 or len2");
+                Log.v(TAG, "try: invalid len1 or len2");
                 byte[] removed2 = this.chunks.remove(0);
                 this.bufferedLength -= removed2.length;
                 this.pending = null;
                 this.partial = null;
                 return removed2;
             }
-            Log.v((String) TAG, (String) ("try: len1=" + this.pending.getLength() + ", len2=" + this.pending.getPayloadLength() + ", len=" + this.bufferedLength));
+            Log.v(TAG, "try: len1=" + this.pending.getLength() + ", len2=" + this.pending.getPayloadLength() + ", len=" + this.bufferedLength);
             // Size of the full packet, payload plus both headers: a 3-byte payload needs 16
             // buffered bytes.
             int full_len = this.pending.getPayloadLength() + 13;
             if (this.bufferedLength < full_len) {
-                Log.v((String) TAG, (String) "try: need more");
+                Log.v(TAG, "try: need more");
                 return null;
             }
             // Chunks are taken whole until they cover full_len; a chunk is never split between
@@ -663,7 +663,7 @@ public class Packet
             crc = Crc8Calculator.compute(combined, 8);
             // A zero checksum field skips the check.
             if (crc != this.pending.getChecksum() && this.pending.getChecksum() != 0) {
-                Log.v((String) TAG, (String) ("try: the c is error: getC=" + this.pending.getChecksum() + ", c=" + crc));
+                Log.v(TAG, "try: the c is error: getC=" + this.pending.getChecksum() + ", c=" + crc);
                 removed = this.chunks.remove(0);
                 this.bufferedLength -= removed.length;
                 this.pending = null;
