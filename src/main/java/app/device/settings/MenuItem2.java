@@ -42,8 +42,8 @@ public class MenuItem2 {
     public void setIconRes(int iconRes) {
         this.iconRes = iconRes;
     }
-    public void setLabel(String str) {
-        this.label = str;
+    public void setLabel(String label) {
+        this.label = label;
     }
     public void setChecked(boolean checked) {
         this.checked = checked;

@@ -22,15 +22,15 @@ public class DialLayerItem {
         return this.hexColor;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setHexColor(String str) {
-        this.hexColor = str;
+    public void setHexColor(String hexColor) {
+        this.hexColor = hexColor;
     }
 }

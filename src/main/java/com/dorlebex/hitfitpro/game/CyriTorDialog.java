@@ -47,10 +47,10 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener {
     public Context context;
 
     /**
-     * i is the dialog theme passed to Dialog.
+     * themeResId is the dialog theme passed to Dialog.
      */
-    public CyriTorDialog(Context context, ProtocolRecord data, int i, View.OnClickListener onClickListener) {
-        super(context, i);
+    public CyriTorDialog(Context context, ProtocolRecord data, int themeResId, View.OnClickListener onClickListener) {
+        super(context, themeResId);
         this.context = context;
         this.data = data;
         pending = false;
@@ -120,18 +120,18 @@ public class CyriTorDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         if (progressButton != null) {
-            progressButton.setProgress(i);
+            progressButton.setProgress(progress);
         }
     }
 
-    public void setType(int i) {
-        type = i;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setTouchOutsideCancel(boolean z) {
-        setCanceledOnTouchOutside(z);
+    public void setTouchOutsideCancel(boolean cancel) {
+        setCanceledOnTouchOutside(cancel);
     }
 
     @Override
