@@ -215,14 +215,14 @@ public class SettingScreensTest {
                 open(com.dorlebex.hitfitpro.main.side.devicesetting.child.ChildLockActivity.class).get();
         lock.childLockSwitch.performClick();
         lock.screenPwdLayout.performClick();
-        ((android.widget.EditText) lock.dialog2.findViewById(R.id.et_tipMessageMain)).setText("12345");
-        lock.dialog2.findViewById(R.id.tv_action).performClick();
+        ((android.widget.EditText) lock.passwordDialog.findViewById(R.id.et_tipMessageMain)).setText("12345");
+        lock.passwordDialog.findViewById(R.id.tv_action).performClick();
         lock.backButton.performClick();
         // a lock that is on needs a password of six
         assertTrue(!lock.isFinishing());
         lock.screenPwdLayout.performClick();
-        ((android.widget.EditText) lock.dialog2.findViewById(R.id.et_tipMessageMain)).setText("246810");
-        lock.dialog2.findViewById(R.id.tv_action).performClick();
+        ((android.widget.EditText) lock.passwordDialog.findViewById(R.id.et_tipMessageMain)).setText("246810");
+        lock.passwordDialog.findViewById(R.id.tv_action).performClick();
         assertEquals("246810", lock.screenSettingText.getText().toString());
         lock.backButton.performClick();
         assertTrue(lock.isFinishing());

@@ -72,7 +72,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
     public int gameLockEnd;        //游戏锁定结束时间
 
     public boolean gameLockSupported; //设备是否支持游戏锁
-    public CustomDialog dialog2;
+    public CustomDialog passwordDialog;
 
     public String newChildLockPwd;     //新的游戏锁定密码
     public String newScreenPwd; //新的屏幕设置密码
@@ -360,7 +360,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         // Seeded with the current value so that confirming without editing keeps it; the watcher
         // below overwrites it on each edit.
         newChildLockPwd = gameLockPwd;
-        dialog2 = new CustomDialog.Builder(this)
+        passwordDialog = new CustomDialog.Builder(this)
                 .setThemeResId(R.style.Dialog)
                 .setHeightRes(R.dimen.common_dialog_height)
                 .setWidthRes(R.dimen.common_dialog_width)
@@ -388,7 +388,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                     public void onClick(View v) {
                         // The dialog is dismissed before validation, so a rejected entry is
                         // dropped and the dialog must be reopened.
-                        dialog2.dismiss();
+                        passwordDialog.dismiss();
                         if (newChildLockPwd.length() != 6) {
                             DialogManager.getInstance().showMessageDialog(ChildLockActivity.this, getString(R.string.dialog_childLockLimit));
                             return;
@@ -400,7 +400,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                 .setOnClickListener2(R.id.tv_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        passwordDialog.dismiss();
                     }
                 })
                 .setTextWatcher(R.id.et_tipMessageMain, new TextWatcher() {
@@ -418,7 +418,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                     }
                 })
                 .build();
-        dialog2.show();
+        passwordDialog.show();
     }
 
     /**
@@ -428,7 +428,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
         // Same flow as showChildLockPwdDialog, but this one edits childLockPwd, shown in
         // screenSettingText.
         newScreenPwd = childLockPwd;
-        dialog2 = new CustomDialog.Builder(this)
+        passwordDialog = new CustomDialog.Builder(this)
                 .setThemeResId(R.style.Dialog)
                 .setHeightRes(R.dimen.common_dialog_height)
                 .setWidthRes(R.dimen.common_dialog_width)
@@ -454,7 +454,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                 .setOnClickListener2(R.id.tv_action, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        passwordDialog.dismiss();
                         if (newScreenPwd.length() != 6) {
                             DialogManager.getInstance().showMessageDialog(ChildLockActivity.this, getString(R.string.dialog_childLockLimit));
                             return;
@@ -466,7 +466,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                 .setOnClickListener2(R.id.tv_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        passwordDialog.dismiss();
                     }
                 })
                 .setTextWatcher(R.id.et_tipMessageMain, new TextWatcher() {
@@ -484,7 +484,7 @@ public class ChildLockActivity extends BaseActivity implements View.OnClickListe
                     }
                 })
                 .build();
-        dialog2.show();
+        passwordDialog.show();
     }
 
     /**

@@ -95,7 +95,7 @@ public class MessagePushMoreActivity extends BaseActivity {
 
   public boolean initialized;
   public int fromType;
-  public CustomDialog dialog3;
+  public CustomDialog permissionDialog;
 
   /**
    * Holds the 15 built-in entries followed by the installed apps. refreshList rebuilds it in that
@@ -602,13 +602,13 @@ public class MessagePushMoreActivity extends BaseActivity {
    * one stays on screen.
    */
   private void showOtherPermissionDialog() {
-    Dialog dialog = dialog3;
+    Dialog dialog = permissionDialog;
     if (dialog != null) {
       dialog.dismiss();
     }
-    dialog = this.dialog3;
+    dialog = this.permissionDialog;
     if (dialog == null || !dialog.isShowing()) {
-      dialog3 =
+      permissionDialog =
           new CustomDialog.Builder(MessagePushMoreActivity.this)
               .setThemeResId(R.style.Dialog)
               .setHeightRes(R.dimen.common_dialog_height)
@@ -634,7 +634,7 @@ public class MessagePushMoreActivity extends BaseActivity {
                     public void onClick(View v) {
                       PermissionRequester permissionRequester = new PermissionRequester();
                       permissionRequester.requestCallAndSmsPermissions(MessagePushMoreActivity.this);
-                      dialog3.dismiss();
+                      permissionDialog.dismiss();
                     }
                   })
               .setOnClickListener2(
@@ -642,11 +642,11 @@ public class MessagePushMoreActivity extends BaseActivity {
                   new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                      dialog3.dismiss();
+                      permissionDialog.dismiss();
                     }
                   })
               .build();
-      dialog3.show();
+      permissionDialog.show();
     }
   }
 
