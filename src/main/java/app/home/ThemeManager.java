@@ -136,18 +136,18 @@ public class ThemeManager {
                     List<String> pointPic = watchBasePic.getPoint();
                     for (int i = 0; i < imagePic.size(); i++) {
                         String name = fileNameFromUrl(imagePic.get(i));
-                        File file1 = new File(file,  name);
+                        File localFile = new File(file,  name);
                         // A zero-length file counts as missing. Preload only fills Glide's cache;
                         // nothing here writes into this folder.
-                        boolean exist = file1.exists() && file1.length() != 0;
+                        boolean exist = localFile.exists() && localFile.length() != 0;
                         if (!exist) {
                             Glide.with(context).load(imagePic.get(i)).preload();
                         }
                     }
                     for (int i = 0; i < pointPic.size(); i++) {
                         String name = fileNameFromUrl(pointPic.get(i));
-                        File file1 = new File(file,  name);
-                        boolean exist = file1.exists() && file1.length() != 0;
+                        File localFile = new File(file,  name);
+                        boolean exist = localFile.exists() && localFile.length() != 0;
                         if (!exist) {
                             Glide.with(context).load(pointPic.get(i)).preload();
                         }

@@ -23,31 +23,31 @@ public class BloodStatsHelper {
      * 获取最后一条记录
      */
     public String[] getLatestRecord(boolean isHayi) {
-        // str[0] holds the HH:mm of the latest record and str[1] its temperature. Both are "--"
+        // result[0] holds the HH:mm of the latest record and result[1] its temperature. Both are "--"
         // when there is no record.
-        String[] str = new String[2];
+        String[] result = new String[2];
         Blood blood = DataManager.getInstance().getLatestBloodType3();
         if (blood != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(blood.getCreateTime());
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
-            str[0] = DateUtils.padTwoLong(hour) + ":" + DateUtils.padTwoLong(min);
+            result[0] = DateUtils.padTwoLong(hour) + ":" + DateUtils.padTwoLong(min);
             String temp = blood.getValue();
             // Only the first comma-separated field is the temperature. An empty or non-numeric
             // field makes parseFloat throw.
             String iniVal = temp.split(",")[0];
 
-            str[1] = iniVal;
+            result[1] = iniVal;
             if(isHayi){
-                str[1]= String.valueOf(UnitUtils.toDisplayTemperature(Float.parseFloat(str[1])));
+                result[1]= String.valueOf(UnitUtils.toDisplayTemperature(Float.parseFloat(result[1])));
             }
         } else {
-            str[0] = "--";
-            str[1] = "--";
+            result[0] = "--";
+            result[1] = "--";
         }
 
-        return str;
+        return result;
     }
 
 

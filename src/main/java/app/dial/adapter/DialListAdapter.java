@@ -110,14 +110,14 @@ public class DialListAdapter extends RecyclerView.Adapter<DialListAdapter.DialVi
                     .apply(options)
                     .into(dialViewHolder.deviceIcon);
         } else if (WatchFaceCtrl.getInstance().isLongScreen()) {
-            DeviceInfo2 info2 = BLEController.getInstance().getCurrentDeviceInfo();
+            DeviceInfo2 deviceInfo = BLEController.getInstance().getCurrentDeviceInfo();
             // The 240x280 default is used when there is no device info or the reported width is 0.
             // The height is taken from the device only together with a non-zero width.
             int width = 240;
             int height = 280;
-            if (info2 != null && info2.getInfo() != null && info2.getInfo().getWidth() != 0) {
-                 width = info2.getInfo().getWidth();
-                 height = info2.getInfo().getHeight();
+            if (deviceInfo != null && deviceInfo.getInfo() != null && deviceInfo.getInfo().getWidth() != 0) {
+                 width = deviceInfo.getInfo().getWidth();
+                 height = deviceInfo.getInfo().getHeight();
             }
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) dialViewHolder.deviceIcon.getLayoutParams();
             // "w," makes ConstraintLayout compute the width from the height. For example,

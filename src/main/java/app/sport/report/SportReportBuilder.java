@@ -92,25 +92,25 @@ public class SportReportBuilder {
         String userId = DataManager.getInstance().getCurrentUserId();
         List<SportRecord> sportRecords = DataManager.getInstance().getSportsByUser(userId);
         for (SportRecord item : sportRecords) {
-            SportData2 sportData2 = new SportData2();
-            sportData2.setEndTime(item.getId());
+            SportData2 sportData = new SportData2();
+            sportData.setEndTime(item.getId());
 
-            sportData2.setSportCode(item.getSportType());
-            sportData2.setStartTime(item.getStartTime());
-            sportData2.setDuration(item.getSportTime());
+            sportData.setSportCode(item.getSportType());
+            sportData.setStartTime(item.getStartTime());
+            sportData.setDuration(item.getSportTime());
 
-            sportData2.setSportCode(item.getSportType());
-            sportData2.setSpeed(item.getTotalCalorie());
-            sportData2.setPace(item.getTotalDistance());
+            sportData.setSportCode(item.getSportType());
+            sportData.setSpeed(item.getTotalCalorie());
+            sportData.setPace(item.getTotalDistance());
 
-            sportData2.setCalories(item.getAvgHeartRate());
-            sportData2.setDistance(item.getTotalSteps());
+            sportData.setCalories(item.getAvgHeartRate());
+            sportData.setDistance(item.getTotalSteps());
 
-            sportData2.setRemark(item.getSportName());
+            sportData.setRemark(item.getSportName());
 
             // Only records whose device id is "PHONE" are marked valid.
-            sportData2.setValid(item.getDeviceId().equals("PHONE"));
-            items.add(sportData2);
+            sportData.setValid(item.getDeviceId().equals("PHONE"));
+            items.add(sportData);
         }
         return items;
     }

@@ -204,12 +204,12 @@ public class NotificationReceiver extends NotificationListenerService {
      * Joins every text entry with a trailing space and prefixes appName. For example, appName
      * "Mail" with ["Sender", "hi"] gives "Mail:Sender hi ".
      */
-    public final void forwardAsText(NotificationData2 i) {
+    public final void forwardAsText(NotificationData2 notification) {
         String text = "";
-        String[] textList = i.getTextList();
+        String[] textList = notification.getTextList();
         if (null != textList && textList.length > 0) {
-            for (int i2 = 0; i2 < textList.length; i2++) {
-                text += textList[i2] + " ";
+            for (int i = 0; i < textList.length; i++) {
+                text += textList[i] + " ";
             }
         }
         BleManager.getInstance().getProtocol().sendTextMessage(0, sendMode, appName + ":" + text);
@@ -219,10 +219,10 @@ public class NotificationReceiver extends NotificationListenerService {
      * Needs at least two text entries; with fewer, title and content are both sent empty. The type
      * is whatever pushType the last matcher stored.
      */
-    public final void sendAsPush(NotificationData2 i) {
+    public final void sendAsPush(NotificationData2 notification) {
         String title = "";
         String content = "";
-        String[] textList = i.getTextList();
+        String[] textList = notification.getTextList();
         if (null != textList && textList.length > 1) {
             title = textList[0];
             content = textList[1];
@@ -232,16 +232,16 @@ public class NotificationReceiver extends NotificationListenerService {
         message.setType(pushType);
         message.setTitle(title);
         message.setContentText(content);
-        message.setWhen(i.getWhen());
+        message.setWhen(notification.getWhen());
         NotificationFilter.getInstance().dispatchToApp(message);
     }
 
-    public final void sendAsStatusText(NotificationData2 i) {
+    public final void sendAsStatusText(NotificationData2 notification) {
         String text = "";
-        String[] textList = i.getTextList();
+        String[] textList = notification.getTextList();
         if (null != textList && textList.length > 0) {
-            for (int i2 = 0; i2 < textList.length; i2++) {
-                text += textList[i2] + " ";
+            for (int i = 0; i < textList.length; i++) {
+                text += textList[i] + " ";
             }
         }
         // Call and SMS identities are not sent in this format.
@@ -255,11 +255,11 @@ public class NotificationReceiver extends NotificationListenerService {
      * Splits text like sendAsPush, but the type is fixed at 4 and appName is prefixed to the
      * title, e.g. "Mail : Sender". Used for rule-matched apps, which get no pushType of their own.
      */
-    public final void sendAsTitledPush(NotificationData2 i) {
+    public final void sendAsTitledPush(NotificationData2 notification) {
 
         String title = "";
         String content = "";
-        String[] textList = i.getTextList();
+        String[] textList = notification.getTextList();
         if (null != textList && textList.length > 1) {
             title = textList[0];
             content = textList[1];
@@ -269,7 +269,7 @@ public class NotificationReceiver extends NotificationListenerService {
         message.setType(4);
         message.setTitle(appName + " : " + title);
         message.setContentText(content);
-        message.setWhen(i.getWhen());
+        message.setWhen(notification.getWhen());
         NotificationFilter.getInstance().dispatchToApp(message);
     }
 
