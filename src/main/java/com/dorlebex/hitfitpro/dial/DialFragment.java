@@ -112,7 +112,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
 
         // With no controller or no classifies at all, only the empty tip shows and both adapters
         // stay empty.
-        if (WatchFaceCtrl.getInstance() == null || WatchFaceCtrl.getInstance().getClassifies2() == null || WatchFaceCtrl.getInstance().getClassifies2().size() <= 0) {
+        if (WatchFaceCtrl.getInstance() == null || WatchFaceCtrl.getInstance().getClassifies() == null || WatchFaceCtrl.getInstance().getClassifies().size() <= 0) {
             noDataLayout.setVisibility(View.VISIBLE);
             return;
         }
@@ -130,7 +130,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
             dialAdapter.notifyDataSetChanged();
             // itemAdapter keeps the list it was built with. updateSelection later hands it the
             // controller's list through setItems.
-            watchFaces = WatchFaceCtrl.getInstance().getTagBriefs2();
+            watchFaces = WatchFaceCtrl.getInstance().getTagBriefs();
             itemAdapter.notifyDataSetChanged();
         } else {
             // show the empty tip when there are no classifies
@@ -156,7 +156,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
         try {
             // Resets the selection to the first tag. With no classifies nothing changes, and
             // exceptions are swallowed so an early event cannot crash the page.
-            if (WatchFaceCtrl.getInstance().getClassifies2() != null && WatchFaceCtrl.getInstance().getClassifies2().size() > 0) {
+            if (WatchFaceCtrl.getInstance().getClassifies() != null && WatchFaceCtrl.getInstance().getClassifies().size() > 0) {
                 if (dialAdapter != null) {
                     updateSelection(0);
                 }
@@ -405,7 +405,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
             Log.d("dorlebex_test", "onEventMessage: " + "****");
             // the delayed refresh below replaces the next one in onHiddenChanged
             refreshPending = true;
-            int count = WatchFaceCtrl.getInstance().getTagBriefs2().size();
+            int count = WatchFaceCtrl.getInstance().getTagBriefs().size();
             if (count > 0) {
                 Log.d("dorlebex_test", "onEventMessage: " + "****33 "+count);
 
@@ -538,22 +538,22 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
 
         currentIndex = index;
 
-        if (WatchFaceCtrl.getInstance().getTagBriefs2() != null && WatchFaceCtrl.getInstance().getTagBriefs2().size() != 0) {
+        if (WatchFaceCtrl.getInstance().getTagBriefs() != null && WatchFaceCtrl.getInstance().getTagBriefs().size() != 0) {
 
             // Clamped again against the controller's list, since watchFaces may still refer to an
             // earlier list of a different size.
-            if (WatchFaceCtrl.getInstance().getTagBriefs2().size() <= currentIndex) {
+            if (WatchFaceCtrl.getInstance().getTagBriefs().size() <= currentIndex) {
                 currentIndex = 0;
             }
-            watchFaces = WatchFaceCtrl.getInstance().getTagBriefs2();
+            watchFaces = WatchFaceCtrl.getInstance().getTagBriefs();
             if (itemAdapter != null) {
-                itemAdapter.setItems(WatchFaceCtrl.getInstance().getTagBriefs2());
+                itemAdapter.setItems(WatchFaceCtrl.getInstance().getTagBriefs());
                 itemAdapter.selectItem(index);
                 itemAdapter.notifyDataSetChanged();
             }
 
             List dataList = WatchFaceCtrl.getInstance().getClassifiesByTag(currentIndex);
-            ((DialTag) WatchFaceCtrl.getInstance().getTagBriefs2().get(currentIndex)).getTagType();
+            ((DialTag) WatchFaceCtrl.getInstance().getTagBriefs().get(currentIndex)).getTagType();
             // Serialized before the type-99 entry is appended, so later comparisons see only the
             // classifies themselves.
             String jsonText = new Gson().toJson(dataList);
@@ -592,7 +592,7 @@ public class DialFragment extends AnalyticsFragment implements View.OnClickListe
      * is empty, the tip shows but the lists keep their visibility.
      */
     public void updateEmptyState() {
-        if (WatchFaceCtrl.getInstance() == null || WatchFaceCtrl.getInstance().getClassifies2() == null || WatchFaceCtrl.getInstance().getClassifies2().size() <= 0) {
+        if (WatchFaceCtrl.getInstance() == null || WatchFaceCtrl.getInstance().getClassifies() == null || WatchFaceCtrl.getInstance().getClassifies().size() <= 0) {
             dialList.setVisibility(View.INVISIBLE);
             itemList.setVisibility(View.INVISIBLE);
             noDataLayout.setVisibility(View.VISIBLE);

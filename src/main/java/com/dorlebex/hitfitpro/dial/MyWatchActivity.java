@@ -75,7 +75,7 @@ public class MyWatchActivity extends BaseActivity implements GridCallback, View.
     }
 
     private void initData() {
-        List newClassifies = WatchFaceCtrl.getInstance().getClassifies2();
+        List newClassifies = WatchFaceCtrl.getInstance().getClassifies();
         // The horizontal strip of new dials is set up only when classifies2 is non-empty.
         // Otherwise the recycler is left without an adapter.
         if (newClassifies != null && newClassifies.size() > 0) {

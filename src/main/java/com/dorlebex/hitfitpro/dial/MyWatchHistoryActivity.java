@@ -93,7 +93,7 @@ public class MyWatchHistoryActivity extends BaseActivity implements GridCallback
         if (historyList == null || historyList.size() == 0) {
             historyGrid.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
-            List newClassifies = WatchFaceCtrl.getInstance().getClassifies2();
+            List newClassifies = WatchFaceCtrl.getInstance().getClassifies();
             if (newClassifies != null && newClassifies.size() > 0) {
                 watchAdapter = new LinearDialAdapter(this, WatchFaceCtrl.getInstance().getNewDial(), this);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);

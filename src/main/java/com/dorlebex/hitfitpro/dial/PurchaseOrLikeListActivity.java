@@ -70,13 +70,13 @@ public class PurchaseOrLikeListActivity extends BaseActivity implements GridCall
     private void initData() {
 
 
-        // On empty, a horizontal strip of new dials is built only when `getClassifies2()` has
+        // On empty, a horizontal strip of new dials is built only when `getClassifies()` has
         // entries; otherwise the empty layout shows without that strip's adapter.
         if (items == null || items.size() == 0) {
             historyGrid.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
 
-            List classifies2 = WatchFaceCtrl.getInstance().getClassifies2();
+            List classifies2 = WatchFaceCtrl.getInstance().getClassifies();
             if(classifies2!=null&&classifies2.size()>0) {
                 watchAdapter = new LinearDialAdapter(PurchaseOrLikeListActivity.this, WatchFaceCtrl.getInstance().getNewDial(),this);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(PurchaseOrLikeListActivity.this);

@@ -114,7 +114,7 @@ public class DialFragmentTest {
     }
 
     static StyleBrief face(int keysType) {
-        for (Object c : WatchFaceCtrl.getInstance().getClassifies2()) {
+        for (Object c : WatchFaceCtrl.getInstance().getClassifies()) {
             if (((DialCategory) c).getStyleBriefs() == null) continue;
             for (StyleBrief s : ((DialCategory) c).getStyleBriefs()) if (s.getKeysType() == keysType) return s;
         }
@@ -195,7 +195,7 @@ public class DialFragmentTest {
         assertTrue("redeemed", BandOnAir.until(() -> redeemed.items.size() == 1 && redeemed.items.get(0).getId() == 21));
 
         StyleBrief nebula = null;
-        for (Object c : WatchFaceCtrl.getInstance().getClassifies2())
+        for (Object c : WatchFaceCtrl.getInstance().getClassifies())
             for (StyleBrief s : ((DialCategory) c).getStyleBriefs()) if (s.getId() == 22) nebula = s;
         main.dialFragment.onStyleSelected(nebula);
         confirm();
@@ -223,7 +223,7 @@ public class DialFragmentTest {
         }));
         scan.findViewById(R.id.iv_back).performClick();
         main.restart().resume();
-        assertTrue("fetched", LocalStandIns.waitFor(() -> WatchFaceCtrl.getInstance().getClassifies2() != null));
+        assertTrue("fetched", LocalStandIns.waitFor(() -> WatchFaceCtrl.getInstance().getClassifies() != null));
         // the scan screen finishes the connection
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
         assertTrue("catalogue", BandOnAir.until(() -> !WatchFaceCtrl.getInstance().getBaseUrl2().isEmpty()));

@@ -846,7 +846,7 @@ public class WatchFaceCtrl {
     /**
      * Null when nothing is cached. getClassifiesOrEmpty returns an empty list in that case.
      */
-    public List getClassifies2() {
+    public List getClassifies() {
         ShopList shopList = getDialShopList();
         if (shopList == null || shopList.getData() == null) {
             return null;
@@ -863,7 +863,7 @@ public class WatchFaceCtrl {
     /**
      * A copy of the tag briefs. Missing data or any exception gives an empty list.
      */
-    public List getTagBriefs2() {
+    public List getTagBriefs() {
         ArrayList arrayList = new ArrayList();
         try {
             ShopList dialShopList = getDialShopList();
