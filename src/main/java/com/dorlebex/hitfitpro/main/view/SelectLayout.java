@@ -119,29 +119,29 @@ public class SelectLayout extends RelativeLayout{
         }
     }
     public final void initViews(){
-        ImageView view7 = new ImageView(getContext());
-        ImageView view1 = new ImageView(getContext());
-        ImageView view2 = new ImageView(getContext());
-        view7.setScaleType(ImageView.ScaleType.CENTER);
-        view1.setScaleType(ImageView.ScaleType.CENTER);
-        view2.setScaleType(ImageView.ScaleType.CENTER);
+        ImageView calorieView = new ImageView(getContext());
+        ImageView stepView = new ImageView(getContext());
+        ImageView distanceView = new ImageView(getContext());
+        calorieView.setScaleType(ImageView.ScaleType.CENTER);
+        stepView.setScaleType(ImageView.ScaleType.CENTER);
+        distanceView.setScaleType(ImageView.ScaleType.CENTER);
 
-        view7.setBackground(ShapeUtil.createShape(0, DensityUtil.dpToPx(getContext(), 40), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color)));
+        calorieView.setBackground(ShapeUtil.createShape(0, DensityUtil.dpToPx(getContext(), 40), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color)));
 
-        view1.setBackground(ShapeUtil.createShape(0, DensityUtil.dpToPx(getContext(), 40), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color_click)));
-        view2.setBackground(ShapeUtil.createShape(0, DensityUtil.dpToPx(getContext(), 40), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color_click)));
+        stepView.setBackground(ShapeUtil.createShape(0, DensityUtil.dpToPx(getContext(), 40), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color_click)));
+        distanceView.setBackground(ShapeUtil.createShape(0, DensityUtil.dpToPx(getContext(), 40), 0, 0, SkinCompatResources.getColor(getContext(), R.color.theme_color_click)));
 
 
-        view7.setImageResource(R.drawable.rank_cal);
-        view2.setImageResource(R.drawable.rank_distance);
-        view1.setImageResource(R.drawable.rank_step);
+        calorieView.setImageResource(R.drawable.rank_cal);
+        distanceView.setImageResource(R.drawable.rank_distance);
+        stepView.setImageResource(R.drawable.rank_step);
 
         // Add order fixes the indices used everywhere: 0 is rank_cal, 1 is rank_step, 2 is
         // rank_distance.
-        addView(view7);
-        addView(view1);
-        addView(view2);
-        view1.setSelected(true);
+        addView(calorieView);
+        addView(stepView);
+        addView(distanceView);
+        stepView.setSelected(true);
         // Index 1 starts selected, matching the resting position where scrollOffset is 0.
         selectedIndex=1;
 
