@@ -687,53 +687,53 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
                 startActivity(intent);
                 break;
             case HEART_RATE:
-                Intent intent2 = new Intent(context, HeartRateActivity.class);
-                intent2.putExtra("DATE", date);
-                startActivity(intent2);
+                intent = new Intent(context, HeartRateActivity.class);
+                intent.putExtra("DATE", date);
+                startActivity(intent);
                 break;
             case STRESS:
-                Intent intent3 = new Intent(context, StressActivity.class);
-                intent3.putExtra("DATE", date);
-                startActivity(intent3);
+                intent = new Intent(context, StressActivity.class);
+                intent.putExtra("DATE", date);
+                startActivity(intent);
                 break;
             case GPS_SPORTS:
                 intent = new Intent(context, SportListActivity.class);
                 startActivity(intent);
                 break;
             case SAO2:
-                Intent intent4 = new Intent(context, BloodOxygenActivity.class);
-                intent4.putExtra("DATE", date);
-                startActivity(intent4);
+                intent = new Intent(context, BloodOxygenActivity.class);
+                intent.putExtra("DATE", date);
+                startActivity(intent);
                 break;
             case FEMALE_CARE:
                 if (isVelveVioSet()) {
-                    Intent intent5 = new Intent(context, VelveVioDateActivity.class);
-                    startActivity(intent5);
+                    intent = new Intent(context, VelveVioDateActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent6 = new Intent(context, VelveVioActivity.class);
-                    intent6.putExtra("flag", 1);
-                    startActivity(intent6);
+                    intent = new Intent(context, VelveVioActivity.class);
+                    intent.putExtra("flag", 1);
+                    startActivity(intent);
                 }
                 break;
             case TEMPERATURE:
-                Intent intent7 = new Intent(context, TemperatureActivity.class);
-                intent7.putExtra("DATE", date);
-                startActivity(intent7);
+                intent = new Intent(context, TemperatureActivity.class);
+                intent.putExtra("DATE", date);
+                startActivity(intent);
                 break;
             case ALARM:
                 boolean deviceConnected = BLEController.getInstance().isConnected();
                 if (deviceConnected) {
-                    Intent intent8 = new Intent(context, WatchScheduleListActivity.class);
-                    intent8.putExtra("ALARM_TYPE", 1);
-                    startActivity(intent8);
+                    intent = new Intent(context, WatchScheduleListActivity.class);
+                    intent.putExtra("ALARM_TYPE", 1);
+                    startActivity(intent);
                 } else {
                     BLEController.getInstance().showConnectTip(getActivity());
                 }
                 break;
             case MMHG:
-                Intent intent9 = new Intent(context, BloodPressureActivity.class);
-                intent9.putExtra("DATE", date);
-                startActivity(intent9);
+                intent = new Intent(context, BloodPressureActivity.class);
+                intent.putExtra("DATE", date);
+                startActivity(intent);
                 break;
         }
     }
@@ -755,13 +755,13 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
                 // With no bound device this opens scanning. With the dial view enabled and
                 // available it shows contentView, otherwise it opens the leaderboard.
                 if (!BLEController.getInstance().hasCurrentDevice()) {
-                    Intent intent2 = new Intent(context, ScanActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(context, ScanActivity.class);
+                    startActivity(intent);
                 } else if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
                     contentView.setVisibility(View.VISIBLE);
                 } else {
-                    Intent intent3 = new Intent(context, DailyLeaderBoardActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(context, DailyLeaderBoardActivity.class);
+                    startActivity(intent);
                 }
             } else if (v.getId() == R.id.iv_notice) {
                 if (getMainActivity() != null) {
@@ -779,8 +779,8 @@ public class HomeFragment extends BaseViewFragment implements View.OnClickListen
                         isSyncing = true;
                     }
                 } else if (!BLEController.getInstance().hasCurrentDevice()) {
-                    Intent intent4 = new Intent(context, ScanActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent(context, ScanActivity.class);
+                    startActivity(intent);
                 }
             }
         }

@@ -794,34 +794,34 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
                 case SLEEP:
                     // Each health screen gets currentDate as "DATE", so it opens on the day shown
                     // on the home page.
-                    Intent intent1 = new Intent(context, SleepActivity.class);
-                    intent1.putExtra("DATE", currentDate);
-                    startActivity(intent1);
+                    Intent sleepIntent = new Intent(context, SleepActivity.class);
+                    sleepIntent.putExtra("DATE", currentDate);
+                    startActivity(sleepIntent);
                     break;
                 case SAO2:
-                    Intent intent3 = new Intent(context, BloodOxygenActivity.class);
-                    intent3.putExtra("DATE", currentDate);
-                    startActivity(intent3);
+                    Intent bloodOxygenIntent = new Intent(context, BloodOxygenActivity.class);
+                    bloodOxygenIntent.putExtra("DATE", currentDate);
+                    startActivity(bloodOxygenIntent);
                     break;
                 case STRESS:
-                    Intent intent4 = new Intent(context, StressActivity.class);
-                    intent4.putExtra("DATE", currentDate);
-                    startActivity(intent4);
+                    Intent stressIntent = new Intent(context, StressActivity.class);
+                    stressIntent.putExtra("DATE", currentDate);
+                    startActivity(stressIntent);
                     break;
                 case TEMPERATURE:
-                    Intent intent5 = new Intent(context, TemperatureActivity.class);
-                    intent5.putExtra("DATE", currentDate);
-                    startActivity(intent5);
+                    Intent temperatureIntent = new Intent(context, TemperatureActivity.class);
+                    temperatureIntent.putExtra("DATE", currentDate);
+                    startActivity(temperatureIntent);
                     break;
                 case HEART_RATE:
-                    Intent intent2 = new Intent(context, HeartRateActivity.class);
-                    intent2.putExtra("DATE", currentDate);
-                    startActivity(intent2);
+                    Intent heartRateIntent = new Intent(context, HeartRateActivity.class);
+                    heartRateIntent.putExtra("DATE", currentDate);
+                    startActivity(heartRateIntent);
                     break;
                 case MMHG:
-                    Intent intent6 = new Intent(context, BloodPressureActivity.class);
-                    intent6.putExtra("DATE", currentDate);
-                    startActivity(intent6);
+                    Intent bloodPressureIntent = new Intent(context, BloodPressureActivity.class);
+                    bloodPressureIntent.putExtra("DATE", currentDate);
+                    startActivity(bloodPressureIntent);
                     break;
                 case ALARM:
                     // Watch schedules need a live connection; otherwise a connect tip is shown
@@ -836,17 +836,17 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
 
                     break;
                 case GPS_SPORTS:
-                    Intent intent2122 = new Intent(context, SportListActivity.class);
-                    startActivity(intent2122);
+                    Intent sportListIntent = new Intent(context, SportListActivity.class);
+                    startActivity(sportListIntent);
                     break;
                 case FEMALE_CARE:
                     if (isVelveVioSet()) {
                         Intent intentVelveVio = new Intent(context, VelveVioDateActivity.class);
                         startActivity(intentVelveVio);
                     } else {
-                        Intent intent32 = new Intent(context, VelveVioActivity.class);
-                        intent32.putExtra("flag", 1);
-                        startActivity(intent32);
+                        Intent velveVioSetupIntent = new Intent(context, VelveVioActivity.class);
+                        velveVioSetupIntent.putExtra("flag", 1);
+                        startActivity(velveVioSetupIntent);
                     }
                     break;
             }

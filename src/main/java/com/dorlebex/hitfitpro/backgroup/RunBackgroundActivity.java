@@ -75,10 +75,10 @@ public class RunBackgroundActivity extends BaseActivity implements View.OnClickL
                 // tap does nothing. Any exception, such as no activity handling the intent, is
                 // only logged.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    Intent intent2 = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                    Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
                     // The request must name this app through a "package:" URI.
-                    intent2.setData(Uri.parse("package:" + getPackageName()));
-                    startActivity(intent2);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
