@@ -216,14 +216,12 @@ selectTab(-1);
 
     //是否可以开启游戏
     private boolean isGameStoreEnabled() {
-        boolean status = BleFeatureFlags.hasFeatureBit(ModuleType.WATCH_GAME_STORE.value());
-        return status;
+        return BleFeatureFlags.hasFeatureBit(ModuleType.WATCH_GAME_STORE.value());
     }
 
     //是否可以开启表盘
     public final boolean isDrawerDialEnabled() {
-        boolean status = BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DRAWER_DIAL.value());
-        return status;
+        return BleFeatureFlags.hasExtendedFeatureBit(FeatureType.DRAWER_DIAL.value());
     }
 
     //是否可以开启主题

@@ -183,8 +183,7 @@ public class ThemeManager {
         if (url != null && url.contains("/")) {
             String[] parts = url.split("/");
             if (parts.length > 0) {
-                String file = parts[parts.length - 1];
-                return file;
+                return parts[parts.length - 1];
             }
         }
         return "";

@@ -55,15 +55,13 @@ public class ApiSession {
         // Primitives.wrap lets clazz be int.class and the like; a body of another type throws
         // ClassCastException.
         if (response.body() != null) {
-            Object cls = Primitives.wrap(clazz).cast(response.body());
-            return cls;
+            return Primitives.wrap(clazz).cast(response.body());
         } else {
             try {
                 // Returns null when the error body is missing, unreadable or not JSON for clazz.
                 String result = response.errorBody().string();
                 Gson gson = new Gson();
-                Object obj = gson.fromJson(result, clazz);
-                return obj;
+                return gson.fromJson(result, clazz);
             } catch (Exception e) {
             }
         }

@@ -119,8 +119,7 @@ public abstract class FormatUtils {
             intergerVaule = Integer.parseInt(number);
         }
 
-        String formatString = FormatUtils.formatWithCommas(intergerVaule);
-        return formatString;
+        return FormatUtils.formatWithCommas(intergerVaule);
     }
 
 

@@ -195,8 +195,7 @@ public class WeekStats {
 
     public DailyStepRecord getDayRecord(String selectedDate) {
         String userId = DataManager.getInstance().getCurrentUserId();
-        DailyStepRecord dailyStepRecord = DataManager.getInstance().findDailySteps(userId, selectedDate);
-        return dailyStepRecord;
+        return DataManager.getInstance().findDailySteps(userId, selectedDate);
     }
 
     public float getDayValue(String selectedDate, int dataType) {

@@ -73,8 +73,7 @@ public class MainAdapter2 extends BaseMainAdapter {
   public int getItemViewType(int position) {
     // The view type is the page's total, which must equal one of the six CardViewType values
     // handled in onCreateViewHolder.
-    int type = ((ListPage) items.get(position)).getTotal();
-    return type;
+    return ((ListPage) items.get(position)).getTotal();
   }
 
   @Override

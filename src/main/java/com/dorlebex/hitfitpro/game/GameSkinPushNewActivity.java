@@ -402,8 +402,7 @@ public class GameSkinPushNewActivity extends BaseActivity implements View.OnClic
             @SuppressLint("DefaultLocale")
             String hex = String.format("#%06X", (0xFFFFFF & color));
             if (hex.contains("#")) {
-                String s = hex.replace("#", "");
-                return s;
+                return hex.replace("#", "");
             }
         } catch (Exception e) {
         }

@@ -58,8 +58,7 @@ public class ConnectTipActivity extends BaseActivity {
     }
 
     public final String getTipKey() {
-        String currentLanguage = String.valueOf(LocaleUtils.getLanguageCode());
-        return currentLanguage;
+        return String.valueOf(LocaleUtils.getLanguageCode());
     }
 
     /**
