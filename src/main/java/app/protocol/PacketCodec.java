@@ -294,22 +294,22 @@ public abstract class PacketCodec {
         int param3 = (int) data[start + 2] & 0xff;
         int param4 = (int) data[start + 3] & 0xff;
 
-        int day = (param1 & 0xFC) >> 2;
-        int year = day + 2000;
+        int yearOffset = (param1 & 0xFC) >> 2;
+        int year = yearOffset + 2000;
 
         calendar.set(Calendar.YEAR, year);
 
-        int month1 = (param1 & 0b00000011) << 2 | (param2 & 0b11000000) >> 6;
-        calendar.set(Calendar.MONTH, month1 - 1);
+        int month = (param1 & 0b00000011) << 2 | (param2 & 0b11000000) >> 6;
+        calendar.set(Calendar.MONTH, month - 1);
 
-        int mont2 = (param2 & 0b00111110) >> 1;
-        calendar.set(Calendar.DAY_OF_MONTH, mont2);
+        int day = (param2 & 0b00111110) >> 1;
+        calendar.set(Calendar.DAY_OF_MONTH, day);
 
         int hour = ((param2 & 0b00000001) << 4) | ((param3 & 0b11110000) >> 4);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
 
-        int minus = (param3 & 0b00001111) << 2 | (param4 & 0b11000000) >> 6;
-        calendar.set(Calendar.MINUTE, minus);
+        int minute = (param3 & 0b00001111) << 2 | (param4 & 0b11000000) >> 6;
+        calendar.set(Calendar.MINUTE, minute);
 
         int second = param4 & 0b00111111;
         calendar.set(Calendar.SECOND, second);
@@ -328,11 +328,11 @@ public abstract class PacketCodec {
      */
     public static byte[] encodeAlarm(FcAlarm alarm) {
         int year = alarm.n();
-        int moth = alarm.l();
+        int month = alarm.l();
         // A year above 2000 is treated as a full year with a zero-based month and converted to an
         // offset and a 1-based month; smaller values are sent unchanged.
         if (year > 2000) {
-            moth = moth + 1;
+            month = month + 1;
             year = year - 2000;
         }
         byte[] titleBytes = null;
@@ -346,8 +346,8 @@ public abstract class PacketCodec {
 
         byte[] payload = new byte[payloadSize];
         payload[0] = (byte) (payloadSize - 1);
-        payload[1] = (byte) (year << 2 | moth >> 2);
-        payload[2] = (byte) (moth << 6 | alarm.f() << 1 | alarm.h() >> 4);
+        payload[1] = (byte) (year << 2 | month >> 2);
+        payload[2] = (byte) (month << 6 | alarm.f() << 1 | alarm.h() >> 4);
         payload[3] = (byte) (alarm.h() << 4 | alarm.k() >> 2);
         payload[4] = (byte) (alarm.k() << 6 | alarm.i() << 3);
 
@@ -374,7 +374,7 @@ public abstract class PacketCodec {
         int param5 = data[4] & 0xff;
 
         int year = (param1 >> 2) & 0x3f;
-        int moth = ((param1 << 2) & 0xf | (param2 >> 6) & 0x3);
+        int month = ((param1 << 2) & 0xf | (param2 >> 6) & 0x3);
         int day = (param2 >> 1) & 0x1f;
         int hour = ((param2 << 4) & 0x10 | (param3 >> 4) & 0xf);
         int minute = ((param3 << 2) & 0x3f | (param4 >> 6) & 0x3);
@@ -392,7 +392,7 @@ public abstract class PacketCodec {
         temp.s(enabledId == 1);
         temp.B(id);
         temp.C(year + 2000);
-        temp.A(moth - 1);
+        temp.A(month - 1);
         temp.p(day);
         temp.v(hour);
         temp.z(minute);
@@ -407,9 +407,9 @@ public abstract class PacketCodec {
      */
     public static byte[] encodeSchedule(FcSchedule schedule) {
         int year = schedule.n();
-        int moth = schedule.l();
+        int month = schedule.l();
         if (year > 2000) {
-            moth = moth + 1;
+            month = month + 1;
             year = year - 2000;
         }
         byte[] titleBytes = null;
@@ -424,8 +424,8 @@ public abstract class PacketCodec {
         byte[] payload = new byte[payloadSize];
         payload[0] = (byte) (payloadSize - 1);
         payload[1] = (byte) schedule.E();
-        payload[2] = (byte) (year << 2 | moth >> 2);
-        payload[3] = (byte) (moth << 6 | schedule.f() << 1 | schedule.h() >> 4);
+        payload[2] = (byte) (year << 2 | month >> 2);
+        payload[3] = (byte) (month << 6 | schedule.f() << 1 | schedule.h() >> 4);
         payload[4] = (byte) (schedule.h() << 4 | schedule.k() >> 2);
         payload[5] = (byte) (schedule.k() << 6 | schedule.i() << 3);
 
@@ -452,7 +452,7 @@ public abstract class PacketCodec {
         int param5 = data[5] & 0xff;
 
         int year = (param1 >> 2) & 0x3f;
-        int moth = ((param1 << 2) & 0xf | (param2 >> 6) & 0x3);
+        int month = ((param1 << 2) & 0xf | (param2 >> 6) & 0x3);
         int day = (param2 >> 1) & 0x1f;
         int hour = ((param2 << 4) & 0x10 | (param3 >> 4) & 0xf);
         int minute = ((param3 << 2) & 0x3f | (param4 >> 6) & 0x3);
@@ -470,7 +470,7 @@ public abstract class PacketCodec {
         temp.s(enabledId == 1);
         temp.B(id);
         temp.C(year + 2000);
-        temp.A(moth - 1);
+        temp.A(month - 1);
         temp.p(day);
         temp.v(hour);
         temp.z(minute);
@@ -560,21 +560,21 @@ public abstract class PacketCodec {
     public static long decodeDateMinutes(byte[] data, int start, GregorianCalendar calendar) {
         int param2 = (int) data[start + 0] & 0xff;
         int param3 = (int) data[start + 1] & 0xff;
-        int param4_5 = (int) (data[start + 2] & 0xff) << 8 | data[start + 3] & 0xff;
+        int minuteOfDay = (int) (data[start + 2] & 0xff) << 8 | data[start + 3] & 0xff;
 
         int year = ((param2 & 0x7e) >> 1) + 2000;
         calendar.set(Calendar.YEAR, year);
 
-        int moth = ((param2 & 1) << 3 | (param3 >> 5) & 0b111) - 1;//0~11
-        calendar.set(Calendar.MONTH, moth);
+        int month = ((param2 & 1) << 3 | (param3 >> 5) & 0b111) - 1;//0~11
+        calendar.set(Calendar.MONTH, month);
 
-        int mont2 = param3 & 0b11111;
-        calendar.set(Calendar.DAY_OF_MONTH, mont2);
+        int day = param3 & 0b11111;
+        calendar.set(Calendar.DAY_OF_MONTH, day);
 
-        int hour = param4_5 / 60;
+        int hour = minuteOfDay / 60;
         calendar.set(Calendar.HOUR_OF_DAY, hour);
-        int minus = param4_5 % 60;
-        calendar.set(Calendar.MINUTE, minus);
+        int minute = minuteOfDay % 60;
+        calendar.set(Calendar.MINUTE, minute);
 
         calendar.set(Calendar.SECOND, 0);
 
