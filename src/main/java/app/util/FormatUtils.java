@@ -110,16 +110,16 @@ public abstract class FormatUtils {
      * @return
      */
     public static String formatIntegerString(String number){
-        int intergerVaule;
+        int integerValue;
         if (number.contains(".")){
             int dot = number.indexOf(".");
             String targetString = number.substring(0,dot);
-            intergerVaule = Integer.parseInt(targetString);
+            integerValue = Integer.parseInt(targetString);
         }else {
-            intergerVaule = Integer.parseInt(number);
+            integerValue = Integer.parseInt(number);
         }
 
-        return FormatUtils.formatWithCommas(intergerVaule);
+        return FormatUtils.formatWithCommas(integerValue);
     }
 
 
