@@ -119,7 +119,7 @@ public class ShareHelper implements DownloadCallback {
             return;
         }
         //比较版本号
-        if (compareVersions(latestVersion, androidVersion_newestVersion) > 0) {
+        if (AppInfo.compareVersions(latestVersion, androidVersion_newestVersion) > 0) {
             //需要更新
             CommonDialogManager.getInstance().dismissAll();
             // 跳转到应用商店
@@ -128,26 +128,6 @@ public class ShareHelper implements DownloadCallback {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             mContext.startActivity(intent);
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     @Override

@@ -18,6 +18,29 @@ public abstract class AppInfo {
     public static String getPackageName() {
         return "com.dorlebex.hitfitpro";
     }
+
+    /**
+     * Compares dotted versions part by part as numbers; a missing part counts as 0 and a part
+     * that is not a number is compared as text.
+     */
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
     /**
      * True if the class name of any of the first 60 running services contains str as a substring;
      * an empty or null str gives false.

@@ -295,31 +295,12 @@ public class PersonalPanel extends ScreenBase {
                 return false;
             }
             Log.d("TAG", "setUpdateShow: " + AppInfo.getVersionName() + "  " + latestVerAndroid);
-            if (compareVersions(AppInfo.getVersionName(), latestVerAndroid) < 0) {
-                Log.d("TAG", "setUpdateShow: " + compareVersions(AppInfo.getVersionName(), latestVerAndroid));
+            if (AppInfo.compareVersions(AppInfo.getVersionName(), latestVerAndroid) < 0) {
+                Log.d("TAG", "setUpdateShow: " + AppInfo.compareVersions(AppInfo.getVersionName(), latestVerAndroid));
                 return true;
             }
         }
         return false;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private MenuItem2 createAppItem(int id) {

@@ -1244,33 +1244,13 @@ public class SideActivity extends BaseActivity {
                 Log.d("TAG", "setUpdateShow: " + AppInfo.getVersionName() + "  " + newVersion);
                 // Versions are compared numerically, one dot-separated part at a time. For
                 // example, "1.2.3" against "1.2.4" gives a negative result, and the dot is shown.
-                if (compareVersions(AppInfo.getVersionName(), newVersion) < 0) {
+                if (AppInfo.compareVersions(AppInfo.getVersionName(), newVersion) < 0) {
                     Log.d("TAG", "setUpdateShow: " + AppInfo.getVersionName().compareTo(newVersion));
                     return true;
                 }
             }
         }
         return false;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int c = Long.compare(versionPart(x, i), versionPart(y, i));
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public final void showResetDialog() {

@@ -197,33 +197,14 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         if (result != null && result.getData() != null && !FormatUtils.isBlank(result.getData().getLatestVerAndroid())) {
             String newVer = result.getData().getLatestVerAndroid();
             Log.d("TAG", "setUpdateShow: " + AppInfo.getVersionName() + "  " + newVer);
-            if (compareVersions(AppInfo.getVersionName(), newVer) < 0) {
-                Log.d("TAG", "setUpdateShow: " + compareVersions(AppInfo.getVersionName(), newVer));
+            if (AppInfo.compareVersions(AppInfo.getVersionName(), newVer) < 0) {
+                Log.d("TAG", "setUpdateShow: " + AppInfo.compareVersions(AppInfo.getVersionName(), newVer));
                 updateView.setVisibility(View.VISIBLE);
                 return;
             }
         }
         updateView.setVisibility(View.GONE);
 
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(sa), Long.parseLong(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 }
