@@ -60,6 +60,15 @@ public class DataManagerTest {
         dm.saveUser(user);
     }
 
+    private void saveBoundBand() {
+        DeviceInfo2 band = new DeviceInfo2();
+        band.setUserId(UID);
+        band.setDeviceId(DEV);
+        band.setDeviceName("band");
+        band.setBindStatus(true);
+        dm.saveDevice(band);
+    }
+
     @Test
     public void appStartCreatesTheDatabase() {
         Context app = RuntimeEnvironment.getApplication();
@@ -69,12 +78,7 @@ public class DataManagerTest {
 
     @Test
     public void syncedMinuteDataReadsBackForTheHealthScreens() {
-        DeviceInfo2 band = new DeviceInfo2();
-        band.setUserId(UID);
-        band.setDeviceId(DEV);
-        band.setDeviceName("band");
-        band.setBindStatus(true);
-        dm.saveDevice(band);
+        saveBoundBand();
         // as the band connection sets them
         BleManager.getInstance().getBleCommand().setUserId(UID);
         BleManager.getInstance().getBleCommand().setDeviceId(DEV);
@@ -228,12 +232,7 @@ public class DataManagerTest {
 
     @Test
     public void gpsBatchesGoOnlyToTheSportTheyFallIn() {
-        DeviceInfo2 band = new DeviceInfo2();
-        band.setUserId(UID);
-        band.setDeviceId(DEV);
-        band.setDeviceName("band");
-        band.setBindStatus(true);
-        dm.saveDevice(band);
+        saveBoundBand();
         // batch times as the band's GNSS batches are stored (epoch ms), sport times as a synced sport keeps them (local s)
         long morning = DateUtils.parseDateMillis(DAY) + 8 * 3600000L;
         long evening = DateUtils.parseDateMillis(DAY) + 18 * 3600000L;

@@ -51,6 +51,14 @@ public class HabitTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** The add button's screen, opened as the list opens it, with the list stopped behind it. */
+    private static HabitSettingActivity openAddScreen(ActivityController<HabitListActivity> listScreen) {
+        listScreen.get().findViewById(R.id.iv_add).performClick();
+        Intent add = Shadows.shadowOf(listScreen.get()).getNextStartedActivity();
+        listScreen.pause().stop();
+        return Robolectric.buildActivity(HabitSettingActivity.class, add).setup().get();
+    }
+
     @Test
     public void addedHabitAndItsSwitchAreKeptByTheBand() {
         FcBand band = BandOnAir.onAir();
@@ -58,10 +66,7 @@ public class HabitTest {
         BandOnAir.connect(band);
         ActivityController<HabitListActivity> listScreen = Robolectric.buildActivity(HabitListActivity.class).setup();
         HabitListActivity list = listScreen.get();
-        list.findViewById(R.id.iv_add).performClick();
-        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
-        listScreen.pause().stop();
-        HabitSettingActivity setting = Robolectric.buildActivity(HabitSettingActivity.class, add).setup().get();
+        HabitSettingActivity setting = openAddScreen(listScreen);
         setting.startTimeLayout.performClick();
         DialogManager.getInstance().callback.onDoubleSelected(23, 30);
         setting.endTimeLayout.performClick();
@@ -101,10 +106,7 @@ public class HabitTest {
         BandOnAir.connect(band);
         ActivityController<HabitListActivity> listScreen = Robolectric.buildActivity(HabitListActivity.class).setup();
         HabitListActivity list = listScreen.get();
-        list.findViewById(R.id.iv_add).performClick();
-        Intent add = Shadows.shadowOf(list).getNextStartedActivity();
-        listScreen.pause().stop();
-        HabitSettingActivity setting = Robolectric.buildActivity(HabitSettingActivity.class, add).setup().get();
+        HabitSettingActivity setting = openAddScreen(listScreen);
         setting.startTimeLayout.performClick();
         DialogManager.getInstance().callback.onDoubleSelected(7, 0);
         setting.endTimeLayout.performClick();
