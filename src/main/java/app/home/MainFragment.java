@@ -875,8 +875,6 @@ public class MainFragment extends BaseViewFragment implements View.OnClickListen
             if (BLEController.getInstance().hasCurrentDevice()) {
                 // 连接
                 if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
-
-                    contentView.setVisibility(View.VISIBLE);
                     updateFragments();
                 } else {
                     Intent intent = new Intent(context, DailyLeaderBoardActivity.class);

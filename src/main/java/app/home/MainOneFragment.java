@@ -776,7 +776,6 @@ public class MainOneFragment extends BaseViewFragment implements View.OnClickLis
             contentMode = 2;
             if (BLEController.getInstance().hasCurrentDevice()) {
                 if (BLEController.getInstance().isWatchConnected() && BLEController.getInstance().supportsModule()) {
-                    contentView.setVisibility(View.VISIBLE);
                     showContentFragment();
                 } else {
                     startActivity(new Intent(context, DailyLeaderBoardActivity.class));
