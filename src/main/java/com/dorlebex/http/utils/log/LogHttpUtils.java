@@ -36,8 +36,8 @@ public class LogHttpUtils extends HttpBaseUtils {
     }
 
     /**
-     * Each value is sent as a text/plain multipart part to /data/add. Every string must be
-     * non-null, because RequestBody.create reads its bytes.
+     * Each value is sent as a text/plain multipart part to /data/add. A null userId goes as
+     * "null"; every other string must be non-null, because RequestBody.create reads its bytes.
      */
     public void uploadLog(Context context, String userId, String bluetooth, String macAddress,
                           String firmVer, String uiVer, int logConfigId, int watchfaceId,
@@ -46,6 +46,7 @@ public class LogHttpUtils extends HttpBaseUtils {
         // written here.
         HashMap<String, RequestBody> formData = new HashMap<String, RequestBody>() {
             {
+                put("userId", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userId)));
                 put("bluetooth", RequestBody.create(MediaType.parse("text/plain"), bluetooth));
                 put("logConfigId", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(logConfigId)));
                 put("macAddr", RequestBody.create(MediaType.parse("text/plain"), macAddress));
