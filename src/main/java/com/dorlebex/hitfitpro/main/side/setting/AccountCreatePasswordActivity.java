@@ -72,7 +72,7 @@ public class AccountCreatePasswordActivity extends BaseActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HitFitApplication.getInstance().addActivity2(this);
+        HitFitApplication.getInstance().removeActivity2(this);
     }
 
     public void initView() {

@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.main.side.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import app.util.FormatUtils;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
 import com.dorlebex.hitfitpro.guide.LoginActivity;
+import com.dorlebex.hitfitpro.main.base.HitFitApplication;
 import com.dorlebex.hitfitpro.main.side.SetUp;
 import com.google.gson.JsonObject;
 
@@ -80,6 +82,16 @@ public class ChangeEmailTest {
         change.findViewById(R.id.tv_proceed).performClick();
         assertTrue(LocalStandIns.waitFor(() -> change.tipText.getVisibility() == View.VISIBLE));
         assertNull(shadowOf(change).getNextStartedActivity());
+    }
+
+    @Test
+    public void closedPasswordScreenLeavesTheScreenList() {
+        org.robolectric.android.controller.ActivityController<AccountCreatePasswordActivity> screen =
+                Robolectric.buildActivity(AccountCreatePasswordActivity.class).setup();
+        AccountCreatePasswordActivity password = screen.get();
+        password.findViewById(R.id.iv_back).performClick();
+        screen.pause().stop().destroy();
+        assertFalse(HitFitApplication.getInstance().secondaryActivities.contains(password));
     }
 
     /** Drops the screens started so far (the list is the application's, not the activity's). */
