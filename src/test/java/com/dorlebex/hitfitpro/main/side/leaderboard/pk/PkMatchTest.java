@@ -172,6 +172,23 @@ public class PkMatchTest {
         assertTrue(page.remainingSeconds > 2 * 3600 - 60);
     }
 
+    /** The record the PK page builds from the server's match record can be put in a bundle and written out. */
+    @Test
+    public void matchRecordGoesIntoABundle() {
+        com.dorlebex.http.utils.leader.entity.GameRecordResponse.RecordDetail detail = new com.google.gson.Gson().fromJson(
+                "{\"webId\":5,\"pkWebUser\":[{\"userId\":\"9\",\"name\":\"Me\",\"data\":300,\"startTime\":1000}]}",
+                com.dorlebex.http.utils.leader.entity.GameRecordResponse.RecordDetail.class);
+        com.dorlebex.hitfitpro.common.entity.UserInfo2 me = new com.dorlebex.hitfitpro.common.entity.UserInfo2();
+        me.setLastName("Me");
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putSerializable("data", PkManager.getInstance().buildFromWebData("9", me, detail));
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeBundle(extras);
+        assertTrue(parcel.dataSize() > 0);
+        parcel.recycle();
+        PkManager.getInstance().setStartTime(0);
+    }
+
     private static boolean started(android.app.Activity from, Class<?> screen) {
         Intent next = shadowOf(from).peekNextStartedActivity();
         if (next != null && next.getComponent() != null && !next.getComponent().getClassName().equals(screen.getName())) {

@@ -1,10 +1,12 @@
 package com.dorlebex.hitfitpro.main.side.leaderboard.pk.entity;
 
+import java.io.Serializable;
+
 /**
  * One row of a PK member list, as held in PkBattleRecord's list. Every field may be null until it
  * is set.
  */
-public class PkRankEntry {
+public class PkRankEntry implements Serializable {
     public String remark;
     public String id; // 用户id
     public String nickname; // 用户昵称
