@@ -21,7 +21,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -234,8 +236,9 @@ public class BleLogger {
         StringBuffer buffer = buffers.get(logType);
         int num = 0;
         logReader = new FileInputStream(file);
+        InputStreamReader textReader = new InputStreamReader(logReader, StandardCharsets.UTF_8);
         while (num != -1) {
-            num = logReader.read();
+            num = textReader.read();
             char temp = (char) num;
             //释放时间复杂度O（n）,buffer长度为限制，耗时还行（小于1.5M）
             if (buffer == null) {

@@ -1,0 +1,29 @@
+package log;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The band log as the logger loads it back from its file at start. */
+@RunWith(RobolectricTestRunner.class)
+public class BleLoggerTest {
+
+    @Test
+    public void savedChineseLogLoadsUnchanged() throws Exception {
+        String saved = "2024-05-01 08:00:00 HTWatchIO|: 连接成功 \n";
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CONNECT.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(saved.getBytes(StandardCharsets.UTF_8));
+        }
+        BleLogger.instance = null;
+        BleLogger logger = BleLogger.getInstance();
+        logger.executor.submit(() -> { }).get();
+        assertEquals(saved, logger.buffers.get(LogType.CONNECT).toString());
+    }
+}
