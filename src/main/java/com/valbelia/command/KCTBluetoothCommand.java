@@ -2412,10 +2412,11 @@ public class KCTBluetoothCommand {
                 int message = -1;
                 short chunkSize = -1;
                 short packageSize = -1;
-                if (l2_value.length >= 9) {
+                // Three 16-bit big-endian values follow each other from byte 5.
+                if (l2_value.length >= 11) {
                     message = ByteReader.readUInt16(l2_value, 5);
-                    chunkSize = ByteReader.readShort(l2_value, 6);
-                    packageSize = ByteReader.readShort(l2_value, 7);
+                    chunkSize = ByteReader.readShort(l2_value, 7);
+                    packageSize = ByteReader.readShort(l2_value, 9);
                 }
 
                 // Same id layout as the other groups: 0x01, group, key, 0x00.

@@ -30,4 +30,14 @@ public class KCTBluetoothCommandTest {
                 Arrays.copyOf(VERSION, VERSION.length - 2), listener);
         assertTrue(got.isEmpty());
     }
+
+    @Test
+    public void key25ReplyGivesMessageChunkAndPackageSize() {
+        // group 0x01 key 25: message 1, chunk size 244, package size 8
+        byte[] reply = {(byte) 0xBA, 0, 0, 11, 0, 0, 0, 2, 0x01, 0, 25, 0, 6, 0, 1, 0, (byte) 0xF4, 0, 8};
+        List<Object[]> got = new ArrayList<>();
+        KCTBluetoothCommand.getInstance().d2a_command_Parse(RuntimeEnvironment.getApplication(), reply,
+                (type, success, values) -> got.add(values));
+        assertArrayEquals(new Object[]{1, 244, 8}, got.get(0));
+    }
 }
