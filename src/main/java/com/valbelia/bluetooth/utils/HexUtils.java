@@ -11,7 +11,7 @@ public class HexUtils {
 
     private static void appendEscaped(StringBuilder sb, byte b) {
         if (b < 0x20 || b > 0x7e) {
-            sb.append("");
+            sb.append("\\x");
             sb.append((char) hexDigit((b & 0xf0) >> 4));
             sb.append((char) hexDigit(b & 0x0f));
         } else {
