@@ -90,16 +90,16 @@ public abstract class SleepDataParser {
                 }
             }
             if (seg == null) {
-                // New segments start 300000 before their record. Example: prev starts at 1000000
+                // New segments start 300000 before their record. Example: prev ends at 1000000
                 // and a record comes at 1500000, so gapStart is 1200000. That is within 900000 of
-                // prev's start, so prev ends at 1200000.
+                // prev's end, so prev ends at 1200000.
                 long gapStart = rec.timestamp - 300000L;
                 if (result.size() > 0) {
                     SleepSegment prev = (SleepSegment)result.get(result.size() - 1);
-                    if (gapStart < prev.getStart()) { gapStart = prev.getStart(); }
-                    else if (gapStart - prev.getStart() > 900000L && prev.getType() != 3) {
-                        if (rec.type != 3) result.add(new SleepSegment(3, prev.getStart(), gapStart));
-                        else gapStart = prev.getStart();
+                    if (gapStart < prev.getEnd()) { gapStart = prev.getEnd(); }
+                    else if (gapStart - prev.getEnd() > 900000L && prev.getType() != 3) {
+                        if (rec.type != 3) result.add(new SleepSegment(3, prev.getEnd(), gapStart));
+                        else gapStart = prev.getEnd();
                     } else prev.setEnd(gapStart);
                 }
                 seg = new SleepSegment(rec.type, gapStart, rec.timestamp);
