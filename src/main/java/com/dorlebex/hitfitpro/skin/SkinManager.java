@@ -180,7 +180,7 @@ public class SkinManager {
     /**
      * Runs on the main thread. arg2 65552 first copies the bundled asset zip. Then, for any
      * message, pendingItem's zip is decrypted via temp.zip into its id folder. The queue advances
-     * only when decryption reports 1, or on an exception before it.
+     * when decryption reports, whatever its result, or on an exception before it.
      */
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -214,8 +214,8 @@ public class SkinManager {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                processQueue();
                             }
+                            processQueue();
                         }
                     });
                 } else {
@@ -400,8 +400,8 @@ public class SkinManager {
     }
 
     /**
-     * Extracts into <skinDir>/<id>. The queue continues from the decrypt callback on result 1, or
-     * here on a synchronous exception.
+     * Extracts into <skinDir>/<id>. The queue continues from the decrypt callback, whatever its
+     * result, or here on a synchronous exception.
      */
     public final void unpackSkin(SkinResponse.SkinCfg item) {
 
@@ -428,8 +428,8 @@ public class SkinManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            processQueue();
                         }
+                        processQueue();
                     }
                 });
             } catch (Exception e) {

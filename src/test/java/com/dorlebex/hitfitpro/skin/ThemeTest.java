@@ -138,6 +138,33 @@ public class ThemeTest {
         assertTrue(SkinCompatResources.getDrawable(app, R.drawable.img_back) instanceof android.graphics.drawable.BitmapDrawable);
     }
 
+    /** A zip left half-written by an earlier download does not decrypt: that skin is skipped and the rest still load. */
+    @Test
+    public void aSkinZipThatDoesNotDecryptIsSkippedAndLoadingFinishes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HealthRecords.signedInWithBand();
+        BleDeviceManager.getInstance().requestDeviceConfig(app);
+        assertTrue(LocalStandIns.waitFor(() -> BleDeviceManager.getInstance().getDeviceWebInfo(app, "HitFit Band") != null));
+        SkinManager m = SkinManager.getInstance();
+        m.createSkinDir(101, 1001);
+        java.nio.file.Files.write(new File(m.skinDir, "ocean.zip").toPath(), "half a download".getBytes());
+
+        boolean[] loaded = new boolean[1];
+        m.setCallback(new SkinCallback() {
+            @Override
+            public void onSkinLoaded(SkinResponse response) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onSkinError() { }
+        });
+        m.loadSkinForDevice("HitFit Band", true);
+        assertTrue(LocalStandIns.waitFor(() -> loaded[0]));
+        assertTrue(new File(m.skinDir, "1/skin.json").isFile());
+        assertFalse(new File(m.skinDir, "2/skin.json").exists());
+    }
+
     private static void idle(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
