@@ -177,11 +177,13 @@ public class StyleListFragment extends AnalyticsFragment implements OnStateClick
                     data.getIntExtra("style", 0);
                 }
                 SkinStyleManager.getInstance().loadSkin2(getActivity());
-                // Repaint and toast 500 ms after loadSkin2.
+                // Repaint (only while still attached) and toast 500 ms after loadSkin2.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshBackground(StyleListFragment.this);
+                        if (getActivity() != null) {
+                            refreshBackground(StyleListFragment.this);
+                        }
                         Toast.makeText(HitFitApplication.getInstance(), getString(R.string.toast_switchTheme), Toast.LENGTH_SHORT).show();
                     }
                 }, 500);
