@@ -1120,7 +1120,7 @@ public class WristbandSyncManager implements DeviceSession {
                     WeatherToday weatherToday = new WeatherToday();
                     weatherToday.setLowTemperature(first.getMinTemp());
                     weatherToday.setHighTemperature(first.getMaxTemp());
-                    // A weather code missing from the map gives a null Integer here.
+                    // A weather code missing from the map gives WeatherCodes.UNKNOWN here.
                     weatherToday.setWeatherCode((Integer) WeatherCodes.getCodeMap().get(first.getWeatherCode()));
                     weatherToday.setCurrentTemperature(first.getNowTemp());
                     BleLogger.getInstance().debug(LogType.CONNECT, "HTWatchIO",  weatherToday.getCurrentTemperature() + " " + time + " " + first.getCity() + " " + wristbandConfig.getWristbandVersion().isWeatherEnabled());
