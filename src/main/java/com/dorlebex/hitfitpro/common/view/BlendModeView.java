@@ -41,7 +41,6 @@ public class BlendModeView extends TextViewSemibold {
 
     @Override
     public void draw(Canvas canvas) {
-        super.draw(canvas);
         // A color of 0 counts as unset: the skin theme color is fetched on the first draw and kept
         // from then on.
         if (color == 0) {
@@ -66,7 +65,8 @@ public class BlendModeView extends TextViewSemibold {
         canvas.restore();
 
         paint.setShader(null);
-
+        // The label goes on top of the pill.
+        super.draw(canvas);
     }
 
     @Override
