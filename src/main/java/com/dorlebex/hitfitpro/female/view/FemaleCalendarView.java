@@ -129,6 +129,7 @@ public class FemaleCalendarView extends View {
         // Until setYearMonth (or direct field writes) sets year and month, nothing is drawn.
         if (year == 0 && month == 0) return;
         getRow();
+        drawnFlags.clear();
 
         Log.d("CalendarView", "onDraw: " + year + " " + month + " " + dayCount + " " + firstWeekday + " " + rowCount);
 
@@ -436,7 +437,7 @@ public class FemaleCalendarView extends View {
     }
 
     /**
-     * Keeps the list by reference and redraws. drawnFlags is left as is.
+     * Keeps the list by reference and redraws. drawnFlags is rebuilt on that draw.
      */
     public void setDate(List<DateEntity> dates) {
         this.dateRanges = dates;
