@@ -51,4 +51,14 @@ public class VelveVioCalendarActivityTest {
         assertEquals(0, (int) month.drawnFlags.get(3));     // the 4th
         assertEquals(1, (int) month.drawnFlags.get(19));    // the 20th
     }
+
+    @Test
+    public void aMonthSwitchedToOtherWeekRowsIsMeasuredAnew() {
+        VelveVioCalendarActivity a = Robolectric.buildActivity(VelveVioCalendarActivity.class).setup().get();
+        FemaleCalendarView month = thisMonth(a);
+        int rows = month.rowCount == 6 ? 5 : 6;
+        month.setYearMonth(2027, rows == 6 ? 1 : 2);    // January 2027 takes six week rows, February five
+        frame(a);
+        assertEquals((int) (rows * app.util.DensityUtils.dp2px(a, 30) + (rows - 1) * app.util.DensityUtils.dp2px(a, 16) + month.paddingTop + month.paddingBottom), month.getHeight());
+    }
 }

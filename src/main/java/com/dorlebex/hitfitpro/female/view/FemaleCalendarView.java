@@ -99,12 +99,13 @@ public class FemaleCalendarView extends View {
     }
 
     /**
-     * Only redraws. onMeasure, which sizes the view from the row count, runs again only on a
-     * layout pass.
+     * Asks for a layout pass as well as a redraw, since onMeasure sizes the view from the row
+     * count.
      */
     public void setYearMonth(int year, int month) {
         this.year = year;
         this.month = month;
+        requestLayout();
         invalidate();
     }
 

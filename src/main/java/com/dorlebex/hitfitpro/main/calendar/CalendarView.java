@@ -154,6 +154,7 @@ public class CalendarView extends View {
     public void setYearMonth(int year, int month) {
         this.year = year;
         this.month = month;
+        requestLayout();
         invalidate();
     }
 

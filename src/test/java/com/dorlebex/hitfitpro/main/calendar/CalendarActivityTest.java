@@ -73,4 +73,20 @@ public class CalendarActivityTest {
         assertEquals(1, Shadows.shadowOf(a).getResultCode());
         assertEquals(DateUtils.getTodayDate().substring(0, 8) + "01", Shadows.shadowOf(a).getResultIntent().getStringExtra("date"));
     }
+
+    @Test
+    public void aMonthSwitchedToOtherWeekRowsIsMeasuredAnew() {
+        HealthRecords.signedInWithBand();
+        CalendarActivity a = open(0);
+        int width = android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY);
+        int height = android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY);
+        a.recyclerView.measure(width, height);
+        a.recyclerView.layout(0, 0, 1080, 4000);
+        CalendarView month = a.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calender_view);
+        int rows = month.rowCount == 6 ? 5 : 6;
+        month.setYearMonth(2027, rows == 6 ? 1 : 2);    // January 2027 takes six week rows, February five
+        a.recyclerView.measure(width, height);
+        a.recyclerView.layout(0, 0, 1080, 4000);
+        assertEquals((int) (rows * app.util.DensityUtils.dpToPx(a, 30) + (rows - 1) * app.util.DensityUtils.dpToPx(a, 16) + month.gridTop + month.gridBottom), month.getHeight());
+    }
 }
