@@ -1,7 +1,6 @@
 package com.dorlebex.hitfitpro.main.side.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +55,12 @@ public class AccountLinkTest {
         assertTrue(LocalStandIns.waitFor(() -> bindings("link@security.test").size() == 1));
         assertEquals("g-1001", bindings("link@security.test").get(0).getAsJsonObject().get("sub").getAsString());
         assertEquals(1, bindings("link@security.test").get(0).getAsJsonObject().get("type").getAsInt());
-        assertTrue(link.googleSwitch.isChecked());
+        // the switch follows the server's answer, which reaches the app after the server has stored it
+        assertTrue(LocalStandIns.waitFor(link.googleSwitch::isChecked));
 
         link.googleSwitch.performClick();
         assertTrue(LocalStandIns.waitFor(() -> bindings("link@security.test").size() == 0));
-        assertFalse(link.googleSwitch.isChecked());
+        assertTrue(LocalStandIns.waitFor(() -> !link.googleSwitch.isChecked()));
     }
 
     @Test
