@@ -104,19 +104,8 @@ public class ThemeTest {
         BleDeviceManager.getInstance().requestDeviceConfig(app);
         assertTrue(LocalStandIns.waitFor(() -> BleDeviceManager.getInstance().getDeviceWebInfo(app, "HitFit Band") != null));
 
-        SkinResponse[] loaded = new SkinResponse[1];
         SkinManager m = SkinManager.getInstance();
-        m.setCallback(new SkinCallback() {
-            @Override
-            public void onSkinLoaded(SkinResponse response) {
-                loaded[0] = response;
-            }
-
-            @Override
-            public void onSkinError() { }
-        });
-        m.loadSkinForDevice("HitFit Band", true);
-        assertTrue(LocalStandIns.waitFor(() -> loaded[0] != null));
+        loadBandSkins(m);
 
         List<?> skins = m.getLocalConfig();
         assertEquals(2, skins.size());
@@ -148,21 +137,25 @@ public class ThemeTest {
         SkinManager m = SkinManager.getInstance();
         m.createSkinDir(101, 1001);
         java.nio.file.Files.write(new File(m.skinDir, "ocean.zip").toPath(), "half a download".getBytes());
+        loadBandSkins(m);
+        assertTrue(new File(m.skinDir, "1/skin.json").isFile());
+        assertFalse(new File(m.skinDir, "2/skin.json").exists());
+    }
 
-        boolean[] loaded = new boolean[1];
+    /** Loads the band's skins as a band switch does, and waits until the manager reports them loaded. */
+    private static void loadBandSkins(SkinManager m) {
+        SkinResponse[] loaded = new SkinResponse[1];
         m.setCallback(new SkinCallback() {
             @Override
             public void onSkinLoaded(SkinResponse response) {
-                loaded[0] = true;
+                loaded[0] = response;
             }
 
             @Override
             public void onSkinError() { }
         });
         m.loadSkinForDevice("HitFit Band", true);
-        assertTrue(LocalStandIns.waitFor(() -> loaded[0]));
-        assertTrue(new File(m.skinDir, "1/skin.json").isFile());
-        assertFalse(new File(m.skinDir, "2/skin.json").exists());
+        assertTrue(LocalStandIns.waitFor(() -> loaded[0] != null));
     }
 
     private static void idle(long ms) {
