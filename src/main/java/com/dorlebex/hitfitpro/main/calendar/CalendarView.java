@@ -235,8 +235,7 @@ public class CalendarView extends View {
             touchX = event.getX();
             touchY = event.getY();
         }
-        if (event.getAction() == MotionEvent.ACTION_UP
-                || event.getAction() == MotionEvent.ACTION_CANCEL) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // More than 40 raw pixels of movement between down and up counts as a scroll. It
             // selects nothing and is not followed by a redraw.
             if (Math.abs(touchX - event.getX()) > 40 || Math.abs(touchY - event.getY()) > 40) {
@@ -271,7 +270,8 @@ public class CalendarView extends View {
             }
             invalidate();
         }
-        // Returning true claims ACTION_DOWN, so the matching UP or CANCEL is delivered here.
+        // Returning true claims ACTION_DOWN, so the matching UP or CANCEL is delivered here; a
+        // CANCEL selects nothing.
         return true;
     }
 

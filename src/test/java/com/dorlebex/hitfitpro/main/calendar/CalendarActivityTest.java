@@ -1,6 +1,7 @@
 package com.dorlebex.hitfitpro.main.calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import app.data.DataManager;
@@ -55,7 +56,7 @@ public class CalendarActivityTest {
     }
 
     @Test
-    public void tappingADayOfTheMonthReturnsThatDate() {
+    public void tappingADayOfTheMonthReturnsThatDateButACancelledTouchDoesNot() {
         HealthRecords.signedInWithBand();
         CalendarActivity a = open(0);
         a.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -68,6 +69,10 @@ public class CalendarActivityTest {
         int column = first.get(java.util.Calendar.DAY_OF_WEEK) - 1;
         float x = month.gridLeft + column * (app.util.DensityUtils.dpToPx(a, 30) + month.cellSpacing) + 5;
         float y = month.gridTop + 5;
+        // a parent taking over a short drag cancels the touch; that is no tap
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+        assertFalse(a.isFinishing());
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
         assertEquals(1, Shadows.shadowOf(a).getResultCode());
