@@ -149,10 +149,10 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
 
 
     /**
-     * Binds the left slot. Cases that break fall into the common tail below, so TITLE_ICON_DATA,
-     * ICON_DATA and TITLE_DATA all end with the name hidden, the subtitle shown and the button
-     * gone. DATA_BUTTON and TITLE_BUTTON return early with the button visible. Unknown types
-     * return and leave the earlier views as they were.
+     * Binds the left slot. TITLE_ICON_DATA breaks into the common tail below and ends with the
+     * name hidden, the subtitle shown and the button gone. ICON_DATA and TITLE_DATA do the same,
+     * but show the title instead when the subtitle is blank. DATA_BUTTON and TITLE_BUTTON return
+     * early with the button visible. Unknown types return and leave the earlier views as they were.
      */
     public final void bindLeft(ActivitySummary item) {
         if (item != null) {
@@ -216,7 +216,7 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
                         leftValue.setText(item.getSubtitle());
                     }
                     leftButton.setVisibility(View.GONE);
-                    break;
+                    return;
                 case TITLE_BUTTON:
                     leftName.setVisibility(View.VISIBLE);
                     leftValue.setVisibility(View.GONE);
@@ -226,8 +226,7 @@ public class HomeCardHolder extends RecyclerView.ViewHolder implements SkinCompa
                 default:
                     return;
             }
-            // This common tail runs after every break and overrides the branch results above,
-            // including a title shown for a blank subtitle.
+            // This common tail runs only for TITLE_ICON_DATA, the one case that breaks.
             leftName.setVisibility(View.GONE);
             leftValue.setVisibility(View.VISIBLE);
             leftValue.setText(item.getSubtitle());
