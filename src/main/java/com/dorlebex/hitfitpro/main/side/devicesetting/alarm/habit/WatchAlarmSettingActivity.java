@@ -47,6 +47,7 @@ import com.dorlebex.hitfitpro.dial.ctrl.WatchFaceCtrl;
 import com.dorlebex.hitfitpro.dialog.view.NumberPickerView;
 import com.dorlebex.hitfitpro.main.base.BaseActivity;
 import com.dorlebex.hitfitpro.main.base.HitFitApplication;
+import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule.WatchScheduleIconActivity;
 import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule.WatchScheduleLableActivity;
 import com.dorlebex.hitfitpro.main.view.common.SwitchButton;
 
@@ -538,6 +539,11 @@ public class WatchAlarmSettingActivity extends BaseActivity implements View.OnCl
                 intent.putExtra("MessageType", alarm.getMessageType());
                 intent.putExtra("Message", labelText.getText().toString());
                 startActivityForResult(intent, 103);
+                break;
+            case R.id.rlay_icon:
+                Intent iconIntent = new Intent(this, WatchScheduleIconActivity.class);
+                iconIntent.putExtra("index", alarm.getIconType());
+                startActivityForResult(iconIntent, 102);
                 break;
             case R.id.iv_back:
                 this.finish();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import app.packet.Packet;
 import app.protocol.PacketCodec;
@@ -11,9 +12,13 @@ import bandsim.FcBand;
 import com.dorlebex.hitfitpro.BandOnAir;
 import com.dorlebex.hitfitpro.LocalStandIns;
 import com.dorlebex.hitfitpro.R;
+import com.dorlebex.hitfitpro.ble.manager.ModuleVersionManager;
 import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.habit.entity.HabitEntry;
+import com.dorlebex.hitfitpro.main.side.devicesetting.alarm.schedule.WatchScheduleIconActivity;
+import com.dorlebex.http.utils.layout.entity.LayoutMapResponse;
 import com.pritezo.fitcloud.sdk.v2.model.settings.FcHabit;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,7 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import util.DialogManager;
 
-/** Habits: added on the habit screens, each kept by the band stand-in with its id, start, length, on/off and repeat. */
+/** Habits: added on the habit screens, each kept by the band stand-in with its id, start, length, on/off and repeat; the alarm screen's icon row. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = com.dorlebex.hitfitpro.common.scan.ShadowFirebaseAnalytics.class)
 public class HabitTest {
@@ -121,5 +126,22 @@ public class HabitTest {
         ((HabitAlarmAdapter.HabitViewHolder) rows.findViewHolderForAdapterPosition(0)).switchButton.performClick();
         assertTrue(LocalStandIns.waitFor(() -> kept(band).get(0).getState() == 0));
         assertTrue(!((HabitEntry) HabitCtrl.getInstance().getHabits().get(0)).isEnable());
+    }
+
+    /** The alarm screen's icon row, shown by the band's cached display settings, opens the icon screen; its answer sets the icon. */
+    @Test
+    public void alarmIconRowOpensTheIconScreen() {
+        BandOnAir.connect(BandOnAir.onAir());
+        LayoutMapResponse modules = new LayoutMapResponse();     // the band's settings for schedules (3), as the app caches the server's answer
+        modules.setDataParse(Collections.singletonMap("3", "{\"icon\":true,\"label\":true,\"repeat\":true}"));
+        ModuleVersionManager.getInstance().cacheDeviceModules(modules, "");
+        WatchAlarmSettingActivity setting = Robolectric.buildActivity(WatchAlarmSettingActivity.class,
+                new Intent().putExtra("ALARM_TYPE", 1)).setup().get();
+        assertEquals(View.VISIBLE, setting.iconLayout.getVisibility());
+        setting.iconLayout.performClick();
+        Intent icons = Shadows.shadowOf(setting).getNextStartedActivity();
+        assertEquals(WatchScheduleIconActivity.class.getName(), icons.getComponent().getClassName());
+        Shadows.shadowOf(setting).receiveResult(icons, 1, new Intent().putExtra("ICON", 3));
+        assertEquals(3, setting.alarm.getIconType());
     }
 }
