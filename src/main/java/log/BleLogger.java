@@ -22,7 +22,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -335,7 +334,6 @@ public class BleLogger {
             pendingWrite = true;
             scheduleFlush();
             String content = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss") + " " + tag + "|" + type + ": " + message + " \n";
-            content = URLDecoder.decode(content, "UTF-8");
             long maxStorage = limitFor(logType, 1536000);
             StringBuffer buffer = buffers.get(logType);
 

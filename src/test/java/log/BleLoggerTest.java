@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The band log as the logger loads it back from its file at start. */
+/** The band log as the logger loads it back from its file at start, writes and exports it. */
 @RunWith(RobolectricTestRunner.class)
 public class BleLoggerTest {
 
@@ -25,5 +25,14 @@ public class BleLoggerTest {
         BleLogger logger = BleLogger.getInstance();
         logger.executor.submit(() -> { }).get();
         assertEquals(saved, logger.buffers.get(LogType.CONNECT).toString());
+    }
+
+    @Test
+    public void messageWithPlusAndPercentLogsUnchanged() throws Exception {
+        BleLogger.instance = null;
+        BleLogger logger = BleLogger.getInstance();
+        logger.executor.submit(() -> logger.writeLog(LogType.CONNECT, "HTWatchIO", "steps+1 at 50%", "")).get();
+        String logged = logger.buffers.get(LogType.CONNECT).toString();
+        assertEquals("HTWatchIO|: steps+1 at 50% \n", logged.replaceFirst("^\\S+ \\S+ ", ""));
     }
 }
