@@ -169,7 +169,7 @@ public class BleLogger {
                     long maxSize = limitFor(logType, fileLimitLength);
                     StringBuffer buffer1 = buffers.get(logType);
                     if (buffer1.length() > maxSize) {
-                        buffer1 = buffer1.delete(0, ((int) (buffer1.length() - maxSize)));
+                        buffer1 = new StringBuffer(buffer1).delete(0, ((int) (buffer1.length() - maxSize)));
                     }
                     buffer.append(buffer1.toString());
                     buffer.append("\n \n");

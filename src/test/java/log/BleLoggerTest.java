@@ -35,4 +35,19 @@ public class BleLoggerTest {
         String logged = logger.buffers.get(LogType.CONNECT).toString();
         assertEquals("HTWatchIO|: steps+1 at 50% \n", logged.replaceFirst("^\\S+ \\S+ ", ""));
     }
+
+    @Test
+    public void exportWithSmallLimitKeepsStoredLog() throws Exception {
+        String saved = "2024-05-01 08:00:00 HTWatchIO|: 连接成功 \n2024-05-01 08:05:00 HTWatchIO|: 断开连接 \n";
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CONNECT.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(saved.getBytes(StandardCharsets.UTF_8));
+        }
+        BleLogger.instance = null;
+        BleLogger logger = BleLogger.getInstance();
+        File export = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export.txt");
+        logger.exportLogs(export, 100, f -> { });
+        logger.executor.submit(() -> { }).get();
+        assertEquals(saved, logger.buffers.get(LogType.CONNECT).toString());
+    }
 }
