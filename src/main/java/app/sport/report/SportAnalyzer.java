@@ -472,11 +472,10 @@ public class SportAnalyzer {
             }
 
             float alti = p.getAltitude();
-            // Both extremes start at the 0 set by reset(), so maxAltitude is never below 0 and
-            // minAltitude never above 0.
-            if (alti >= maxAltitude)
+            // The first point sets both extremes, so the 0 left by reset() does not count.
+            if (i == 0 || alti >= maxAltitude)
                 maxAltitude = alti;
-            if (alti <= minAltitude)
+            if (i == 0 || alti <= minAltitude)
                 minAltitude = alti;
 
             // Only changes above 0.3 m between consecutive points count as climbing or descending.

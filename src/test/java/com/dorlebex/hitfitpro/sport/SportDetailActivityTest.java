@@ -124,6 +124,14 @@ public class SportDetailActivityTest {
     }
 
     @Test
+    public void scalesTheAltitudeChartFromTheRunsLowestPoint() {
+        SportDetailActivity d = openFromList(storeBandRun(HealthRecords.signedInWithBand()));
+        // the run lies between 30 m and 35 m: the axis runs from 80 % of 30 up to 120 % of 35
+        assertEquals(42, d.altitudeView.maxValue);
+        assertEquals(24, d.altitudeView.minValue);
+    }
+
+    @Test
     public void listsTheBandsWorkoutWithItsDistanceDateAndPace() {
         FcBand band = BandOnAir.onAir();
         long start = HealthRecords.at("2026-03-10", 7, 30);
