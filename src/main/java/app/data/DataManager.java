@@ -1450,6 +1450,18 @@ public class DataManager {
         return result;
     }
 
+    public HealthGpsData findLatestGpsData(String date, String userId, String deviceId) {
+        HealthGpsData result = daoSession.getHealthGpsDataBeanDao().queryBuilder()
+                .where(HealthGpsDataBeanDao.Properties.Date.eq(date))
+                .where(HealthGpsDataBeanDao.Properties.UserId.eq(userId))
+                .where(HealthGpsDataBeanDao.Properties.DeviceId.eq(deviceId))
+                .orderDesc(HealthGpsDataBeanDao.Properties.Index)
+                .limit(1)
+                .build()
+                .unique();
+        return result;
+    }
+
     public void saveGpsIfNew(HealthGpsData gps_data) {
         if (this.findGpsData(gps_data.getDate(), gps_data.getUserId(), gps_data.getDeviceId(), gps_data.getIndex()) == null)
             daoSession.getHealthGpsDataBeanDao().insert(gps_data);

@@ -252,6 +252,19 @@ public class DataManagerTest {
     }
 
     @Test
+    public void activityRangeRestartsFromTheLatestStoredGpsBatch() {
+        saveBoundBand();
+        // batch 3 of 3..10 is stored, no minute data yet
+        long morning = DateUtils.parseDateMillis(DAY) + 8 * 3600000L;
+        dm.saveGpsIfNew(new HealthGpsData(null, UID, DEV, DAY, morning, 3, "", 0, 2026, 3, 10, 8, 1, 1, 1,
+                "[{\"latitude\":22.5,\"longitude\":114.1}]"));
+
+        int[] range = ServiceDataParser.getInstance().resolveBatchRange(3, 10, DAY, DateUtils.getNextDayIso(DAY), UID, DEV);
+
+        assertEquals("[3, 10]", Arrays.toString(range));
+    }
+
+    @Test
     public void sportWithoutDeviceIdIsNotStored() {
         long start = 1773200000L;
         assertNull(dm.saveSport(new SportRecord(UID, "", 1000, 50f, 700f, 0, 400f, 100, 0, 600,

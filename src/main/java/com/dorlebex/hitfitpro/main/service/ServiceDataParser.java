@@ -746,7 +746,7 @@ public class ServiceDataParser {
     public int[] resolveBatchRange(int startIndex, int endIndex, String daily, String nextDay, String user_id, String device_id) {
         // Returns null when nothing needs fetching. With no stored record in the range, the full
         // range is returned. With exactly one stored record and a wider range, fetching restarts
-        // at the seq of findLatestMinData. Two or more stored records also give null.
+        // at the index of findLatestGpsData. Two or more stored records also give null.
         int[] newRange = new int[2];
 
         List list = DataManager.getInstance().getGpsDataRange(daily, nextDay, device_id, startIndex, endIndex);
@@ -759,9 +759,9 @@ public class ServiceDataParser {
 
                 return null;
             } else {
-                // The result runs from the latest stored seq up to the original end, so the last
+                // The result runs from the latest stored index up to the original end, so the last
                 // stored record is requested again.
-                int start2 = DataManager.getInstance().findLatestMinData(daily, user_id, device_id).getSeq();
+                int start2 = DataManager.getInstance().findLatestGpsData(daily, user_id, device_id).getIndex();
                 newRange[0] = start2;
                 newRange[1] = endIndex;
 
