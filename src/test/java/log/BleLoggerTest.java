@@ -14,15 +14,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BleLoggerTest {
 
-    @Test
-    public void savedChineseLogLoadsUnchanged() throws Exception {
-        String saved = "2024-05-01 08:00:00 HTWatchIO|: 连接成功 \n";
+    /** A new logger started over a saved CONNECT log. */
+    private static BleLogger startedWith(String saved) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CONNECT.txt");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(saved.getBytes(StandardCharsets.UTF_8));
         }
         BleLogger.instance = null;
-        BleLogger logger = BleLogger.getInstance();
+        return BleLogger.getInstance();
+    }
+
+    @Test
+    public void savedChineseLogLoadsUnchanged() throws Exception {
+        String saved = "2024-05-01 08:00:00 HTWatchIO|: 连接成功 \n";
+        BleLogger logger = startedWith(saved);
         logger.executor.submit(() -> { }).get();
         assertEquals(saved, logger.buffers.get(LogType.CONNECT).toString());
     }
@@ -39,12 +44,7 @@ public class BleLoggerTest {
     @Test
     public void exportWithSmallLimitKeepsStoredLog() throws Exception {
         String saved = "2024-05-01 08:00:00 HTWatchIO|: 连接成功 \n2024-05-01 08:05:00 HTWatchIO|: 断开连接 \n";
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "CONNECT.txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(saved.getBytes(StandardCharsets.UTF_8));
-        }
-        BleLogger.instance = null;
-        BleLogger logger = BleLogger.getInstance();
+        BleLogger logger = startedWith(saved);
         File export = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export.txt");
         logger.exportLogs(export, 100, f -> { });
         logger.executor.submit(() -> { }).get();
