@@ -37,6 +37,14 @@ public class CalendarActivityTest {
         return a;
     }
 
+    /** Lays the month list out 1080 px wide and gives this month's view. */
+    private static CalendarView thisMonth(CalendarActivity a) {
+        a.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        a.recyclerView.layout(0, 0, 1080, 4000);
+        return a.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calender_view);
+    }
+
     @Test
     public void marksTheDaysThatHoldTheScreensDataAndReturnsADate() {
         DataManager dm = HealthRecords.signedInWithBand();
@@ -59,10 +67,7 @@ public class CalendarActivityTest {
     public void tappingADayOfTheMonthReturnsThatDateButACancelledTouchDoesNot() {
         HealthRecords.signedInWithBand();
         CalendarActivity a = open(0);
-        a.recyclerView.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        a.recyclerView.layout(0, 0, 1080, 4000);
-        CalendarView month = a.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calender_view);
+        CalendarView month = thisMonth(a);
         // the 1st sits in its weekday's column of the first row, one 30 dp cell past the margins
         java.util.Calendar first = java.util.Calendar.getInstance();
         first.set(java.util.Calendar.DAY_OF_MONTH, 1);
@@ -83,15 +88,10 @@ public class CalendarActivityTest {
     public void aMonthSwitchedToOtherWeekRowsIsMeasuredAnew() {
         HealthRecords.signedInWithBand();
         CalendarActivity a = open(0);
-        int width = android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY);
-        int height = android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY);
-        a.recyclerView.measure(width, height);
-        a.recyclerView.layout(0, 0, 1080, 4000);
-        CalendarView month = a.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.calender_view);
+        CalendarView month = thisMonth(a);
         int rows = month.rowCount == 6 ? 5 : 6;
         month.setYearMonth(2027, rows == 6 ? 1 : 2);    // January 2027 takes six week rows, February five
-        a.recyclerView.measure(width, height);
-        a.recyclerView.layout(0, 0, 1080, 4000);
+        thisMonth(a);
         assertEquals((int) (rows * app.util.DensityUtils.dpToPx(a, 30) + (rows - 1) * app.util.DensityUtils.dpToPx(a, 16) + month.gridTop + month.gridBottom), month.getHeight());
     }
 }
